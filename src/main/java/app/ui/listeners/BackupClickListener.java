@@ -1,0 +1,69 @@
+package app.ui.listeners;
+
+import android.view.View;
+import android.widget.Toast;
+
+import at.solmerel.pricedex.ui.BackupActivity;
+import camera.DelegatingFactory;
+
+/**
+ * The action picks the behaviour: 2 opens the backup type chooser, 0 closes the activity, 4 opens
+ * the restore picker, and any other value shows a toast.
+ */
+public final class BackupClickListener implements View.OnClickListener {
+    public final int action;
+    public final BackupActivity activity;
+
+    private void showBackupTypesDialog() {
+        final BackupResultCallback resultCallback = new BackupResultCallback(this.activity);
+        final String[] allTypes = {
+                this.activity.getString(2131886254),
+                this.activity.getString(2131886649),
+                this.activity.getString(2131886347),
+                this.activity.getString(2131886331)
+        };
+        // All four types start checked and must match allTypes in length. The same array goes to
+        // ChoiceClickListener and ConfirmDialogListener, so the OK handler sees the user's
+        // toggles.
+        final boolean[] checked = {true, true, true, true};
+        final DelegatingFactory builder = new DelegatingFactory(this.activity);
+        builder.setTitle(2131886239);
+        builder.setMultiChoiceItems(allTypes, checked, new ChoiceClickListener(checked, 0));
+        builder.setPositiveButton(android.R.string.ok, new ConfirmDialogListener(this.activity, checked, resultCallback, 0));
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show2();
+    }
+
+    public BackupClickListener(final BackupActivity activity, final int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        switch (this.action) {
+            case 2: {
+                this.showBackupTypesDialog();
+                return;
+            }
+            case 0: {
+                this.activity.finish();
+                return;
+            }
+            case 4: {
+                // With no launcher the click does nothing. Both JSON and plain text files can be
+                // picked.
+                if (this.activity.restoreLauncher != null) {
+                    this.activity.restoreLauncher.i(new String[] { "application/json", "text/plain" });
+                }
+                return;
+            }
+            case 1:
+            case 3:
+            default: {
+                Toast.makeText(this.activity, 2131886268, 0).show();
+                return;
+            }
+        }
+    }
+}

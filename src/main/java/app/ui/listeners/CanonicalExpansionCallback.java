@@ -1,0 +1,64 @@
+package app.ui.listeners;
+
+import android.text.TextUtils;
+
+import app.crashlytics.report.ExpansionListener;
+
+import at.solmerel.pricedex.data.model.CardDetail;
+import at.solmerel.pricedex.ui.PickPrintActivity;
+import at.solmerel.pricedex.util.AppLog;
+import at.solmerel.pricedex.util.SearchNameVariants;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import okhttp3.Response;
+
+/** Callback for loading the canonical card in {@code PickPrintActivity}. */
+public final class CanonicalExpansionCallback implements r6.g {
+    public final PickPrintActivity activity;
+    public final LinkedHashMap entryMap;
+    public final ArrayList entryList;
+    public final boolean flag;
+    public final ArrayList entryListSnapshot;
+
+    public CanonicalExpansionCallback(PickPrintActivity activity, LinkedHashMap entryMap, ArrayList entryList, boolean flag, ArrayList entryListSnapshot) {
+        this.activity = activity;
+        this.entryMap = entryMap;
+        this.entryList = entryList;
+        this.flag = flag;
+        this.entryListSnapshot = entryListSnapshot;
+    }
+
+    @Override
+    public final void j(r6.d_2 call, Throwable throwable) {
+        // Nothing is shown once the activity is finishing or destroyed, or when g() reports true.
+        if (call.g() || this.activity.isFinishing() || this.activity.isDestroyed()) {
+            return;
+        }
+        AppLog.logDebug("canonical EN expansion failed: " + throwable.getClass().getSimpleName());
+        // On failure the snapshot list is shown, so results still appear without the expansion.
+        this.activity.showResults(this.entryListSnapshot);
+    }
+
+    @Override
+    public final void z(r6.d_2 call, app.bridge.Q_2 response) {
+        PickPrintActivity owner = this.activity;
+        if (owner.isFinishing() || owner.isDestroyed()) {
+            return;
+        }
+        Response raw = response.a;
+        CardDetail detail = (CardDetail) response.b;
+        // An unsuccessful response, a missing body or an empty name falls back to the snapshot
+        // instead of expanding.
+        if (!raw.o0 || detail == null || TextUtils.isEmpty(detail.name)) {
+            owner.showResults(entryListSnapshot);
+            return;
+        }
+        // Expand the search variants of the canonical card name.
+        ArrayList variants = SearchNameVariants.buildSearchVariants(detail.name.trim());
+        // The search starts at index 0. The listener receives the list, the map and the flag to
+        // continue with.
+        owner.searchSetsThen(variants, 0, entryMap, new ExpansionListener(2, this, entryList, entryMap, flag));
+    }
+}

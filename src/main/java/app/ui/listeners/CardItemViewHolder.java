@@ -1,0 +1,24 @@
+package app.ui.listeners;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the image, title, subtitle and price views of one card row. They are looked up once per
+ * holder, not on every bind.
+ */
+public final class CardItemViewHolder extends l1.l0_2 {
+    public final ImageView imageView;
+    public final TextView titleText;
+    public final TextView subtitleText;
+    public final TextView priceText;
+
+    public CardItemViewHolder(View view) {
+        super(view);
+        this.imageView = view.findViewById(2131296838);
+        this.titleText = view.findViewById(2131296839);
+        this.subtitleText = view.findViewById(2131296841);
+        this.priceText = view.findViewById(2131296840);
+    }
+}

@@ -1,0 +1,55 @@
+package app.ui.listeners;
+
+import android.app.Activity;
+import android.view.View;
+
+import at.solmerel.pricedex.R;
+import at.solmerel.pricedex.ui.CardPricesActivity;
+
+import v3.b_2;
+
+/**
+ * One listener for three buttons, chosen by kind. Kinds 0 and 1 each show a price help message
+ * with only an OK button. Any other kind finishes the activity.
+ */
+public final class CardPricesClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final CardPricesActivity activity;
+
+    public CardPricesClickListener( CardPricesActivity cardPricesActivity, int kind) {
+        this.kind = kind;
+        this.activity = cardPricesActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        Activity activity = this.activity;
+        switch (kind) {
+            case 0: {
+                int[] periodDays = CardPricesActivity.PERIOD_DAYS;
+                b_2 dialogBuilder = new b_2(activity);
+                dialogBuilder.u(R.string.provider_app_name);
+                dialogBuilder.q(R.string.help_tcgplayer_price_message);
+                dialogBuilder.t(android.R.string.ok, null);
+                dialogBuilder.n();
+                break;
+            }
+            case 1: {
+                int[] periodDays = CardPricesActivity.PERIOD_DAYS;
+                b_2 dialogBuilder2 = new b_2(activity);
+                dialogBuilder2.u(R.string.provider_app_name);
+                dialogBuilder2.q(R.string.help_cardmarket_price_message);
+                dialogBuilder2.t(android.R.string.ok, null);
+                dialogBuilder2.n();
+                break;
+            }
+            default: {
+                int[] periodDays = CardPricesActivity.PERIOD_DAYS;
+                activity.finish();
+                break;
+            }
+        }
+    }
+}

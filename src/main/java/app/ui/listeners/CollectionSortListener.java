@@ -1,0 +1,50 @@
+package app.ui.listeners;
+
+import android.content.Context;
+
+import at.solmerel.pricedex.R;
+import at.solmerel.pricedex.ui.CollectionActivity;
+
+import java.util.ArrayList;
+
+public final class CollectionSortListener implements app.chip.IdCollector, SelectionListener {
+    public final CollectionActivity activity;
+
+    public CollectionSortListener(CollectionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSelected(int index) {
+        // Save the choice so the sort mode survives restarts, then refresh the chip and list and
+        // scroll to the top.
+        activity.sortMode = index;
+        activity.getSharedPreferences("pricedex_ui", Context.MODE_PRIVATE)
+                .edit()
+                .putInt("collection_sets_sort_mode", activity.sortMode)
+                .apply();
+        ChipHelper.bindChipSelection(
+                activity.findViewById(R.id.collectionSortChip),
+                CollectionActivity.SORT_OPTIONS,
+                activity.sortMode
+        );
+        activity.applyFilters();
+        activity.recyclerView.h0(0);
+    }
+
+    @Override
+    public final void populateIds(ArrayList catId) {
+        // No selected chip counts as catAll, and only the first id is read: sets map to filter 1,
+        // cards to 2, anything else to 0.
+        int fav = catId.isEmpty() ? R.id.catAll : (Integer) catId.get(0);
+                    if (fav == R.id.catSets) {
+                        this.activity.filterMode = 1;
+                    } else if (fav == R.id.catCards) {
+                        this.activity.filterMode = 2;
+                    } else {
+                        this.activity.filterMode = 0;
+                    }
+                    this.activity.applyFilters();
+                    this.activity.recyclerView.h0(0);
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import at.solmerel.pricedex.R;
+import at.solmerel.pricedex.ui.PermissionsActivity;
+import C0.j_2;
+import e.d_2;
+
+/**
+ * Click listener that opens a dialog whose body is a fixed string resource, a blank line, then the
+ * detail string, with only an OK button.
+ */
+public final class ConfirmDialogClickListener implements View.OnClickListener {
+    public final PermissionsActivity activity;
+    public final int detailId;
+    public final int messageId;
+
+    /**
+     * The second argument becomes messageId and the third detailId; swapping them swaps what the
+     * dialog shows.
+     */
+    public ConfirmDialogClickListener(PermissionsActivity permissionsActivity, int i, int i2) {
+        this.activity = permissionsActivity;
+        this.messageId = i;
+        this.detailId = i2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = PermissionsActivity.DEFAULT_FLAG;
+        j_2 builder = new j_2(this.activity);
+        ((d_2) builder.c_2).c = R.drawable.ic_permission_default;
+        builder.m(this.messageId);
+        d_2 params = (d_2) builder.c_2;
+        params.g = this.activity.getString(2131886865) + "\n\n" + this.activity.getString(this.detailId);
+        builder.k(android.R.string.ok, null);
+        builder.n();
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+import at.solmerel.pricedex.ui.MainShellActivity;
+import at.solmerel.pricedex.ui.ScanActivity;
+
+import java.util.concurrent.ExecutorService;
+import java.util.regex.Pattern;
+
+/**
+ * Runs when a dialog is cancelled rather than confirmed. Kind 0 continues to the main shell's
+ * version notice. Any other kind closes the scan screen.
+ */
+public final class DialogCancelListener implements DialogInterface.OnCancelListener {
+    public final int kind;
+
+    public final e.k_2 target;
+
+    public DialogCancelListener(e.k_2 params, int kind) {
+        this.kind = kind;
+        this.target = params;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        switch (kind) {
+            case 0:
+                MainShellActivity mainShellActivity = (MainShellActivity) this.target;
+                ExecutorService executorService = MainShellActivity.EXECUTOR;
+                mainShellActivity.showVersionNoticeOnce();
+                return;
+            default:
+                ScanActivity scanActivity = (ScanActivity) this.target;
+                Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
+                scanActivity.finish();
+                return;
+        }
+    }
+}

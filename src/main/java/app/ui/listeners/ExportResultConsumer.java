@@ -1,0 +1,55 @@
+package app.ui.listeners;
+
+import android.widget.Toast;
+
+import at.solmerel.pricedex.ui.CollectionSetActivity;
+import at.solmerel.pricedex.util.PagedItems;
+import at.solmerel.pricedex.util.SetPageResult;
+
+import java.util.ArrayList;
+import java.util.function.Consumer;
+
+/**
+ * Shows the outcome of a bulk collection change. Kind 0 receives PagedItems and any other kind
+ * receives a SetPageResult.
+ */
+public final class ExportResultConsumer implements Consumer {
+    public final int kind;
+    public final CollectionSetActivity activity;
+
+    public ExportResultConsumer(CollectionSetActivity collectionSetActivity, int kind) {
+        this.kind = kind;
+        this.activity = collectionSetActivity;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        CollectionSetActivity collectionSetActivity = this.activity;
+        switch (this.kind) {
+            case 0: {
+                PagedItems pagedItems = (PagedItems) object;
+                ArrayList sortOptions = CollectionSetActivity.sortOptions;
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(collectionSetActivity, collectionSetActivity.getString(2131886371, pagedItems.pageIndex), 0).show();
+                return;
+            }
+            default: {
+                SetPageResult setPageResult = (SetPageResult) object;
+                ArrayList sortOptions = CollectionSetActivity.sortOptions;
+                // With zero changes there is only a short toast. Otherwise a 10000 ms snackbar
+                // offers an action whose handler gets the whole result, including the before and
+                // after snapshots.
+                if (setPageResult.page.pageIndex == 0) {
+                    Toast.makeText(collectionSetActivity, collectionSetActivity.getString(2131886371, new Object[]{0}), 0).show();
+                } else {
+                    // The currency code is captured now, when the snackbar is built, not when its
+                    // action is clicked.
+                    String currencyCode = collectionSetActivity.currencyCode;
+                    M3.j_2 snackbar = M3.j_2.f(collectionSetActivity.findViewById(android.R.id.content), collectionSetActivity.getString(2131886366, new Object[]{setPageResult.page.pageIndex}), 10000);
+                    snackbar.g(2131886336, new ClickHandler(collectionSetActivity, currencyCode, setPageResult, 2));
+                    snackbar.h();
+                }
+            }
+        }
+    }
+}

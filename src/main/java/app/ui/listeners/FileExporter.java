@@ -1,0 +1,78 @@
+package app.ui.listeners;
+
+import android.content.Context;
+
+import at.solmerel.pricedex.data.model.SearchCard;
+import at.solmerel.pricedex.ui.BrowseCardsActivity;
+import at.solmerel.pricedex.ui.CollectionSetActivity;
+import at.solmerel.pricedex.util.ExportUtils;
+
+import com.google.firebase.datatransport.TransportRegistrar;
+
+import helpers.ApiHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * One class covers several roles, chosen by kind: kind 4 and 5 pick their own registrar factory in
+ * resolve and every other kind uses the default one; kind 1 exports CSV in createFile.
+ */
+public final class FileExporter
+        implements CardFilter,
+                FileCreator,
+                providers.Provider {
+
+    public final int kind;
+
+    public FileExporter(int i) {
+        this.kind = i;
+    }
+
+    /**
+     * The format code is ignored, so every instance built this way has kind 2: it exports .xlsx
+     * and resolves through the default branch.
+     */
+    public FileExporter(String formatCode) {
+        this.kind = 2;
+    }
+
+    @Override
+    public Object resolve(components.Resolver resolver) {
+        switch (kind) {
+            case 4:
+                return TransportRegistrar.c(resolver);
+            case 5:
+                return TransportRegistrar.b(resolver);
+            default:
+                return TransportRegistrar.a(resolver);
+        }
+    }
+
+    @Override
+    public boolean matches(SearchCard card) {
+        int[] viewModes = BrowseCardsActivity.VIEW_MODE_VALUES;
+        // Every card passes this filter.
+        return true;
+    }
+
+    // Kind 1 writes a CSV file, any other kind an .xlsx workbook.
+    @Override
+    public File createFile(Context ctx, String baseName, ArrayList cards) {
+        switch (kind) {
+            case 1:
+                {
+                    ArrayList sortModes = CollectionSetActivity.INVENTORY_SORT_MODES;
+                    return ExportUtils.saveTextFile(ctx, ApiHelper.appendExtension(baseName, ".csv"), ExportUtils.buildCsv(cards));
+                }
+            default:
+            {
+                ArrayList sortModes = CollectionSetActivity.INVENTORY_SORT_MODES;
+                byte[] data = ExportUtils.buildXlsx(ctx, cards);
+                // An empty workbook yields null instead of a file, so callers must handle a null
+                // result.
+                return data.length == 0 ? null : ExportUtils.saveBytesFile(ctx, baseName + ".xlsx", data);
+            }
+        }
+    }
+}

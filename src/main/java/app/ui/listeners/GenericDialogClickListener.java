@@ -1,0 +1,91 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import at.solmerel.pricedex.ui.AboutActivity;
+import at.solmerel.pricedex.ui.AccountActivity;
+import at.solmerel.pricedex.ui.PremiumActivity;
+import at.solmerel.pricedex.util.CacheStore;
+import at.solmerel.pricedex.util.CacheTask;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The type of target depends on mode: 0 is AboutActivity, 1 is AccountActivity, 2 is a list of
+ * Runnables, and others are PremiumActivity. A mismatch throws ClassCastException.
+ */
+public final class GenericDialogClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final Object target;
+    public GenericDialogClickListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (mode) {
+            case 0: {
+                AboutActivity activity = (AboutActivity) target;
+                // The task runs on the executor while the in-memory map is cleared right away.
+                // Clearing happens under the map's own lock, so threads synchronizing on it never
+                // see it half cleared.
+                CacheStore.executor.execute(new CacheTask(activity, 1));
+                HashMap cache = CacheStore.memoryCache;
+                synchronized (cache) {
+                    cache.clear();
+                }
+                Toast.makeText(activity, 2131886109, 0).show();
+                activity.refreshCacheInfo();
+                return;
+            }
+
+            case 1: {
+                AccountActivity activity = (AccountActivity) target;
+                try {
+                    f4.l_2 currentUser = FirebaseAuth.getInstance().f;
+                    if (currentUser != null && ((g4.e_2) currentUser).e != null) {
+                        ArrayList providers = ((g4.e_2) currentUser).e;
+                        int size = providers.size();
+                        for (int index = 0; index < size; index++) {
+                            f4.z_2 user = (f4.z_2) providers.get(index);
+                            if (user != null && "google.com".equalsIgnoreCase(user.b())) {
+                                break;
+                            }
+                        }
+                    }
+                } catch (Throwable th) {}
+                Toast.makeText(activity, 2131886170, 0).show();
+                String message = activity.getString(2131886183);
+                // The dialog is skipped for an empty message, or when the activity is finishing or
+                // destroyed, where showing a window can fail.
+                if (!message.isEmpty() && !activity.isFinishing() && !activity.isDestroyed()) {
+                    v3.b_2 builder = new v3.b_2(activity);
+                    builder.u(2131886158);
+                    ((e.d_2) builder.c_2).g = message;
+                    builder.t(android.R.string.ok, null);
+                    builder.n();
+                }
+                return;
+            }
+
+            case 2: {
+                ArrayList actions = (ArrayList) target;
+                // Indices outside the list are ignored, including the negative dialog button
+                // constants.
+                if (which >= 0 && which < actions.size()) ((Runnable) actions.get(which)).run();
+                return;
+            }
+
+            default: {
+                PremiumActivity activity = (PremiumActivity) target;
+                activity.openSubscriptions();
+                return;
+            }
+        }
+    }
+}

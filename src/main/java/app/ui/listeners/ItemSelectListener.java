@@ -1,0 +1,8 @@
+package app.ui.listeners;
+
+/**
+ * Receives the chosen index together with its DialogSlot.
+ */
+public interface ItemSelectListener {
+    void onSelect(int index, base.DialogSlot dialogSlot);
+}

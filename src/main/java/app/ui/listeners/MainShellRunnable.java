@@ -1,0 +1,96 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import at.solmerel.pricedex.ui.MainShellActivity;
+import at.solmerel.pricedex.ui.ScanActivity;
+import compat.DialogParams;
+import dialogs.DialogBuilder;
+
+/**
+ * Step posted by MainShellActivity: 0 marks it initialized, 1 opens the overlay, 2 shows the
+ * version notice, 3 and 4 hide overlay views, and other values open the scan screen.
+ */
+public final class MainShellRunnable implements Runnable {
+    public final int action;
+    public final MainShellActivity activity;
+
+    public MainShellRunnable(final MainShellActivity activity, final int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        final MainShellActivity activity = this.activity;
+        switch (this.action) {
+            case 0:
+                activity.initialized = true;
+                return;
+            case 1: {
+                // Closing state and page are reset first, so a reopened overlay starts on page 0.
+                activity.overlayClosing = false;
+                activity.overlayPage = 0;
+                final View scrim = activity.overlayScrim;
+                // If any overlay view is missing, the overlay is skipped and the version notice is
+                // shown directly instead.
+                if (scrim != null && activity.overlayCard != null && activity.navBar != null) {
+                    // Fade the overlay in above the navigation
+                    scrim.setVisibility(0);
+                    activity.overlayCard.setVisibility(0);
+                    activity.overlayScrim.setAlpha(0.0F);
+                    activity.overlayCard.setAlpha(0.0F);
+                    // The card starts 16dp low and transparent, then slides up over 220ms while
+                    // the scrim fades in over 180ms.
+                    activity.overlayCard.setTranslationY(activity.dp(16));
+                    activity.overlayCard.setElevation(activity.dp(40));
+                    activity.overlayCard.setTranslationZ(activity.dp(40));
+                    activity.overlayCard.setClickable(true);
+                    activity.overlayCard.setFocusable(true);
+                    activity.navBar.setElevation(activity.dp(32));
+                    // Stacking order is scrim, nav bar, card, so the nav bar sits above the scrim
+                    // but below the card. The elevations of 32dp and 40dp keep the same order.
+                    activity.overlayScrim.bringToFront();
+                    activity.navBar.bringToFront();
+                    activity.overlayCard.bringToFront();
+                    activity.setNavInteractive(false);
+                    activity.overlayScrim.animate().alpha(1.0F).setDuration(180L).start();
+                    activity.overlayCard.animate().alpha(1.0F).translationY(0.0F).setDuration(220L).start();
+                    activity.showOverlayPage(0);
+                } else {
+                    activity.showVersionNoticeOnce();
+                }
+                return;
+            }
+            case 2:
+                activity.showVersionNoticeOnce();
+                return;
+            case 3:
+                activity.overlayScrim.setVisibility(8);
+                return;
+            case 4:
+                activity.overlayCard.setVisibility(8);
+                activity.overlayCard.setTranslationY(0.0F);
+                // The flag is cleared before the prompt, so it shows once. The positive button
+                // leads to the version notice and the negative button to the scan screen.
+                if (activity.pendingScanPrompt) {
+                    activity.pendingScanPrompt = false;
+                    final DialogBuilder builder = new DialogBuilder(activity);
+                    builder.setTitle(2131886815);
+                    builder.setMessage(2131886814);
+                    builder.setPositiveButton(2131886813, new MainShellDialogListener(activity, 1));
+                    builder.setNegativeButton(2131886836, new MainShellDialogListener(activity, 2));
+                    final MainShellDismissListener dismissListener = new MainShellDismissListener(activity, 0);
+                    ((DialogParams) builder.params).onDismissListener = dismissListener;
+                    builder.show();
+                } else {
+                    activity.showVersionNoticeOnce();
+                }
+                return;
+            default:
+                activity.startActivity(new Intent(activity, ScanActivity.class));
+                return;
+        }
+    }
+}

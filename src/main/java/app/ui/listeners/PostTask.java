@@ -1,0 +1,85 @@
+package app.ui.listeners;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import at.solmerel.pricedex.R;
+import at.solmerel.pricedex.data.model.SetListItem;
+
+import app.handlers2.ActionDispatcher;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/** Deferred actions of the search screen, selected by kind. */
+public final class PostTask implements Runnable {
+
+    public final int kind;
+    public final SearchFragment screen;
+
+    public PostTask(SearchFragment searchFragment, int kind) {
+        this.kind = kind;
+        this.screen = searchFragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                this.screen.requestShellRefresh();
+                return;
+            case 1:
+                SearchFragment searchFragment = this.screen;
+                // Kind 1 defers kind 0 to the next animation frame.
+                searchFragment.resultsView.postOnAnimation(new PostTask(searchFragment, 0));
+                return;
+            case 2:
+                ArrayList sets = new ArrayList();
+                SearchFragment fragment = this.screen;
+                Iterator it = fragment.allSets.iterator();
+                while (it.hasNext()) {
+                    SetListItem setListItem = (SetListItem) it.next();
+                    // Sets rejected by shouldSkipSet are left out. If none remain, no sheet is
+                    // shown.
+                    if (!fragment.shouldSkipSet(setListItem)) {
+                        sets.add(setListItem);
+                    }
+                }
+                if (!sets.isEmpty()) {
+                    o3.e_2 dialog = new o3.e_2(fragment.O());
+                    LayoutInflater inflater = LayoutInflater.from(fragment.O());
+                    // The throwaway FrameLayout supplies layout params for inflation. With
+                    // attachToRoot false, the sheet is not added to it.
+                    View sheet = inflater.inflate(2131492919, new FrameLayout(fragment.O()), false);
+                    RecyclerView setList = (RecyclerView) sheet.findViewById(R.id.set_select_list);
+                    fragment.O();
+                    setList.setLayoutManager(new LinearLayoutManager(1));
+                    CardListAdapter2 adapter = new CardListAdapter2(fragment, sets, new SetListener(fragment, dialog));
+                    setList.setAdapter(adapter);
+                    ((EditText) sheet.findViewById(R.id.set_search_input)).addTextChangedListener(new MultiTextWatcher(adapter, 4));
+                    dialog.setContentView(sheet);
+                    if (dialog.f == null) {
+                        dialog.f();
+                    }
+                    dialog.f.I(3);
+                    if (dialog.f == null) {
+                        dialog.f();
+                    }
+                    dialog.f.J = true;
+                    dialog.show();
+                    return;
+                }
+                return;
+            default:
+                SearchFragment owner = this.screen;
+                // The options dialog opens with the current sortMode.
+                ChipHelper.showOptionsDialog(owner.O(), SearchFragment.chipLabelIds, owner.sortMode, new ActionDispatcher(owner, 13));
+                return;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.ui.listeners;
+
+import android.view.View;
+import android.widget.Toast;
+
+import at.solmerel.pricedex.R;
+import at.solmerel.pricedex.util.AppUtils;
+import at.solmerel.pricedex.util.CollectionCard;
+import at.solmerel.pricedex.util.CollectionStore;
+
+/**
+ * Toggles a favorite (mode 0) or a bookmark (other modes) from the search card dialog, capped at
+ * 250 entries for non-premium users.
+ */
+public final class PremiumGateClickListener implements View.OnClickListener {
+    public final int mode;
+    public final SearchFragment presenter;
+    public final View anchor;
+    public final boolean premium;
+    public final CollectionCard filter;
+    public final o3.e_2 dialog;
+
+    public PremiumGateClickListener(SearchFragment searchFragment, View view, boolean premium, CollectionCard collectionCard, o3.e_2 dialog, int mode) {
+        this.mode = mode;
+        this.presenter = searchFragment;
+        this.anchor = view;
+        this.premium = premium;
+        this.filter = collectionCard;
+        this.dialog = dialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                SearchFragment.performHaptic(this.anchor);
+                SearchFragment presenter = this.presenter;
+                boolean premium = this.premium;
+                // Premium is read both from the value captured at construction and from the live
+                // premium_enabled pref. The count comes from the region's collection before the
+                // toggle.
+                if (premium || AppUtils.getPrefs(presenter.O()).getBoolean("premium_enabled", false) || CollectionStore.countFavorites(CollectionStore.loadCollection(presenter.O(), presenter.regionCode)) < 250) {
+                    boolean added = CollectionStore.addFavorite(presenter.O(), presenter.regionCode, this.filter);
+                    presenter.loadOwnedMap();
+                    // For a non-premium user, a false result shows the favorites limit and leaves
+                    // the dialog open. Only premium users see the removed_from_favorites toast.
+                    if (added || premium || AppUtils.getPrefs(presenter.O()).getBoolean("premium_enabled", false)) {
+                        Toast.makeText(presenter.O(), presenter.r(added ? R.string.marked_as_favorite : R.string.removed_from_favorites), 0).show();
+                        this.dialog.dismiss();
+                        return;
+                    }
+                    AppUtils.showFavoritesLimit(presenter.N());
+                    return;
+                }
+                AppUtils.showFavoritesLimit(presenter.N());
+                return;
+            default:
+                SearchFragment.performHaptic(this.anchor);
+                SearchFragment presenter2 = this.presenter;
+                boolean premium2 = this.premium;
+                // Same rules as mode 0, applied to bookmarks with the same 250 cap.
+                if (premium2 || AppUtils.getPrefs(presenter2.O()).getBoolean("premium_enabled", false) || CollectionStore.countBookmarked(CollectionStore.loadCollection(presenter2.O(), presenter2.regionCode)) < 250) {
+                    boolean added2 = CollectionStore.addBookmark(presenter2.O(), presenter2.regionCode, this.filter);
+                    presenter2.loadOwnedMap();
+                    if (added2 || premium2 || AppUtils.getPrefs(presenter2.O()).getBoolean("premium_enabled", false)) {
+                        Toast.makeText(presenter2.O(), presenter2.r(added2 ? R.string.marked_as_bookmark : R.string.removed_from_bookmarks), 0).show();
+                        this.dialog.dismiss();
+                        return;
+                    }
+                    AppUtils.showBookmarksLimit(presenter2.N());
+                    return;
+                }
+                AppUtils.showBookmarksLimit(presenter2.N());
+                return;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.listeners;
+
+import at.solmerel.pricedex.ui.CollectionTimelineActivity;
+import at.solmerel.pricedex.util.CollectionCard;
+
+import java.util.function.ToLongFunction;
+
+public final class UpdatedAtKey implements ToLongFunction {
+    @Override
+    public final long applyAsLong(Object obj) {
+        CollectionCard card = (CollectionCard) obj;
+        int dummy = CollectionTimelineActivity.DEFAULT_SORT;
+        // Sort key is updatedAt. The card must be non-null, unlike NonNullOwnedFilter, which
+        // accepts null.
+        return card.updatedAt;
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import at.solmerel.pricedex.ui.CollectionWorthActivity;
+
+/**
+ * Handles the worth screen buttons. Action 0 closes the activity. Every other value opens an
+ * information dialog.
+ */
+public final class WorthActionListener implements View.OnClickListener {
+    public final int action;
+    public final CollectionWorthActivity activity;
+
+    public WorthActionListener(CollectionWorthActivity collectionWorthActivity, int action) {
+        this.action = action;
+        this.activity = collectionWorthActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CollectionWorthActivity collectionWorthActivity = this.activity;
+        switch (this.action) {
+            case 0: {
+                int i = CollectionWorthActivity.DEFAULT_STATE;
+                collectionWorthActivity.finish();
+                break;
+            }
+            default: {
+                int i = CollectionWorthActivity.DEFAULT_STATE;
+                // Info dialog with a single OK button
+                dialog.DialogBuilder builder = new dialog.DialogBuilder(collectionWorthActivity);
+                builder.setTitle(2131886943);
+                builder.setMessage(2131886516);
+                // A null listener lets OK simply dismiss the dialog.
+                builder.setPositiveButton(android.R.string.ok, null);
+                builder.show();
+                break;
+            }
+        }
+    }
+}

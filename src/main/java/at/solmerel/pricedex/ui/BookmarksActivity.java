@@ -1,0 +1,66 @@
+package at.solmerel.pricedex.ui;
+
+import camera.CardComparator;
+
+import app.ui.listeners.CardListActivity;
+
+import at.solmerel.pricedex.util.CollectionCard;
+import at.solmerel.pricedex.util.CollectionExport;
+import at.solmerel.pricedex.util.CollectionStore;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/** The bookmarked-cards list, built on the shared CardListActivity. */
+public class BookmarksActivity extends CardListActivity {
+
+    @Override public final int layoutResId() { return 2131887094/* string */; }
+    @Override public final int titleResId() { return 2131886347/* string */; }
+    @Override public final int emptyTextResId() { return 2131886345/* string */; }
+    @Override public final int loaderId() { return 3; }
+    @Override public final int columnCount() { return 2131886346/* string */; }
+    @Override public final String prefsName() { return "bookmarks"; }
+
+    @Override
+    public final ArrayList<CollectionCard> loadSets(String collectionKey) {
+        LinkedHashMap<String, CollectionCard> all =
+                CollectionStore.loadCollection(this, collectionKey);
+        ArrayList<CollectionCard> bookmarked = new ArrayList<>();
+        // Null entries in the stored collection are skipped.
+        for (CollectionCard c : all.values()) {
+            if (c != null && c.bookmarked) {
+                bookmarked.add(c.copy());
+            }
+        }
+        bookmarked.sort(new CardComparator(3));
+        return bookmarked;
+    }
+
+    @Override
+    public final void onSetSelected(String collectionKey, CollectionCard card) {
+        if (CollectionStore.isBookmarked(this, collectionKey, card.cardId)) {
+            CollectionStore.addBookmark(this, collectionKey, card);
+        }
+    }
+
+    // Serializes the bookmarked cards (with favorite cleared) to JSON.
+    @Override
+    public final String normalizeSetName(String collectionKey) {
+        CollectionExport export = new CollectionExport();
+        // The export timestamp is in epoch milliseconds.
+        export.exportedAtMs = System.currentTimeMillis();
+        ArrayList<CollectionCard> cards = new ArrayList<>();
+        for (CollectionCard c : CollectionStore.listAll(this, collectionKey)) {
+            // Only bookmarked cards are exported; null entries are skipped.
+            if (c == null || !c.bookmarked) {
+                continue;
+            }
+            CollectionCard copy = c.copy();
+            copy.favorite = false;
+            cards.add(copy);
+        }
+        export.cards = cards;
+        // The JSON uses the same shared Gson instance as CollectionStore.
+        return CollectionStore.gson.toJson(export);
+    }
+}

@@ -1,0 +1,14 @@
+package at.solmerel.pricedex.util;
+
+import reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * The subclass keeps ArrayList<CardBinder> readable at runtime, which a plain class literal loses
+ * to erasure.
+ */
+class CardListType extends TypeToken<ArrayList<CardBinder>> {
+   public CardListType() {
+   }
+}

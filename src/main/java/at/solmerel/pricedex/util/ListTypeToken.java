@@ -1,0 +1,12 @@
+package at.solmerel.pricedex.util;
+
+import gsonreflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * Gives Gson the generic list type, which plain ArrayList.class would lose.
+ */
+class ListTypeToken extends TypeToken<ArrayList<Object>> {
+    public ListTypeToken() {}
+}

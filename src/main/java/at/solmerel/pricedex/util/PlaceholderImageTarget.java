@@ -1,0 +1,26 @@
+package at.solmerel.pricedex.util;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import image.ImageTarget;
+
+/**
+ * Image target that always shows its own placeholder drawable instead of the one passed in.
+ */
+public final class PlaceholderImageTarget extends ImageTarget {
+
+    public final Drawable placeholder;
+
+    public PlaceholderImageTarget(final ImageView view, final Drawable placeholder) {
+        super(view, 1);
+        this.placeholder = placeholder;
+    }
+
+    @Override
+    public final void showPlaceholder(final Drawable drawable) {
+        // Because the argument is ignored, callers cannot change this target's placeholder after
+        // construction.
+        super.showPlaceholder(placeholder);
+    }
+}

@@ -1,0 +1,12 @@
+package at.solmerel.pricedex.util;
+
+import at.solmerel.pricedex.data.model.SetListItem;
+
+import java.util.ArrayList;
+
+/**
+ * Named subclass, so ArrayList<SetListItem> survives erasure. SetCache reads its b as setListType.
+ */
+class SetListTypeToken extends e5.a_2<ArrayList<SetListItem>> {
+    public SetListTypeToken() {}
+}

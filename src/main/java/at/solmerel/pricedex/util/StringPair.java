@@ -1,0 +1,13 @@
+package at.solmerel.pricedex.util;
+
+/**
+ * Immutable pair. Either value may be null.
+ */
+public final class StringPair {
+    public final String first;
+    public final String second;
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+}

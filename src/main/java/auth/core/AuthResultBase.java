@@ -1,0 +1,8 @@
+package auth.core;
+
+/**
+ * Declares nothing beyond AbstractAuthResult.
+ */
+public abstract class AuthResultBase extends AbstractAuthResult {
+
+}

@@ -1,0 +1,34 @@
+package auth.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.common.internal.H_2;
+
+public final class FacebookAuthCredential extends AuthCredential {
+
+  @NonNull
+  public static final Parcelable.Creator<FacebookAuthCredential> CREATOR = new creator.ParcelCreator(19);
+  public final String accessToken;
+
+  public FacebookAuthCredential(String accessToken) {
+    H_2.d(accessToken);
+    this.accessToken = accessToken;
+  }
+
+  @Override
+  @NonNull
+  public final String getProviderId() {
+    // Constant and independent of the token; parcel id 1 carries the token as the only field.
+    return "facebook.com";
+  }
+
+  @Override
+  public final void writeToParcel(@NonNull Parcel out, int dest) {
+    int flags = androidx.activity.result.c.C(20293, out);
+    androidx.activity.result.c.x(out, 1, this.accessToken, false);
+    androidx.activity.result.c.D(flags, out);
+  }
+}

@@ -1,0 +1,21 @@
+package auth.core;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * linkWithProviders returns internal.UserData, the type the token callbacks cast users to.
+ */
+public abstract class FirebaseUser extends parcel.ParcelableBase implements UserInfo {
+
+  public abstract void setProviderData(@NonNull ArrayList providerData);
+
+  public abstract String getUid();
+
+  public abstract boolean isAnonymous();
+
+  @NonNull
+  public abstract internal.UserData linkWithProviders(@NonNull List providers);
+}

@@ -1,0 +1,28 @@
+package auth.core;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.common.internal.H_2;
+import com.google.android.gms.internal.firebase_auth_api.zzahv;
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.Objects;
+
+public final class GetTokenCallback implements internal.TokenResponseCallback {
+
+  public final FirebaseAuth auth;
+
+  public GetTokenCallback(FirebaseAuth auth) {
+    // A null auth fails here at construction, not later when a token arrives.
+    Objects.requireNonNull(auth);
+    this.auth = auth;
+  }
+
+  @Override
+  public final void onTokenResponse(@NonNull zzahv tokenResponse, @NonNull FirebaseUser user) {
+    H_2.f(tokenResponse);
+    H_2.f(user);
+    ((internal.UserData) user).tokenResponse = tokenResponse;
+    FirebaseAuth.b(this.auth, user, tokenResponse, true, false);
+  }
+}

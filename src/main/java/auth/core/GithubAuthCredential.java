@@ -1,0 +1,34 @@
+package auth.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.common.internal.H_2;
+
+public final class GithubAuthCredential extends AuthCredential {
+
+  @NonNull
+  public static final Parcelable.Creator<GithubAuthCredential> CREATOR = new creator.ParcelCreator(7);
+  public final String token;
+
+  public GithubAuthCredential(String token) {
+    H_2.d(token);
+    this.token = token;
+  }
+
+  @Override
+  @NonNull
+  public final String getProviderId() {
+    // Constant and independent of the token; parcel id 1 carries the token as the only field.
+    return "github.com";
+  }
+
+  @Override
+  public final void writeToParcel(@NonNull Parcel out, int dest) {
+    int flags = androidx.activity.result.c.C(20293, out);
+    androidx.activity.result.c.x(out, 1, this.token, false);
+    androidx.activity.result.c.D(flags, out);
+  }
+}

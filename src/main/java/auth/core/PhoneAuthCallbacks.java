@@ -1,0 +1,24 @@
+package auth.core;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Callbacks for the states of a phone number verification.
+ */
+public abstract class PhoneAuthCallbacks {
+
+    private static final logging.Logger logger = new logging.Logger("PhoneAuthProvider");
+
+    public abstract void onVerificationCompleted(
+            @NonNull PhoneAuthCredential credential);
+
+    public abstract void onVerificationFailed(@NonNull errors.BaseException e);
+
+    /**
+     * The token passed here has no fields of its own, so its parcel form holds no data.
+     */
+    public abstract void onCodeSent(
+            @NonNull String verificationId, @NonNull ForceResendingToken forceResendingToken);
+
+    public abstract void onCodeAutoRetrievalTimeOut(@NonNull String sessionInfo);
+}

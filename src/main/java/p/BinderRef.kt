@@ -1,0 +1,305 @@
+package p
+
+import E.V_2
+import E.m0_2
+import K.j0_2
+import K.k0_2
+import T5.r0_2
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.MenuItem
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.Toast
+import androidx.activity.result.ActivityResultCallback
+import at.solmerel.pricedex.R
+import at.solmerel.pricedex.data.model.SearchCard
+import at.solmerel.pricedex.ui.BrowseCardsActivity
+import at.solmerel.pricedex.ui.CollectionTimelineActivity
+import at.solmerel.pricedex.ui.OnboardingActivity
+import at.solmerel.pricedex.ui.OwnedCardsActivity
+import at.solmerel.pricedex.ui.PermissionsActivity
+import at.solmerel.pricedex.util.AppExecutors
+import at.solmerel.pricedex.util.BooleanCallback
+import at.solmerel.pricedex.util.LocalizedCard
+import at.solmerel.pricedex.util.PokemonFormUtils
+import at.solmerel.pricedex.util.PriceUtils
+import app.ui.listeners.CardFilter
+import app.ui.listeners.CardViewHolder4
+import app.ui.listeners.ImageRowViews
+import app.ui.listeners.SearchFragment
+import app.ui.listeners.SelectionListener
+import app.ui.listeners.TwoStringCallback
+import java.util.ArrayDeque
+import java.util.ArrayList
+import java.util.HashMap
+
+/**
+ * One class serves many callback interfaces, and mode picks the branch. Each method casts target
+ * to the type that its mode expects, so a mismatched mode and target throws ClassCastException.
+ */
+class BinderRef private constructor(
+    val mode: Int,
+    val target: Any?
+) : i0.j_2, j0_2, w2.b_2, t3.h_2, CardFilter, k.b1_2,
+    E3.p_2, SelectionListener, ActivityResultCallback<Any?>, BooleanCallback {
+
+    /**
+     * The arguments come in as (target, mode), and the primary constructor takes them in the
+     * reverse order.
+     */
+    constructor(o: Any?, i: Int) : this(i, o)
+
+    /**
+     * This fixes the mode at 9 and uses the card as the target for matches().
+     */
+    constructor(activity: BrowseCardsActivity, b: LocalizedCard) : this(9, b)
+
+    override fun a(): Any? {
+        val b = target
+        when (mode) {
+            4 -> {
+                val store = b as v2.h_2
+                val builder = E.x_2(17, false)
+                builder.b = null
+                builder.c_2 = ArrayList()
+                builder.d = null
+                builder.e = ""
+                val map = HashMap<Any?, Any?>()
+                val database = store.a()
+                database.beginTransaction()
+                // The metrics are read inside a transaction. If loading throws,
+                // setTransactionSuccessful is skipped and endTransaction rolls back.
+                val metrics = try {
+                    val loaded = v2.h_2.A(
+                        database.rawQuery(
+                            "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
+                            arrayOf<String>()
+                        ),
+                        L0.b_2(store, map, builder, 8)
+                    ) as r2.a_2
+                    database.setTransactionSuccessful()
+                    loaded
+                } finally {
+                    database.endTransaction()
+                }
+                return metrics
+            }
+            5 -> {
+                val store = b as v2.h_2
+                // This is the age cutoff. For example, if g() gives 1000000 and d.d is 600000,
+                // events with timestamp_ms below 400000 are counted and then deleted.
+                val cutoff = store.b.g() - store.d.d
+                val database = store.a()
+                database.beginTransaction()
+                val deleted = try {
+                    // The count query and the delete share one args array, so both use exactly the
+                    // same cutoff.
+                    val args = arrayOf(cutoff.toString())
+                    val cursor = database.rawQuery(
+                        "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
+                        args
+                    )
+                    // The per-transport counts are recorded before the rows go, and the cursor is
+                    // closed before the delete runs.
+                    try {
+                        // Record every event that is about to be dropped for being too old
+                        while (cursor.moveToNext()) {
+                            val count = cursor.getInt(0)
+                            val transportName = cursor.getString(1)
+                            store.p(count.toLong(), r2.c.MESSAGE_TOO_OLD, transportName)
+                        }
+                    } finally {
+                        cursor.close()
+                    }
+                    // The number of deleted rows is what this branch returns.
+                    val removed = database.delete("events", "timestamp_ms < ?", args)
+                    database.setTransactionSuccessful()
+                    removed
+                } finally {
+                    database.endTransaction()
+                }
+                return deleted
+            }
+            6 -> {
+                val store = (b as u2.g).i as v2.h_2
+                val database = store.a()
+                database.beginTransaction()
+                // Clearing the dropped counts and stamping the upload time commit together or not
+                // at all.
+                try {
+                    database.compileStatement("DELETE FROM log_event_dropped").execute()
+                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.b.g())
+                        .execute()
+                    database.setTransactionSuccessful()
+                } finally {
+                    database.endTransaction()
+                }
+                return null
+            }
+            else -> {
+                val uploader = b as u2.i_2
+                @Suppress("UNCHECKED_CAST")
+                for (item in (uploader.b as v2.h_2).g(b4.g(29)) as Iterable<o2.j_2>) {
+                    uploader.c.a(item, 1, false)
+                }
+                return null
+            }
+        }
+    }
+
+    override fun matches(card: SearchCard): Boolean {
+        val b = target as LocalizedCard
+        val name = card.name
+        BrowseCardsActivity.prepareCard(card)
+        val normalized = PokemonFormUtils.normalizeName(name)
+        // The name is read before prepareCard runs. An empty normalized name never matches.
+        return normalized.isNotEmpty() && PokemonFormUtils.matchesName(b, normalized)
+    }
+
+    override fun onBusyChanged(value: Boolean) {
+        when (mode) {
+            17 -> {
+                val holder = target as CardViewHolder4
+                holder.loadingView.visibility = View.GONE
+                holder.contentView.animate().alpha(1f).setDuration(140L).start()
+            }
+            18 -> {
+                val bar = target as ProgressBar
+                bar.visibility = View.GONE
+            }
+            else -> {
+                val row = target as ImageRowViews
+                row.loadingView.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun d(reader: k0_2) {
+        val b = target as O_2
+        try {
+            val image: m0_2? = reader.g()
+            if (image != null) {
+                val buffer = b.c_2
+                val cameraState = image.l() as? Q.b_2
+                val cameraCaptureResult = cameraState?.a
+                // Only keep frames whose focus, exposure and white balance have settled
+                val ready = cameraCaptureResult != null && cameraCaptureResult.h().let {
+                    (it == K.t_2.LOCKED_FOCUSED || it == K.t_2.PASSIVE_FOCUSED) &&
+                        cameraCaptureResult.d() == K.s_2.CONVERGED &&
+                        cameraCaptureResult.e() == K.u_2.CONVERGED
+                }
+                if (ready) {
+                    var discard: Any? = null
+                    synchronized(buffer.c_2) {
+                        @Suppress("UNCHECKED_CAST")
+                        val queue = buffer.b as ArrayDeque<Any?>
+                        // When three frames are already queued, r() is called first, and the new
+                        // frame always goes to the front.
+                        if (queue.size >= 3) {
+                            discard = buffer.r()
+                        }
+                        queue.addFirst(image)
+                    }
+                    // The discarded frame is closed outside the lock, and only when buffer.d is
+                    // set.
+                    if (buffer.d != null && discard != null) (discard as m0_2).close()
+                } else {
+                    // A frame that is not kept is closed at once.
+                    image.close()
+                }
+            }
+        } catch (e: IllegalStateException) {
+            if (A.l_2.q()) Log.e("CXCP", "Failed to acquire latest image")
+        }
+    }
+
+    override fun onSelected(i: Int) {
+        when (mode) {
+            13 -> {
+                val self = target as SearchFragment
+                self.sortMode = i
+                self.O().getSharedPreferences("pricedex_prefs", Context.MODE_PRIVATE).edit()
+                    .putInt("main_search_sort_mode", self.sortMode).apply()
+                self.updateSortChip()
+                self.applyFilters(true)
+            }
+            else -> {
+                val self = target as OwnedCardsActivity
+                self.sortOrder = i
+                self.getSharedPreferences("pricedex_ui", Context.MODE_PRIVATE).edit()
+                    .putInt("owned_cards_sort", self.sortOrder).apply()
+                val input = self.searchInput
+                // A null input or text filters with an empty query.
+                val query = if (input != null && input.text != null) self.searchInput.text.toString() else ""
+                self.filterCards(query)
+            }
+        }
+    }
+
+    override fun f(key: String, bundle: Bundle) {
+        (target as TwoStringCallback).onSetSelected(bundle.getString("setId"), bundle.getString("setName"))
+    }
+
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        val activity = target as CollectionTimelineActivity
+        // The cards are copied so the background task works on a snapshot.
+        val list = java.util.ArrayList(activity.cards)
+        // With no cards, a toast is shown and the click still counts as handled.
+        if (list.isEmpty()) {
+            Toast.makeText(activity, 2131886582, Toast.LENGTH_SHORT).show()
+            return true
+        }
+        val setId = activity.getString(2131886512)
+        AppExecutors.execute(K.a_2(activity, setId, list, 22))
+        return true
+    }
+
+    override fun onActivityResult(result: Any?) {
+        // The result must be a Boolean that tells whether everything was granted.
+        val allGranted = result as Boolean
+        val activity = target as PermissionsActivity
+        Toast.makeText(
+            activity,
+            if (allGranted) 2131886856 else 2131886858,
+            Toast.LENGTH_SHORT
+        ).show()
+        activity.refreshPermissionState()
+    }
+
+    override fun u(i: i0.i_2): Any? {
+        return when (mode) {
+            0 -> {
+                (target as r0_2).invokeOnCompletion(A.n_2(i, 10))
+                "Job.asListenableFuture"
+            }
+            else -> {
+                val deferred = target as D_2
+                T5.E_2.t(deferred.X, null, A_2(deferred, i, null), 3)
+                "FetchData for PipeCameraPresence0"
+            }
+        }
+    }
+
+    override fun x(list: ArrayList<*>) {
+        when (mode) {
+            8 -> {
+                (target as V_2).run()
+            }
+            else -> {
+                val prefs = target as OnboardingActivity
+                // An empty selection leaves the currency unchanged. Any id other than the two
+                // toggles maps to "both".
+                if (list.isNotEmpty()) {
+                    val selectedId = list[0] as Int
+                    PriceUtils.setPriceCurrency(prefs, when (selectedId) {
+                        R.id.toggle_vendor_eur -> "eur"
+                        R.id.toggle_vendor_usd -> "usd"
+                        else -> "both"
+                    })
+                }
+            }
+        }
+    }
+}
