@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import at.solmerel.pricedex.R;
-import at.solmerel.pricedex.util.MergeHelper;
+import at.solmerel.pricedex.util.PriceUtils;
 import at.solmerel.pricedex.util.StoreUpdateHelper;
 import at.solmerel.pricedex.util.UpdateCallbackHolder;
 
@@ -64,14 +64,14 @@ public class AboutActivity extends k_2 {
     public final void attachBaseContext(Context newBase) {
         // Applies the app language to the base context before it is attached, so every later
         // getString on this screen uses that language.
-        MergeHelper.applyAppLanguage(newBase);
+        PriceUtils.applyAppLanguage(newBase);
         super.attachBaseContext(newBase);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Sets the theme mode before super.onCreate, so the first inflated views already use it.
-        MergeHelper.applyThemeMode(MergeHelper.getAppTheme(this));
+        PriceUtils.applyThemeMode(PriceUtils.getAppTheme(this));
         super.onCreate(savedInstanceState);
 
         storeHelper = new StoreUpdateHelper(this);

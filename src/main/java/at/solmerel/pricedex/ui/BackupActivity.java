@@ -11,7 +11,7 @@ import androidx.fragment.app.D_2;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.util.AppUtils;
-import at.solmerel.pricedex.util.MergeHelper;
+import at.solmerel.pricedex.util.PriceUtils;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -36,7 +36,7 @@ public class BackupActivity extends k_2 {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        MergeHelper.applyThemeMode(MergeHelper.getAppTheme(this));
+        PriceUtils.applyThemeMode(PriceUtils.getAppTheme(this));
         super.onCreate(savedInstanceState);
         // Content is laid out behind the system bars. The inset padding on the root keeps it clear
         // of them.

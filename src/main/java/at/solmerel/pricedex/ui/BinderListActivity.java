@@ -13,7 +13,7 @@ import at.solmerel.pricedex.util.AppExecutors;
 import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.BinderStorage;
 import at.solmerel.pricedex.util.KeyValueStore;
-import at.solmerel.pricedex.util.MergeHelper;
+import at.solmerel.pricedex.util.PriceUtils;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.chip.ChipGroup;
@@ -81,14 +81,14 @@ public class BinderListActivity extends k_2 {
     // ── Helpers ────────────────────────────────────────────────
 
     @Override
-    public final void attachBaseContext(Context newBase) {        MergeHelper.applyAppLanguage(newBase);
+    public final void attachBaseContext(Context newBase) {        PriceUtils.applyAppLanguage(newBase);
         super.attachBaseContext(newBase);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Sets the theme mode before super.onCreate, so the first inflated views already use it.
-        MergeHelper.applyThemeMode(MergeHelper.getAppTheme(this));
+        PriceUtils.applyThemeMode(PriceUtils.getAppTheme(this));
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_settings);

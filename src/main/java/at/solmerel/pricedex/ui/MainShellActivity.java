@@ -32,7 +32,7 @@ import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.data.api.PricedexThreadFactory;
 import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.CacheFlushTask;
-import at.solmerel.pricedex.util.MergeHelper;
+import at.solmerel.pricedex.util.PriceUtils;
 import at.solmerel.pricedex.util.RandomDiscoveryCache;
 import at.solmerel.pricedex.util.StoreUpdateHelper;
 import at.solmerel.pricedex.util.UpdateCallbackHolder;
@@ -438,7 +438,7 @@ public class MainShellActivity extends ActionTarget {
             // the front so it covers the shell. The toolbar, splash label and bottom bar stay
             // hidden, and the bar stays disabled, until the delayed start task runs 180 ms later.
             introAnimationEnabled = RandomDiscoveryCache.hasFreshCache(this,
-                    MergeHelper.getAppLanguage(this),
+                    PriceUtils.getAppLanguage(this),
                     AppUtils.shouldShowVirtualCards(this),
                     AppUtils.shouldShowSpecialCollections(this));
             // elapsedRealtime is monotonic, so changes to the wall clock cannot distort the

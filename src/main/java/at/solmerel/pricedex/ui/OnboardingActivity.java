@@ -20,7 +20,7 @@ import app.ui.listeners.OnboardingNavListener;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.util.AppUtils;
-import at.solmerel.pricedex.util.MergeHelper;
+import at.solmerel.pricedex.util.PriceUtils;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.ChipGroup;
@@ -105,7 +105,7 @@ public class OnboardingActivity extends ActionTarget {
         GestureDetector gestureDetector = new GestureDetector(this, new SwipeNavigator(this, 1));
         findViewById(2131296802).setOnTouchListener(new Accepter(gestureDetector, 1));
 
-        String mode = MergeHelper.getCurrencyMode(this);
+        String mode = PriceUtils.getCurrencyMode(this);
         // "eur" and "usd" select their chips. Any other value, including null, selects the
         // localized chip.
         currencyChipGroup.check(

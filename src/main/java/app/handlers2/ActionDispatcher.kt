@@ -1,4 +1,4 @@
-package p
+package app.handlers2
 
 import E.V_2
 import E.m0_2
@@ -34,12 +34,15 @@ import app.ui.listeners.TwoStringCallback
 import java.util.ArrayDeque
 import java.util.ArrayList
 import java.util.HashMap
+import p.A_2
+import p.D_2
+import p.O_2
 
 /**
  * One class serves many callback interfaces, and mode picks the branch. Each method casts target
  * to the type that its mode expects, so a mismatched mode and target throws ClassCastException.
  */
-class BinderRef private constructor(
+class ActionDispatcher private constructor(
     val mode: Int,
     val target: Any?
 ) : i0.j_2, j0_2, w2.b_2, t3.h_2, CardFilter, k.b1_2,

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Static helpers for sorting, formatting, preferences, image loading and merging synced binder and
  * collection data. Subclasses supply handle and process.
  */
-public abstract class MergeHelper implements PriceListListener {
+public abstract class PriceUtils implements PriceListListener {
     public static long lastRefreshMillis = 0L;
     public static final String[] DATE_PATTERNS = new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mmXXX", "yyyy-MM-dd"};
     public static long pendingSyncMillis;
