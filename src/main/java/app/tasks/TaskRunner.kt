@@ -31,7 +31,7 @@ import at.solmerel.pricedex.util.BackgroundTask
 import at.solmerel.pricedex.util.BackupWriter
 import at.solmerel.pricedex.util.CardUtils
 import at.solmerel.pricedex.util.CollectionStats
-import at.solmerel.pricedex.util.OwnedCard
+import at.solmerel.pricedex.util.CollectionCard
 import at.solmerel.pricedex.util.SetCatalog
 import at.solmerel.pricedex.util.SetStat
 import app.cardname.CardNameUtils
@@ -439,7 +439,7 @@ class TaskRunner(
                 var shown = 0
                 // Prefetch images for at most the first 32 cards
                 while (i < size) {
-                    val card = cards[i] as OwnedCard?
+                    val card = cards[i] as CollectionCard?
                     i++
                     if (card == null) continue
                     // When a card has no lang, activity.currencyCode is used in its place.

@@ -2,6 +2,13 @@ package at.solmerel.pricedex.util;
 
 import android.content.Context;
 
+import androidx.core.util.Pair;
+
+import com.google.gson.Gson;
+
+import sync.MergeResult;
+import sync.SyncCounts;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -14,8 +21,8 @@ import java.util.List;
 public abstract class BinderStorage {
 
     public static final JsonFileCache store = new JsonFileCache("binders", true);
-    public static final X4.n_2 gson = new X4.n_2();
-    public static final Type listType = new CardListType().b;
+    public static final Gson gson = new Gson();
+    public static final Type listType = new CardListType().getType();
 
     /**
      * Generate a storage key for a given binder ID.
@@ -34,9 +41,9 @@ public abstract class BinderStorage {
     /**
      * Reports a load error when the file couldn't be read or its content couldn't be parsed.
      */
-    public static synchronized D0.h_2 loadBinderState(Context context, String binderId) {
+    public static synchronized Pair loadBinderState(Context context, String binderId) {
         BinderLoadResult result = readBinders(context, binderId);
-        return new D0.h_2(result.items, result.readFailed || result.unreadable);
+        return new Pair(result.items, result.readFailed || result.unreadable);
     }
 
     public static synchronized boolean hasLoadError(Context context, String binderId) {
@@ -47,7 +54,7 @@ public abstract class BinderStorage {
     public static synchronized BinderLoadResult readBinders(Context context, String binderId) {
         JsonFileCache readResult = JsonFileCache.readFile(store.fileFor(context, storageKey(binderId)));
         // A read failure returns an empty list without touching backups or sync state.
-        if (readResult.readFailed) {
+        if (readResult.useFilesDir) {
             AppLog.logDebug("binder_read_failed");
             return new BinderLoadResult(new ArrayList<>(), true, false);
         }
@@ -61,7 +68,7 @@ public abstract class BinderStorage {
         // normalized.
         if (!AppUtils.isEmptyText(json)) {
             try {
-                List<CardBinder> parsed = (List<CardBinder>) gson.e(json, listType);
+                List<CardBinder> parsed = (List<CardBinder>) gson.fromJson(json, listType);
                 if (parsed != null) {
                     for (CardBinder binder : parsed) {
                         if (binder != null) {
@@ -106,7 +113,7 @@ public abstract class BinderStorage {
 
     public static boolean saveBinders(Context context, String binderId, ArrayList<CardBinder> items) {
         try {
-            store.write(context, storageKey(binderId), gson.j(items, listType));
+            store.write(context, storageKey(binderId), gson.toJson(items, listType));
         } catch (IOException error) {
             AppLog.logError("binder_write_failed", error);
             return false;
@@ -138,7 +145,7 @@ public abstract class BinderStorage {
      * @param binderCards Binders to potentially add.
      * @return IDs to fetch and merge counts.
      */
-    public static synchronized F0.p_2 prepareCardFetch(
+    public static synchronized SyncCounts prepareCardFetch(
             Context context,
             String binderId,
             List<CardBinder> binderCards,
@@ -146,7 +153,7 @@ public abstract class BinderStorage {
 
         // Null or empty input returns no IDs and zero counts.
         if (binderCards == null || binderCards.isEmpty()) {
-            return new F0.p_2(new ArrayList<>(), 0, 0);
+            return new SyncCounts(new ArrayList<>(), 0, 0);
         }
         ArrayList<String> fetchIds = new ArrayList<>();
         for (CardBinder cardRecord : binderCards) {
@@ -159,21 +166,21 @@ public abstract class BinderStorage {
         if (loadResult.readFailed) {
             // If the stored list couldn't be read, nothing is merged or saved, and all IDs are
             // returned with zero counts.
-            return new F0.p_2(fetchIds, 0, 0);
+            return new SyncCounts(fetchIds, 0, 0);
         }
         // Without unlimited access or premium, at most one binder is merged.
         int maxCount = allowAnyNumberCards || AppUtils.isPremium(context)
                 ? Integer.MAX_VALUE
                 : 1;
-        O3.p_2 syncResult = PriceUtils.mergeCardRecords(loadResult.items, binderCards, maxCount);
+        MergeResult syncResult = PriceUtils.mergeCardRecords(loadResult.items, binderCards, maxCount);
         // Saves only when the merge changed something. A failed save falls back to all IDs with
         // zero counts.
         if ((syncResult.a > 0 || syncResult.b > 0)) {
             if (!saveBinders(context, binderId, (ArrayList) syncResult.c)) {
-                return new F0.p_2(fetchIds, 0, 0);
+                return new SyncCounts(fetchIds, 0, 0);
             }
         }
-        return new F0.p_2((ArrayList) syncResult.d, syncResult.a, syncResult.b);
+        return new SyncCounts((ArrayList) syncResult.d, syncResult.a, syncResult.b);
     }
 
     // === Card mutation ===

@@ -1,6 +1,6 @@
 package at.solmerel.pricedex.util;
 
-import annotations.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,31 +10,31 @@ import java.util.UUID;
  * One binder: a grid of card slots spread over a number of pages.
  */
 public class CardBinder {
-    @JsonKey("createdAt")
+    @SerializedName("createdAt")
     public long createdAt;
 
-    @JsonKey("updatedAt")
+    @SerializedName("updatedAt")
     public long updatedAt;
 
-    @JsonKey("id")
+    @SerializedName("id")
     public String id = UUID.randomUUID().toString();
 
-    @JsonKey("name")
+    @SerializedName("name")
     public String name = "";
 
     /**
      * Defaults: 3 × 3 on one page, so 9 slots.
      */
-    @JsonKey("rows")
+    @SerializedName("rows")
     public int rows = 3;
 
-    @JsonKey("cols")
+    @SerializedName("cols")
     public int cols = 3;
 
-    @JsonKey("pages")
+    @SerializedName("pages")
     public int pages = 1;
 
-    @JsonKey("slots")
+    @SerializedName("slots")
     public List<CardRecord> slots = new ArrayList<CardRecord>();
 
     /** Sleeves per page. */

@@ -1,13 +1,15 @@
 package at.solmerel.pricedex.util;
 
+import com.google.gson.annotations.SerializedName;
+
 public class CardCopy {
-    @Y4.b_2(value = "id", alternate = "a") public String id;
-    @Y4.b_2(value = "language", alternate = "b") public String language;
-    @Y4.b_2(value = "condition", alternate = "c") public String condition;
-    @Y4.b_2(value = "version", alternate = "d") public String version;
-    @Y4.b_2(value = "quantity", alternate = "e") public int quantity;
-    @Y4.b_2(value = "addedAt", alternate = "f") public long addedAt;
-    @Y4.b_2(value = "legacy", alternate = "g") public boolean legacy;
+    @SerializedName(value = "id", alternate = "a") public String id;
+    @SerializedName(value = "language", alternate = "b") public String language;
+    @SerializedName(value = "condition", alternate = "c") public String condition;
+    @SerializedName(value = "version", alternate = "d") public String version;
+    @SerializedName(value = "quantity", alternate = "e") public int quantity;
+    @SerializedName(value = "addedAt", alternate = "f") public long addedAt;
+    @SerializedName(value = "legacy", alternate = "g") public boolean legacy;
 
     /**
      * Every field is a String or a primitive, so assigning them one by one gives a fully

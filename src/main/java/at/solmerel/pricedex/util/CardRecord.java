@@ -1,5 +1,7 @@
 package at.solmerel.pricedex.util;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Minimal card record with identification and display fields.
  */
@@ -7,11 +9,11 @@ public class CardRecord {
     /**
      * No constructor sets these fields, so every one may be null.
      */
-    @Y4.b_2("cardId") public String cardId;
-    @Y4.b_2("localId") public String localId;
-    @Y4.b_2("image") public String image;
-    @Y4.b_2("name") public String name;
-    @Y4.b_2("setId") public String setId;
-    @Y4.b_2("setName") public String setName;
-    @Y4.b_2("lang") public String lang;
+    @SerializedName("cardId") public String cardId;
+    @SerializedName("localId") public String localId;
+    @SerializedName("image") public String image;
+    @SerializedName("name") public String name;
+    @SerializedName("setId") public String setId;
+    @SerializedName("setName") public String setName;
+    @SerializedName("lang") public String lang;
 }

@@ -1,5 +1,7 @@
 package at.solmerel.pricedex.util;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
@@ -7,18 +9,18 @@ import java.util.ArrayList;
  * it.
  */
 public class CollectionCard {
-    @Y4.b_2(value = "cardId", alternate = "a") public String cardId;
-    @Y4.b_2(value = "name", alternate = "b") public String name;
-    @Y4.b_2(value = "setId", alternate = "c") public String setId;
-    @Y4.b_2(value = "setName", alternate = "d") public String setName;
-    @Y4.b_2(value = "localId", alternate = "e") public String localId;
-    @Y4.b_2(value = "image", alternate = "f") public String image;
-    @Y4.b_2(value = "lang", alternate = "g") public String lang;
-    @Y4.b_2(value = "ownedCount", alternate = "h") public int ownedCount;
-    @Y4.b_2(value = "ownedCopies", alternate = "i") public ArrayList<CardCopy> ownedCopies;
-    @Y4.b_2(value = "favorite", alternate = "j") public boolean favorite;
-    @Y4.b_2(value = "bookmarked", alternate = "k") public boolean bookmarked;
-    @Y4.b_2(value = "updatedAt", alternate = "l") public long updatedAt;
+    @SerializedName(value = "cardId", alternate = "a") public String cardId;
+    @SerializedName(value = "name", alternate = "b") public String name;
+    @SerializedName(value = "setId", alternate = "c") public String setId;
+    @SerializedName(value = "setName", alternate = "d") public String setName;
+    @SerializedName(value = "localId", alternate = "e") public String localId;
+    @SerializedName(value = "image", alternate = "f") public String image;
+    @SerializedName(value = "lang", alternate = "g") public String lang;
+    @SerializedName(value = "ownedCount", alternate = "h") public int ownedCount;
+    @SerializedName(value = "ownedCopies", alternate = "i") public ArrayList<CardCopy> ownedCopies;
+    @SerializedName(value = "favorite", alternate = "j") public boolean favorite;
+    @SerializedName(value = "bookmarked", alternate = "k") public boolean bookmarked;
+    @SerializedName(value = "updatedAt", alternate = "l") public long updatedAt;
 
     public final CollectionCard copy() {
         var card = new CollectionCard();

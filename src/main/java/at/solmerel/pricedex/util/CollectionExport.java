@@ -1,5 +1,7 @@
 package at.solmerel.pricedex.util;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /** Collection export snapshot. */
@@ -7,11 +9,11 @@ public class CollectionExport {
     /**
      * Fixed defaults, written into every export unless they are changed.
      */
-    @Y4.b_2("app") public String app = "pricedex";
-    @Y4.b_2("schema") public long schema = 1;
-    @Y4.b_2("setId") public String setId;
-    @Y4.b_2("setName") public String setName;
-    @Y4.b_2("exportedAtMs") public long exportedAtMs;
-    @Y4.b_2(alternate = "a", value = "cards") public List<CollectionCard> cards;
-    @Y4.b_2("binders") public List<CardBinder> binders;
+    @SerializedName("app") public String app = "pricedex";
+    @SerializedName("schema") public long schema = 1;
+    @SerializedName("setId") public String setId;
+    @SerializedName("setName") public String setName;
+    @SerializedName("exportedAtMs") public long exportedAtMs;
+    @SerializedName(alternate = "a", value = "cards") public List<CollectionCard> cards;
+    @SerializedName("binders") public List<CardBinder> binders;
 }

@@ -10,10 +10,12 @@ import app.dispatch.ActionType;
 import at.solmerel.pricedex.data.api.PricedexThreadFactory;
 import at.solmerel.pricedex.data.model.CardDetail;
 import at.solmerel.pricedex.data.model.SetBrief;
-import at.solmerel.pricedex.ui.CollectionSetActivity;
 import listeners.CollectionListener;
 import camera.CardComparator;
 import sync.SyncCounts;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -37,39 +39,39 @@ public abstract class CollectionStore {
 
     public static final Object NO_LOCK = null;
     public static String currentProfile;
-    public static LinkedHashMap<String, OwnedCard> cachedCollection;
+    public static LinkedHashMap<String, CollectionCard> cachedCollection;
     public static Handler mainHandler;
     public static final JsonFileCache syncBase = new JsonFileCache("sync_base", false);
-    public static final X4.n_2 gson;
+    public static final Gson gson;
     public static final Type mapType;
     public static final Object lock;
 
     static {
         new JsonFileCache("backup_snapshots", false);
-        gson = new X4.n_2();
-        mapType = new LinkedMapTypeToken().b;
+        gson = new Gson();
+        mapType = new LinkedMapTypeToken().getType();
         new BackupSnapshotTypeToken();
         new SyncBaseTypeToken();
         Executors.newSingleThreadScheduledExecutor(new PricedexThreadFactory(3));
         lock = new Object();
     }
 
-    public static synchronized LinkedHashMap<String, OwnedCard> loadCollection(Context context, String profileId) {
+    public static synchronized LinkedHashMap<String, CollectionCard> loadCollection(Context context, String profileId) {
         return copyMap(loadMap(context, profileId));
     }
 
-    public static synchronized OwnedCard findCard(Context context, String profileId, String cardId) {
+    public static synchronized CollectionCard findCard(Context context, String profileId, String cardId) {
         if (isBlank(cardId)) {
             return null;
         }
-        OwnedCard card = loadMap(context, profileId).get(cardId);
+        CollectionCard card = loadMap(context, profileId).get(cardId);
         return card == null ? null : card.copy();
     }
 
-    public static ArrayList<OwnedCard> listAll(Context context, String profileId) {
-        LinkedHashMap<String, OwnedCard> collection = loadCollection(context, profileId);
-        ArrayList<OwnedCard> result = new ArrayList<>();
-        for (OwnedCard card : collection.values()) {
+    public static ArrayList<CollectionCard> listAll(Context context, String profileId) {
+        LinkedHashMap<String, CollectionCard> collection = loadCollection(context, profileId);
+        ArrayList<CollectionCard> result = new ArrayList<>();
+        for (CollectionCard card : collection.values()) {
             if (card != null) {
                 result.add(card.copy());
             }
@@ -82,14 +84,14 @@ public abstract class CollectionStore {
      * The set id matches case-insensitively, and only cards that are owned, favorite or bookmarked
      * are listed.
      */
-    public static List<OwnedCard> listBySet(CollectionSetActivity activity, String profileId, String setId) {
+    public static List<CollectionCard> listBySet(Context activity, String profileId, String setId) {
         if (isBlank(setId)) {
             return Collections.emptyList();
         }
 
-        LinkedHashMap<String, OwnedCard> collection = loadCollection(activity, profileId);
-        ArrayList<OwnedCard> result = new ArrayList<>();
-        for (OwnedCard card : collection.values()) {
+        LinkedHashMap<String, CollectionCard> collection = loadCollection(activity, profileId);
+        ArrayList<CollectionCard> result = new ArrayList<>();
+        for (CollectionCard card : collection.values()) {
             if (card == null) {
                 continue;
             }
@@ -109,7 +111,7 @@ public abstract class CollectionStore {
         if (isBlank(cardId)) {
             return 0;
         }
-        OwnedCard card = loadMap(context, profileId).get(cardId);
+        CollectionCard card = loadMap(context, profileId).get(cardId);
         return card == null ? 0 : Math.max(0, card.ownedCount);
     }
 
@@ -117,7 +119,7 @@ public abstract class CollectionStore {
         if (isBlank(cardId)) {
             return false;
         }
-        OwnedCard card = loadMap(context, profileId).get(cardId);
+        CollectionCard card = loadMap(context, profileId).get(cardId);
         return card != null && card.favorite;
     }
 
@@ -125,7 +127,7 @@ public abstract class CollectionStore {
         if (isBlank(cardId)) {
             return false;
         }
-        OwnedCard card = loadMap(context, profileId).get(cardId);
+        CollectionCard card = loadMap(context, profileId).get(cardId);
         return card != null && card.bookmarked;
     }
 
@@ -134,12 +136,12 @@ public abstract class CollectionStore {
      * or the free limit of 250 bookmarks is reached; the limit is checked only when turning the
      * bookmark on.
      */
-    public static synchronized boolean addBookmark(Context context, String profileId, OwnedCard cardData) {
+    public static synchronized boolean addBookmark(Context context, String profileId, CollectionCard cardData) {
         if (isBlank(cardData.cardId)) {
             return false;
         }
-        LinkedHashMap<String, OwnedCard> map = loadCollection(context, profileId);
-        OwnedCard entry = map.get(cardData.cardId);
+        LinkedHashMap<String, CollectionCard> map = loadCollection(context, profileId);
+        CollectionCard entry = map.get(cardData.cardId);
         if (entry == null) {
             entry = cardData.copy();
         } else {
@@ -167,12 +169,12 @@ public abstract class CollectionStore {
      * or the free limit of 250 is reached, and the limit is checked only when turning the favorite
      * on.
      */
-    public static synchronized boolean addFavorite(Context context, String profileId, OwnedCard cardData) {
+    public static synchronized boolean addFavorite(Context context, String profileId, CollectionCard cardData) {
         if (isBlank(cardData.cardId)) {
             return false;
         }
-        LinkedHashMap<String, OwnedCard> map = loadCollection(context, profileId);
-        OwnedCard entry = map.get(cardData.cardId);
+        LinkedHashMap<String, CollectionCard> map = loadCollection(context, profileId);
+        CollectionCard entry = map.get(cardData.cardId);
         if (entry == null) {
             entry = cardData.copy();
         } else {
@@ -196,7 +198,7 @@ public abstract class CollectionStore {
     /**
      * Returns the new owned count. A zero delta only reads the count and writes nothing.
      */
-    public static int addOwned(Context context, String profileId, OwnedCard cardData, int deltaCount, String language, String condition, String version) {
+    public static int addOwned(Context context, String profileId, CollectionCard cardData, int deltaCount, String language, String condition, String version) {
         if (isBlank(cardData.cardId)) {
             return 0;
         }
@@ -205,8 +207,8 @@ public abstract class CollectionStore {
         }
 
         synchronized (CollectionStore.class) {
-            LinkedHashMap<String, OwnedCard> map = loadCollection(context, profileId);
-            OwnedCard entry = map.get(cardData.cardId);
+            LinkedHashMap<String, CollectionCard> map = loadCollection(context, profileId);
+            CollectionCard entry = map.get(cardData.cardId);
             if (entry == null) {
                 entry = cardData.copy();
             } else {
@@ -229,8 +231,8 @@ public abstract class CollectionStore {
             return;
         }
 
-        LinkedHashMap<String, OwnedCard> map = loadCollection(context, profileId);
-        OwnedCard entry = map.get(cardId);
+        LinkedHashMap<String, CollectionCard> map = loadCollection(context, profileId);
+        CollectionCard entry = map.get(cardId);
         if (entry == null) {
             return;
         }
@@ -261,9 +263,9 @@ public abstract class CollectionStore {
      * past the limit. Refused cards count as skipped, and the map is saved once, only if something
      * changed.
      */
-    public static synchronized BulkResult applyBulkAction(Context context, String profileId, ArrayList<OwnedCard> selectedCards, int actionType, int quantity) {
+    public static synchronized PagedItems applyBulkAction(Context context, String profileId, ArrayList<CollectionCard> selectedCards, int actionType, int quantity) {
         int delta = Math.max(1, quantity);
-        LinkedHashMap<String, OwnedCard> map = loadCollection(context, profileId);
+        LinkedHashMap<String, CollectionCard> map = loadCollection(context, profileId);
         ArrayList<String> updatedIds = new ArrayList<>();
         int favoriteLimit = AppUtils.isPremium(context) ? Integer.MAX_VALUE : 250;
         int bookmarkLimit = AppUtils.isPremium(context) ? Integer.MAX_VALUE : 250;
@@ -272,12 +274,12 @@ public abstract class CollectionStore {
         int bookmarkCount = countBookmarked(map);
         long now = System.currentTimeMillis();
 
-        for (OwnedCard selected : selectedCards) {
+        for (CollectionCard selected : selectedCards) {
             if (selected == null || isBlank(selected.cardId)) {
                 continue;
             }
 
-            OwnedCard entry = map.get(selected.cardId);
+            CollectionCard entry = map.get(selected.cardId);
             if (entry == null) {
                 // New entries start with no copies and no flags, so ownership state in the
                 // selected card is never imported.
@@ -360,7 +362,7 @@ public abstract class CollectionStore {
         if (!updatedIds.isEmpty()) {
             saveCollection(context, profileId, map);
         }
-        return new BulkResult(updatedIds, updatedIds.size(), skipped);
+        return new PagedItems(updatedIds, updatedIds.size(), skipped);
     }
 
     /**
@@ -374,7 +376,7 @@ public abstract class CollectionStore {
 
         CollectionExport remoteExport;
         try {
-            remoteExport = (CollectionExport) gson.d(remoteJson, new e5.a_2<>(CollectionExport.class));
+            remoteExport = (CollectionExport) gson.fromJson(remoteJson, TypeToken.get(CollectionExport.class));
         } catch (RuntimeException e) {
             return -1;
         }
@@ -386,27 +388,27 @@ public abstract class CollectionStore {
         // The binder merge runs under the BinderStorage lock only, and that lock is released
         // before the collection lock is taken.
         synchronized (BinderStorage.class) {
-            SyncCounts binderCounts = BinderStorage.mergeRemoteNoSave(context, profileId, remoteExport.binders, false);
+            SyncCounts binderCounts = BinderStorage.prepareCardFetch(context, profileId, remoteExport.binders, false);
             binderChanges = binderCounts.first + binderCounts.second;
         }
 
-        List<OwnedCard> cloudCards = remoteExport.cards;
+        List<CollectionCard> cloudCards = remoteExport.cards;
         if (cloudCards == null || cloudCards.isEmpty()) {
             return binderChanges;
         }
 
         synchronized (CollectionStore.class) {
-            LinkedHashMap<String, OwnedCard> current = loadMap(context, profileId);
+            LinkedHashMap<String, CollectionCard> current = loadMap(context, profileId);
             // The merge works on a copy so countChangedEntries can compare it against the
             // untouched current state.
-            LinkedHashMap<String, OwnedCard> merged = copyMap(current);
+            LinkedHashMap<String, CollectionCard> merged = copyMap(current);
 
-            for (OwnedCard remote : cloudCards) {
+            for (CollectionCard remote : cloudCards) {
                 if (remote == null || isBlank(remote.cardId)) {
                     continue;
                 }
-                OwnedCard local = merged.get(remote.cardId);
-                OwnedCard mergedCard = PriceUtils.mergeCollectionEntries(local, remote);
+                CollectionCard local = merged.get(remote.cardId);
+                CollectionCard mergedCard = PriceUtils.mergeCollectionEntries(local, remote);
                 mergedCard.cardId = remote.cardId;
                 merged.put(remote.cardId, mergedCard);
                 pruneEntry(merged, remote.cardId);
@@ -415,9 +417,9 @@ public abstract class CollectionStore {
             int changedCount = PriceUtils.countChangedEntries(current, merged);
             if (changedCount > 0) {
                 long now = System.currentTimeMillis();
-                for (Map.Entry<String, OwnedCard> entry : merged.entrySet()) {
-                    OwnedCard localEntry = current.get(entry.getKey());
-                    OwnedCard mergedEntry = entry.getValue();
+                for (Map.Entry<String, CollectionCard> entry : merged.entrySet()) {
+                    CollectionCard localEntry = current.get(entry.getKey());
+                    CollectionCard mergedEntry = entry.getValue();
                     // updatedAt is bumped only when count, favorite or bookmark differ, so
                     // metadata-only merges keep their timestamps.
                     if (localEntry == null || localEntry.ownedCount != mergedEntry.ownedCount || localEntry.favorite != mergedEntry.favorite || localEntry.bookmarked != mergedEntry.bookmarked) {
@@ -434,13 +436,13 @@ public abstract class CollectionStore {
      * Each save writes the JSON, the write time and the pending-push flag together. Saves from a
      * remote merge are flagged for push too.
      */
-    public static void saveCollection(Context context, String profileId, LinkedHashMap<String, OwnedCard> collection) {
+    public static void saveCollection(Context context, String profileId, LinkedHashMap<String, CollectionCard> collection) {
         long now = Long.valueOf(System.currentTimeMillis()).longValue();
         if (now <= 0L) {
             now = System.currentTimeMillis();
         }
         SharedPreferences.Editor editor = prefs(context).edit()
-                .putString(cardsKey(profileId), gson.i(collection))
+                .putString(cardsKey(profileId), gson.toJson(collection))
                 .putLong(lastWriteKey(profileId), Long.valueOf(now).longValue());
 
         editor.putBoolean(pendingPushKey(profileId), true);
@@ -482,7 +484,7 @@ public abstract class CollectionStore {
      * grow. Example: base owns 2 (copy A ×2) and desired owns 5 (A ×3, new B ×2), so the delta
      * gets 3, made of A ×1 and B ×2.
      */
-    public static OwnedCard computeOwnedDelta(OwnedCard baseline, OwnedCard desired, OwnedCard base) {
+    public static CollectionCard computeOwnedDelta(CollectionCard baseline, CollectionCard desired, CollectionCard base) {
         int addedQuantity = desired.ownedCount - (base == null ? 0 : base.ownedCount);
         if (addedQuantity <= 0) {
             return null;
@@ -490,7 +492,7 @@ public abstract class CollectionStore {
 
         // With a baseline the added copies are layered onto the baseline's own copies and count.
         // Without one the result starts empty, so desired's flags and counts are not carried over.
-        OwnedCard delta = baseline == null ? desired.copy() : baseline.copy();
+        CollectionCard delta = baseline == null ? desired.copy() : baseline.copy();
         if (baseline == null) {
             delta.ownedCount = 0;
             delta.ownedCopies = new ArrayList<>();
@@ -525,7 +527,7 @@ public abstract class CollectionStore {
     }
 
     @SuppressWarnings("unchecked")
-    public static LinkedHashMap<String, OwnedCard> loadMap(Context context, String profileId) {
+    public static LinkedHashMap<String, CollectionCard> loadMap(Context context, String profileId) {
         // The cache holds one profile at a time. Asking for a different profile reloads from
         // preferences and replaces it.
         if (cachedCollection != null && profileId.equals(currentProfile)) {
@@ -534,18 +536,18 @@ public abstract class CollectionStore {
 
         SharedPreferences prefs = prefs(context);
         String json = prefs.getString(cardsKey(profileId), null);
-        LinkedHashMap<String, OwnedCard> parsed;
+        LinkedHashMap<String, CollectionCard> parsed;
         if (AppUtils.isEmptyText(json)) {
             parsed = new LinkedHashMap<>();
         } else {
             try {
-                parsed = (LinkedHashMap<String, OwnedCard>) gson.e(json, mapType);
+                parsed = (LinkedHashMap<String, CollectionCard>) gson.fromJson(json, mapType);
                 if (parsed == null) {
                     parsed = new LinkedHashMap<>();
                 } else {
                     // Every loaded entry is normalized, so later code can assume a non-null copy
                     // list and copy quantities of at least 1.
-                    for (OwnedCard value : parsed.values()) {
+                    for (CollectionCard value : parsed.values()) {
                         if (value != null) {
                             normalize(value);
                         }
@@ -579,7 +581,7 @@ public abstract class CollectionStore {
      * Drops null copies, lifts copy quantities to at least 1 and gives blank copy ids a random
      * UUID. Those ids stay the same only once the entry is saved.
      */
-    public static void normalize(OwnedCard entry) {
+    public static void normalize(CollectionCard entry) {
         if (entry.ownedCopies == null) {
             entry.ownedCopies = new ArrayList<>();
         }
@@ -611,7 +613,7 @@ public abstract class CollectionStore {
      * A positive delta adds to a matching copy or creates one. A negative delta removes quantity,
      * and ownedCount never drops below 0.
      */
-    public static void adjustOwned(OwnedCard entry, int delta, String language, String condition, String version, long timestamp) {
+    public static void adjustOwned(CollectionCard entry, int delta, String language, String condition, String version, long timestamp) {
         normalize(entry);
         int add = Math.max(0, delta);
         if (add > 0) {
@@ -713,7 +715,7 @@ public abstract class CollectionStore {
      * returned list and is never stored.
      */
     public static ArrayList<CardCopy> ownedCopiesWithLegacy(Context context, String profileId, String cardId) {
-        OwnedCard entry = findCard(context, profileId, cardId);
+        CollectionCard entry = findCard(context, profileId, cardId);
         if (entry == null) {
             return new ArrayList<>();
         }
@@ -740,8 +742,8 @@ public abstract class CollectionStore {
      * An entry that owns nothing loses its copies, and it is removed entirely when it is also
      * neither favorite nor bookmarked.
      */
-    public static void pruneEntry(LinkedHashMap<String, OwnedCard> map, String cardId) {
-        OwnedCard entry = map.get(cardId);
+    public static void pruneEntry(LinkedHashMap<String, CollectionCard> map, String cardId) {
+        CollectionCard entry = map.get(cardId);
         if (entry == null) {
             return;
         }
@@ -762,7 +764,7 @@ public abstract class CollectionStore {
      * Blank source fields never overwrite target values. Unlike mergeMetadata, this also carries a
      * set bookmark over but never clears one.
      */
-    public static void mergeFields(OwnedCard target, OwnedCard source) {
+    public static void mergeFields(CollectionCard target, CollectionCard source) {
         if (!isBlank(source.name)) {
             target.name = source.name;
         }
@@ -786,7 +788,7 @@ public abstract class CollectionStore {
         }
     }
 
-    public static void mergeMetadata(OwnedCard target, OwnedCard source) {
+    public static void mergeMetadata(CollectionCard target, CollectionCard source) {
         if (!isBlank(source.name)) {
             target.name = source.name;
         }
@@ -835,8 +837,8 @@ public abstract class CollectionStore {
         return copy;
     }
 
-    public static OwnedCard fromCardDetail(CardDetail card, String languageCode) {
-        OwnedCard entry = new OwnedCard();
+    public static CollectionCard fromCardDetail(CardDetail card, String languageCode) {
+        CollectionCard entry = new CollectionCard();
         entry.cardId = card.id;
         entry.name = card.name;
         entry.localId = card.localId;
@@ -854,9 +856,9 @@ public abstract class CollectionStore {
      * Null values are dropped, and every entry is copied so the result shares no entries with the
      * original.
      */
-    public static LinkedHashMap<String, OwnedCard> copyMap(LinkedHashMap<String, OwnedCard> original) {
-        LinkedHashMap<String, OwnedCard> copy = new LinkedHashMap<>(Math.max(16, original.size() * 2));
-        for (Map.Entry<String, OwnedCard> entry : original.entrySet()) {
+    public static LinkedHashMap<String, CollectionCard> copyMap(LinkedHashMap<String, CollectionCard> original) {
+        LinkedHashMap<String, CollectionCard> copy = new LinkedHashMap<>(Math.max(16, original.size() * 2));
+        for (Map.Entry<String, CollectionCard> entry : original.entrySet()) {
             if (entry.getValue() != null) {
                 copy.put(entry.getKey(), entry.getValue().copy());
             }
@@ -864,9 +866,9 @@ public abstract class CollectionStore {
         return copy;
     }
 
-    public static int countFavorites(LinkedHashMap<String, OwnedCard> map) {
+    public static int countFavorites(LinkedHashMap<String, CollectionCard> map) {
         int count = 0;
-        for (OwnedCard entry : map.values()) {
+        for (CollectionCard entry : map.values()) {
             if (entry != null && entry.favorite) {
                 count++;
             }
@@ -874,9 +876,9 @@ public abstract class CollectionStore {
         return count;
     }
 
-    public static int countBookmarked(LinkedHashMap<String, OwnedCard> map) {
+    public static int countBookmarked(LinkedHashMap<String, CollectionCard> map) {
         int count = 0;
-        for (OwnedCard entry : map.values()) {
+        for (CollectionCard entry : map.values()) {
             if (entry != null && entry.bookmarked) {
                 count++;
             }
