@@ -1,12 +1,14 @@
 package camera;
 
+import at.solmerel.pricedex.util.CardPriceData;
 import at.solmerel.pricedex.util.CollectionCard;
 import at.solmerel.pricedex.util.KeyValueEntry;
 
 import java.util.Comparator;
+import java.util.Map;
 
 /**
- * One Comparator for several lists, chosen by kind: 3 collection cards by name then id, 4 set
+ * One Comparator for several lists, chosen by kind: 2 price-cache entries oldest first, 3 collection cards by name then id, 4 set
  * counts by owned copies (most first) then set id, 16 collection cards newest first.
  */
 public final class CardComparator implements Comparator {
@@ -19,6 +21,11 @@ public final class CardComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
         switch (this.kind) {
+            case 2: {
+                CardPriceData a = (CardPriceData) ((Map.Entry) first).getValue();
+                CardPriceData b = (CardPriceData) ((Map.Entry) second).getValue();
+                return Long.compare(a == null ? 0L : a.updatedAt, b == null ? 0L : b.updatedAt);
+            }
             case 3: {
                 CollectionCard a = (CollectionCard) first;
                 CollectionCard b = (CollectionCard) second;

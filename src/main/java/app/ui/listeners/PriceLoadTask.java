@@ -42,9 +42,9 @@ public final class PriceLoadTask implements Runnable {
         if (merged.isEmpty()) {
             return;
         }
-        // The store happens before ScanMenuTask kind 1 is posted. The post goes to the main
+        // The store happens before ShellNavigationTask kind 1 is posted. The post goes to the main
         // looper, so that task runs on the main thread.
         PriceCache.storePrices(this.context, merged);
-        new Handler(Looper.getMainLooper()).post(new ScanMenuTask(this.host, 1));
+        new Handler(Looper.getMainLooper()).post(new ShellNavigationTask(this.host, 1));
     }
 }

@@ -15,9 +15,11 @@ import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.BackgroundTask;
 import at.solmerel.pricedex.util.PriceUtils;
 
-import loaders.MenuLoadTask;
+import androidx.fragment.app.Fragment;
 
-public class ScanMenuFragment extends androidx.fragment.app.r_2 {
+import tasks.PendingTask;
+
+public class ScanMenuFragment extends Fragment {
     public static volatile long lastPrefetchTime;
     public int prefetchCount;
     public String userId;
@@ -48,7 +50,7 @@ public class ScanMenuFragment extends androidx.fragment.app.r_2 {
         if (target == null) {
             return;
         }
-        RunnableClickListener listener = new RunnableClickListener(0, action);
+        ClickActionListener listener = new ClickActionListener(0, action);
         target.setClickable(true);
         target.setFocusable(true);
         target.setOnClickListener(listener);
@@ -67,16 +69,16 @@ public class ScanMenuFragment extends androidx.fragment.app.r_2 {
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131492941, container, false);
     }
 
     @Override
-    public final void G() {
-        A0 = true;
-        this.userId = AppUtils.getUserId(O());
-        this.localeTag = PriceUtils.getLocaleTag(O());
-        Context context = O();
+    public final void onResume() {
+        super.onResume();
+        this.userId = AppUtils.getUserId(requireContext());
+        this.localeTag = PriceUtils.getLocaleTag(requireContext());
+        Context context = requireContext();
         String prefetchUserId = this.userId;
         Context appContext = context.getApplicationContext();
         long now = System.currentTimeMillis();
@@ -107,42 +109,42 @@ public class ScanMenuFragment extends androidx.fragment.app.r_2 {
             new Thread(new BackgroundTask(1, appContext, prefetchUserId), "pricedex-image-prefetch").start();
         }
         // The menu load runs only once the view exists. Every load gets a new, increasing index.
-        if (this.C0 != null) {
+        if (getView() != null) {
             int loadIndex = ++this.prefetchCount;
-            Context loadContext = O().getApplicationContext();
+            Context loadContext = requireContext().getApplicationContext();
             String loadUserId = this.userId;
-            AppExecutors.runOnCollectionThread(new MenuLoadTask(this, loadContext, loadUserId, loadIndex, 6));
+            AppExecutors.runOnCollectionThread(new PendingTask(this, loadContext, loadUserId, loadIndex, 6));
         }
-        View root = this.C0;
+        View root = getView();
         TextView keysLink = root == null ? null : (TextView) root.findViewById(R.id.keysTextLink);
         if (keysLink != null) {
-            String clickableText = r(2131886469);
+            String clickableText = getString(2131886469);
             // Without premium, two more strings follow the link text. With it, only the link text
             // is shown.
-            keysLink.setText(!AppUtils.getPrefs(O()).getBoolean("premium_enabled", false)
-                    ? com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(clickableText).append(r(2131887044))
-                    .append(r(2131886887)).toString() : clickableText);
+            keysLink.setText(!AppUtils.getPrefs(requireContext()).getBoolean("premium_enabled", false)
+                    ? new StringBuilder(clickableText).append(getString(2131887044))
+                    .append(getString(2131886887)).toString() : clickableText);
         }
     }
 
     @Override
-    public final void K(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // User id and locale are read here as well as in G.
-        this.userId = AppUtils.getUserId(O());
-        this.localeTag = PriceUtils.getLocaleTag(O());
+        this.userId = AppUtils.getUserId(requireContext());
+        this.localeTag = PriceUtils.getLocaleTag(requireContext());
         View root = view;
         // Ids absent from the layout are skipped by bindClickAction. Each row gets its own
         // MenuAction code.
-        ScanMenuFragment.bindClickAction(root, 2131296899, new MenuAction(this, 2));
-        ScanMenuFragment.bindClickAction(root, 2131296901, new MenuAction(this, 3));
-        ScanMenuFragment.bindClickAction(root, 2131296900, new MenuAction(this, 4));
-        ScanMenuFragment.bindClickAction(root, 2131296898, new MenuAction(this, 5));
-        ScanMenuFragment.bindClickAction(root, 2131296894, new MenuAction(this, 6));
-        ScanMenuFragment.bindClickAction(root, 2131296893, new MenuAction(this, 7));
-        ScanMenuFragment.bindClickAction(root, 2131296896, new MenuAction(this, 8));
-        ScanMenuFragment.bindClickAction(root, 2131296895, new MenuAction(this, 9));
-        ScanMenuFragment.bindClickAction(root, 2131296897, new MenuAction(this, 10));
-        ScanMenuFragment.bindClickAction(root, 2131296892, new MenuAction(this, 0));
+        ScanMenuFragment.bindClickAction(root, 2131296899, new ShellNavigationTask(this, 2));
+        ScanMenuFragment.bindClickAction(root, 2131296901, new ShellNavigationTask(this, 3));
+        ScanMenuFragment.bindClickAction(root, 2131296900, new ShellNavigationTask(this, 4));
+        ScanMenuFragment.bindClickAction(root, 2131296898, new ShellNavigationTask(this, 5));
+        ScanMenuFragment.bindClickAction(root, 2131296894, new ShellNavigationTask(this, 6));
+        ScanMenuFragment.bindClickAction(root, 2131296893, new ShellNavigationTask(this, 7));
+        ScanMenuFragment.bindClickAction(root, 2131296896, new ShellNavigationTask(this, 8));
+        ScanMenuFragment.bindClickAction(root, 2131296895, new ShellNavigationTask(this, 9));
+        ScanMenuFragment.bindClickAction(root, 2131296897, new ShellNavigationTask(this, 10));
+        ScanMenuFragment.bindClickAction(root, 2131296892, new ShellNavigationTask(this, 0));
     }
 
 }

@@ -1,46 +1,48 @@
 package at.solmerel.pricedex.util;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Boxed fields can be null when a value is absent. Primitive fields default to 0 or false.
  */
 public class CardPriceData {
 
-    @Y4.b_2("v")
+    @SerializedName("v")
     public int version;
 
-    @Y4.b_2("p")
+    @SerializedName("p")
     public Integer productId;
 
-    @Y4.b_2("t")
+    @SerializedName("t")
     public Double trend;
 
-    @Y4.b_2("l")
+    @SerializedName("l")
     public Double low;
 
-    @Y4.b_2("a")
+    @SerializedName("a")
     public Double avg;
 
-    @Y4.b_2("a7")
+    @SerializedName("a7")
     public Double avg7;
 
-    @Y4.b_2("h")
+    @SerializedName("h")
     public Double trendHolo;
 
-    @Y4.b_2("h7")
+    @SerializedName("h7")
     public Double avg7Holo;
 
-    @Y4.b_2("hf")
+    @SerializedName("hf")
     public boolean holoIsFoil;
 
-    @Y4.b_2("u")
+    @SerializedName("u")
     public long updatedAt;
 
-    @Y4.b_2("tn")
+    @SerializedName("tn")
     public Double usdNormal;
 
-    @Y4.b_2("tr")
+    @SerializedName("tr")
     public Double usdReverse;
 
-    @Y4.b_2("th")
+    @SerializedName("th")
     public Double usdHolo;
 }
