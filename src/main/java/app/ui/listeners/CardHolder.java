@@ -4,13 +4,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import at.solmerel.pricedex.R;
 
 /**
  * Holds the views of one card row, looked up once by id. A field is null when the row layout lacks
  * that id.
  */
-public final class CardHolder extends l1.l0_2 {
+public final class CardHolder extends RecyclerView.ViewHolder {
     public final ImageView cardImage;
     public final TextView nameText;
     public final TextView numberText;

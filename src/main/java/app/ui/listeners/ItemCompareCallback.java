@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import android.text.TextUtils;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import at.solmerel.pricedex.data.model.SearchCard;
 import at.solmerel.pricedex.ui.OwnedCardsActivity;
 import at.solmerel.pricedex.util.CardCopy;
@@ -14,7 +16,7 @@ import java.util.Objects;
  * Item comparisons for list updates. Modes 0 and 4 compare SearchCard, all other modes compare
  * CollectionCard. A mismatched type throws ClassCastException.
  */
-public final class ItemCompareCallback extends l1.b_2 {
+public final class ItemCompareCallback extends DiffUtil.ItemCallback {
     public final int mode;
 
     public ItemCompareCallback(int mode) {
@@ -26,7 +28,7 @@ public final class ItemCompareCallback extends l1.b_2 {
      * Callback for items with the same content.
      */
     @Override
-    public final boolean b(Object oldItem, Object newItem) {
+    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
         // The mode decides which fields count as content. A change only in a field left out is
         // reported as same content.
         int mode = this.mode;
@@ -165,7 +167,7 @@ public final class ItemCompareCallback extends l1.b_2 {
      * Callback for items representing the same object.
      */
     @Override
-    public final boolean d(Object oldItem, Object newItem) {
+    public final boolean areItemsTheSame(Object oldItem, Object newItem) {
         // Identity uses only the id: SearchCard.id in modes 0 and 4, CollectionCard.cardId
         // otherwise.
         switch (mode) {

@@ -1,8 +1,9 @@
 package at.solmerel.pricedex.ui;
 
-import navigation.NavigateUpListener;
+import clicks.NavigationClickListener;
 
-import compat.WindowHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,8 +21,6 @@ import at.solmerel.pricedex.util.AppUtils;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import base.ActionTarget;
-
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -32,7 +31,7 @@ import app.ui.listeners.RecentCardsAdapter;
 /**
  * Lists the user's owned cards, rebuilt from the store on every resume.
  */
-public class RecentCardsActivity extends ActionTarget {
+public class RecentCardsActivity extends AppCompatActivity {
 
     // Default number of cards shown when the intent passes no limit
     private static final int MAX_ALLOWED = 250;
@@ -43,7 +42,7 @@ public class RecentCardsActivity extends ActionTarget {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowHelper.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_recently_added);
 
         View root = findViewById(R.id.content_root);
@@ -52,7 +51,7 @@ public class RecentCardsActivity extends ActionTarget {
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.recent_added));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24);
-        toolbar.setNavigationOnClickListener(new NavigateUpListener(this, 18));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this, 18));
 
         RecyclerView rv = findViewById(R.id.recently_added_list);
         rv.setLayoutManager(new LinearLayoutManager(this));
@@ -104,7 +103,7 @@ public class RecentCardsActivity extends ActionTarget {
         cardsAdapter.language = lang;
 
         // Update the adapter's list
-        cardsAdapter.differ.submitList(pageItems, null);
+        cardsAdapter.submitList(pageItems, null);
 
     }
 }
