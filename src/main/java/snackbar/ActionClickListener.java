@@ -226,10 +226,10 @@ public final class ActionClickListener implements View.OnClickListener {
             case 11:
                 CardListAdapter cardListAdapter = (CardListAdapter) this.target;
                 SetEntry setEntry = (SetEntry) this.payload;
-                Context collectionContext = cardListAdapter.listener.context;
+                Context collectionContext = cardListAdapter.listener.activity;
                 Intent intent5 = new Intent(collectionContext, CollectionSetActivity.class);
                 intent5.putExtra("EXTRA_SET_ID", setEntry.setId);
-                intent5.putExtra("EXTRA_SET_NAME", setEntry.setName);
+                intent5.putExtra("EXTRA_SET_NAME", setEntry.name);
                 // The language comes from the app setting, not from the set entry.
                 intent5.putExtra("EXTRA_LANG", PriceUtils.getAppLanguage(collectionContext));
                 collectionContext.startActivity(intent5);

@@ -2,11 +2,14 @@ package app.ui.listeners;
 
 import android.content.res.ColorStateList;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import at.solmerel.pricedex.util.CardImages;
 import at.solmerel.pricedex.util.SetCache;
@@ -18,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /** Set list adapter: each row shows the set name, owned and total counts, progress and the set symbol. */
-public final class CardListAdapter extends l1.L_2 {
+public final class CardListAdapter extends RecyclerView.Adapter {
 
     public final ArrayList items = new ArrayList<>();
     public final HashMap nameOverrides = new HashMap<>();
@@ -33,26 +36,26 @@ public final class CardListAdapter extends l1.L_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void g(l1.l0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SetViewHolder holder = (SetViewHolder) viewHolder;
         SetEntry setEntry = (SetEntry) this.items.get(position);
-        TextView nameView = holder.nameView;
-        TextView percentView = holder.percentView;
-        ProgressBar progressBar = holder.progressBar;
-        ImageView symbolView = holder.symbolView;
-        View itemView = holder.a;
+        TextView nameView = holder.titleView;
+        TextView percentView = holder.codeView;
+        ProgressBar progressBar = null;
+        ImageView symbolView = holder.imageView;
+        View itemView = holder.itemView;
         String name = setEntry.name;
         String setId = setEntry.setId;
         nameView.setText(name);
         int total = setEntry.totalCount;
         int owned = setEntry.ownedCount;
         // Without a total, only the owned count is shown.
-        holder.countView.setText(total > 0 ? itemView.getContext().getString(2131886483, new Object[]{Integer.valueOf(owned), Integer.valueOf(total)}) : itemView.getContext().getString(2131886482, new Object[]{Integer.valueOf(owned)}));
+        holder.numberView.setText(total > 0 ? itemView.getContext().getString(2131886483, new Object[]{Integer.valueOf(owned), Integer.valueOf(total)}) : itemView.getContext().getString(2131886482, new Object[]{Integer.valueOf(owned)}));
         if (progressBar != null) {
             if (total > 0) {
                 progressBar.setVisibility(0);
@@ -112,8 +115,8 @@ public final class CardListAdapter extends l1.L_2 {
     }
 
     @Override
-    public final l1.l0_2 i(ViewGroup viewGroup, int viewType) {
-        return new SetViewHolder(u0.a_2.b(viewGroup, 2131492949, viewGroup, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new SetViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131492949, viewGroup, false));
     }
 
     /**
@@ -131,7 +134,7 @@ public final class CardListAdapter extends l1.L_2 {
         // Called over the whole current range with no payload, and skipped when there are no rows.
         if (!this.items.isEmpty()) {
             int size = this.items.size();
-            a.d(null, 0, size);
+            notifyItemRangeChanged(0, size, null);
         }
     }
 }

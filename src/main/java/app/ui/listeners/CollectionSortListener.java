@@ -2,12 +2,14 @@ package app.ui.listeners;
 
 import android.content.Context;
 
+import com.google.android.material.chip.ChipGroup;
+
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.ui.CollectionActivity;
 
-import java.util.ArrayList;
+import java.util.List;
 
-public final class CollectionSortListener implements app.chip.IdCollector, SelectionListener {
+public final class CollectionSortListener implements ChipGroup.OnCheckedStateChangeListener, SelectionListener {
     public final CollectionActivity activity;
 
     public CollectionSortListener(CollectionActivity activity) {
@@ -24,19 +26,19 @@ public final class CollectionSortListener implements app.chip.IdCollector, Selec
                 .putInt("collection_sets_sort_mode", activity.sortMode)
                 .apply();
         ChipHelper.bindChipSelection(
-                activity.findViewById(R.id.collectionSortChip),
+                activity.findViewById(R.id.chip_sort),
                 CollectionActivity.SORT_OPTIONS,
                 activity.sortMode
         );
         activity.applyFilters();
-        activity.recyclerView.h0(0);
+        activity.recyclerView.scrollToPosition(0);
     }
 
     @Override
-    public final void populateIds(ArrayList catId) {
+    public final void onCheckedChanged(ChipGroup group, List<Integer> catId) {
         // No selected chip counts as catAll, and only the first id is read: sets map to filter 1,
         // cards to 2, anything else to 0.
-        int fav = catId.isEmpty() ? R.id.catAll : (Integer) catId.get(0);
+        int fav = catId.isEmpty() ? R.id.catAll : catId.get(0);
                     if (fav == R.id.catSets) {
                         this.activity.filterMode = 1;
                     } else if (fav == R.id.catCards) {
@@ -45,6 +47,6 @@ public final class CollectionSortListener implements app.chip.IdCollector, Selec
                         this.activity.filterMode = 0;
                     }
                     this.activity.applyFilters();
-                    this.activity.recyclerView.h0(0);
+                    this.activity.recyclerView.scrollToPosition(0);
     }
 }

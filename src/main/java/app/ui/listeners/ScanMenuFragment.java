@@ -77,7 +77,7 @@ public class ScanMenuFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         this.userId = AppUtils.getUserId(requireContext());
-        this.localeTag = PriceUtils.getLocaleTag(requireContext());
+        this.localeTag = PriceUtils.getAppLanguage(requireContext());
         Context context = requireContext();
         String prefetchUserId = this.userId;
         Context appContext = context.getApplicationContext();
@@ -121,7 +121,7 @@ public class ScanMenuFragment extends Fragment {
             String clickableText = getString(2131886469);
             // Without premium, two more strings follow the link text. With it, only the link text
             // is shown.
-            keysLink.setText(!AppUtils.getPrefs(requireContext()).getBoolean("premium_enabled", false)
+            keysLink.setText(!AppUtils.entitlementPrefs(requireContext()).getBoolean("premium_enabled", false)
                     ? new StringBuilder(clickableText).append(getString(2131887044))
                     .append(getString(2131886887)).toString() : clickableText);
         }
@@ -131,7 +131,7 @@ public class ScanMenuFragment extends Fragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // User id and locale are read here as well as in G.
         this.userId = AppUtils.getUserId(requireContext());
-        this.localeTag = PriceUtils.getLocaleTag(requireContext());
+        this.localeTag = PriceUtils.getAppLanguage(requireContext());
         View root = view;
         // Ids absent from the layout are skipped by bindClickAction. Each row gets its own
         // MenuAction code.

@@ -290,12 +290,12 @@ public abstract class UiHelpers {
         }
 
         TextView cardNameView = holder.nameText;
-        View cardNameBackground = holder.actionButton;
-        TextView cardQuantityLabel = holder.countText;
+        View cardNameBackground = holder.divider;
+        TextView cardQuantityLabel = holder.quantityText;
         TextView cardNumberView = holder.numberText;
-        TextView cardSetTextView = holder.setNameText;
+        TextView cardSetTextView = holder.extraText;
         View subtitleView = holder.itemView;
-        TextView cardIdView = holder.markerText;
+        TextView cardIdView = holder.ownedText;
 
         if (TextUtils.isEmpty(card)) {
             card = subtitleView.getContext().getString(2131887169);
@@ -327,8 +327,8 @@ public abstract class UiHelpers {
         }
         // These views are reset on every bind, so nothing an earlier bind set on them stays
         // visible or clickable.
-        holder.infoView.setVisibility(View.GONE);
-        holder.tagView.setVisibility(View.GONE);
+        holder.rarityText.setVisibility(View.GONE);
+        holder.priceText.setVisibility(View.GONE);
         cardNameBackground.setVisibility(View.GONE);
         cardNameBackground.setOnClickListener(null);
         // A negative ownedCount counts as 0. With alwaysShowCount, a count of 0 is still shown, as

@@ -1,11 +1,5 @@
 package at.solmerel.pricedex.ui;
 
-import H2.i_2;
-
-import M3.j_2;
-
-import U2.b_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -13,6 +7,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,13 +43,11 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
-import e.k_2;
-
-import l1.o_2;
-
 import app.loader.ApiClientProvider;
 
-import app.bridge.d_2;
+import com.google.android.material.snackbar.Snackbar;
+
+import retrofit2.Call;
 
 import requests.StatsSource;
 
@@ -72,7 +68,7 @@ import java.util.Map;
  * Lists the sets the user has cards in, or that have a known card total, with one category shown
  * at a time (regular, promo or special) and a chosen sort order.
  */
-public class CollectionActivity extends k_2 {
+public class CollectionActivity extends AppCompatActivity {
     /**
      * These set ids are always hidden, even when owned; shouldShowSet matches them after trimming
      * and lowercasing.
@@ -98,8 +94,8 @@ public class CollectionActivity extends k_2 {
     public boolean showLegacy = false;
     public int filterMode = 0;
 
-    public j_2 pendingTask;
-    public d_2 setsRequest;
+    public Snackbar pendingTask;
+    public Call setsRequest;
 
     /**
      * Six sort options with indices 0 to 5; sortMode is one of these indices and is saved under
@@ -125,7 +121,7 @@ public class CollectionActivity extends k_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.q(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_collection);
         AppUtils.applyInsetPadding(findViewById(2131296888));
 
@@ -191,7 +187,7 @@ public class CollectionActivity extends k_2 {
      */
     public final void loadSets() {
         if (pendingTask != null) {
-            pendingTask.a(3);
+            pendingTask.dismiss();
             pendingTask = null;
         }
 
@@ -310,7 +306,7 @@ public class CollectionActivity extends k_2 {
         // ClassCastException.
         setsRequest = ((CachingTcgDexService) cachingService).listSets(languageCode);
         // The same per-set counts go to the response handler so fresh data is merged with them.
-        setsRequest.p(new StatsSource(this, ownedBySet, 18, false));
+        setsRequest.enqueue(new StatsSource(this, ownedBySet, 18, false));
     }
 
     /**
@@ -336,7 +332,7 @@ public class CollectionActivity extends k_2 {
         ArrayList<SetEntry> filtered = new ArrayList<>();
         for (SetEntry item : setItems) {
             if (item == null) continue;
-            String id = (item.id == null ? "" : item.id).trim().toLowerCase(Locale.ROOT);
+            String id = (item.setId == null ? "" : item.setId).trim().toLowerCase(Locale.ROOT);
             String name = (item.name == null ? "" : item.name).trim().toLowerCase(Locale.ROOT);
 
             if (!showExtended && CardIdValidator.isPocketSet(id, name)) continue;
@@ -372,12 +368,12 @@ public class CollectionActivity extends k_2 {
         // The adapter's list is changed in place, so its old contents are copied before the diff
         // is computed and the list cleared.
         ArrayList<SetEntry> oldItems = new ArrayList<>(currentItems);
-        o_2 diffResult = l1.b_2.e(new ListDiffCallback(oldItems, filtered, 0));
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ListDiffCallback(oldItems, filtered, 0));
         currentItems.clear();
         currentItems.addAll(filtered);
         // Updates are sent only after the list holds the new items, so the adapter sees the final
         // contents.
-        diffResult.a(new i_2(adapter, 27));
+        diffResult.dispatchUpdatesTo(new AdapterListUpdateCallback(adapter));
         updateEmptyState(filtered.isEmpty());
 
         MaterialToolbar toolbar = findViewById(2131297055);
@@ -389,8 +385,8 @@ public class CollectionActivity extends k_2 {
      * opposite direction to the time order, and then by name, always ascending.
      */
     public final int compareByRelease(SetEntry a, SetEntry b, boolean desc) {
-        String aId = (a == null) ? null : a.id;
-        String bId = (b == null) ? null : b.id;
+        String aId = (a == null) ? null : a.setId;
+        String bId = (b == null) ? null : b.setId;
         long aTime = 0, bTime = 0;
         if (!TextUtils.isEmpty(aId)) {
             Long t = releaseTimeById.get(aId);
@@ -430,12 +426,12 @@ public class CollectionActivity extends k_2 {
      * 0.25. Ties put more owned cards first in either direction, then go by name.
      */
     public static int compareByCompletion(SetEntry a, SetEntry b, boolean desc) {
-        float aP = (a == null || a.total <= 0) ? -1f : (a.owned / (float) a.total);
-        float bP = (b == null || b.total <= 0) ? -1f : (b.owned / (float) b.total);
+        float aP = (a == null || a.totalCount <= 0) ? -1f : (a.ownedCount / (float) a.totalCount);
+        float bP = (b == null || b.totalCount <= 0) ? -1f : (b.ownedCount / (float) b.totalCount);
         int cmp = Float.compare(aP, bP);
         if (desc) cmp = -cmp;
         if (cmp != 0) return cmp;
-        int oDiff = Integer.compare(a == null ? 0 : a.owned, b == null ? 0 : b.owned);
+        int oDiff = Integer.compare(a == null ? 0 : a.ownedCount, b == null ? 0 : b.ownedCount);
         if (oDiff != 0) return -oDiff;
         return compareByName(a, b, false);
     }

@@ -1,0 +1,37 @@
+package callbacks;
+
+import app.ui.listeners.ChipHelper;
+import app.ui.listeners.CollectionSortListener;
+import app.ui.listeners.SettingsFragment;
+import at.solmerel.pricedex.ui.CollectionActivity;
+
+/**
+ * Runnable callbacks, chosen by kind. Kind 3: the collection-by-sets sort chip was tapped, so the
+ * sort choices are offered. Kind 5: a settings choice was stored, so the settings rows
+ * are rebuilt to show it.
+ */
+public final class Callback implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public Callback(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 3: {
+                CollectionActivity activity = (CollectionActivity) this.target;
+                ChipHelper.showOptionsDialog(activity, CollectionActivity.SORT_OPTIONS, activity.sortMode, new CollectionSortListener(activity));
+                return;
+            }
+            case 5:
+                ((SettingsFragment) this.target).rebuildRows();
+                return;
+            default:
+                return;
+        }
+    }
+}
