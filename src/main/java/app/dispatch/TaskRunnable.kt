@@ -435,7 +435,7 @@ class TaskRunnable(
                 // key.
                 for ((key, value) in pendingWrites.entries) {
                     try {
-                        jsonFileCache.write(context, key as String, SetCatalog.jsonCodec.encode(value))
+                        jsonFileCache.write(context, key as String, SetCatalog.jsonCodec.toJson(value))
                     } catch (e: IOException) {
                     } catch (e: RuntimeException) {
                     }

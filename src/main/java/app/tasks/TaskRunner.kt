@@ -321,7 +321,7 @@ class TaskRunner(
                         val stat = setStats[i] as SetStat
                         val setId = stat.setId
                         val count = stat.ownedCount
-                        val setItem: SetListItem? = SetCatalog.findSet(activity, language, setId)
+                        val setItem: SetListItem? = SetCatalog.findSetItem(setId, SetCatalog.getSetList(language))
                         // total is 0 when the catalog has no entry or no card count for the set.
                         // That selects the count-only row below.
                         val total = if (setItem != null && setItem.cardCount != null)

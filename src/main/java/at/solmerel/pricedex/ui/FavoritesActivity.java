@@ -1,6 +1,6 @@
 package at.solmerel.pricedex.ui;
 
-import C0.CardComparator;
+import camera.CardComparator;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.util.CollectionCard;

@@ -120,7 +120,7 @@ class ImageReportCallback(
                     .url("https://api.cardprices.example/pricedex/v1/missing-images")
                     .post(payload.toRequestBody("application/json".toMediaType()))
                     .build()
-                val client: OkHttpClient = ApiClientProvider.client()
+                val client: OkHttpClient = ApiClientProvider.getHttpClient()
                 client.newCall(request).enqueue(RequestCallback(appContext, batch, 7, false))
             }
 

@@ -158,7 +158,7 @@ public abstract class SetCache {
         options.put("sort:field", "releaseDate");
         options.put("sort:order", "DESC");
 
-        ((CachingTcgDexService) ApiClientProvider.getApiService())
+        ((CachingTcgDexService) ApiClientProvider.getService())
                 .listSetsSortedMap(lang, options)
                 .p(new CallbackAdapter(callback, lang, context, 28));
     }

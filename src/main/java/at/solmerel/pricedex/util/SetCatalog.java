@@ -12,8 +12,8 @@ import at.solmerel.pricedex.data.model.SetListItem;
 
 import app.dispatch.TaskRunnable;
 import camera.CardComparator;
-import e5.a_2;
-import X4.n_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -34,10 +34,10 @@ public abstract class SetCatalog {
             new PricedexThreadFactory(4)
     );
 
-    public static final n_2 jsonCodec = new n_2();
+    public static final Gson jsonCodec = new Gson();
 
-    public static final Type searchCardListType = new SearchCardListType().b;
-    public static final Type setListType = new SetListItemListType().b;
+    public static final Type searchCardListType = new SearchCardListType().getType();
+    public static final Type setListType = new SetListItemListType().getType();
     public static final HashMap<String, ArrayList<SetListItem>> setListCache = new HashMap<String, ArrayList<SetListItem>>();
     public static int validSetCount = -1;
 
@@ -186,7 +186,7 @@ public abstract class SetCatalog {
         // A parse failure returns null, the same as a missing file, so a corrupt cache entry reads
         // as absent.
         try {
-            return (ArrayList<T>) jsonCodec.e(
+            return (ArrayList<T>) jsonCodec.fromJson(
                     json,
                     type
             );
@@ -219,9 +219,9 @@ public abstract class SetCatalog {
         }
 
         try {
-            return (T) jsonCodec.d(
+            return (T) jsonCodec.fromJson(
                     json,
-                    new a_2<>(type)
+                    TypeToken.get(type)
             );
         } catch (Throwable ignored) {
             return null;
@@ -634,9 +634,9 @@ public abstract class SetCatalog {
         return true;
     }
 
-    private static class SearchCardListType extends a_2<ArrayList<SearchCard>> {
+    private static class SearchCardListType extends TypeToken<ArrayList<SearchCard>> {
     }
 
-    private static class SetListItemListType extends a_2<ArrayList<SetListItem>> {
+    private static class SetListItemListType extends TypeToken<ArrayList<SetListItem>> {
     }
 }

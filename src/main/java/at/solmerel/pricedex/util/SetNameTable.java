@@ -13,7 +13,7 @@ public abstract class SetNameTable {
      * Beispiel: "sv04" -> "Paradoxrift"
      * Die Schlüssel sind klein geschrieben, da der Lookup den Set-Code in Kleinbuchstaben umwandelt.
      */
-    public static final HashMap setNamesByCode = new HashMap();
+    public static final HashMap<String, String> setNamesByCode = new HashMap<>();
 
     static {
         // Scarlet & Violet Series

@@ -38,19 +38,19 @@ public final class CachedFetchAdapter implements FallbackTcgDexService$Recorder,
             case 1: {
                 // Set brief: requested language, then English, then the cached set list.
                 if (!TextUtils.isEmpty(code)) {
-                    SetBrief brief = (SetBrief) SetCatalog.readCached(SetBrief.class,
-                            "set_brief_" + SetCatalog.normalizeLang(lang) + "_" + SetCatalog.sanitizeId(code));
+                    SetBrief brief = (SetBrief) SetCatalog.readCachedObject(SetBrief.class,
+                            "set_brief_" + SetCatalog.normalizeLanguage(lang) + "_" + SetCatalog.normalizeId(code));
                     // English is skipped as a second try when the requested language already is
                     // English, in any case.
                     if (brief == null && !"en".equalsIgnoreCase(lang)) {
-                        brief = (SetBrief) SetCatalog.readCached(SetBrief.class,
-                                "set_brief_en_" + SetCatalog.sanitizeId(code));
+                        brief = (SetBrief) SetCatalog.readCachedObject(SetBrief.class,
+                                "set_brief_en_" + SetCatalog.normalizeId(code));
                     }
                     if (brief != null) {
                         result = brief;
                     } else {
                         // Last resort: build a brief from the cached set index for this language.
-                        SetListItem item = SetCatalog.findSetItem(code, SetCatalog.setIndexFor(lang));
+                        SetListItem item = SetCatalog.findSetItem(code, SetCatalog.getSetList(lang));
                         if (item != null) {
                             result = SetCatalog.listItemToBrief(item);
                         }
@@ -74,12 +74,12 @@ public final class CachedFetchAdapter implements FallbackTcgDexService$Recorder,
                 return result;
             }
             case 5: {
-                Type listType = SetCatalog.cardListType;
+                Type listType = SetCatalog.searchCardListType;
                 List list = SetCatalog.readCachedList(
-                        "search_" + SetCatalog.normalizeLang(lang) + "_" + SetCatalog.sanitizeQuery(code), listType);
+                        "search_" + SetCatalog.normalizeLanguage(lang) + "_" + SetCatalog.sanitizeKey(code), listType);
                 if (list == null || list.isEmpty()) {
                     if (!"en".equalsIgnoreCase(lang)) {
-                        list = SetCatalog.readCachedList("search_en_" + SetCatalog.sanitizeQuery(code), listType);
+                        list = SetCatalog.readCachedList("search_en_" + SetCatalog.sanitizeKey(code), listType);
                         if (list != null && !list.isEmpty()) {
                             return list;
                         }
@@ -92,13 +92,13 @@ public final class CachedFetchAdapter implements FallbackTcgDexService$Recorder,
             }
             default: {
                 if (!TextUtils.isEmpty(code)) {
-                    CardDetail detail = (CardDetail) SetCatalog.readCached(CardDetail.class,
-                            "card_" + SetCatalog.normalizeLang(lang) + "_" + SetCatalog.sanitizeId(code));
+                    CardDetail detail = (CardDetail) SetCatalog.readCachedObject(CardDetail.class,
+                            "card_" + SetCatalog.normalizeLanguage(lang) + "_" + SetCatalog.normalizeId(code));
                     if (detail != null) {
                         result = detail;
                     } else if (!"en".equalsIgnoreCase(lang)) {
-                        result = (CardDetail) SetCatalog.readCached(CardDetail.class,
-                                "card_en_" + SetCatalog.sanitizeId(code));
+                        result = (CardDetail) SetCatalog.readCachedObject(CardDetail.class,
+                                "card_en_" + SetCatalog.normalizeId(code));
                     }
                 }
                 return result;
@@ -115,8 +115,8 @@ public final class CachedFetchAdapter implements FallbackTcgDexService$Recorder,
             case 2: {
                 SetDetail detail = (SetDetail) value;
                 if (detail != null && !TextUtils.isEmpty(code)) {
-                    SetCatalog.writeCached(detail,
-                            "set_detail_" + SetCatalog.normalizeLang(lang) + "_" + SetCatalog.sanitizeId(code));
+                    SetCatalog.saveToCache(detail,
+                            "set_detail_" + SetCatalog.normalizeLanguage(lang) + "_" + SetCatalog.normalizeId(code));
                     // Also stores a brief derived from the detail, so the set-brief lookup can
                     // find this set later.
                     SetCatalog.cacheSetBrief(lang, code, SetCatalog.toSetBrief(detail));
@@ -128,17 +128,17 @@ public final class CachedFetchAdapter implements FallbackTcgDexService$Recorder,
                 // Empty results are never written, so they can't replace an earlier non-empty
                 // cache entry.
                 if (list != null && !list.isEmpty()) {
-                    SetCatalog.writeCached(list,
-                            "search_" + SetCatalog.normalizeLang(lang) + "_" + SetCatalog.sanitizeQuery(code));
-                    SetCatalog.cacheSetsFromCards(lang, list);
+                    SetCatalog.saveToCache(list,
+                            "search_" + SetCatalog.normalizeLanguage(lang) + "_" + SetCatalog.sanitizeKey(code));
+                    SetCatalog.cacheSearchSets(lang, list);
                 }
                 return;
             }
             default: {
                 CardDetail detail = (CardDetail) value;
                 if (detail != null && !TextUtils.isEmpty(code)) {
-                    SetCatalog.writeCached(detail,
-                            "card_" + SetCatalog.normalizeLang(lang) + "_" + SetCatalog.sanitizeId(code));
+                    SetCatalog.saveToCache(detail,
+                            "card_" + SetCatalog.normalizeLanguage(lang) + "_" + SetCatalog.normalizeId(code));
                     SetBrief set = detail.set;
                     if (set != null) {
                         // Stored under the embedded set's own id, not under code.

@@ -4,7 +4,7 @@ import at.solmerel.pricedex.data.model.CardDetail;
 
 import java.util.Map;
 
-import app.bridge.d_2;
+import retrofit2.Call;
 
 /**
  * Decorates a {@link TcgDexService}: every call it returns is wrapped in a
@@ -19,7 +19,7 @@ public final class CachingTcgDexService implements TcgDexService {
     }
 
     /** Wraps a set-list call; {@code sorted} is true for the sorted variants. */
-    public static FallbackTcgDexCall wrapCached(d_2 call, String lang, boolean sorted) {
+    public static FallbackTcgDexCall wrapCached(Call call, String lang, boolean sorted) {
         return new FallbackTcgDexCall(
                 call,
                 new SetListCacheRecorder(lang),
@@ -28,8 +28,8 @@ public final class CachingTcgDexService implements TcgDexService {
     }
 
     @Override
-    public d_2 getCard(String lang, String cardId) {
-        d_2<CardDetail> delegated = delegate.getCard(lang, cardId);
+    public Call getCard(String lang, String cardId) {
+        Call<CardDetail> delegated = delegate.getCard(lang, cardId);
         return new FallbackTcgDexCall(
                 delegated,
                 new CachedFetchAdapter(6, lang, cardId),
@@ -38,10 +38,10 @@ public final class CachingTcgDexService implements TcgDexService {
     }
 
     @Override
-    public d_2 getCardWithCacheControl(String lang, String cardId, String cacheControl) {
+    public Call getCardWithCacheControl(String lang, String cardId, String cacheControl) {
         // Same adapter kinds 6 and 7 as getCard; only lang and cardId reach them, so cacheControl
         // does not change this wrapping.
-        d_2<CardDetail> delegated = delegate.getCardWithCacheControl(lang, cardId, cacheControl);
+        Call<CardDetail> delegated = delegate.getCardWithCacheControl(lang, cardId, cacheControl);
         return new FallbackTcgDexCall(
                 delegated,
                 new CachedFetchAdapter(6, lang, cardId),
@@ -50,8 +50,8 @@ public final class CachingTcgDexService implements TcgDexService {
     }
 
     @Override
-    public d_2 getSet(String lang, String setId) {
-        d_2 delegated = delegate.getSet(lang, setId);
+    public Call getSet(String lang, String setId) {
+        Call delegated = delegate.getSet(lang, setId);
         // Each endpoint has its own pair of adapter kinds: 0/1 set, 2/3 set detail, 4/5 search,
         // 6/7 card.
         return new FallbackTcgDexCall(
@@ -62,8 +62,8 @@ public final class CachingTcgDexService implements TcgDexService {
     }
 
     @Override
-    public d_2 getSetDetail(String lang, String setId) {
-        d_2 delegated = delegate.getSetDetail(lang, setId);
+    public Call getSetDetail(String lang, String setId) {
+        Call delegated = delegate.getSetDetail(lang, setId);
         return new FallbackTcgDexCall(
                 delegated,
                 new CachedFetchAdapter(2, lang, setId),
@@ -72,8 +72,8 @@ public final class CachingTcgDexService implements TcgDexService {
     }
 
     @Override
-    public d_2 listCardsByQueryMap(String lang, Map query) {
-        d_2 delegated = delegate.listCardsByQueryMap(lang, query);
+    public Call listCardsByQueryMap(String lang, Map query) {
+        Call delegated = delegate.listCardsByQueryMap(lang, query);
         // Two separate adapters built from the same lang and query map; the map is passed by
         // reference and not copied here.
         return new FallbackTcgDexCall(
@@ -84,26 +84,26 @@ public final class CachingTcgDexService implements TcgDexService {
     }
 
     @Override
-    public d_2 listSets(String lang) {
-        d_2 delegated = delegate.listSets(lang);
+    public Call listSets(String lang) {
+        Call delegated = delegate.listSets(lang);
         return wrapCached(delegated, lang, false);
     }
 
     @Override
-    public d_2 listSetsSorted(String lang, String sortBy, String order) {
-        d_2 delegated = delegate.listSetsSorted(lang, sortBy, order);
+    public Call listSetsSorted(String lang, String sortBy, String order) {
+        Call delegated = delegate.listSetsSorted(lang, sortBy, order);
         return wrapCached(delegated, lang, true);
     }
 
     @Override
-    public d_2 listSetsSortedMap(String lang, Map query) {
-        d_2 delegated = delegate.listSetsSortedMap(lang, query);
+    public Call listSetsSortedMap(String lang, Map query) {
+        Call delegated = delegate.listSetsSortedMap(lang, query);
         return wrapCached(delegated, lang, true);
     }
 
     @Override
-    public d_2 searchCards(String lang, String name) {
-        d_2 delegated = delegate.searchCards(lang, name);
+    public Call searchCards(String lang, String name) {
+        Call delegated = delegate.searchCards(lang, name);
         // The last argument is true for the list and search endpoints and false for single-item
         // lookups.
         return new FallbackTcgDexCall(

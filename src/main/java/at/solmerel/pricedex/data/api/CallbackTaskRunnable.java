@@ -23,7 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.bridge.Q_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import tasks.ResultTask;
 
@@ -53,24 +54,24 @@ public final class CallbackTaskRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 FallbackTcgDexCall call = (FallbackTcgDexCall) first;
-                r6.g callback = (r6.g) second;
+                Callback callback = (Callback) second;
                 Object fallbackResult = third;
-                Q_2 response = (Q_2) fourth;
+                Response response = (Response) fourth;
                 Throwable error = (Throwable) fifth;
                 // Cancellation is checked first, so a canceled call gets the Canceled exception
                 // even when cached data exists.
-                if (call.delegate.g()) {
-                    callback.j(call, new IOException("Canceled"));
+                if (call.delegate.isCanceled()) {
+                    callback.onFailure(call, new IOException("Canceled"));
                 } else if (call.isValidResult(fallbackResult)) {
                     // A valid cached value wins over the original response, which may be
                     // unsuccessful.
-                    callback.z(call, Q_2.a(fallbackResult));
+                    callback.onResponse(call, Response.success(fallbackResult));
                 } else if (response != null) {
-                    callback.z(call, response);
+                    callback.onResponse(call, response);
                 } else {
                     // Uses the original error if there is one, otherwise a No response
                     // IOException.
-                    callback.j(call, error != null ? error : new IOException("No response"));
+                    callback.onFailure(call, error != null ? error : new IOException("No response"));
                 }
                 return;
             }

@@ -1,22 +1,24 @@
 package at.solmerel.pricedex.data.api;
 
-import app.bridge.Q_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class FallbackCallbackWrapper implements r6.g {
+public final class FallbackCallbackWrapper implements Callback {
     public final FallbackTcgDexCall call;
-    public final r6.g callback;
+    public final Callback callback;
 
-    public FallbackCallbackWrapper(FallbackTcgDexCall call, r6.g callback) {
+    public FallbackCallbackWrapper(FallbackTcgDexCall call, Callback callback) {
         this.call = call;
         this.callback = callback;
     }
 
     @Override
-    public final void z(r6.d_2 call, Q_2 response) {
+    public final void onResponse(Call call, Response response) {
         FallbackTcgDexCall fallback = this.call;
-        Object value = response.b;
+        Object value = response.body();
         // An unsuccessful response counts as invalid even when it has a body.
-        boolean successful = response.a.isSuccessful();
+        boolean successful = response.raw().isSuccessful();
         boolean validResult;
         if (!successful) {
             validResult = false;
@@ -26,7 +28,7 @@ public final class FallbackCallbackWrapper implements r6.g {
         if (validResult) {
             // Recorded before the callback runs, so the cache is written first.
             fallback.recorder.record(value);
-            callback.z(fallback, response);
+            callback.onResponse(fallback, response);
         } else {
             // The cache lookup runs on the executor and keeps the response so it can still be
             // delivered if the cache is empty.
@@ -35,13 +37,13 @@ public final class FallbackCallbackWrapper implements r6.g {
     }
 
     @Override
-    public final void j(r6.d_2 call, Throwable throwable) {
+    public final void onFailure(Call call, Throwable throwable) {
         FallbackTcgDexCall fallback = this.call;
-        boolean canceled = call.g();
-        r6.g callback = this.callback;
+        boolean canceled = call.isCanceled();
+        Callback callback = this.callback;
         // Canceled calls skip the cache and pass the throwable through unchanged.
         if (canceled) {
-            callback.j(fallback, throwable);
+            callback.onFailure(fallback, throwable);
         } else {
             fallback.executor.execute(new FallbackResultRunnable(fallback, callback, null, throwable));
         }

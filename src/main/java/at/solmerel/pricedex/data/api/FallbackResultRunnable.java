@@ -1,16 +1,17 @@
 package at.solmerel.pricedex.data.api;
 
-import app.bridge.Q_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public final class FallbackResultRunnable implements Runnable {
 
     public final FallbackTcgDexCall call;
-    public final r6.g callback;
-    public final Q_2 response;
+    public final Callback callback;
+    public final Response response;
     public final Throwable error;
 
-    public FallbackResultRunnable(FallbackTcgDexCall call, r6.g callback,
-                                  Q_2 response, Throwable error) {
+    public FallbackResultRunnable(FallbackTcgDexCall call, Callback callback,
+                                  Response response, Throwable error) {
         this.call = call;
         this.callback = callback;
         this.response = response;

@@ -5,13 +5,16 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 import okhttp3.Request;
+import okio.Timeout;
 
-import app.bridge.Q_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 // Wraps a call and falls back to cached data when the network result is missing or unusable.
-public final class FallbackTcgDexCall implements r6.d_2 {
+public final class FallbackTcgDexCall implements Call {
     public final Executor executor;
-    public final r6.d_2 delegate;
+    public final Call delegate;
     public final FallbackTcgDexService$Recorder recorder;
     public final FallbackTcgDexService$Provider provider;
     /**
@@ -21,7 +24,7 @@ public final class FallbackTcgDexCall implements r6.d_2 {
     public final boolean requireNonEmpty;
     public final SwitchableExecutor callbackExecutor;
 
-    public FallbackTcgDexCall(r6.d_2 delegate, FallbackTcgDexService$Recorder recorder,
+    public FallbackTcgDexCall(Call delegate, FallbackTcgDexService$Recorder recorder,
                               FallbackTcgDexService$Provider provider, boolean requireNonEmpty) {
         this.delegate = delegate;
         this.recorder = recorder;
@@ -33,13 +36,13 @@ public final class FallbackTcgDexCall implements r6.d_2 {
     }
 
     @Override
-    public final Q_2 a() throws IOException {
+    public final Response execute() throws IOException {
         FallbackTcgDexService$Provider provider = this.provider;
         try {
             // Synchronous path: the cache lookup runs on the caller's thread.
-            Q_2 response = delegate.a();
-            okhttp3.Response raw = response.a;
-            Object fallbackList = response.b;
+            Response response = delegate.execute();
+            okhttp3.Response raw = response.raw();
+            Object fallbackList = response.body();
             boolean successful = raw.isSuccessful();
             boolean validResult;
             if (!successful) {
@@ -55,7 +58,7 @@ public final class FallbackTcgDexCall implements r6.d_2 {
             // valid, the original response is returned.
             fallbackList = provider.get();
             if (isValidResult(fallbackList)) {
-                return Q_2.a(fallbackList);
+                return Response.success(fallbackList);
             }
             return response;
         } catch (IOException e) {
@@ -64,7 +67,7 @@ public final class FallbackTcgDexCall implements r6.d_2 {
                 // The network IOException is rethrown only when the cache has nothing usable.
                 throw e;
             }
-            return Q_2.a(fallbackList);
+            return Response.success(fallbackList);
         }
     }
 
@@ -84,23 +87,33 @@ public final class FallbackTcgDexCall implements r6.d_2 {
     }
 
     @Override
-    public final Request f() {
-        return delegate.f();
+    public final Request request() {
+        return delegate.request();
     }
 
     @Override
-    public final boolean g() {
-        return delegate.g();
+    public final boolean isCanceled() {
+        return delegate.isCanceled();
     }
 
     @Override
-    public final r6.d_2 clone() {
+    public final Call clone() {
         // The clone shares the same recorder and provider instances.
         return new FallbackTcgDexCall(delegate.clone(), recorder, provider, requireNonEmpty);
     }
 
     @Override
-    public final void p(r6.g callback) {
-        delegate.p(new FallbackCallbackWrapper(this, callback));
+    public final void enqueue(Callback callback) {
+        delegate.enqueue(new FallbackCallbackWrapper(this, callback));
+    }
+
+    @Override
+    public final boolean isExecuted() {
+        return delegate.isExecuted();
+    }
+
+    @Override
+    public final Timeout timeout() {
+        return delegate.timeout();
     }
 }

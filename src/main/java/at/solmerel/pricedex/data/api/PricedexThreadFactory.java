@@ -56,7 +56,7 @@ public final class PricedexThreadFactory implements ThreadFactory {
             }
             default: { // shell-startup
                 // Reading the field initialises MainShellActivity's static state.
-                ExecutorService service = MainShellActivity.shellStartupExecutor;
+                ExecutorService service = MainShellActivity.backgroundExecutor;
                 // Daemon like the warmup, price-cache and cloud-sync threads, so it never blocks
                 // JVM exit.
                 Thread thread = new Thread(r, "pricedex-shell-startup");

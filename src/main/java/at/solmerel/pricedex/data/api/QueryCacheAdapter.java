@@ -29,15 +29,15 @@ public final class QueryCacheAdapter implements FallbackTcgDexService$Recorder, 
     @Override
     public Object get() {
         // Cached results for this query, then English ones, then the cards of a referenced set.
-        Type listType = SetCatalog.cardListType;
+        Type listType = SetCatalog.searchCardListType;
         // Cached query results in the requested language come first, then English ones.
         ArrayList cached = SetCatalog.readCachedList(
-                "query_" + SetCatalog.normalizeLang(lang) + "_" + SetCatalog.queryKey(params), listType);
+                "query_" + SetCatalog.normalizeLanguage(lang) + "_" + SetCatalog.buildCacheKey(params), listType);
         if (cached != null && !cached.isEmpty()) {
             return cached;
         }
         if (!"en".equalsIgnoreCase(lang)) {
-            ArrayList cachedEnglish = SetCatalog.readCachedList("query_en_" + SetCatalog.queryKey(params), listType);
+            ArrayList cachedEnglish = SetCatalog.readCachedList("query_en_" + SetCatalog.buildCacheKey(params), listType);
             if (cachedEnglish != null && !cachedEnglish.isEmpty()) {
                 return cachedEnglish;
             }
@@ -81,8 +81,8 @@ public final class QueryCacheAdapter implements FallbackTcgDexService$Recorder, 
         List list = (List) value;
         // Empty results are not cached, so they can't overwrite earlier hits.
         if (list != null && !list.isEmpty()) {
-            SetCatalog.writeCached(list, "query_" + SetCatalog.normalizeLang(lang) + "_" + SetCatalog.queryKey(params));
-            SetCatalog.cacheSetsFromCards(lang, list);
+            SetCatalog.saveToCache(list, "query_" + SetCatalog.normalizeLanguage(lang) + "_" + SetCatalog.buildCacheKey(params));
+            SetCatalog.cacheSearchSets(lang, list);
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import jobs.CacheWriteJob;
+import app.dispatch.TaskRunnable;
 
 public final class SetListCacheRecorder implements FallbackTcgDexService$Recorder {
     public final String lang;
@@ -25,7 +25,7 @@ public final class SetListCacheRecorder implements FallbackTcgDexService$Recorde
     public final void record(Object value) {
         List list = (List) value;
         if (list != null && !list.isEmpty()) {
-            String langKey = SetCatalog.normalizeLang(lang);
+            String langKey = SetCatalog.normalizeLanguage(lang);
             // The set list itself plus a brief for every set in it.
             LinkedHashMap entries = new LinkedHashMap<>();
             // Copied so later changes to the caller's list don't reach the queued write.
@@ -33,7 +33,7 @@ public final class SetListCacheRecorder implements FallbackTcgDexService$Recorde
             for (SetListItem item : (List<SetListItem>) list) {
                 if (item != null && !TextUtils.isEmpty(item.id)) {
                     SetBrief brief = SetCatalog.listItemToBrief(item);
-                    entries.put("set_brief_" + langKey + "_" + SetCatalog.sanitizeId(item.id), brief);
+                    entries.put("set_brief_" + langKey + "_" + SetCatalog.normalizeId(item.id), brief);
                 }
             }
             Context app = PriceDexApp.instance;
@@ -41,7 +41,7 @@ public final class SetListCacheRecorder implements FallbackTcgDexService$Recorde
             // Nothing is written while PriceDexApp.instance is still null.
             if (applicationContext != null && !entries.isEmpty()) {
                 // The write runs on ioExecutor, so record returns before the data is stored.
-                SetCatalog.ioExecutor.execute(new CacheWriteJob(applicationContext, entries, 23));
+                SetCatalog.ioExecutor.execute(new TaskRunnable(applicationContext, entries, 23));
             }
         }
     }

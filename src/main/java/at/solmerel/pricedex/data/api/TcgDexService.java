@@ -9,56 +9,59 @@ import at.solmerel.pricedex.data.model.SetListItem;
 import java.util.List;
 import java.util.Map;
 
-import t6.s_2;
-import t6.t_2;
-import t6.u_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 public interface TcgDexService {
 
     /**
      * Same path as searchCards; the filters come from a map instead of a single name.
      */
-    @t6.f("{lang}/cards")
-    r6.d_2<List<SearchCard>> listCardsByQueryMap(
-            @s_2("lang") String lang, @u_2(encoded = true) Map<String, String> filters);
+    @GET("{lang}/cards")
+    Call<List<SearchCard>> listCardsByQueryMap(
+            @Path("lang") String lang, @QueryMap(encoded = true) Map<String, String> filters);
 
-    @t6.f("{lang}/cards")
-    r6.d_2<List<SearchCard>> searchCards(@s_2("lang") String lang, @t_2("name") String name);
+    @GET("{lang}/cards")
+    Call<List<SearchCard>> searchCards(@Path("lang") String lang, @Query("name") String name);
 
-    @t6.f("{lang}/cards/{cardId}")
-    r6.d_2<CardDetail> getCard(@s_2("lang") String lang, @s_2("cardId") String cardId);
+    @GET("{lang}/cards/{cardId}")
+    Call<CardDetail> getCard(@Path("lang") String lang, @Path("cardId") String cardId);
 
     /**
      * Same path as getCard, plus a Cache-Control header value supplied by the caller.
      */
-    @t6.f("{lang}/cards/{cardId}")
-    r6.d_2<CardDetail> getCardWithCacheControl(
-            @s_2("lang") String lang,
-            @s_2("cardId") String cardId,
-            @t6.i_2("Cache-Control") String cacheControl);
+    @GET("{lang}/cards/{cardId}")
+    Call<CardDetail> getCardWithCacheControl(
+            @Path("lang") String lang,
+            @Path("cardId") String cardId,
+            @Header("Cache-Control") String cacheControl);
 
-    @t6.f("{lang}/sets")
-    r6.d_2<List<SetListItem>> listSetsSorted(
-            @s_2("lang") String lang,
-            @t_2("sort:field") String sortField,
-            @t_2("sort:order") String sortOrder);
+    @GET("{lang}/sets")
+    Call<List<SetListItem>> listSetsSorted(
+            @Path("lang") String lang,
+            @Query("sort:field") String sortField,
+            @Query("sort:order") String sortOrder);
 
     /**
      * Same path as listSets and listSetsSorted. Only the parameters passed differ.
      */
-    @t6.f("{lang}/sets")
-    r6.d_2<List<SetListItem>> listSetsSortedMap(
-            @s_2("lang") String lang, @u_2(encoded = true) Map<String, String> params);
+    @GET("{lang}/sets")
+    Call<List<SetListItem>> listSetsSortedMap(
+            @Path("lang") String lang, @QueryMap(encoded = true) Map<String, String> params);
 
-    @t6.f("{lang}/sets")
-    r6.d_2<List<SetListItem>> listSets(@s_2("lang") String lang);
+    @GET("{lang}/sets")
+    Call<List<SetListItem>> listSets(@Path("lang") String lang);
 
-    @t6.f("{lang}/sets/{setId}")
-    r6.d_2<SetDetail> getSetDetail(@s_2("lang") String lang, @s_2("setId") String setId);
+    @GET("{lang}/sets/{setId}")
+    Call<SetDetail> getSetDetail(@Path("lang") String lang, @Path("setId") String setId);
 
     /**
      * Same path as getSetDetail, but the response is read as a SetBrief.
      */
-    @t6.f("{lang}/sets/{setId}")
-    r6.d_2<SetBrief> getSet(@s_2("lang") String lang, @s_2("setId") String setId);
+    @GET("{lang}/sets/{setId}")
+    Call<SetBrief> getSet(@Path("lang") String lang, @Path("setId") String setId);
 }

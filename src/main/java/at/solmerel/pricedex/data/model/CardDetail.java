@@ -1,6 +1,6 @@
 package at.solmerel.pricedex.data.model;
 
-import Y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,19 +14,19 @@ public class CardDetail {
     public String name;
     public String image;
     public String category;
-    @b_2(value = "localId", alternate = {"localID", "number", "local_id"})
+    @SerializedName(value = "localId", alternate = {"localID", "number", "local_id"})
     public String localId;
     public String illustrator;
     public String rarity;
     public List<Integer> dexId;
     public Variants variants;
-    @b_2(value = "variants_detailed")
+    @SerializedName(value = "variants_detailed")
     public List<VariantDetail> variantsDetailed;
     public List<Booster> boosters;
     public Pricing pricing;
     public SetBrief set;
     public String updated;
-    @b_2(value = "description", alternate = "effect")
+    @SerializedName(value = "description", alternate = "effect")
     public String description;
 
     /**
@@ -37,7 +37,7 @@ public class CardDetail {
         public boolean reverse;
         public boolean holo;
         public boolean firstEdition;
-        @b_2(value = "wPromo", alternate = {"wpromo", "promo"})
+        @SerializedName(value = "wPromo", alternate = {"wpromo", "promo"})
         public boolean wPromo;
     }
 
@@ -58,9 +58,9 @@ public class CardDetail {
         public String id;
         public String name;
         public String logo;
-        @b_2(value = "artwork_front")
+        @SerializedName(value = "artwork_front")
         public String artworkFront;
-        @b_2(value = "artwork_back")
+        @SerializedName(value = "artwork_back")
         public String artworkBack;
     }
 
@@ -80,36 +80,36 @@ public class CardDetail {
              */
             public Double low;
             public Double trend;
-            @b_2(value = "avg30")
+            @SerializedName(value = "avg30")
             public Double avg30;
-            @b_2(value = "avg7")
+            @SerializedName(value = "avg7")
             public Double avg7;
-            @b_2(value = "avg1")
+            @SerializedName(value = "avg1")
             public Double avg1;
             public Double avg;
             /**
              * Holo and reverse prices sit beside low, trend, avg and avg1/7/30; each can be null
              * independently of the base price.
              */
-            @b_2(value = "low-holo", alternate = "lowHolo")
+            @SerializedName(value = "low-holo", alternate = "lowHolo")
             public Double lowHolo;
-            @b_2(value = "trend-holo", alternate = "trendHolo")
+            @SerializedName(value = "trend-holo", alternate = "trendHolo")
             public Double trendHolo;
-            @b_2(value = "avg-holo", alternate = "avgHolo")
+            @SerializedName(value = "avg-holo", alternate = "avgHolo")
             public Double avgHolo;
-            @b_2(value = "low-reverse", alternate = "lowReverse")
+            @SerializedName(value = "low-reverse", alternate = "lowReverse")
             public Double lowReverse;
-            @b_2(value = "trend-reverse", alternate = "trendReverse")
+            @SerializedName(value = "trend-reverse", alternate = "trendReverse")
             public Double trendReverse;
-            @b_2(value = "avg-reverse", alternate = "avgReverse")
+            @SerializedName(value = "avg-reverse", alternate = "avgReverse")
             public Double avgReverse;
-            @b_2(value = "avg30-holo", alternate = "avg30Holo")
+            @SerializedName(value = "avg30-holo", alternate = "avg30Holo")
             public Double avg30Holo;
-            @b_2(value = "avg7-holo", alternate = "avg7Holo")
+            @SerializedName(value = "avg7-holo", alternate = "avg7Holo")
             public Double avg7Holo;
-            @b_2(value = "avg1-holo", alternate = "avg1Holo")
+            @SerializedName(value = "avg1-holo", alternate = "avg1Holo")
             public Double avg1Holo;
-            @b_2(value = "idProduct", alternate = "id_product")
+            @SerializedName(value = "idProduct", alternate = "id_product")
             public Integer idProduct;
         }
 
@@ -122,31 +122,31 @@ public class CardDetail {
              */
             public Pricing.Tcgplayer.Variant normal;
             public Pricing.Tcgplayer.Variant holofoil;
-            @b_2(value = "reverse-holofoil", alternate = {"reverse", "reverseHolo", "reverseHolofoil"})
+            @SerializedName(value = "reverse-holofoil", alternate = {"reverse", "reverseHolo", "reverseHolofoil"})
             public Pricing.Tcgplayer.Variant reverseHolofoil;
             public Pricing.Tcgplayer.Variant unlimited;
-            @b_2(value = "unlimited-holofoil", alternate = "unlimitedHolofoil")
+            @SerializedName(value = "unlimited-holofoil", alternate = "unlimitedHolofoil")
             public Pricing.Tcgplayer.Variant unlimitedHolofoil;
-            @b_2(value = "1st-edition", alternate = "firstEdition")
+            @SerializedName(value = "1st-edition", alternate = "firstEdition")
             public Pricing.Tcgplayer.Variant firstEdition;
-            @b_2(value = "1st-edition-holofoil", alternate = "firstEditionHolofoil")
+            @SerializedName(value = "1st-edition-holofoil", alternate = "firstEditionHolofoil")
             public Pricing.Tcgplayer.Variant firstEditionHolofoil;
 
             /**
              * All boxed: lowPrice through directLowPrice and productId stay null when never set.
              */
             public static class Variant {
-                @b_2(value = "lowPrice", alternate = "low")
+                @SerializedName(value = "lowPrice", alternate = "low")
                 public Double lowPrice;
-                @b_2(value = "midPrice", alternate = "mid")
+                @SerializedName(value = "midPrice", alternate = "mid")
                 public Double midPrice;
-                @b_2(value = "highPrice", alternate = "high")
+                @SerializedName(value = "highPrice", alternate = "high")
                 public Double highPrice;
-                @b_2(value = "marketPrice", alternate = "market")
+                @SerializedName(value = "marketPrice", alternate = "market")
                 public Double marketPrice;
-                @b_2(value = "directLowPrice", alternate = "directLow")
+                @SerializedName(value = "directLowPrice", alternate = "directLow")
                 public Double directLowPrice;
-                @b_2(value = "productId", alternate = {"productID", "id"})
+                @SerializedName(value = "productId", alternate = {"productID", "id"})
                 public Integer productId;
             }
         }

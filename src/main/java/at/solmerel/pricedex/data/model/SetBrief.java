@@ -1,17 +1,17 @@
 package at.solmerel.pricedex.data.model;
 
-import Y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /** Lightweight set info embedded in card responses. */
 public class SetBrief {
-    @b_2("id")       public String id;
-    @b_2("name")     public String name;
-    @b_2("cardCount") public CardCount cardCount;
-    @b_2("symbol")   public String symbol;
-    @b_2("logo")     public String logo;
-    @b_2(value = "tcgOnline", alternate = "tcg_online") public String tcgOnline;
-    @b_2(value = "releaseDate", alternate = "release_date") public String releaseDate;
-    @b_2("abbreviation") public Abbreviation abbreviation;
+    @SerializedName("id")       public String id;
+    @SerializedName("name")     public String name;
+    @SerializedName("cardCount") public CardCount cardCount;
+    @SerializedName("symbol")   public String symbol;
+    @SerializedName("logo")     public String logo;
+    @SerializedName(value = "tcgOnline", alternate = "tcg_online") public String tcgOnline;
+    @SerializedName(value = "releaseDate", alternate = "release_date") public String releaseDate;
+    @SerializedName("abbreviation") public Abbreviation abbreviation;
 
     public SetBrief() {}
 
@@ -19,7 +19,7 @@ public class SetBrief {
     public SetBrief(int ignored) {}
 
     public static class Abbreviation {
-        @b_2("official") public String official;
+        @SerializedName("official") public String official;
     }
 
     /**
@@ -30,8 +30,8 @@ public class SetBrief {
         /**
          * Primitive int: a count that is never set reads 0, which looks the same as an empty set.
          */
-        @b_2("total") public int total;
-        @b_2("official") public int official;
+        @SerializedName("total") public int total;
+        @SerializedName("official") public int official;
 
         public CardCount() {}
 

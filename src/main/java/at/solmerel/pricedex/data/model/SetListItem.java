@@ -1,20 +1,20 @@
 package at.solmerel.pricedex.data.model;
 
-import Y4.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /** Compact set entry from the set list. */
 public class SetListItem {
-    @b_2("id")
+    @SerializedName("id")
     public String id;
-    @b_2("name")
+    @SerializedName("name")
     public String name;
-    @b_2("logo")
+    @SerializedName("logo")
     public String logo;
-    @b_2("symbol")
+    @SerializedName("symbol")
     public String symbol;
-    @b_2(value = "releaseDate", alternate = "release_date")
+    @SerializedName(value = "releaseDate", alternate = "release_date")
     public String releaseDate;
-    @b_2("cardCount")
+    @SerializedName("cardCount")
     public CardCount cardCount;
 
     public SetListItem() {}
@@ -27,9 +27,9 @@ public class SetListItem {
      * read 0 when unset.
      */
     public static class CardCount {
-        @b_2("official")
+        @SerializedName("official")
         public int official;
-        @b_2("total")
+        @SerializedName("total")
         public int total;
     }
 }
