@@ -104,7 +104,7 @@ public final class CardListAdapter extends RecyclerView.Adapter {
                 symbolView.setImageTintList(ColorStateList.valueOf(itemView.getContext().getColor(2131099710)));
             } else {
                 symbolView.setVisibility(0);
-                CardImages.loadSetSymbol(symbolView, symbol, this.language, setId);
+                CardImages.loadImageWithPlaceholder(symbolView, symbol, this.language, setId);
                 // The tint is cleared because recycled rows may still carry the placeholder tint.
                 symbolView.setImageTintList(null);
             }
