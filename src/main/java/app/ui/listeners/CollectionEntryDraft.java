@@ -21,6 +21,9 @@ public final class CollectionEntryDraft {
     public long updatedAt;
     public boolean selected;
     public boolean pending;
+    /** Whether the user stored an illustration choice for this card, and that choice. */
+    public boolean hasIllustrationPref;
+    public boolean illustration;
 
     /**
      * The selected and pending flags are view state and are not copied.

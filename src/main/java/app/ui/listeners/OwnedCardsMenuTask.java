@@ -35,7 +35,7 @@ public final class OwnedCardsMenuTask implements Runnable {
                 // The same list is shown and handed to the listener, so a chosen index maps
                 // straight back to its set.
                 ArrayList sets = activity.setNames.withAllOption(activity.getString(R.string.all_filter));
-                UiHelpers.showOptionDialog(activity, activity.getString(R.string.search_hint_sets), AppUtils.toCharSequences(sets), AppUtils.indexOfItem(activity.setFilter, sets), new OwnedFilterListener(activity, sets, 0));
+                UiHelpers.showOptionDialog(activity, activity.getString(R.string.search_hint_sets), AppUtils.toCharSequences(sets), AppUtils.indexOfKey(activity.setFilter, sets), new OwnedFilterListener(activity, sets, 0));
                 return;
             }
             case 1: {

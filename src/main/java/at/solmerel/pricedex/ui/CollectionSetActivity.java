@@ -35,7 +35,7 @@ import app.ui.listeners.ExportTarget;
 import app.ui.listeners.GridSpacingDecoration;
 import app.ui.listeners.ListDiffCallback;
 import app.ui.listeners.SelectionUpdateConsumer;
-import app.ui.listeners.SetCardItem;
+import app.ui.listeners.CollectionEntryDraft;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.data.api.CachingTcgDexService;
@@ -109,9 +109,9 @@ public class CollectionSetActivity extends k_2 {
     public CardListAdapter2 cardAdapter;
     public j_2 snackbar;
 
-    public final ArrayList<SetCardItem> allCards       = new ArrayList<>();
-    public final ArrayList<SetCardItem> visibleCards   = new ArrayList<>();
-    public final ArrayList<SetCardItem> filteredCards  = new ArrayList<>();
+    public final ArrayList<CollectionEntryDraft> allCards       = new ArrayList<>();
+    public final ArrayList<CollectionEntryDraft> visibleCards   = new ArrayList<>();
+    public final ArrayList<CollectionEntryDraft> filteredCards  = new ArrayList<>();
 
     public int visibleRowLimit = INITIAL_VISIBLE_ROWS;
     public boolean hasMoreRows = false;
@@ -398,9 +398,9 @@ public class CollectionSetActivity extends k_2 {
         for (String alias : SetAliases.getCodesForAlias(setId)) {
             combined.addAll(CollectionStore.listBySet(this, currencyCode, alias));
         }
-        ArrayList<SetCardItem> newCards = new ArrayList<>();
+        ArrayList<CollectionEntryDraft> newCards = new ArrayList<>();
         for (CollectionCard c : combined) {
-            SetCardItem card = new SetCardItem();
+            CollectionEntryDraft card = new CollectionEntryDraft();
             card.cardId = c.cardId;
             card.name = c.name;
             card.localId = c.localId;
@@ -506,7 +506,7 @@ public class CollectionSetActivity extends k_2 {
      * "". desc negates the result. For example, "abra" vs "Bulbasaur" gives a negative value, or a
      * positive one when desc is true.
      */
-    public static int compareCards(SetCardItem a, SetCardItem b, boolean desc) {
+    public static int compareCards(CollectionEntryDraft a, CollectionEntryDraft b, boolean desc) {
         String an = a == null ? null : AppUtils.firstNonEmpty(a.name, a.cardId);
         String bn = b == null ? null : AppUtils.firstNonEmpty(b.name, b.cardId);
         if (an == null) an = "";
@@ -531,7 +531,7 @@ public class CollectionSetActivity extends k_2 {
      * 1 means true, and any other non-negative value means false. The return value tells whether a
      * preference was found.
      */
-    public final boolean applyIllustrationPref(SetCardItem card) {
+    public final boolean applyIllustrationPref(CollectionEntryDraft card) {
         if (TextUtils.isEmpty(card.cardId)) return false;
         int pref = getSharedPreferences("pricedex_meta", MODE_PRIVATE)
             .getInt("illustration:" + card.cardId, -1);
@@ -546,11 +546,11 @@ public class CollectionSetActivity extends k_2 {
      * alias cards carry their alias set. Non-empty values from the user's stored card override the
      * remote ones, and ownedCount is clamped at 0.
      */
-    public final void addRemoteCards(ArrayList<SetCardItem> out, SetDetail data, String fallbackSetId, String fallbackSetName) {
+    public final void addRemoteCards(ArrayList<CollectionEntryDraft> out, SetDetail data, String fallbackSetId, String fallbackSetName) {
         if (data.cards == null) return;
         for (SetDetail.SetCard c : data.cards) {
             if (c == null || TextUtils.isEmpty(c.id)) continue;
-            SetCardItem card = new SetCardItem();
+            CollectionEntryDraft card = new CollectionEntryDraft();
             card.cardId = c.id;
             card.name = c.name;
             card.localId = c.localId;
@@ -588,7 +588,7 @@ public class CollectionSetActivity extends k_2 {
             totalCardCount = data.cards == null ? 0 : data.cards.size();
         }
 
-        ArrayList<SetCardItem> merged = new ArrayList<>();
+        ArrayList<CollectionEntryDraft> merged = new ArrayList<>();
         addRemoteCards(merged, data, AppUtils.firstNonEmpty(setId, data.id), AppUtils.firstNonEmpty(setName, data.name));
         for (SetDetail aliasDetail : aliasDetails) {
             totalCardCount += aliasDetail.cardCount != null && aliasDetail.cardCount.total > 0
@@ -615,7 +615,7 @@ public class CollectionSetActivity extends k_2 {
             // copies.
             int ownedSets = 0;
             int ownedCards = 0;
-            for (SetCardItem card : allCards) {
+            for (CollectionEntryDraft card : allCards) {
                 if (card == null) continue;
                 if (card.ownedCount > 0) ownedSets++;
                 ownedCards += Math.max(0, card.ownedCount);
@@ -719,8 +719,8 @@ public class CollectionSetActivity extends k_2 {
             }
         }
 
-        List<SetCardItem> source = new ArrayList<>();
-        for (SetCardItem card : allCards) {
+        List<CollectionEntryDraft> source = new ArrayList<>();
+        for (CollectionEntryDraft card : allCards) {
             // When both onlyOwned and onlyMissing are set, every card is excluded. Null cards are
             // always dropped.
             if (onlyOwned && (card == null || card.ownedCount <= 0)) {
@@ -778,9 +778,9 @@ public class CollectionSetActivity extends k_2 {
      */
     public final void refreshVisibleRows() {
         int visibleLimit = Math.min(visibleRowLimit, filteredCards.size());
-        ArrayList<SetCardItem> newItems = new ArrayList<>(filteredCards.subList(0, visibleLimit));
-        ArrayList<SetCardItem> items = cardAdapter.items;
-        ArrayList<SetCardItem> oldItems = new ArrayList<>(items);
+        ArrayList<CollectionEntryDraft> newItems = new ArrayList<>(filteredCards.subList(0, visibleLimit));
+        ArrayList<CollectionEntryDraft> items = cardAdapter.items;
+        ArrayList<CollectionEntryDraft> oldItems = new ArrayList<>(items);
         // Diff the old and new rows so only changed items are rebound.
         o_2 diff = l1.b_2.e(new ListDiffCallback(oldItems, newItems, 1));
         // The diff is computed from copies before the adapter list is replaced, and dispatched
@@ -833,7 +833,7 @@ public class CollectionSetActivity extends k_2 {
      * Ignores cards without an id. The adapter is updated before the title, and the action mode is
      * closed once the last id is removed.
      */
-    public final void toggleSelection(SetCardItem card) {
+    public final void toggleSelection(CollectionEntryDraft card) {
         if (TextUtils.isEmpty(card.cardId)) return;
         if (selectedIds.contains(card.cardId)) {
             selectedIds.remove(card.cardId);
@@ -858,10 +858,10 @@ public class CollectionSetActivity extends k_2 {
      */
     public final ArrayList getSelectedCards() {
         ArrayList selection = new ArrayList<>(selectedIds.size());
-        for (SetCardItem card : allCards) {
+        for (CollectionEntryDraft card : allCards) {
             if (card == null || TextUtils.isEmpty(card.cardId)) continue;
             if (selectedIds.contains(card.cardId)) {
-                selection.add(card.toEntry(language));
+                selection.add(card.toCollectionItem(language));
             }
         }
         return selection;
@@ -873,19 +873,19 @@ public class CollectionSetActivity extends k_2 {
      * whatever sort is on screen.
      */
     public final void exportCards(int scope, String format, ExportTarget target) {
-        ArrayList<SetCardItem> source = new ArrayList<>();
+        ArrayList<CollectionEntryDraft> source = new ArrayList<>();
         if (scope == 1) {
             source.addAll(visibleCards);
         } else if (scope == 4) {
             source.addAll(allCards);
         } else if (scope == 2) {
-            for (SetCardItem card : allCards) {
+            for (CollectionEntryDraft card : allCards) {
                 if (card != null && card.ownedCount > 0) {
                     source.add(card);
                 }
             }
         } else if (scope == 3) {
-            for (SetCardItem card : allCards) {
+            for (CollectionEntryDraft card : allCards) {
                 if (card != null && card.ownedCount <= 0) {
                     source.add(card);
                 }
@@ -893,9 +893,9 @@ public class CollectionSetActivity extends k_2 {
         }
         Collections.sort(source, new CardSortComparator(2, 1));
         ArrayList entries = new ArrayList<>(source.size());
-        for (SetCardItem card : source) {
+        for (CollectionEntryDraft card : source) {
             if (card == null) continue;
-            entries.add(card.toEntry(language));
+            entries.add(card.toCollectionItem(language));
         }
         if (entries.isEmpty()) {
             Toast.makeText(this, R.string.export_nothing_to_export, Toast.LENGTH_LONG).show();

@@ -1,6 +1,6 @@
 package at.solmerel.pricedex.ui;
 
-import B3.Controller;
+import common.Controller;
 
 import U2.b_2;
 
