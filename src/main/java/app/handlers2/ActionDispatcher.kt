@@ -161,7 +161,7 @@ class ActionDispatcher private constructor(
         return normalized.isNotEmpty() && PokemonFormUtils.matchesName(b, normalized)
     }
 
-    override fun onBusyChanged(value: Boolean) {
+    override fun onResult(value: Boolean) {
         when (mode) {
             17 -> {
                 val holder = target as CardViewHolder4
@@ -296,7 +296,7 @@ class ActionDispatcher private constructor(
                 // toggles maps to "both".
                 if (list.isNotEmpty()) {
                     val selectedId = list[0] as Int
-                    PriceUtils.setPriceCurrency(prefs, when (selectedId) {
+                    PriceUtils.setCurrencyMode(prefs, when (selectedId) {
                         R.id.toggle_vendor_eur -> "eur"
                         R.id.toggle_vendor_usd -> "usd"
                         else -> "both"

@@ -131,7 +131,7 @@ public final class DexListAdapter extends recycler.Adapter {
                     summaryView.setText(collectionWorthActivity.getResources().getQuantityString(R.plurals.accounts_owned_count, cardCount, new Object[]{Integer.valueOf(cardCount)}));
                     worthView.setText(R.string.set_loading_prices);
                 }
-                PriceUtils.loadCardImage(priceRowHolder.icon, collectionCard.image, collectionCard.cardId, collectionCard.setId, collectionCard.localId, collectionCard.lang, null);
+                PriceUtils.loadCardImageWithListener(priceRowHolder.icon, collectionCard.image, collectionCard.cardId, collectionCard.setId, collectionCard.localId, collectionCard.lang, null);
                 priceRowHolder.itemView.setOnClickListener(new ActionClickListener(this, collectionCard, 14));
                 return;
             case 1:
@@ -239,7 +239,7 @@ public final class DexListAdapter extends recycler.Adapter {
                         // The artwork is dimmed to 28% opacity. Its URL ends in the target's
                         // count, so count 25 loads ".../official-artwork/25.png".
                         image.setAlpha(0.28f);
-                        PriceUtils.loadImage(image, com.google.android.gms.internal.mlkit_vision_text_common.a_2.k(new StringBuilder("https://raw.githubusercontent.com/PokeAPI/sprites/master/sprites/pokemon/other/official-artwork/"), target.count, ".png"), new ActionDispatcher(cardViewHolder4, 17));
+                        PriceUtils.loadImageWithPlaceholder(image, com.google.android.gms.internal.mlkit_vision_text_common.a_2.k(new StringBuilder("https://raw.githubusercontent.com/PokeAPI/sprites/master/sprites/pokemon/other/official-artwork/"), target.count, ".png"), new ActionDispatcher(cardViewHolder4, 17));
                         cardViewHolder4.card.setOnClickListener(new ActionClickListener(cardViewHolder4, target, 24));
                         return;
                     }
@@ -259,7 +259,7 @@ public final class DexListAdapter extends recycler.Adapter {
                     String headerText = cardSetEntry.name;
                     if (nextSetId != null) {
                         Context context = ((SetListFragment) this.host).O();
-                        String sectionName = PriceUtils.seriesName(nextSetId);
+                        String sectionName = PriceUtils.seriesForSetId(nextSetId);
                         // Only these three series names are replaced by localized strings, and any
                         // other name is shown as returned.
                         switch (sectionName) {
@@ -329,7 +329,7 @@ public final class DexListAdapter extends recycler.Adapter {
                 if (variantEvent.sourceType != 0 || imageRes == 0) {
                     int padding = variantsDexActivity.dpToPx(3);
                     thumbnail.setPadding(padding, padding, padding, padding);
-                    PriceUtils.loadImage(thumbnail, "https://raw.githubusercontent.com/PokeAPI/sprites/master/sprites/pokemon/other/official-artwork/" + variantEvent.dexNumber + ".png", null);
+                    PriceUtils.loadImageWithPlaceholder(thumbnail, "https://raw.githubusercontent.com/PokeAPI/sprites/master/sprites/pokemon/other/official-artwork/" + variantEvent.dexNumber + ".png", null);
                 } else {
                     // Cancel any pending remote load before showing the local drawable
                     com.bumptech.glide.p_2 requestManager = com.bumptech.glide.b_2.c(thumbnail.getContext());

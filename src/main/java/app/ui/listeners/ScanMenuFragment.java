@@ -75,7 +75,7 @@ public class ScanMenuFragment extends androidx.fragment.app.r_2 {
     public final void G() {
         A0 = true;
         this.userId = AppUtils.getUserId(O());
-        this.localeTag = PriceUtils.getLocaleTag(O());
+        this.localeTag = PriceUtils.getAppLanguage(O());
         Context context = O();
         String prefetchUserId = this.userId;
         Context appContext = context.getApplicationContext();
@@ -129,7 +129,7 @@ public class ScanMenuFragment extends androidx.fragment.app.r_2 {
     public final void K(View view, Bundle savedInstanceState) {
         // User id and locale are read here as well as in G.
         this.userId = AppUtils.getUserId(O());
-        this.localeTag = PriceUtils.getLocaleTag(O());
+        this.localeTag = PriceUtils.getAppLanguage(O());
         View root = view;
         // Ids absent from the layout are skipped by bindClickAction. Each row gets its own
         // MenuAction code.

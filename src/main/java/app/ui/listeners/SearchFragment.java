@@ -470,7 +470,7 @@ public class SearchFragment extends Fragment {
         randomChip = view.findViewById(2131296493);
         allChip = view.findViewById(2131296492);
 
-        language = PriceUtils.getLanguage(requireContext());
+        language = PriceUtils.getAppLanguage(requireContext());
         showPocketCards = AppUtils.shouldShowVirtualCards(requireContext());
         showExcludedSets = AppUtils.shouldShowSpecialCollections(requireContext());
         sortMode = requireContext().getSharedPreferences("pricedex_prefs", Context.MODE_PRIVATE)
@@ -973,7 +973,7 @@ public class SearchFragment extends Fragment {
             for (int i = start; i < end; i++) {
                 SearchCard card = filteredCards.get(i);
                 if (card != null) {
-                    PriceUtils.prefetchCardImage(requireContext().getApplicationContext(), card.image, card.id,
+                    PriceUtils.preloadFirstImage(requireContext().getApplicationContext(), card.image, card.id,
                             getSetId(card), card.localId, language);
                 }
             }

@@ -84,13 +84,13 @@ public class SettingsFragment extends androidx.fragment.app.r_2 {
         // the same order as the code list. Any index outside 0 to 2, including -1, throws
         // ArrayIndexOutOfBoundsException.
         String languageLabel = context.getString(new int[]{2131887165, 2131887163, 2131887161}[UiHelpers
-                .indexOf(PriceUtils.getLanguage(context), UiHelpers.languageCodes)]);
+                .indexOf(PriceUtils.getAppLanguage(context), UiHelpers.languageCodes)]);
         addActionRow(2131230886, 2131887092, languageLabel, new SettingsClickListener2(manager, 0));
         String themeLabel = context.getString(new int[]{2131887165, 2131886691, 2131886689}[UiHelpers
                 .getThemeIndex(context)]);
         addActionRow(2131230913, 2131887081, themeLabel, new SettingsClickListener2(manager, 1));
         String currencyLabel = context.getString(new int[]{2131886551, 2131886552, 2131886553}[UiHelpers
-                .indexOf(PriceUtils.getCurrency(context), UiHelpers.currencyCodes)]);
+                .indexOf(PriceUtils.getCurrencyMode(context), UiHelpers.currencyCodes)]);
         addActionRow(2131230885, 2131887070, currencyLabel, new ActionClickListener(this, manager, 20));
         addHeader(2131887066);
         addToggleRow(2131230864, 2131886419, r(2131886420), AppUtils.isPrimaryOptionEnabled(context), new ToggleAction(context, 0));

@@ -141,7 +141,7 @@ public final class SlotListAdapter extends recycler.Adapter {
                 priceText.setVisibility(totalOwned > 0 ? View.VISIBLE : View.GONE);
                 priceText.setText(binderPickerActivity.getString(R.string.owned_count, totalOwned));
 
-                PriceUtils.loadCardImage(
+                PriceUtils.loadCardImageWithListener(
                         cardItemViewHolder.imageView,
                         cardRecord.image,
                         cardRecord.cardId,

@@ -48,7 +48,7 @@ import at.solmerel.pricedex.util.CollectionCard;
 import at.solmerel.pricedex.util.DoublePair;
 import at.solmerel.pricedex.util.PriceUtils;
 import clicks.ClickAction;
-import search.CardSearchPrefs;
+import searchprefs.CardSearchPrefs;
 import tasks.SearchRunnable;
 
 /**
@@ -777,7 +777,7 @@ public abstract class UiHelpers {
                 2131886424,
                 padding / 2,
                 conditionLabels,
-                indexOfIgnoreCase(prefs.condition, CONDITION_CODES));
+                indexOfIgnoreCase(prefs.minCondition, CONDITION_CODES));
 
         // Both optional spinners use these labels with FOIL_CHOICES positions, so the label order
         // must match FOIL_CHOICES.
@@ -788,7 +788,7 @@ public abstract class UiHelpers {
                         2131887181,
                         padding / 2,
                         anyOrBooleanLabels,
-                        indexOfIgnoreCase(prefs.edition, FOIL_CHOICES))
+                        indexOfIgnoreCase(prefs.firstEdition, FOIL_CHOICES))
                 : null;
 
         Spinner variantFallbackSpinner = allowTradeCount
@@ -796,7 +796,7 @@ public abstract class UiHelpers {
                         2131887206,
                         padding / 2,
                         anyOrBooleanLabels,
-                        indexOfIgnoreCase(prefs.tradeCount, FOIL_CHOICES))
+                        indexOfIgnoreCase(prefs.reverseHolo, FOIL_CHOICES))
                 : null;
 
         C0.j_2 dialogBuilder = new C0.j_2(context);

@@ -57,7 +57,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import app.bridge.ApiCall;
 import rows.RowBuilder;
-import settings.CardSearchPrefs;
+import searchprefs.CardSearchPrefs;
 import app.ui.listeners.CardPricesClickListener;
 import app.ui.listeners.ClickHandler;
 import app.ui.listeners.DateAxisFormatter;
@@ -148,7 +148,7 @@ public class CardPricesActivity extends AppCompatActivity {
     public final void attachBaseContext(Context base) {
         // Runs before super.attachBaseContext, so it acts on the base context before the activity
         // attaches it.
-        PriceUtils.applyLanguage(base);
+        PriceUtils.applyAppLanguage(base);
         super.attachBaseContext(base);
     }
 
@@ -165,7 +165,7 @@ public class CardPricesActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         // Standardsprache aus den App-Einstellungen
-        language = PriceUtils.appLanguage(this);
+        language = PriceUtils.getAppLanguage(this);
         if (intent != null) {
             // An empty language extra keeps the app language; cardId stays null when the intent
             // lacks the extra.
@@ -435,7 +435,7 @@ public class CardPricesActivity extends AppCompatActivity {
         }
         if (!TextUtils.isEmpty(updated) && updatedText != null) {
             updatedText.setVisibility(View.VISIBLE);
-            Date when = PriceUtils.parseDate(updated);
+            Date when = PriceUtils.parseReleaseDate(updated);
             // If the date cannot be parsed, the raw string is shown.
             String full = when != null
                     ? DateFormat.getDateFormat(this).format(when) + " " + DateFormat.getTimeFormat(this).format(when)
@@ -543,7 +543,7 @@ public class CardPricesActivity extends AppCompatActivity {
         // Shown only when both are positive: trend 12.00 and avg7 10.00 give a signed difference
         // of 2.00, with 10.00 as the base for the percentage.
         if (trend != null && avg7 != null && trend > 0 && avg7 > 0) {
-            trendDelta = getString(R.string.change_compare, PriceUtils.formatSignedPrice(format, trend - avg7),
+            trendDelta = getString(R.string.change_compare, PriceUtils.formatSignedValue(format, trend - avg7),
                     PriceUtils.formatPercentChange(trend - avg7, avg7));
         }
 
@@ -563,7 +563,7 @@ public class CardPricesActivity extends AppCompatActivity {
             cardmarketPriceList.addView(noPrices);
         }
 
-        String cardmarketUrl = buildCardmarketUrl(data, PriceUtils.searchPrefs(this));
+        String cardmarketUrl = buildCardmarketUrl(data, PriceUtils.loadCardSearchPrefs(this));
         cardmarketLinkButton.setVisibility(TextUtils.isEmpty(cardmarketUrl) ? View.GONE : View.VISIBLE);
         cardmarketLinkButton.setOnClickListener(new ActionClickListener(this, data, 10));
     }

@@ -162,7 +162,7 @@ public class CollectionSetActivity extends k_2 {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        PriceUtils.applyAppLocale(newBase);
+        PriceUtils.applyAppLanguage(newBase);
         super.attachBaseContext(newBase);
     }
 

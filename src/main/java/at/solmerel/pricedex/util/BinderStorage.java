@@ -165,7 +165,7 @@ public abstract class BinderStorage {
         int maxCount = allowAnyNumberCards || AppUtils.isPremium(context)
                 ? Integer.MAX_VALUE
                 : 1;
-        O3.p_2 syncResult = PriceUtils.mergeCardRecords(loadResult.items, binderCards, maxCount);
+        sync.MergeResult syncResult = PriceUtils.mergeCardRecords(loadResult.items, binderCards, maxCount);
         // Saves only when the merge changed something. A failed save falls back to all IDs with
         // zero counts.
         if ((syncResult.a > 0 || syncResult.b > 0)) {

@@ -10,19 +10,16 @@ import at.solmerel.pricedex.data.model.SetBrief;
 
 import cardmarketPriceList.PriceListListener;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import compat.ActionTarget;
-import compat.AppDelegate;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
 import app.dispatch.SuccessHandler;
-import imageexec.LoadExecutors;
-import imageload.CachePolicy;
-import imagetarget.WarmupTarget;
-import localization.LocaleTags;
 import searchprefs.CardSearchPrefs;
 import sync.MergeResult;
-import app.handlers2.ActionDispatcher;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -45,6 +42,7 @@ public abstract class PriceUtils implements PriceListListener {
     public static long lastRefreshMillis = 0L;
     public static final String[] DATE_PATTERNS = new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mmXXX", "yyyy-MM-dd"};
     public static long pendingSyncMillis;
+    public static long lastPrefetchMillis;
 
     /**
      * Maps a set id to its series by case-insensitive checks, and the first match wins. Null or
@@ -106,7 +104,7 @@ public abstract class PriceUtils implements PriceListListener {
      * least 600, else 2. For example, 1080 px at density 2.625 is about 411 dp, which gives 2
      * columns.
      */
-    public static int columnCountFor(ActionTarget activity, int mode) {
+    public static int columnCountFor(AppCompatActivity activity, int mode) {
         if (mode == 0 || mode == 1) {
             return 1;
         }
@@ -142,11 +140,11 @@ public abstract class PriceUtils implements PriceListListener {
      */
     public static void applyThemeMode(String theme) {
         if ("light".equals(theme)) {
-            AppDelegate.setNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         } else if ("dark".equals(theme)) {
-            AppDelegate.setNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            AppDelegate.setNightMode(-1);
+            AppCompatDelegate.setDefaultNightMode(-1);
         }
     }
 
@@ -158,7 +156,7 @@ public abstract class PriceUtils implements PriceListListener {
     public static void applyAppLanguage(Context context) {
         String lang = context.getSharedPreferences("pricedex_prefs", 0).getString("app_lang", null);
         if (lang == null || lang.trim().isEmpty()) {
-            AppDelegate.setAppLocales(LocaleTags.EMPTY);
+            AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList());
             return;
         }
         Locale locale = Locale.forLanguageTag(lang.replace('_', '-'));
@@ -166,26 +164,26 @@ public abstract class PriceUtils implements PriceListListener {
             locale = Locale.ENGLISH;
         }
         Locale.setDefault(locale);
-        AppDelegate.setAppLocales(LocaleTags.fromTags(locale.toLanguageTag()));
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(locale.toLanguageTag()));
     }
 
     /**
      * Candidate order is priority order, and blank URLs are skipped. With a null list or no usable
      * URL, the result is a request for a fixed drawable resource.
      */
-    public static m_2<Drawable> loadFirstAvailableImage(ImageView imageView, List<String> candidates) {
-        m_2<Drawable> req = null;
+    public static RequestBuilder<Drawable> loadFirstAvailableImage(ImageView imageView, List<String> candidates) {
+        RequestBuilder<Drawable> req = null;
         if (candidates != null) {
             // Built from the last candidate backwards so each request is chained to the one after it.
             for (int i = candidates.size() - 1; i >= 0; i--) {
                 String url = candidates.get(i);
                 if (!TextUtils.isEmpty(url)) {
-                    m_2<Drawable> next = b_2.c(imageView.getContext()).q(url).d().k().j(CachePolicy.STANDARD);
-                    req = req == null ? next : next.S(req);
+                    RequestBuilder<Drawable> next = Glide.with(imageView.getContext()).load(url).fitCenter().dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                    req = req == null ? next : next.error(req);
                 }
             }
         }
-        return req != null ? req : b_2.c(imageView.getContext()).p(2131231015);
+        return req != null ? req : Glide.with(imageView.getContext()).load(2131231015);
     }
 
     /**
@@ -355,29 +353,29 @@ public abstract class PriceUtils implements PriceListListener {
      * key uses the resolved values, so a card loaded with or without explicit set and number
      * shares one key. This differs from loadCardImageWithListener only in the final argument.
      */
-    public static void loadCardImageWithCallback(ImageView target, String remoteUrl, String localId, String setName, String number, String lang, ActionDispatcher dispatcher) {
+    public static void loadCardImageWithCallback(ImageView target, String remoteUrl, String localId, String setName, String number, String lang, BooleanCallback dispatcher) {
         String loadLang = TextUtils.isEmpty(lang) ? "en" : lang;
         SuccessHandler callback = dispatcher == null ? null : new SuccessHandler(dispatcher, 21);
         AtomicInteger num_generator = CardImages.requestCounter;
-        String resolvedSet = TextUtils.isEmpty(setName) ? CardImages.setFor(localId) : setName;
-        String resolvedNumber = TextUtils.isEmpty(number) ? CardImages.numberFor(localId) : number;
-        CardImages.loadInto(target, remoteUrl, loadLang, resolvedSet, resolvedNumber, CardImages.cacheKey(loadLang, localId, resolvedSet, resolvedNumber), callback, true);
+        String resolvedSet = TextUtils.isEmpty(setName) ? CardImages.getPrefixBeforeDash(localId) : setName;
+        String resolvedNumber = TextUtils.isEmpty(number) ? CardImages.getSuffixAfterDash(localId) : number;
+        CardImages.loadCardImage(target, remoteUrl, loadLang, resolvedSet, resolvedNumber, CardImages.buildCacheKey(loadLang, localId, resolvedSet, resolvedNumber), callback, true);
     }
 
     public static void loadCardImageWithListener(ImageView target, String remoteUrl, String localId, String setName, String number, String lang, BooleanCallback listener) {
         String loadLang = TextUtils.isEmpty(lang) ? "en" : lang;
         SuccessHandler callback = listener == null ? null : new SuccessHandler(listener, 21);
         AtomicInteger num_generator = CardImages.requestCounter;
-        String resolvedSet = TextUtils.isEmpty(setName) ? CardImages.setFor(localId) : setName;
-        String resolvedNumber = TextUtils.isEmpty(number) ? CardImages.numberFor(localId) : number;
-        CardImages.loadInto(target, remoteUrl, loadLang, resolvedSet, resolvedNumber, CardImages.cacheKey(loadLang, localId, resolvedSet, resolvedNumber), callback, false);
+        String resolvedSet = TextUtils.isEmpty(setName) ? CardImages.getPrefixBeforeDash(localId) : setName;
+        String resolvedNumber = TextUtils.isEmpty(number) ? CardImages.getSuffixAfterDash(localId) : number;
+        CardImages.loadCardImage(target, remoteUrl, loadLang, resolvedSet, resolvedNumber, CardImages.buildCacheKey(loadLang, localId, resolvedSet, resolvedNumber), callback, false);
     }
 
     /**
      * A blank URL shows a fixed resource and reports false at once, so the dispatcher still gets a
      * result when no load starts.
      */
-    public static void loadImageWithPlaceholder(ImageView view, String remoteUrl, ActionDispatcher dispatcher) {
+    public static void loadImageWithPlaceholder(ImageView view, String remoteUrl, BooleanCallback dispatcher) {
         if (TextUtils.isEmpty(remoteUrl)) {
             view.setImageResource(2131231015);
             if (dispatcher != null) {
@@ -385,14 +383,14 @@ public abstract class PriceUtils implements PriceListListener {
             }
             return;
         }
-        b_2.c(view.getContext())
-                .q(remoteUrl)
-                .A(2131231016)
-                .m()
-                .k()
-                .j(CachePolicy.STANDARD)
-                .V(new ImageCallbackAdapter(dispatcher))
-                .U(view);
+        Glide.with(view.getContext())
+                .load(remoteUrl)
+                .placeholder(2131231016)
+                .centerInside()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .listener(new ImageCallbackAdapter(dispatcher))
+                .into(view);
     }
 
     /**
@@ -421,13 +419,13 @@ public abstract class PriceUtils implements PriceListListener {
                 }
                 if (localIndex >= 0) {
                     if (record.updatedAt > merged.get(localIndex).updatedAt) {
-                        record.name = BinderSync.clampName(record.name);
+                        record.name = BinderStorage.clampName(record.name);
                         record.normalize();
                         merged.set(localIndex, record);
                         updated++;
                     }
                 } else if (merged.size() < nBinders) {
-                    record.name = BinderSync.clampName(record.name);
+                    record.name = BinderStorage.clampName(record.name);
                     record.normalize();
                     merged.add(record);
                     added++;
@@ -534,22 +532,22 @@ public abstract class PriceUtils implements PriceListListener {
     public static void preloadFirstImage(Context context, String remoteUrl, String localId, String setName, String number, String lang) {
         String loadLang = TextUtils.isEmpty(lang) ? "en" : lang;
         AtomicInteger num_generator = CardImages.requestCounter;
-        String resolvedSet = TextUtils.isEmpty(setName) ? CardImages.setFor(localId) : setName;
-        String resolvedNumber = TextUtils.isEmpty(number) ? CardImages.numberFor(localId) : number;
-        String key = CardImages.cacheKey(loadLang, localId, resolvedSet, resolvedNumber);
+        String resolvedSet = TextUtils.isEmpty(setName) ? CardImages.getPrefixBeforeDash(localId) : setName;
+        String resolvedNumber = TextUtils.isEmpty(number) ? CardImages.getSuffixAfterDash(localId) : number;
+        String key = CardImages.buildCacheKey(loadLang, localId, resolvedSet, resolvedNumber);
         java.util.ArrayList arr_list = new java.util.ArrayList();
-        java.util.ArrayList urls = CardImages.cachedUrls(context, key, arr_list, false);
-        urls.addAll(CardImages.candidateUrls(context, remoteUrl, loadLang, resolvedSet, resolvedNumber, false));
-        urls.addAll(CardImages.candidateUrls(context, remoteUrl, loadLang, resolvedSet, resolvedNumber, true));
-        java.util.ArrayList orderedUrls = CardImages.distinctUrls(urls);
+        java.util.ArrayList urls = CardImages.mergeWithSavedUrl(context, key, arr_list, false);
+        urls.addAll(CardImages.buildImageUrls(context, remoteUrl, loadLang, resolvedSet, resolvedNumber, false));
+        urls.addAll(CardImages.buildImageUrls(context, remoteUrl, loadLang, resolvedSet, resolvedNumber, true));
+        java.util.ArrayList orderedUrls = CardImages.dedupe(urls);
         java.util.Iterator arr_iterator = orderedUrls.iterator();
         while (arr_iterator.hasNext()) {
             String url = (String) arr_iterator.next();
             if (!TextUtils.isEmpty(url)) {
-                m_2<Drawable> preload = b_2.c(context)
-                        .q(url)
-                        .j(CachePolicy.PRELOAD);
-                preload.T(new WarmupTarget(preload.u0), null, preload, LoadExecutors.DEFAULT);
+                RequestBuilder<Drawable> preload = Glide.with(context)
+                        .load(url)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA);
+                preload.preload();
                 return;
             }
         }
@@ -558,13 +556,13 @@ public abstract class PriceUtils implements PriceListListener {
     /**
      * Only warms the image for this dex number; nothing is bound to a view.
      */
-    public static void loadOfficialArtwork(ActionTarget activity, int nationalDex) {
+    public static void loadOfficialArtwork(AppCompatActivity activity, int nationalDex) {
         String url = "https://raw.githubusercontent.com/PokeAPI/sprites/master/sprites/pokemon/other/official-artwork/"
                 + nationalDex + ".png";
-        m_2<Drawable> request = b_2.c(activity.getApplicationContext())
-                .q(url)
-                .j(CachePolicy.STANDARD);
-        request.T(new WarmupTarget(request.u0), null, request, LoadExecutors.DEFAULT);
+        RequestBuilder<Drawable> request = Glide.with(activity.getApplicationContext())
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        request.preload();
     }
 
     /**
