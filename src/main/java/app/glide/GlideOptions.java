@@ -1,15 +1,14 @@
 package app.glide;
 
-import load.Option;
-import load.Transformation;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import scaling.DownsampleStrategy;
-import scaling.ScaleStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import request.BaseRequestOptions;
-import request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -19,137 +18,128 @@ import android.graphics.drawable.Drawable;
  * this subclass's type. If the superclass ever returned an object of another type, the cast would
  * throw ClassCastException.
  */
-public final class GlideOptions extends BaseRequestOptions {
+public final class GlideOptions extends RequestOptions {
     @Override
-    public final RequestOptions A(int size) {
-        return (GlideOptions) super.A(size);
+    public final GlideOptions placeholder(int size) {
+        return (GlideOptions) super.placeholder(size);
     }
 
     @Override
-    public final RequestOptions B() {
-        return (GlideOptions) super.B();
+    public final GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @Override
-    public final RequestOptions F(Option option, Object value) {
-        return (GlideOptions) super.F(option, value);
+    public final GlideOptions set(Option option, Object value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @Override
-    public final RequestOptions G(Transformation transformation) {
-        return (GlideOptions) super.G(transformation);
+    public final GlideOptions optionalTransform(Transformation transformation) {
+        return (GlideOptions) super.optionalTransform(transformation);
     }
 
     @Override
-    public final RequestOptions H() {
-        return (GlideOptions) super.H();
+    public final GlideOptions centerInside() {
+        return (GlideOptions) super.centerInside();
     }
 
     @Override
-    public final RequestOptions I(Resources.Theme theme) {
-        return (GlideOptions) super.I(theme);
+    public final GlideOptions theme(Resources.Theme theme) {
+        return (GlideOptions) super.theme(theme);
     }
 
     @Override
-    public final RequestOptions K(ScaleStrategy scaleStrategy) {
-        // Goes through J with true rather than super.K. The cast therefore depends on J returning
-        // this instance's type.
-        return (GlideOptions) J(scaleStrategy, true);
+    public final GlideOptions transform(Transformation scaleStrategy) {
+        return (GlideOptions) super.transform(scaleStrategy);
     }
 
     @Override
-    public final RequestOptions N() {
-        return (GlideOptions) super.N();
+    public final GlideOptions circleCrop() {
+        return (GlideOptions) super.circleCrop();
     }
 
     public final GlideOptions applyOptions(BaseRequestOptions options) {
-        // Exposes super.b under a GlideOptions return type. GlideRequests.t uses it to turn other
-        // BaseRequestOptions into GlideOptions.
-        return (GlideOptions) super.b(options);
+        // Exposes super.apply under a GlideOptions return type. GlideRequests.setRequestOptions
+        // uses it to turn other RequestOptions into GlideOptions.
+        return (GlideOptions) super.apply(options);
     }
 
     @Override
-    public final RequestOptions b(RequestOptions options) {
-        return (GlideOptions) super.b(options);
+    public final GlideOptions apply(BaseRequestOptions options) {
+        return (GlideOptions) super.apply(options);
     }
 
     @Override
-    public final RequestOptions c() {
-        return (GlideOptions) super.c();
+    public final GlideOptions disallowHardwareConfig() {
+        return (GlideOptions) super.disallowHardwareConfig();
     }
 
     @Override
-    public final Object clone() {
-        // clone shares e_4's path, so both give the same result.
-        return (GlideOptions) super.e_4();
+    public final GlideOptions clone() {
+        return (GlideOptions) super.clone();
     }
 
     @Override
-    public final RequestOptions e_4() {
-        return (GlideOptions) super.e_4();
+    public final GlideOptions decode(Class resourceClass) {
+        return (GlideOptions) super.decode(resourceClass);
     }
 
     @Override
-    public final RequestOptions h(Class resourceClass) {
-        return (GlideOptions) super.h(resourceClass);
+    public final GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final RequestOptions j(DiskCacheStrategy strategy) {
-        return (GlideOptions) super.j(strategy);
+    public final GlideOptions downsample(DownsampleStrategy strategy) {
+        // Stores the strategy under DownsampleStrategy.OPTION through this class's own set override,
+        // not through super.downsample.
+        return (GlideOptions) set(DownsampleStrategy.OPTION, strategy);
     }
 
     @Override
-    public final RequestOptions l(DownsampleStrategy strategy) {
-        // Stores the strategy under DownsampleStrategy.OPTION through this class's own F override,
-        // not through super.l.
-        return (GlideOptions) F(DownsampleStrategy.OPTION, strategy);
+    public final GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final RequestOptions m() {
-        return (GlideOptions) super.m();
+    public final GlideOptions placeholder(Drawable drawable) {
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     @Override
-    public final RequestOptions n(Drawable drawable) {
-        return (GlideOptions) super.n(drawable);
+    public final GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final RequestOptions q() {
-        return (GlideOptions) super.q();
+    public final GlideOptions error(Drawable drawable) {
+        return (GlideOptions) super.error(drawable);
     }
 
     @Override
-    public final RequestOptions r(Drawable drawable) {
-        return (GlideOptions) super.r(drawable);
+    public final GlideOptions lock() {
+        // Sets the locked flag and returns this.
+        return (GlideOptions) super.lock();
     }
 
     @Override
-    public final RequestOptions u() {
-        // Sets o0 directly and returns this without calling the superclass, so no cast is needed.
-        o0 = true;
-        return this;
+    public final GlideOptions optionalCircleCrop() {
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public final RequestOptions v() {
-        return (GlideOptions) super.v();
+    public final GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @Override
-    public final RequestOptions w() {
-        return (GlideOptions) super.w();
+    public final GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     @Override
-    public final RequestOptions x() {
-        return (GlideOptions) super.x();
-    }
-
-    @Override
-    public final RequestOptions z(int width, int height) {
-        return (GlideOptions) super.z(width, height);
+    public final GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 }

@@ -1,17 +1,14 @@
 package app.glide;
 
-import load.Option;
-import load.Transformation;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
-import model.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import scaling.DownsampleStrategy;
-import scaling.ScaleStrategy;
-
-import request.RequestListener;
-import request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -33,185 +30,168 @@ public final class GlideRequest extends RequestBuilder {
     }
 
     @Override
-    public final RequestOptions A(int size) {
-        return (GlideRequest) super.A(size);
+    public final GlideRequest placeholder(int size) {
+        return (GlideRequest) super.placeholder(size);
     }
 
     @Override
-    public final RequestOptions B() {
-        return (GlideRequest) super.B();
+    public final GlideRequest centerCrop() {
+        return (GlideRequest) super.centerCrop();
     }
 
     @Override
-    public final RequestOptions F(Option option, Object value) {
-        return (GlideRequest) super.F(option, value);
+    public final GlideRequest set(Option option, Object value) {
+        return (GlideRequest) super.set(option, value);
     }
 
     @Override
-    public final RequestOptions G(Transformation transformation) {
-        return (GlideRequest) super.G(transformation);
+    public final GlideRequest optionalTransform(Transformation transformation) {
+        return (GlideRequest) super.optionalTransform(transformation);
     }
 
     @Override
-    public final RequestOptions H() {
-        return (GlideRequest) super.H();
+    public final GlideRequest centerInside() {
+        return (GlideRequest) super.centerInside();
     }
 
     @Override
-    public final RequestOptions I(Resources.Theme theme) {
-        return (GlideRequest) super.I(theme);
+    public final GlideRequest theme(Resources.Theme theme) {
+        return (GlideRequest) super.theme(theme);
     }
 
     @Override
-    public final RequestOptions K(ScaleStrategy scaleStrategy) {
-        // Goes through J with true rather than super.K, as GlideOptions does.
-        return (GlideRequest) J(scaleStrategy, true);
+    public final GlideRequest transform(Transformation scaleStrategy) {
+        return (GlideRequest) super.transform(scaleStrategy);
     }
 
     @Override
-    public final RequestOptions N() {
-        return (GlideRequest) super.N();
+    public final GlideRequest circleCrop() {
+        return (GlideRequest) super.circleCrop();
     }
 
     @Override
-    public final RequestBuilder O(RequestListener listener) {
-        return (GlideRequest) super.O(listener);
+    public final GlideRequest listener(RequestListener listener) {
+        return (GlideRequest) super.listener(listener);
     }
 
     @Override
-    public final RequestBuilder P_3(RequestOptions options) {
-        return (GlideRequest) super.P_3(options);
+    public final GlideRequest apply(BaseRequestOptions options) {
+        return (GlideRequest) super.apply(options);
     }
 
     @Override
-    public final RequestBuilder R_3() {
-        return (GlideRequest) super.R_3();
+    public final GlideRequest clone() {
+        // clone is the one copy path of this class.
+        return (GlideRequest) super.clone();
     }
 
     @Override
-    public final RequestBuilder S(RequestBuilder requestBuilder) {
-        return (GlideRequest) super.S(requestBuilder);
+    public final GlideRequest error(RequestBuilder requestBuilder) {
+        return (GlideRequest) super.error(requestBuilder);
     }
 
     @Override
-    public final RequestBuilder V(RequestListener listener) {
-        return (GlideRequest) super.V(listener);
+    public final GlideRequest addListener(RequestListener listener) {
+        return (GlideRequest) super.addListener(listener);
     }
 
     @Override
-    public final RequestBuilder W(Key key) {
-        // W and Y both route through Z instead of their superclass versions. A Key model and a
-        // String model therefore share one path.
-        return (GlideRequest) Z(key);
+    public final GlideRequest load(Object key) {
+        // Both load overrides route through the generic model path, so an Object model and a
+        // String model share one path.
+        return (GlideRequest) super.load(key);
     }
 
     @Override
-    public final RequestBuilder X(Integer resourceId) {
-        return (GlideRequest) super.X(resourceId);
+    public final GlideRequest load(Integer resourceId) {
+        return (GlideRequest) super.load(resourceId);
     }
 
     @Override
-    public final RequestBuilder Y(String model) {
-        return (GlideRequest) Z(model);
+    public final GlideRequest load(String model) {
+        return (GlideRequest) super.load(model);
     }
 
     @Override
-    public final RequestBuilder a0(RequestBuilder requestBuilder) {
-        return (GlideRequest) super.a0(requestBuilder);
+    public final GlideRequest thumbnail(RequestBuilder requestBuilder) {
+        return (GlideRequest) super.thumbnail(requestBuilder);
+    }
+
+
+    @Override
+    public final GlideRequest dontAnimate() {
+        return (GlideRequest) super.dontAnimate();
     }
 
     @Override
-    public final RequestOptions b(RequestOptions options) {
-        // b is routed to P_3, not super.b, so b and P_3 behave the same on this class.
-        return (GlideRequest) super.P_3(options);
+    public final GlideRequest decode(Class resourceClass) {
+        return (GlideRequest) super.decode(resourceClass);
     }
 
     @Override
-    public final Object clone() {
-        // clone and e_4 both use R_3. All three copy paths give the same result here.
-        return (GlideRequest) super.R_3();
+    public final GlideRequest dontTransform() {
+        return (GlideRequest) super.dontTransform();
     }
 
     @Override
-    public final RequestOptions d() {
-        return (GlideRequest) super.d();
+    public final GlideRequest diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequest) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final RequestOptions e_4() {
-        return (GlideRequest) super.R_3();
+    public final GlideRequest fitCenter() {
+        return (GlideRequest) super.fitCenter();
     }
 
     @Override
-    public final RequestOptions h(Class resourceClass) {
-        return (GlideRequest) super.h(resourceClass);
+    public final GlideRequest downsample(DownsampleStrategy strategy) {
+        // Stores the strategy under DownsampleStrategy.OPTION through set, not through super.downsample.
+        return (GlideRequest) set(DownsampleStrategy.OPTION, strategy);
     }
 
     @Override
-    public final RequestOptions i() {
-        return (GlideRequest) super.i();
+    public final GlideRequest optionalCenterCrop() {
+        return (GlideRequest) super.optionalCenterCrop();
     }
 
     @Override
-    public final RequestOptions j(DiskCacheStrategy strategy) {
-        return (GlideRequest) super.j(strategy);
+    public final GlideRequest placeholder(Drawable drawable) {
+        return (GlideRequest) super.placeholder(drawable);
     }
 
     @Override
-    public final RequestOptions k() {
-        return (GlideRequest) super.k();
+    public final GlideRequest optionalCenterInside() {
+        return (GlideRequest) super.optionalCenterInside();
     }
 
     @Override
-    public final RequestOptions l(DownsampleStrategy strategy) {
-        // Stores the strategy under DownsampleStrategy.OPTION through F, not through super.l.
-        return (GlideRequest) F(DownsampleStrategy.OPTION, strategy);
+    public final GlideRequest error(Drawable drawable) {
+        return (GlideRequest) super.error(drawable);
     }
 
     @Override
-    public final RequestOptions m() {
-        return (GlideRequest) super.m();
+    public final GlideRequest lock() {
+        // Sets the locked flag and returns this.
+        return (GlideRequest) super.lock();
     }
 
     @Override
-    public final RequestOptions n(Drawable drawable) {
-        return (GlideRequest) super.n(drawable);
+    public final GlideRequest optionalCircleCrop() {
+        return (GlideRequest) super.optionalCircleCrop();
     }
 
     @Override
-    public final RequestOptions q() {
-        return (GlideRequest) super.q();
+    public final GlideRequest optionalFitCenter() {
+        return (GlideRequest) super.optionalFitCenter();
     }
 
     @Override
-    public final RequestOptions r(Drawable drawable) {
-        return (GlideRequest) super.r(drawable);
+    public final GlideRequest autoClone() {
+        return (GlideRequest) super.autoClone();
     }
 
     @Override
-    public final RequestOptions u() {
-        // Sets o0 directly and returns this without calling the superclass.
-        o0 = true;
-        return this;
-    }
-
-    @Override
-    public final RequestOptions v() {
-        return (GlideRequest) super.v();
-    }
-
-    @Override
-    public final RequestOptions w() {
-        return (GlideRequest) super.w();
-    }
-
-    @Override
-    public final RequestOptions x() {
-        return (GlideRequest) super.x();
-    }
-
-    @Override
-    public final RequestOptions z(int width, int height) {
-        return (GlideRequest) super.z(width, height);
+    public final GlideRequest override(int width, int height) {
+        return (GlideRequest) super.override(width, height);
     }
 }

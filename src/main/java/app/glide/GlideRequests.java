@@ -1,7 +1,5 @@
 package app.glide;
 
-import request.BaseRequestOptions;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
@@ -10,6 +8,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class GlideRequests extends RequestManager {
 
@@ -18,40 +17,40 @@ public final class GlideRequests extends RequestManager {
     }
 
     @Override
-    public final RequestBuilder a(Class resourceClass) {
-        // Every builder made through a is a GlideRequest, built from fields a and b. The cast in d
-        // depends on this.
-        return new GlideRequest(a, this, resourceClass, b);
+    public final RequestBuilder as(Class resourceClass) {
+        // Every builder made through as is a GlideRequest, built from fields glide and context. The
+        // cast in asDrawable depends on this.
+        return new GlideRequest(glide, this, resourceClass, context);
     }
 
     @Override
-    public final RequestBuilder c() {
-        return (GlideRequest) super.c();
+    public final RequestBuilder asBitmap() {
+        return (GlideRequest) super.asBitmap();
     }
 
     @Override
-    public final RequestBuilder d() {
-        return (GlideRequest) a(Drawable.class);
+    public final RequestBuilder asDrawable() {
+        return (GlideRequest) as(Drawable.class);
     }
 
     @Override
-    public final RequestBuilder p(Integer resourceId) {
-        return (GlideRequest) super.p(resourceId);
+    public final RequestBuilder load(Integer resourceId) {
+        return (GlideRequest) super.load(resourceId);
     }
 
     @Override
-    public final RequestBuilder q(String model) {
-        return (GlideRequest) super.q(model);
+    public final RequestBuilder load(String model) {
+        return (GlideRequest) super.load(model);
     }
 
     @Override
-    public final void t(BaseRequestOptions options) {
-        // super.t only ever receives GlideOptions. Any other options are first applied onto a new
+    protected final void setRequestOptions(RequestOptions options) {
+        // super.setRequestOptions only ever receives GlideOptions. Any other options are first applied onto a new
         // GlideOptions.
         if (options instanceof GlideOptions) {
-            super.t(options);
+            super.setRequestOptions(options);
         } else {
-            super.t(new GlideOptions().applyOptions(options));
+            super.setRequestOptions(new GlideOptions().applyOptions(options));
         }
     }
 }

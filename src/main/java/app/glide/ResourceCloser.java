@@ -4,14 +4,14 @@ import at.solmerel.pricedex.PriceDexApp;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.mlkit.vision.text.internal.zzn;
+import com.google.mlkit.vision.text.TextRecognizer;
 
 // Closes the text recognizer once the task completes; close failures are ignored.
 public final class ResourceCloser implements OnCompleteListener {
     public final int kind;
-    public final zzn resource;
+    public final TextRecognizer resource;
 
-    public ResourceCloser(zzn recognizer, int kind) {
+    public ResourceCloser(TextRecognizer recognizer, int kind) {
         this.kind = kind;
         this.resource = recognizer;
     }
@@ -21,7 +21,7 @@ public final class ResourceCloser implements OnCompleteListener {
         // Both branches close the recognizer the same way, so kind does not change behaviour.
         switch (this.kind) {
             case 0:
-                zzn recognizer = this.resource;
+                TextRecognizer recognizer = this.resource;
                 PriceDexApp instance = PriceDexApp.instance;
                 try {
                     // onComplete runs whatever the task's outcome, so the recognizer is closed on
@@ -32,7 +32,7 @@ public final class ResourceCloser implements OnCompleteListener {
                     return;
                 }
             default:
-                zzn recognizer2 = this.resource;
+                TextRecognizer recognizer2 = this.resource;
                 PriceDexApp instance2 = PriceDexApp.instance;
                 try {
                     recognizer2.close();

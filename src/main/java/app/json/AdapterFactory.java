@@ -1,11 +1,17 @@
 package app.json;
 
-public final class AdapterFactory implements X4.C_2 {
-    public final u1.a_2 constructorConstructor;
-    public final e5.a_2 type;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
+public final class AdapterFactory implements TypeAdapterFactory {
+    public final JsonDeserializer<?> constructorConstructor;
+    public final TypeToken<?> type;
     public final boolean nullSafe;
 
-    public AdapterFactory(u1.a_2 constructorConstructor, e5.a_2 type, boolean nullSafe) {
+    public AdapterFactory(JsonDeserializer<?> constructorConstructor, TypeToken<?> type, boolean nullSafe) {
         this.constructorConstructor = constructorConstructor;
         this.type = type;
         this.nullSafe = nullSafe;
@@ -16,20 +22,21 @@ public final class AdapterFactory implements X4.C_2 {
      * typeToken.a.
      */
     @Override
-    public final X4.B_2 b(X4.n_2 gson, e5.a_2 typeToken) {
-        final e5.a_2 type = this.type;
+    @SuppressWarnings("unchecked")
+    public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+        final TypeToken<?> type = this.type;
         if(type == null) {
             // no type to match against
             throw new NullPointerException();
         }
 
-        boolean matches = type.equals(typeToken) || (nullSafe && type.b == typeToken.a);
+        boolean matches = type.equals(typeToken) || (nullSafe && type.getType() == typeToken.getRawType());
         if(!matches) return null;
 
-        final u1.a_2 constructorConstructor;
+        final JsonDeserializer<?> constructorConstructor;
         constructorConstructor = this.constructorConstructor;
         // The adapter always gets true for nullSafe, and this factory as skipPast.
         SearchCardAdapter searchCardAdapter = new SearchCardAdapter(constructorConstructor, gson, typeToken, this, true);
-        return searchCardAdapter;
+        return (TypeAdapter<T>) searchCardAdapter;
     }
 }

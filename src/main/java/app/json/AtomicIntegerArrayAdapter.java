@@ -1,24 +1,30 @@
 package app.json;
 
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
-public class AtomicIntegerArrayAdapter extends X4.B_2 {
+public class AtomicIntegerArrayAdapter extends TypeAdapter<Object> {
 
     @Override
-    public final Object b(f5.a_2 reader) {
+    public final Object read(JsonReader reader) throws IOException {
         ArrayList<Integer> list = new ArrayList<>();
-        // Each element must read as an int via L; a NumberFormatException is rethrown as X4.r_2.
-        reader.a();
-        while(reader.E()) {
+        // Each element must read as an int via nextInt; a NumberFormatException is rethrown as JsonSyntaxException.
+        reader.beginArray();
+        while(reader.hasNext()) {
             try {
-                int integer = reader.L();
+                int integer = reader.nextInt();
                 list.add(integer);
             } catch(NumberFormatException e) {
-                throw new X4.r_2(e);
+                throw new JsonSyntaxException(e);
             }
         }
-        reader.p();
+        reader.endArray();
         // Values go into a list first because the count is only known once the array ends; empty
         // input gives length 0.
         int length = list.size();
@@ -30,13 +36,13 @@ public class AtomicIntegerArrayAdapter extends X4.B_2 {
     }
 
     @Override
-    public final void c(f5.b_2 writer, Object value) {
+    public final void write(JsonWriter writer, Object value) throws IOException {
         AtomicIntegerArray array = (AtomicIntegerArray)value;
-        // Elements are written in index order between f and p.
-        writer.f();
+        // Elements are written in index order between beginArray and endArray.
+        writer.beginArray();
         for(int i = 0, length = array.length(); i < length; ++i) {
-            writer.K(array.get(i));
+            writer.value(array.get(i));
         }
-        writer.p();
+        writer.endArray();
     }
 }

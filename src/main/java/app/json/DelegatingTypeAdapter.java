@@ -1,8 +1,10 @@
 package app.json;
 
+import com.google.gson.TypeAdapter;
+
 /**
  * Subclasses expose the adapter they fall back to through delegate().
  */
-public abstract class DelegatingTypeAdapter extends X4.B_2 {
-    public abstract X4.B_2 delegate();
+public abstract class DelegatingTypeAdapter extends TypeAdapter<Object> {
+    public abstract TypeAdapter<Object> delegate();
 }

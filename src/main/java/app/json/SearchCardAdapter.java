@@ -3,7 +3,22 @@ package app.json;
 import at.solmerel.pricedex.data.model.SearchCard;
 import at.solmerel.pricedex.data.model.SetBrief;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.Streams;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.Map;
 
 /**
  * Reads a SearchCard by hand, accepting several key spellings; writing always goes through the
@@ -11,21 +26,19 @@ import java.lang.reflect.Type;
  */
 public final class SearchCardAdapter extends DelegatingTypeAdapter {
 
-    public final u1.a_2 constructorConstructor;
-    public final X4.n_2 gson;
-    public final e5.a_2 typeToken;
-    public final X4.C_2 skipPast;
+    public final JsonDeserializer<?> constructorConstructor;
+    public final Gson gson;
+    public final TypeToken<?> typeToken;
+    public final TypeAdapterFactory skipPast;
     public final boolean nullSafe;
-
-    public final Q4.c delegateHolder = new Q4.c(this, 15);
 
     /**
      * The lazy lookup takes no lock, so two threads may both call gson.g and the last write is
      * kept.
      */
-    public volatile X4.B_2 cachedDelegate;
+    public volatile TypeAdapter<Object> cachedDelegate;
 
-    public SearchCardAdapter(u1.a_2 constructorConstructor, X4.n_2 gson, e5.a_2 typeToken, X4.C_2 skipPast, boolean nullSafe) {
+    public SearchCardAdapter(JsonDeserializer<?> constructorConstructor, Gson gson, TypeToken<?> typeToken, TypeAdapterFactory skipPast, boolean nullSafe) {
         this.constructorConstructor = constructorConstructor;
         this.gson = gson;
         this.typeToken = typeToken;
@@ -34,134 +47,134 @@ public final class SearchCardAdapter extends DelegatingTypeAdapter {
     }
 
     @Override
-    public final Object b(f5.a_2 reader) {
+    @SuppressWarnings("unchecked")
+    public final Object read(JsonReader reader) throws IOException {
         // Without constructorConstructor, reading is left entirely to the delegate.
         if(constructorConstructor == null) {
-            X4.B_2 delegate = cachedDelegate;
+            TypeAdapter<Object> delegate = cachedDelegate;
             if(delegate == null) {
-                delegate = gson.g(skipPast, typeToken);
+                delegate = (TypeAdapter<Object>) gson.getDelegateAdapter(skipPast, typeToken);
                 cachedDelegate = delegate;
             }
-            return delegate.b(reader);
+            return delegate.read(reader);
         }
         // The whole value is read into a tree first, so keys can be checked in any order.
-        X4.q_2 qod = Z4.h_2.i(reader);
+        JsonElement qod = Streams.parse(reader);
         if(nullSafe) { // null-safe
             qod.getClass();
-            // Only when nullSafe does a top-level X4.s_2 give null instead of a card.
-            if(qod instanceof X4.s_2) return null;
+            // Only when nullSafe does a top-level JsonNull give null instead of a card.
+            if(qod instanceof JsonNull) return null;
         }
-        final Type type = typeToken.b;
-        Q4.c delegateHolder = this.delegateHolder;
-        // Any top-level value that is not an X4.t_2 yields an empty SearchCard, not an error.
-        if(qod != null && qod instanceof X4.t_2) {
-            X4.t_2 obj = qod.a();
-            Z4.n_2 json = obj.a;
+        final Type type = typeToken.getType();
+        // Any top-level value that is not a JsonObject yields an empty SearchCard, not an error.
+        if(qod != null && qod instanceof JsonObject) {
+            JsonObject obj = qod.getAsJsonObject();
+            Map<String, JsonElement> json = obj.asMap();
             SearchCard card = new SearchCard(0);
-            // For each key, a missing key or an X4.s_2 value leaves the field at its default from
+            // For each key, a missing key or a JsonNull value leaves the field at its default from
             // SearchCard(0).
             if(json.containsKey("id")) {
-                qod = obj.c("id");
+                qod = obj.get("id");
                 qod.getClass();
-                if(!(qod instanceof X4.s_2)) {
-                    card.id = obj.c("id").b();
+                if(!(qod instanceof JsonNull)) {
+                    card.id = obj.get("id").getAsString();
                 }
             }
             if(json.containsKey("name")) {
-                qod = obj.c("name");
+                qod = obj.get("name");
                 qod.getClass();
-                if(!(qod instanceof X4.s_2)) {
-                    card.name = obj.c("name").b();
+                if(!(qod instanceof JsonNull)) {
+                    card.name = obj.get("name").getAsString();
                 }
             }
             // the local id may come under several keys; the first non-null one wins
             localId: {
                 // Example: {"localID":null,"number":"12"} skips localID and sets localId to "12".
                 if(json.containsKey("localId")) {
-                    qod = obj.c("localId");
+                    qod = obj.get("localId");
                     qod.getClass();
-                    if(!(qod instanceof X4.s_2)) {
-                        card.localId = obj.c("localId").b();
+                    if(!(qod instanceof JsonNull)) {
+                        card.localId = obj.get("localId").getAsString();
                         break localId;
                     }
                 }
                 if(json.containsKey("localID")) {
-                    qod = obj.c("localID");
+                    qod = obj.get("localID");
                     qod.getClass();
-                    if(!(qod instanceof X4.s_2)) {
-                        card.localId = obj.c("localID").b();
+                    if(!(qod instanceof JsonNull)) {
+                        card.localId = obj.get("localID").getAsString();
                         break localId;
                     }
                 }
                 if(json.containsKey("number")) {
-                    qod = obj.c("number");
+                    qod = obj.get("number");
                     qod.getClass();
-                    if(!(qod instanceof X4.s_2)) {
-                        card.localId = obj.c("number").b();
+                    if(!(qod instanceof JsonNull)) {
+                        card.localId = obj.get("number").getAsString();
                         break localId;
                     }
                 }
                 if(json.containsKey("local_id")) {
-                    qod = obj.c("local_id");
+                    qod = obj.get("local_id");
                     qod.getClass();
-                    if(!(qod instanceof X4.s_2)) {
-                        card.localId = obj.c("local_id").b();
+                    if(!(qod instanceof JsonNull)) {
+                        card.localId = obj.get("local_id").getAsString();
                     }
                 }
             }
             if(json.containsKey("image")) {
-                qod = obj.c("image");
+                qod = obj.get("image");
                 qod.getClass();
-                if(!(qod instanceof X4.s_2)) {
-                    card.image = obj.c("image").b();
+                if(!(qod instanceof JsonNull)) {
+                    card.image = obj.get("image").getAsString();
                 }
             }
             // handle set that may be an object or a plain string
             if(json.containsKey("set")) {
-                qod = obj.c("set");
+                qod = obj.get("set");
                 qod.getClass();
-                if(!(qod instanceof X4.s_2)) {
-                    X4.q_2 setJson = obj.c("set");
+                if(!(qod instanceof JsonNull)) {
+                    JsonElement setJson = obj.get("set");
                     setJson.getClass();
-                    // A bare X4.u_2 value becomes a SetBrief holding only id.
-                    if(setJson instanceof X4.u_2) {
+                    // A bare JsonPrimitive value becomes a SetBrief holding only id.
+                    if(setJson instanceof JsonPrimitive) {
                         // string: treat as id
                         SetBrief sb = new SetBrief(0);
-                        sb.id = setJson.b();
+                        sb.id = setJson.getAsString();
                         card.set = sb;
-                    } else if(setJson instanceof X4.t_2) {
-                        X4.t_2 setObj = setJson.a();
-                        Z4.n_2 setFields = setObj.a;
+                    } else if(setJson instanceof JsonObject) {
+                        JsonObject setObj = setJson.getAsJsonObject();
+                        Map<String, JsonElement> setFields = setObj.asMap();
                         SetBrief sb = new SetBrief(0);
-                        X4.q_2 setField;
+                        JsonElement setField;
                         if(setFields.containsKey("id")) {
-                            setField = setObj.c("id");
+                            setField = setObj.get("id");
                             setField.getClass();
-                            if(!(setField instanceof X4.s_2)) {
-                                sb.id = setObj.c("id").b();
+                            if(!(setField instanceof JsonNull)) {
+                                sb.id = setObj.get("id").getAsString();
                             }
                         }
                         if(setFields.containsKey("name")) {
-                            setField = setObj.c("name");
+                            setField = setObj.get("name");
                             setField.getClass();
-                            if(!(setField instanceof X4.s_2)) {
-                                sb.name = setObj.c("name").b();
+                            if(!(setField instanceof JsonNull)) {
+                                sb.name = setObj.get("name").getAsString();
                             }
                         }
                         if(setFields.containsKey("releaseDate")) {
-                            setField = setObj.c("releaseDate");
+                            setField = setObj.get("releaseDate");
                             setField.getClass();
-                            if(!(setField instanceof X4.s_2)) {
-                                sb.releaseDate = setObj.c("releaseDate").b();
+                            if(!(setField instanceof JsonNull)) {
+                                sb.releaseDate = setObj.get("releaseDate").getAsString();
                             }
                         }
                         // Read after releaseDate, so when both are non-null the release_date value
                         // is kept.
                         if(setFields.containsKey("release_date")) {
-                            setField = setObj.c("release_date");
+                            setField = setObj.get("release_date");
                             setField.getClass();
-                            if(!(setField instanceof X4.s_2)) {
-                                sb.releaseDate = setObj.c("release_date").b();
+                            if(!(setField instanceof JsonNull)) {
+                                sb.releaseDate = setObj.get("release_date").getAsString();
                             }
                         }
                         card.set = sb;
@@ -170,8 +183,8 @@ public final class SearchCardAdapter extends DelegatingTypeAdapter {
                         try {
                             // Any exception is swallowed, leaving card.set null so the setId
                             // fallback below still runs.
-                            X4.n_2 setGson = ((SearchCardAdapter) delegateHolder.b).gson;
-                            card.set = (SetBrief) setGson.b(setJson, new e5.a_2<SetBrief>(SetBrief.class));
+                            Gson setGson = gson;
+                            card.set = setGson.fromJson(setJson, TypeToken.get(SetBrief.class));
                         } catch(Exception ignored) {
                         }
                     }
@@ -184,18 +197,18 @@ public final class SearchCardAdapter extends DelegatingTypeAdapter {
                 // null.
                 findSetId: {
                     if(json.containsKey("setId")) {
-                        qod = obj.c("setId");
+                        qod = obj.get("setId");
                         qod.getClass();
-                        if(!(qod instanceof X4.s_2)) {
-                            setId = obj.c("setId").b();
+                        if(!(qod instanceof JsonNull)) {
+                            setId = obj.get("setId").getAsString();
                             break findSetId;
                         }
                     }
                     if(json.containsKey("set_id")) {
-                        qod = obj.c("set_id");
+                        qod = obj.get("set_id");
                         qod.getClass();
-                        if(!(qod instanceof X4.s_2)) {
-                            setId = obj.c("set_id").b();
+                        if(!(qod instanceof JsonNull)) {
+                            setId = obj.get("set_id").getAsString();
                         }
                     }
                 }
@@ -211,21 +224,23 @@ public final class SearchCardAdapter extends DelegatingTypeAdapter {
     }
 
     @Override
-    public final void c(f5.b_2 writer, Object value) {
+    @SuppressWarnings("unchecked")
+    public final void write(JsonWriter writer, Object value) throws IOException {
         // Writing ignores constructorConstructor and nullSafe and always uses the cached delegate.
-        X4.B_2 delegate = cachedDelegate;
+        TypeAdapter<Object> delegate = cachedDelegate;
         if(delegate == null) {
-            delegate = gson.g(skipPast, typeToken);
+            delegate = (TypeAdapter<Object>) gson.getDelegateAdapter(skipPast, typeToken);
             cachedDelegate = delegate;
         }
-        delegate.c(writer, value);
+        delegate.write(writer, value);
     }
 
     @Override
-    public final X4.B_2 delegate() {
-        X4.B_2 delegate = cachedDelegate;
+    @SuppressWarnings("unchecked")
+    public final TypeAdapter<Object> delegate() {
+        TypeAdapter<Object> delegate = cachedDelegate;
         if(delegate == null) {
-            delegate = gson.g(skipPast, typeToken);
+            delegate = (TypeAdapter<Object>) gson.getDelegateAdapter(skipPast, typeToken);
             cachedDelegate = delegate;
         }
         return delegate;

@@ -1,30 +1,32 @@
 package at.solmerel.pricedex
 
 import android.content.Context
-import com.bumptech.glide.b_2
-import com.bumptech.glide.f
-import com.bumptech.glide.j_2
-import diskcache.SizedDiskCacheFactory
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.Registry
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
+import com.bumptech.glide.load.model.GlideUrl
 import glide.RequestInterceptor
-import glidemodule.GlideModuleBase
+import com.bumptech.glide.module.AppGlideModule
+import java.io.InputStream
 import java.util.concurrent.TimeUnit
 import app.loader.ApiClientProvider
-import okhttploader.OkHttpLoaderFactory
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 
-class MyGlideModule : GlideModuleBase() {
+class MyGlideModule : AppGlideModule() {
 
-    override fun applyOptions(context: Context, builder: f) {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
         // 512 × 1024 × 1024 = 536,870,912 bytes (512 MiB) is passed to the disk cache factory as
         // its size.
         val defaultSize = 512L * 1024 * 1024
-        val calculator = SizedDiskCacheFactory(context, defaultSize)
-        builder.i = calculator
+        val calculator = InternalCacheDiskCacheFactory(context, defaultSize)
+        builder.setDiskCache(calculator)
     }
 
-    override fun registerComponents(context: Context, glide: b_2, registry: j_2) {
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // This builds on the shared client, but OkHttp's own HTTP cache is set to null, so fetched
         // images are cached only through the disk cache set in applyOptions.
-        val client = ApiClientProvider.httpClient()
+        val client = ApiClientProvider.getHttpClient()
             .newBuilder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(25, TimeUnit.SECONDS)
@@ -37,6 +39,6 @@ class MyGlideModule : GlideModuleBase() {
                 addInterceptor(interceptor)
                 build()
             }
-        registry.j(OkHttpLoaderFactory(client))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
     }
 }

@@ -5,9 +5,11 @@ import android.text.TextUtils
 import app.dispatch.SuccessHandler
 import app.handlers.MultiTypeHandler
 import app.loader.ApiClientProvider
-import engine.LoadFailure
-import http.HttpStatusError
-import imageload.ImageLoadListener
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.HttpException
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import net.RequestCallback
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -32,20 +34,19 @@ class ImageReportCallback(
     @JvmField val cardKey: String?,
     @JvmField val listener: SuccessHandler?,
     @JvmField val notified: AtomicBoolean?,
-) : ImageLoadListener {
-    override fun onError(error: LoadFailure?) {
-        if (error == null) return
+) : RequestListener<Any> {
+    override fun onLoadFailed(error: GlideException?, model: Any?, target: Target<Any>, isFirstResource: Boolean): Boolean {
+        if (error == null) return false
         // A 4xx response means this card's image is missing: report it and update the in-flight set.
-        val throwables = ArrayList<Throwable>()
-        LoadFailure.collectRootCauses(error, throwables)
+        val throwables: List<Throwable> = error.rootCauses
         // Any root cause with a status of 400 to 499 counts. Other failures, such as 5xx or a
         // missing status, change nothing: there is no report, no in-flight update and no
         // unavailable mark.
-        val is4xx = throwables.any { it is HttpStatusError && it.statusCode in 400..499 }
+        val is4xx = throwables.any { it is HttpException && it.statusCode in 400..499 }
         if (is4xx) {
             // Queue "lang|setId|localId" of non-English images and send pending reports
             run report@{
-                val matcher = if (imageUrl != null) MissingImageReporter.imageUrlPattern.matcher(imageUrl) else null
+                val matcher = if (imageUrl != null) MissingImageReporter.ASSET_URL_PATTERN.matcher(imageUrl) else null
                 // A key is built only when the URL matches the pattern and the first group is not
                 // "en". English or unmatched URLs skip the report but still reach the in-flight
                 // update below.
@@ -79,10 +80,10 @@ class ImageReportCallback(
                 val now = System.currentTimeMillis()
                 val batch = ArrayList<String>()
                 synchronized(MissingImageReporter::class.java) {
-                    // lastFlushTime is shared by all callbacks, so flushes are at least 300000 ms
-                    // (5 minutes) apart across the app. Nothing is sent while ApiRateLimiter
+                    // lastReportTime is shared by all callbacks, so flushes are at least 300000 ms
+                    // (5 minutes) apart across the app. Nothing is sent while the price requests' backoff
                     // blocks requests.
-                    if (now - MissingImageReporter.lastFlushTime < 300000L || now < ApiRateLimiter.blockedUntilMillis) {
+                    if (now - MissingImageReporter.lastReportTime < 300000L || now < PriceHistory.lastUpdated) {
                         return@report
                     }
                     // Takes up to the first 50 keys in the set's iteration order. Nothing is
@@ -96,7 +97,7 @@ class ImageReportCallback(
                     if (batch.isEmpty()) return@report
                     // The timestamp is set only when a batch exists, so an empty queue does not
                     // delay the next flush.
-                    MissingImageReporter.lastFlushTime = now
+                    MissingImageReporter.lastReportTime = now
                 }
 
                 val items = JSONArray()
@@ -120,7 +121,7 @@ class ImageReportCallback(
                     .url("https://api.cardprices.example/pricedex/v1/missing-images")
                     .post(payload.toRequestBody("application/json".toMediaType()))
                     .build()
-                val client: OkHttpClient = ApiClientProvider.client()
+                val client: OkHttpClient = ApiClientProvider.getHttpClient()
                 client.newCall(request).enqueue(RequestCallback(appContext, batch, 7, false))
             }
 
@@ -133,16 +134,17 @@ class ImageReportCallback(
                         if (urls.remove(imageUrl) && urls.isEmpty()) true else false
                     }
                 }.also { allDone ->
-                    if (allDone) ImageLoadState.unavailableSets.add(cardKey)
+                    if (allDone) CardImages.unavailableSets.add(cardKey)
                 }
             }
-            return
+            return false
         }
+        return false
     }
 
-    override fun onSuccess(resource: Any?) {
+    override fun onResourceReady(resource: Any, model: Any, target: Target<Any>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         // Any successful load clears the unavailable mark, even one set by an earlier 4xx.
-        ImageLoadState.unavailableSets.remove(cardKey)
+        CardImages.unavailableSets.remove(cardKey)
 
         // Remember which URL loaded for this card; failures here must not stop the notification below.
         if (!TextUtils.isEmpty(cardKey) && !TextUtils.isEmpty(imageUrl)) {
@@ -170,7 +172,7 @@ class ImageReportCallback(
                     val prefs = app.getSharedPreferences("pricedex_good_image_urls", Context.MODE_PRIVATE)
                     val editor = prefs.edit()
                     // Size-cap: every 100th write, trim down to 2250 entries once over 3000
-                    if (ImageLoadState.requestCounter.getAndIncrement() % 100 == 0) {
+                    if (CardImages.requestCounter.getAndIncrement() % 100 == 0) {
                         val allKeys = prefs.all.keys
                         if (allKeys.size > 3000) {
                             val target = allKeys.size - 2250
@@ -199,5 +201,6 @@ class ImageReportCallback(
         if (listener != null && notified != null && notified.compareAndSet(false, true)) {
             listener.onResult(true)
         }
+        return false
     }
 }
