@@ -4,13 +4,14 @@ import android.content.Context;
 
 import at.solmerel.pricedex.PriceDexApp;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
 
 /** Rolling in-memory ring buffer of recent log lines, also forwarded to
  * Firebase Crashlytics when reporting is enabled. Entries are flattened to a
@@ -29,7 +30,7 @@ public abstract class AppLog {
 
     /** The Crashlytics instance when reporting is enabled and an application
      * context exists, otherwise null. */
-    public static j4.b_2 crashlytics() {
+    public static FirebaseCrashlytics crashlytics() {
         // Before the application instance exists this returns null, so early lines reach only the
         // local buffer.
         Context app = PriceDexApp.instance;
@@ -45,9 +46,8 @@ public abstract class AppLog {
 
         if (crashlyticsEnabled) {
             try {
-                b4.e_2 firebaseApp = b4.e_2.c();
-                firebaseApp.a();
-                j4.b_2 instance = (j4.b_2) firebaseApp.d.a(j4.b_2.class);
+                FirebaseApp firebaseApp = FirebaseApp.getInstance();
+                FirebaseCrashlytics instance = firebaseApp.get(FirebaseCrashlytics.class);
                 if (instance == null) {
                     throw new NullPointerException("FirebaseCrashlytics component is not present.");
                 }
@@ -114,21 +114,18 @@ public abstract class AppLog {
             value = "null";
         }
         log("K", key + "=" + value, null);
-        j4.b_2 c = crashlytics();
+        FirebaseCrashlytics c = crashlytics();
         if (c != null) {
-            n4.q_2 qReport = c.a;
-            qReport.o.a.a(new K.a_2(qReport, key, value, 11));
+            c.setCustomKey(key, value);
         }
     }
 
     /** Logs a debug message and forwards it to the Crashlytics log. */
     public static void logDebug(String message) {
         log("D", message, null);
-        j4.b_2 c = crashlytics();
+        FirebaseCrashlytics c = crashlytics();
         if (c != null) {
-            n4.q_2 qReport = c.a;
-            long rel = System.currentTimeMillis() - qReport.d;
-            qReport.o.a.a(new n4.p_2(qReport, rel, message, 0));
+            c.log(message);
         }
     }
 
@@ -136,17 +133,14 @@ public abstract class AppLog {
     public static void logError(String message, Throwable error) {
         // The tag is "E" only when an error is given.
         log(error == null ? "D" : "E", message, error);
-        j4.b_2 c = crashlytics();
+        FirebaseCrashlytics c = crashlytics();
         if (c != null) {
-            n4.q_2 qReport = c.a;
             // Only the error's class name reaches Crashlytics in this line. Its message stays in
             // the local buffer.
             String finalMessage = error != null ? message + " | " + error.getClass().getSimpleName() : message;
-            long rel = System.currentTimeMillis() - qReport.d;
-            qReport.o.a.a(new n4.p_2(qReport, rel, finalMessage, 0));
+            c.log(finalMessage);
             if (error != null) {
-                Map customKeys = Collections.EMPTY_MAP;
-                qReport.o.a.a(new i4.g(qReport, error));
+                c.recordException(error);
             }
         }
     }
