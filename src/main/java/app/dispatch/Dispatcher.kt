@@ -41,9 +41,9 @@ import k.b1_2
 import app.ui.listeners.CardListActivity
 import screens.LanguageOption
 import screens.OnOptionSelectedListener
-import screens.SelectionHandler
+import app.ui.listeners.SelectionListener
 import screens.SheetButtonListener
-import screens.ValueOption
+import app.ui.listeners.Item
 
 /**
  * Shared callback implementation; [kind] selects the behaviour and
@@ -184,8 +184,8 @@ class Dispatcher(
                     .putString(activity.prefKey("set_filter"), activity.setFilter).apply()
                 activity.refreshList()
             }
-            28 -> (target as SelectionHandler).onValueSelected((payload as IntArray)[position])
-            else -> (target as SelectionHandler).onValueSelected(((payload as List<*>)[position] as ValueOption).value)
+            28 -> (target as SelectionListener).onSelected((payload as IntArray)[position])
+            else -> (target as SelectionListener).onSelected(((payload as List<*>)[position] as Item).value)
         }
     }
 

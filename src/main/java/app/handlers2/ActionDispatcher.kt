@@ -223,7 +223,7 @@ class ActionDispatcher private constructor(
             13 -> {
                 val self = target as SearchFragment
                 self.sortMode = i
-                self.O().getSharedPreferences("pricedex_prefs", Context.MODE_PRIVATE).edit()
+                self.requireContext().getSharedPreferences("pricedex_prefs", Context.MODE_PRIVATE).edit()
                     .putInt("main_search_sort_mode", self.sortMode).apply()
                 self.updateSortChip()
                 self.applyFilters(true)

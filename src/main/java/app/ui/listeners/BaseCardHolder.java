@@ -11,7 +11,7 @@ import at.solmerel.pricedex.R;
 /**
  * Base holder for card rows. cardView is null when the row root is not a MaterialCardView.
  */
-public abstract class BaseCardHolder extends l1.l0_2 {
+public abstract class BaseCardHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final MaterialCardView cardView;
     public final ImageView image;
     public final TextView nameText;

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.data.model.CardDetail;
 import at.solmerel.pricedex.ui.CardDetailsActivity;
@@ -43,16 +48,16 @@ public final class CardDetailsClickListener implements View.OnClickListener {
                 SearchFragment fragment = (SearchFragment) holder;
                 View anchor = (View) this.view;
                 CollectionCard card = (CollectionCard) detail;
-                e.B_2 dialog = (o3.e_2) text;
+                AppCompatDialog dialog = (BottomSheetDialog) text;
                 SearchFragment.performHaptic(anchor);
-                int changed = CollectionStore.addOwned(fragment.O(), fragment.regionCode, card, 1, null, null, null);
+                int changed = CollectionStore.addOwned(fragment.requireContext(), fragment.regionCode, card, 1, null, null, null);
                 // The owned map is reloaded before refreshing, so the refreshed state shows the
                 // new count.
                 fragment.loadOwnedMap();
                 fragment.refreshCollectionState();
-                Context context = fragment.O();
+                Context context = fragment.requireContext();
                 args[0] = Integer.valueOf(changed);
-                Toast.makeText(context, fragment.q().getString(R.string.added_copies_to_collection, args), 0).show();
+                Toast.makeText(context, fragment.getString(R.string.added_copies_to_collection, args), 0).show();
                 dialog.dismiss();
                 return;
             case 1:
@@ -60,20 +65,20 @@ public final class CardDetailsClickListener implements View.OnClickListener {
                 SearchFragment fragment2 = (SearchFragment) holder;
                 View anchor2 = (View) this.view;
                 CollectionCard card2 = (CollectionCard) detail;
-                e.B_2 dialog2 = (o3.e_2) text;
+                AppCompatDialog dialog2 = (BottomSheetDialog) text;
                 SearchFragment.performHaptic(anchor2);
                 // Same as mode 0 with a delta of -1, removing one copy.
-                int changed2 = CollectionStore.addOwned(fragment2.O(), fragment2.regionCode, card2, -1, null, null, null);
+                int changed2 = CollectionStore.addOwned(fragment2.requireContext(), fragment2.regionCode, card2, -1, null, null, null);
                 fragment2.loadOwnedMap();
                 fragment2.refreshCollectionState();
-                Context context2 = fragment2.O();
+                Context context2 = fragment2.requireContext();
                 args2[0] = Integer.valueOf(changed2);
-                Toast.makeText(context2, fragment2.q().getString(R.string.removed_copies_from_collection, args2), 0).show();
+                Toast.makeText(context2, fragment2.getString(R.string.removed_copies_from_collection, args2), 0).show();
                 dialog2.dismiss();
                 return;
             default:
                 CardDetailsActivity cardDetailsActivity = (CardDetailsActivity) holder;
-                e.h_2[] slots = (e.h_2[]) this.view;
+                AlertDialog[] slots = (AlertDialog[]) this.view;
                 CardDetail cardDetail = (CardDetail) detail;
                 String label = (String) text;
                 int zeroConstant = CardDetailsActivity.zeroConstant;
@@ -81,7 +86,7 @@ public final class CardDetailsClickListener implements View.OnClickListener {
                 // Here view is an array whose first slot holds the open dialog. It may be null,
                 // and it is closed before the add-copy dialog opens so two dialogs are not
                 // stacked.
-                e.B_2 dialog3 = slots[0];
+                AppCompatDialog dialog3 = slots[0];
                 if (dialog3 != null) {
                     dialog3.dismiss();
                 }

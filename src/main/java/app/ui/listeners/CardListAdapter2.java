@@ -3,6 +3,7 @@ package app.ui.listeners;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -15,6 +16,8 @@ import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.CardImages;
 import at.solmerel.pricedex.util.PriceUtils;
 import at.solmerel.pricedex.util.SetCache;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -29,7 +32,7 @@ import java.util.Set;
  * mode 1 shows set rows from dataSource. In mode 1 selectedIds holds the SearchFragment instead of
  * a set of ids.
  */
-public final class CardListAdapter2 extends recycler.Adapter {
+public final class CardListAdapter2 extends RecyclerView.Adapter {
 
     public final int mode;
     public final ArrayList items;
@@ -78,7 +81,7 @@ public final class CardListAdapter2 extends recycler.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(recycler.ViewHolderBase viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         switch (this.mode) {
             case 0:
                 CardViewHolder cardViewHolder = (CardViewHolder) viewHolder;
@@ -259,12 +262,12 @@ public final class CardListAdapter2 extends recycler.Adapter {
     }
 
     @Override
-    public recycler.ViewHolderBase onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         switch (this.mode) {
             case 0:
-                return new CardViewHolder(common.Strings.inflate(parent, R.layout.view_card_row, parent, false));
+                return new CardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_card_row, parent, false));
             default:
-                return new SetViewHolder(common.Strings.inflate(parent, R.layout.view_setselection_button, parent, false));
+                return new SetViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_setselection_button, parent, false));
         }
     }
 
@@ -277,7 +280,7 @@ public final class CardListAdapter2 extends recycler.Adapter {
         this.selectedIds = new LinkedHashSet<String>(selectedIds);
         int count = this.items.size();
         if (count > 0) {
-            this.observable.notifyItemRangeChanged(null, 0, count);
+            this.notifyItemRangeChanged(0, count);
         }
     }
 

@@ -79,7 +79,7 @@ public abstract class ChipHelper {
         chip.setChecked(b);
     }
 
-    public static void showIntOptionsDialog(final Context context, final int[] array, final int n, final SortListener sortListener) {
+    public static void showIntOptionsDialog(final Context context, final int[] array, final int n, final SelectionListener sortListener) {
         final CharSequence[] array2 = new CharSequence[array.length];
         int selected = 0;
         for (int i = 0; i < array.length; ++i) {
@@ -107,7 +107,7 @@ public abstract class ChipHelper {
         UiHelpers.showSingleChoiceDialog(context, context.getString(2131887214), array2, selected, new Dispatcher(sortListener, array, 28));
     }
 
-    public static void showOptionsDialog(final Context context, final List<Item> list, final int n, final SortListener sortListener) {
+    public static void showOptionsDialog(final Context context, final List<Item> list, final int n, final SelectionListener sortListener) {
         final String string = context.getString(2131887122);
         final CharSequence[] array = new CharSequence[list.size()];
         int selected = 0;

@@ -45,7 +45,7 @@ public final class DeferredUpdate implements Runnable {
             default: {
                 SearchFragment fragment = (SearchFragment) this.owner;
                 SearchCard card = (SearchCard) this.payload;
-                ArrayList list = SearchFragment.SHARED_LIST;
+                ArrayList list = SearchFragment.chipLabelIds;
                 fragment.onCardShown(card, this.first, this.second);
                 break;
             }

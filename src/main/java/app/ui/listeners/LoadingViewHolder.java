@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Holder for the pulsing placeholder rows (view type 1); it binds nothing.
  */
-public final class LoadingViewHolder extends l1.l0_2 {
+public final class LoadingViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public LoadingViewHolder(View view) {
         super(view);
     }

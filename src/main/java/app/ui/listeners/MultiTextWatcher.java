@@ -46,14 +46,14 @@ public final class MultiTextWatcher implements TextWatcher {
             case 4:
                 // An item stays visible only if its lowercased "name id" text contains every query
                 // word. For example, "char 4" matches name Charizard with id base1-4.
-                SetListAdapter adapter = (SetListAdapter) this.target;
+                CardListAdapter2 adapter = (CardListAdapter2) this.target;
                 String string = editable == null ? "" : editable.toString();
                 // Blank input splits to a single empty word, which the loop skips, so every item
                 // matches.
                 String[] split = string.trim().toLowerCase(Locale.ROOT).split("\\s+");
-                ArrayList visibleItems = (ArrayList) adapter.visibleItems;
+                ArrayList visibleItems = (ArrayList) adapter.dataSource;
                 visibleItems.clear();
-                for (Object item : adapter.allItems) {
+                for (Object item : adapter.items) {
                     SetListItem setListItem = (SetListItem) item;
                     StringBuilder stringBuilder = new StringBuilder();
                     String string2 = setListItem.name;
@@ -74,8 +74,8 @@ public final class MultiTextWatcher implements TextWatcher {
                 }
                 // showingAll depends only on whether the query is blank, not on how many items
                 // matched.
-                adapter.showingAll = string.trim().isEmpty();
-                adapter.d();
+                adapter.selectionMode = string.trim().isEmpty();
+                adapter.notifyDataSetChanged();
                 return;
             default:
                 return;

@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.data.model.SetListItem;
 
@@ -51,26 +53,19 @@ public final class PostTask implements Runnable {
                     }
                 }
                 if (!sets.isEmpty()) {
-                    o3.e_2 dialog = new o3.e_2(fragment.O());
-                    LayoutInflater inflater = LayoutInflater.from(fragment.O());
+                    BottomSheetDialog dialog = new BottomSheetDialog(fragment.requireContext());
+                    LayoutInflater inflater = LayoutInflater.from(fragment.requireContext());
                     // The throwaway FrameLayout supplies layout params for inflation. With
                     // attachToRoot false, the sheet is not added to it.
-                    View sheet = inflater.inflate(2131492919, new FrameLayout(fragment.O()), false);
+                    View sheet = inflater.inflate(2131492919, new FrameLayout(fragment.requireContext()), false);
                     RecyclerView setList = (RecyclerView) sheet.findViewById(R.id.set_select_list);
-                    fragment.O();
-                    setList.setLayoutManager(new LinearLayoutManager(1));
+                    setList.setLayoutManager(new LinearLayoutManager(fragment.requireContext()));
                     CardListAdapter2 adapter = new CardListAdapter2(fragment, sets, new SetListener(fragment, dialog));
                     setList.setAdapter(adapter);
                     ((EditText) sheet.findViewById(R.id.set_search_input)).addTextChangedListener(new MultiTextWatcher(adapter, 4));
                     dialog.setContentView(sheet);
-                    if (dialog.f == null) {
-                        dialog.f();
-                    }
-                    dialog.f.I(3);
-                    if (dialog.f == null) {
-                        dialog.f();
-                    }
-                    dialog.f.J = true;
+                    dialog.getBehavior().setState(3);
+                    dialog.getBehavior().setSkipCollapsed(true);
                     dialog.show();
                     return;
                 }
@@ -78,7 +73,7 @@ public final class PostTask implements Runnable {
             default:
                 SearchFragment owner = this.screen;
                 // The options dialog opens with the current sortMode.
-                ChipHelper.showOptionsDialog(owner.O(), SearchFragment.chipLabelIds, owner.sortMode, new ActionDispatcher(owner, 13));
+                ChipHelper.showOptionsDialog(owner.requireContext(), SearchFragment.chipLabelIds, owner.sortMode, new ActionDispatcher(owner, 13));
                 return;
         }
     }

@@ -34,7 +34,7 @@ public final class RangeInsertRunnable implements Runnable {
                             // rows; a start at or past total does nothing.
                             int safeCount = Math.min(count, total - start);
                             if (safeCount > 0) {
-                                sf.cardAdapter.observable.notifyItemRangeChanged(null, start, safeCount);
+                                sf.cardAdapter.notifyItemRangeChanged(start, safeCount);
                             }
                         }
     }

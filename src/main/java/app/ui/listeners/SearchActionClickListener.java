@@ -43,15 +43,15 @@ public final class SearchActionClickListener implements View.OnClickListener {
                 if (host.allSets.isEmpty()) {
                     String lang = host.language;
                     app.bridge.DispatchingCallback cb = new app.bridge.DispatchingCallback(host, 7);
-                    SetCache.refreshSets(host.O(), lang, true, cb);
+                    SetCache.refreshSets(host.requireContext(), lang, true, cb);
                 }
                 String query = host.queryText;
                 host.onSearchTextChanged(query);
                 break;
             case 2:
-                Intent intent = new Intent(host.O(), ScanActivity.class);
+                Intent intent = new Intent(host.requireContext(), ScanActivity.class);
                 intent.putExtra("EXTRA_LANG", host.language);
-                host.S(intent);
+                host.startActivity(intent);
                 break;
             case 3:
                 // While paging without a set filter there is nothing to clear.
@@ -61,7 +61,7 @@ public final class SearchActionClickListener implements View.OnClickListener {
                     host.setName = null;
                     // Leaving a set resets the sort to mode 3 and saves it.
                     host.sortMode = 3;
-                    host.O().getSharedPreferences("pricedex_prefs", Context.MODE_PRIVATE)
+                    host.requireContext().getSharedPreferences("pricedex_prefs", Context.MODE_PRIVATE)
                             .edit()
                             .putInt("main_search_sort_mode", host.sortMode)
                             .apply();
@@ -88,7 +88,7 @@ public final class SearchActionClickListener implements View.OnClickListener {
             default:
                 // Scroll to the top first, since the results are replaced by random cards.
                 if (host.resultsView != null) {
-                    host.resultsView.h0(0);
+                    host.resultsView.scrollToPosition(0);
                 }
                 host.loadRandom(false);
         }

@@ -16,6 +16,7 @@ import at.solmerel.pricedex.util.CollectionCard;
 import at.solmerel.pricedex.util.CollectionStore;
 import at.solmerel.pricedex.util.SetCache;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -43,7 +44,7 @@ public final class SearchCardLongClickListener implements android.view.View.OnLo
             // The region code is filled in lazily on first use and kept on the fragment for later
             // presses.
             if (TextUtils.isEmpty(fragment.regionCode)) {
-                fragment.regionCode = AppUtils.getUserId(fragment.O());
+                fragment.regionCode = AppUtils.getUserId(fragment.requireContext());
             }
             final CollectionCard collectionItem = new CollectionCard();
             collectionItem.cardId = card.id;
@@ -61,10 +62,10 @@ public final class SearchCardLongClickListener implements android.view.View.OnLo
                 setName = card.set.name;
             }
             if (TextUtils.isEmpty(setName)) {
-                setName = SetCache.getSetName(fragment.O(), fragment.language, setId);
+                setName = SetCache.getSetName(fragment.requireContext(), fragment.language, setId);
             }
             collectionItem.setName = setName;
-            final CollectionCard storedItem = CollectionStore.findCard(fragment.O(), fragment.regionCode, card.id);
+            final CollectionCard storedItem = CollectionStore.findCard(fragment.requireContext(), fragment.regionCode, card.id);
             int ownedCount = 0;
             if (storedItem != null) {
                 // Negative stored counts are clamped to 0, and a card missing from the store
@@ -73,8 +74,8 @@ public final class SearchCardLongClickListener implements android.view.View.OnLo
             }
             final boolean favorite = storedItem != null && storedItem.favorite;
             final boolean bookmarked = storedItem != null && storedItem.bookmarked;
-            final o3.e_2 dialog = new o3.e_2(fragment.O());
-            final View sheetView = LayoutInflater.from(fragment.O()).inflate(2131492917, new FrameLayout(fragment.O()), false);
+            final BottomSheetDialog dialog = new BottomSheetDialog(fragment.requireContext());
+            final View sheetView = LayoutInflater.from(fragment.requireContext()).inflate(2131492917, new FrameLayout(fragment.requireContext()), false);
             final TextView titleText = (TextView) sheetView.findViewById(2131297126);
             final TextView subtitleText = (TextView) sheetView.findViewById(2131297121);
             final MaterialButton button = (MaterialButton) sheetView.findViewById(2131296386);
@@ -92,7 +93,7 @@ public final class SearchCardLongClickListener implements android.view.View.OnLo
             final boolean owned = ownedCount > 0;
             final String numberPart = !TextUtils.isEmpty(card.localId) ? ("#" + card.localId) : null;
             if (owned) {
-                countPart = com.google.android.gms.internal.mlkit_vision_text_common.a_2.g(ownedCount, "×");
+                countPart = ownedCount + "×";
             }
             else {
                 countPart = null;
@@ -131,25 +132,25 @@ public final class SearchCardLongClickListener implements android.view.View.OnLo
             }
             // Labels reflect the current state, so each button shows the opposite action of what
             // is stored.
-            favoriteButton.setText(fragment.r(favorite ? 2131886389 : 2131886386));
+            favoriteButton.setText(fragment.getString(favorite ? 2131886389 : 2131886386));
             favoriteButton.setOnClickListener(new PremiumGateClickListener(fragment, view, favorite, collectionItem, dialog, 0));
-            bookmarkButton.setText(fragment.r(bookmarked ? 2131886388 : 2131886381));
+            bookmarkButton.setText(fragment.getString(bookmarked ? 2131886388 : 2131886381));
             bookmarkButton.setOnClickListener(new PremiumGateClickListener(fragment, view, bookmarked, collectionItem, dialog, 1));
             dialog.setContentView(sheetView);
             dialog.show();
         }
         // This runs whether or not a sheet was shown. The position stays -1 unless the holder is
         // bound to the same adapter its RecyclerView currently holds.
-        final l1.l0_2 holder = this.holder;
+        final RecyclerView.ViewHolder holder = this.holder;
         int position;
         RecyclerView recyclerView;
-        l1.L_2 boundAdapter;
-        if (holder.s == null || (recyclerView = holder.r) == null || (boundAdapter = recyclerView.getAdapter()) == null
-                || (position = holder.r.J(holder)) == -1 || holder.s != boundAdapter) {
+        RecyclerView.Adapter boundAdapter;
+        if (holder.getBindingAdapter() == null || (recyclerView = fragment.resultsView) == null || (boundAdapter = recyclerView.getAdapter()) == null
+                || (position = holder.getAbsoluteAdapterPosition()) == -1 || holder.getBindingAdapter() != boundAdapter) {
             position = -1;
         }
         if (position != -1) {
-            adapter.a.d(null, position, 1);
+            adapter.notifyItemRangeChanged(position, 1, null);
         }
         // Returning true consumes the long press, so no normal click follows it.
         return true;

@@ -35,13 +35,12 @@ import at.solmerel.pricedex.util.RandomDiscoveryCache;
 import at.solmerel.pricedex.util.SetCache;
 import at.solmerel.pricedex.util.SortComparator;
 
-import callbacks.ListCardsCallback;
+import app.callbacks.ListCardsCallback;
 import app.loader.ApiClientProvider;
 import focus.HintFocusListener;
 import logging.ResultLogger;
-import app.bridge.ApiCall;
-import app.bridge.ApiResponse;
-import net.SetsLoadedCallback;
+import app.bridge.DispatchingCallback;
+import retrofit2.Call;
 import scroll.SearchScrollListener;
 import search.SearchRunnable;
 import stats.FetchStats;
@@ -115,11 +114,11 @@ public class SearchFragment extends Fragment {
     public boolean pagingEnabled = false;
 
     public boolean exhausted = false;
-    public ApiCall searchCall;
-    public ApiCall setDetailCall;
+    public Call searchCall;
+    public Call setDetailCall;
     public int pendingAddCount;
     public int maxCards;
-    public final HashSet<ApiCall> inFlightCalls = new HashSet<>();
+    public final HashSet<Call> inFlightCalls = new HashSet<>();
     public long cooldownUntil;
 
     public final FetchStats fetchStats = new FetchStats();
@@ -159,7 +158,7 @@ public class SearchFragment extends Fragment {
 
     public static void applyFetchedSet(
             SearchFragment fragment,
-            ApiCall call,
+            Call call,
             int currentRequest,
             SetListItem setItem,
             SetDetail setDetail,
@@ -249,7 +248,7 @@ public class SearchFragment extends Fragment {
             // appended.
             if (fragment.pendingAddCount >= 12) {
                 fragment.pendingAddCount = 0;
-                fragment.applyFilters(fragment.cardAdapter.items.size() == 0 && !fragment.appending);
+                fragment.applyFilters(fragment.cardAdapter.cards.size() == 0 && !fragment.appending);
             }
         }
 
@@ -258,9 +257,9 @@ public class SearchFragment extends Fragment {
     }
 
     // Worth retrying unless the set was not found or a successful response carried a body.
-    public static boolean shouldRetry(ApiResponse resp) {
-        Response raw = resp.raw;
-        return raw.d != 404 && (!raw.o0 || resp.body == null);
+    public static boolean shouldRetry(retrofit2.Response resp) {
+        Response raw = resp.raw();
+        return raw.code() != 404 && (!raw.isSuccessful() || resp.body() == null);
     }
 
     /**
@@ -329,7 +328,7 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131492942, container, false);
     }
 
@@ -500,7 +499,7 @@ public class SearchFragment extends Fragment {
         final int minCardWidthPx = Math.max(1, (int) (170f * density));
         final int screenWidthPx = getResources().getDisplayMetrics().widthPixels;
         final int spanCount = Math.max(2, Math.min(4, screenWidthPx / minCardWidthPx));
-        resultsView.setLayoutManager(new GridLayoutManager(spanCount));
+        resultsView.setLayoutManager(new GridLayoutManager(requireContext(), spanCount));
         final int spacingPx = Math.max(1, (int) (4f * density));
         resultsView.addItemDecoration(new SpacingItemDecoration(spacingPx));
         resultsView.setItemViewCacheSize(32);
@@ -517,12 +516,12 @@ public class SearchFragment extends Fragment {
         }
 
         if (setFilterChip != null) {
-            ChipHelper.setupCheckableChip(setFilterChip, new ChipAction(this, 2));
+            ChipHelper.setupCheckableChip(setFilterChip, new PostTask(this, 2));
             setFilterChip.setOnCloseIconClickListener(new SearchActionClickListener(this, 3));
         }
 
         if (sortChip != null) {
-            ChipHelper.setupCheckableChip(sortChip, new ChipAction(this, 3));
+            ChipHelper.setupCheckableChip(sortChip, new PostTask(this, 3));
         }
 
         if (randomChip != null) {
@@ -549,7 +548,7 @@ public class SearchFragment extends Fragment {
 
         // Refresh the cached set lists for English and for the app language.
         SetCache.refreshSets(requireContext(), "en", false, new ResultLogger(25));
-        SetCache.refreshSets(requireContext(), language, true, new SetsLoadedCallback(this, 7));
+        SetCache.refreshSets(requireContext(), language, true, new DispatchingCallback(this, 7));
     }
 
     public final void cancelPendingRequests() {
@@ -570,10 +569,10 @@ public class SearchFragment extends Fragment {
         }
         // The set is cleared before cancelling, so any callback of these calls fails the
         // inFlightCalls.remove check in applyFetchedSet.
-        List<ApiCall> calls = new ArrayList<>(inFlightCalls);
+        List<Call> calls = new ArrayList<>(inFlightCalls);
         inFlightCalls.clear();
         for (int i = 0, size = calls.size(); i < size; i++) {
-            final ApiCall call = calls.get(i);
+            final Call call = calls.get(i);
             call.cancel();
         }
         // Clearing exhausted lets the next loadMore start a new round.
@@ -653,7 +652,7 @@ public class SearchFragment extends Fragment {
         setCursor = 0;
     }
 
-    public final boolean isStale(int currentRequest, ApiCall call) {
+    public final boolean isStale(int currentRequest, Call call) {
         return !isReady() || currentRequest != requestId || call.isCanceled();
     }
 
@@ -688,7 +687,7 @@ public class SearchFragment extends Fragment {
                     if (TextUtils.isEmpty(json)) {
                         cached = new ArrayList<>();
                     } else {
-                        cached = (List<SearchCard>) RandomDiscoveryCache.gson.e(json, RandomDiscoveryCache.cardListType);
+                        cached = (List<SearchCard>) RandomDiscoveryCache.gson.fromJson(json, RandomDiscoveryCache.cardListType);
                         if (cached == null) {
                             cached = new ArrayList<>();
                         }
@@ -804,7 +803,7 @@ public class SearchFragment extends Fragment {
         if (start == 0 && cardAdapter.isLoading()) {
             final int currentRequest = requestId;
             final int currentReset = resetCount;
-            handler.post(new RangeInsertRunnable(this, currentReset, page, start, end, currentRequest));
+            handler.post(new SearchResultRunnable(this, currentReset, page, start, end, currentRequest));
             return;
         }
 
@@ -816,16 +815,16 @@ public class SearchFragment extends Fragment {
         if (!page.isEmpty()) {
             if (cardAdapter.isLoading()) {
                 int placeholderCount = cardAdapter.getItemCount();
-                cardAdapter.items.addAll(page);
-                cardAdapter.loading = false;
+                cardAdapter.cards.addAll(page);
+                cardAdapter.showingLoading = false;
                 if (placeholderCount > 0) {
                     cardAdapter.notifyItemRangeRemoved(0, placeholderCount);
                 }
                 cardAdapter.notifyItemRangeInserted(0, page.size());
             } else {
-                int insertAt = cardAdapter.items.size();
-                cardAdapter.items.addAll(page);
-                cardAdapter.loading = false;
+                int insertAt = cardAdapter.cards.size();
+                cardAdapter.cards.addAll(page);
+                cardAdapter.showingLoading = false;
                 cardAdapter.notifyItemRangeInserted(insertAt, page.size());
             }
         }
@@ -839,8 +838,8 @@ public class SearchFragment extends Fragment {
             final int currentRequest = requestId;
             // Two delayed refreshes of the new range are posted at 650ms and 1800ms. Both carry
             // requestId.
-            handler.postDelayed(new RangeRefreshRunnable(this, currentRequest, startPos, count), 650L);
-            handler.postDelayed(new RangeRefreshRunnable(this, currentRequest, startPos, count), 1800L);
+            handler.postDelayed(new RangeInsertRunnable(this, currentRequest, startPos, count), 650L);
+            handler.postDelayed(new RangeInsertRunnable(this, currentRequest, startPos, count), 1800L);
         }
 
         appending = false;
@@ -890,7 +889,7 @@ public class SearchFragment extends Fragment {
     public final void requestShellRefresh() {
         try {
             if (!isReady() || cardAdapter == null || cardAdapter.isLoading()
-                    || cardAdapter.items.size() <= 0) return;
+                    || cardAdapter.cards.size() <= 0) return;
             if (prefetchActive && !prefetchDone) return;
             if (!isAdded()) return;
             Activity activity = getActivity();
@@ -930,7 +929,7 @@ public class SearchFragment extends Fragment {
         if (q.length() < MIN_REMOTE_QUERY_LEN) {
             boolean hadRunnable = searchRunnable != null;
             cancelPendingRequests();
-            if (hadRunnable && cardAdapter != null && cardAdapter.items.size() == 0) {
+            if (hadRunnable && cardAdapter != null && cardAdapter.cards.size() == 0) {
                 beginRequest();
                 clearResults();
                 updateEmptyView();
@@ -1045,8 +1044,8 @@ public class SearchFragment extends Fragment {
     }
 
     public final void refreshCollectionState() {
-        if (cardAdapter != null && cardAdapter.items.size() > 0) {
-            cardAdapter.notifyItemRangeChanged(0, cardAdapter.items.size(), "collection_state");
+        if (cardAdapter != null && cardAdapter.cards.size() > 0) {
+            cardAdapter.notifyItemRangeChanged(0, cardAdapter.cards.size(), "collection_state");
         }
     }
 
@@ -1085,7 +1084,7 @@ public class SearchFragment extends Fragment {
             if (setItem == null || TextUtils.isEmpty(setItem.id)) continue;
 
             final TcgDexService service = ApiClientProvider.getService();
-            final ApiCall getSetCall =
+            final Call getSetCall =
                     ((CachingTcgDexService) service).getSetDetail(language, setItem.id);
             inFlightCalls.add(getSetCall);
             getSetCall.enqueue(
@@ -1119,7 +1118,7 @@ public class SearchFragment extends Fragment {
 
             if (pendingAddCount > 0) {
                 pendingAddCount = 0;
-                applyFilters(cardAdapter.items.size() == 0 && !appending);
+                applyFilters(cardAdapter.cards.size() == 0 && !appending);
             }
             updateEmptyView();
             if (fetchStats.limitReached() && fetchStats.failures > 0) {

@@ -33,12 +33,12 @@ public final class SearchRefreshTask implements Runnable {
                     fragment.resultsView.requestLayout();
                     RecyclerView recyclerView = fragment.resultsView;
                     // Invalidate the item decorations
-                    if (recyclerView.q0.size() != 0) {
-                        l1.U_2 layoutManager = recyclerView.o0;
+                    if (recyclerView.getItemDecorationCount() != 0) {
+                        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                         if (layoutManager != null) {
-                            layoutManager.c("Cannot invalidate item decorations during a scroll or layout");
+                            layoutManager.assertNotInLayoutOrScroll("Cannot invalidate item decorations during a scroll or layout");
                         }
-                        recyclerView.R();
+                        recyclerView.invalidateItemDecorations();
                         recyclerView.requestLayout();
                     }
                 }
@@ -67,7 +67,7 @@ public final class SearchRefreshTask implements Runnable {
                             // Only rows whose id is not yet in prefetchIds get the
                             // "startup_image_refresh" call, one row each.
                             if (id != null && !fragment.prefetchIds.contains(id)) {
-                                fragment.cardAdapter.a.d("startup_image_refresh", i, 1);
+                                fragment.cardAdapter.notifyItemRangeChanged(i, 1, "startup_image_refresh");
                             }
                         }
                         fragment.resultsView.requestLayout();

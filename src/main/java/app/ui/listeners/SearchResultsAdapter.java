@@ -3,6 +3,7 @@ package app.ui.listeners;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,8 +15,6 @@ import at.solmerel.pricedex.util.PriceUtils;
 import at.solmerel.pricedex.util.SetCache;
 import at.solmerel.pricedex.util.SetsRepository;
 
-import helpers.Strings;
-
 import snackbar.ActionClickListener;
 
 import views.AttachStateListener;
@@ -23,10 +22,12 @@ import views.AttachStateListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * While loading with no cards, the list shows 10 placeholder rows instead of results.
  */
-public final class SearchResultsAdapter extends l1.L_2 {
+public final class SearchResultsAdapter extends RecyclerView.Adapter {
     public final SearchFragment owner;
     public final ArrayList cards = new ArrayList<>();
     public boolean showingLoading = false;
@@ -35,19 +36,19 @@ public final class SearchResultsAdapter extends l1.L_2 {
         super();
         this.owner = owner;
         // This check must run before b is set; the constructor throws if a.a() is already true.
-        if (this.a.a()) {
+        if (this.hasObservers()) {
             throw new java.lang.IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
         }
-        this.b = true;
+        this.setHasStableIds(true);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.showsPlaceholders() ? 10 : this.cards.size();
     }
 
     @Override
-    public final long b(final int position) {
+    public final long getItemId(final int position) {
         if (this.showsPlaceholders()) {
             // Placeholder ids start at Long.MIN_VALUE (position 9 gives Long.MIN_VALUE + 9). Card
             // ids come from an int hashCode, so the two ranges never overlap.
@@ -72,12 +73,12 @@ public final class SearchResultsAdapter extends l1.L_2 {
     }
 
     @Override
-    public final int c(final int position) {
+    public final int getItemViewType(final int position) {
         return this.showsPlaceholders() ? 1 : 0;
     }
 
     @Override
-    public final void g(final l1.l0_2 holder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Placeholder rows have nothing to bind.
         if (this.showsPlaceholders()) {
             return;
@@ -85,7 +86,7 @@ public final class SearchResultsAdapter extends l1.L_2 {
         final SetItemViewHolder cardViewHolder = (SetItemViewHolder) holder;
         final SearchCard card = (SearchCard) this.cards.get(position);
         final TextView nameText = cardViewHolder.nameText;
-        final View itemView = cardViewHolder.a;
+        final View itemView = cardViewHolder.itemView;
         final TextView rarityText = cardViewHolder.rarityText;
         final TextView numberText = cardViewHolder.numberText;
         String displayName;
@@ -109,7 +110,7 @@ public final class SearchResultsAdapter extends l1.L_2 {
         // The set name is looked up from the card, then the cache, then the repository, each only
         // while the name is still empty.
         if (TextUtils.isEmpty(setName) && !TextUtils.isEmpty(setId)) {
-            setName = SetCache.getSetName(fragment.O(), fragment.language, setId);
+            setName = SetCache.getSetName(fragment.requireContext(), fragment.language, setId);
         }
         if (TextUtils.isEmpty(setName) && !TextUtils.isEmpty(setId)) {
             setName = SetsRepository.getInstance().getSetName(setId);
@@ -159,18 +160,18 @@ public final class SearchResultsAdapter extends l1.L_2 {
     }
 
     @Override
-    public final void h(final l1.l0_2 holder, final int position, final List payloads) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position, final List payloads) {
         // Only these two payloads allow a partial rebind; an empty or unknown payload list leads
         // to a full bind.
         final boolean collectionState = payloads.contains("collection_state");
         final boolean imageRefresh = payloads.contains("startup_image_refresh");
         if (!collectionState && !imageRefresh) {
-            this.g(holder, position);
+            this.onBindViewHolder(holder, position);
             return;
         }
         // Placeholder holders go to g, which returns early for them.
         if (!(holder instanceof SetItemViewHolder)) {
-            this.g(holder, position);
+            this.onBindViewHolder(holder, position);
             return;
         }
         final SearchCard card = (SearchCard) this.cards.get(position);
@@ -186,9 +187,9 @@ public final class SearchResultsAdapter extends l1.L_2 {
     }
 
     @Override
-    public final l1.l0_2 i(final ViewGroup viewGroup, final int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         if (viewType == 1) {
-            final View placeholder = Strings.inflate(viewGroup, 2131492963, viewGroup, false);
+            final View placeholder = LayoutInflater.from(viewGroup.getContext()).inflate(2131492963, viewGroup, false);
             final ObjectAnimator animator = ObjectAnimator.ofFloat(placeholder, View.ALPHA, new float[] { 1.0f, 0.55f });
             animator.setDuration(800L);
             animator.setRepeatMode(ValueAnimator.REVERSE);
@@ -197,7 +198,7 @@ public final class SearchResultsAdapter extends l1.L_2 {
             placeholder.addOnAttachStateChangeListener(new AttachStateListener(animator, 6));
             return new LoadingViewHolder(placeholder);
         }
-        return new SetItemViewHolder(Strings.inflate(viewGroup, 2131492948, viewGroup, false));
+        return new SetItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131492948, viewGroup, false));
     }
 
     /**
@@ -216,7 +217,7 @@ public final class SearchResultsAdapter extends l1.L_2 {
         final TextView badgeText = setItemViewHolder.quantityText;
         if (ownedText != null) {
             if (ownedCount > 0) {
-                ownedText.setText(setItemViewHolder.a.getContext().getString(2131886663, new Object[]{ownedCount}));
+                ownedText.setText(setItemViewHolder.itemView.getContext().getString(2131886663, new Object[]{ownedCount}));
                 ownedText.setVisibility(View.VISIBLE);
             }
             else {
@@ -244,6 +245,10 @@ public final class SearchResultsAdapter extends l1.L_2 {
         }
     }
 
+    public final boolean isLoading() {
+        return this.showingLoading;
+    }
+
     public final boolean showsPlaceholders() {
         return this.showingLoading && this.cards.isEmpty();
     }
@@ -254,7 +259,7 @@ public final class SearchResultsAdapter extends l1.L_2 {
      */
     public final void setCards(final List list) {
         final boolean wasPlaceholder = this.showsPlaceholders();
-        final int oldCount = this.a();
+        final int oldCount = this.getItemCount();
         this.cards.clear();
         this.cards.addAll(list);
         this.showingLoading = false;
@@ -262,24 +267,24 @@ public final class SearchResultsAdapter extends l1.L_2 {
         // range is passed to e.
         if (wasPlaceholder) {
             if (oldCount > 0) {
-                this.f(0, oldCount);
+                this.notifyItemRangeRemoved(0, oldCount);
             }
-            final int newCount = this.a();
+            final int newCount = this.getItemCount();
             if (newCount > 0) {
-                this.e(0, newCount);
+                this.notifyItemRangeInserted(0, newCount);
             }
         }
         else if (oldCount > 0) {
-            this.f(0, oldCount);
-            final int newCount2 = this.a();
+            this.notifyItemRangeRemoved(0, oldCount);
+            final int newCount2 = this.getItemCount();
             if (newCount2 > 0) {
-                this.e(0, newCount2);
+                this.notifyItemRangeInserted(0, newCount2);
             }
         }
         else {
-            final int newCount3 = this.a();
+            final int newCount3 = this.getItemCount();
             if (newCount3 > 0) {
-                this.e(0, newCount3);
+                this.notifyItemRangeInserted(0, newCount3);
             }
         }
     }
@@ -291,19 +296,19 @@ public final class SearchResultsAdapter extends l1.L_2 {
     public final void setLoading(final boolean showingLoading) {
         if (this.showingLoading != showingLoading) {
             final boolean wasPlaceholder = this.showsPlaceholders();
-            final int oldCount = this.a();
+            final int oldCount = this.getItemCount();
             this.showingLoading = showingLoading;
             final boolean isPlaceholder = this.showsPlaceholders();
-            final int newCount = this.a();
+            final int newCount = this.getItemCount();
             // Leaving the placeholder state passes only the old count; the card list is empty
             // then, so there is nothing new to add.
             if (wasPlaceholder && !isPlaceholder) {
                 if (oldCount > 0) {
-                    this.f(0, oldCount);
+                    this.notifyItemRangeRemoved(0, oldCount);
                 }
             }
             else if (!wasPlaceholder && isPlaceholder && newCount > 0) {
-                this.e(0, newCount);
+                this.notifyItemRangeInserted(0, newCount);
             }
         }
     }

@@ -15,11 +15,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Handles a set-detail response for the search. Fallbacks come in order: a card query for the same
  * set, then the English set detail.
  */
-public final class SetDetailCallback implements r6.g {
+public final class SetDetailCallback implements Callback {
     public final SearchFragment presenter;
     public final int requestId;
     public final String setId;
@@ -33,7 +37,7 @@ public final class SetDetailCallback implements r6.g {
     }
 
     @Override
-    public final void j(r6.d_2 call, Throwable throwable) {
+    public final void onFailure(Call call, Throwable throwable) {
         ArrayList chipLabelIds = SearchFragment.chipLabelIds;
         SearchFragment searchFragment = this.presenter;
         // Responses for a request that is no longer current are ignored, including failures.
@@ -43,7 +47,7 @@ public final class SetDetailCallback implements r6.g {
     }
 
     @Override
-    public final void z(r6.d_2 call, app.bridge.Q_2 response) {
+    public final void onResponse(Call call, Response response) {
         ArrayList chipLabelIds = SearchFragment.chipLabelIds;
         SearchFragment searchFragment = this.presenter;
         int requestId = this.requestId;
@@ -53,7 +57,7 @@ public final class SetDetailCallback implements r6.g {
                 searchFragment.markLoadFailed();
                 return;
             }
-            SetDetail setDetail = (SetDetail) response.b;
+            SetDetail setDetail = (SetDetail) response.body();
             if (setDetail != null) {
                 List<SetDetail.SetCard> cards = setDetail.cards;
                 // A detail that lists cards replaces allCards and ends here. If the fragment is
@@ -98,7 +102,7 @@ public final class SetDetailCallback implements r6.g {
                     HashMap map = new HashMap<>();
                     map.put("set.id", setId);
                     ((CachingTcgDexService) ApiClientProvider.getService()).listCardsByQueryMap(languageCode, map)
-                            .p(new ListCardsCallback(searchFragment, requestId, setId, languageCode, 3, false));
+                            .enqueue(new ListCardsCallback(searchFragment, requestId, setId, languageCode, 3, false));
                     return;
                 }
             }
@@ -110,8 +114,8 @@ public final class SetDetailCallback implements r6.g {
             // The detail is retried in English under the same requestId, so its response still
             // counts as current. The retry's language is "en", so this branch cannot run again for
             // it.
-            r6.d_2 detailCall = searchFragment.setDetailCall = ((CachingTcgDexService) ApiClientProvider.getService()).getSetDetail("en", setId);
-            ((FallbackTcgDexCall) detailCall).p(new SetDetailCallback(searchFragment, requestId, setId, "en"));
+            Call detailCall = searchFragment.setDetailCall = ((CachingTcgDexService) ApiClientProvider.getService()).getSetDetail("en", setId);
+            ((FallbackTcgDexCall) detailCall).enqueue(new SetDetailCallback(searchFragment, requestId, setId, "en"));
         }
     }
 }

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import at.solmerel.pricedex.R;
 
-import recycler.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class SetViewHolder extends ViewHolderBase {
+public final class SetViewHolder extends RecyclerView.ViewHolder {
     public final ImageView imageView;
     public final TextView titleView;
     public final TextView numberView;

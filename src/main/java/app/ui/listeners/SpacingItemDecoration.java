@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adds the same gap around every item, so neighbours end up twice as far apart. For example,
  * spacing 8 leaves 16 between them.
  */
-public final class SpacingItemDecoration extends l1.S_2 {
+public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public final int spacing;
 
     public SpacingItemDecoration(int n) {
@@ -18,7 +18,7 @@ public final class SpacingItemDecoration extends l1.S_2 {
 
     // Same spacing on every side of each item
     @Override
-    public final void c(Rect rect, View view, RecyclerView recyclerView) {
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         int n = this.spacing;
         rect.set(n, n, n, n);
     }

@@ -88,6 +88,8 @@ public class MainShellActivity extends ActionTarget {
     public MaterialToolbar toolbar;
 
     public final Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    /** Set by the Search tab once its first results are shown. */
+    public boolean refreshPending;
     public boolean startNavigationGuide;
     public boolean askFirstCardAfterGuide;
     public int selectedTabId = R.id.menuNavScan;

@@ -44,7 +44,7 @@ public final class SortComparator implements Comparator {
             default: {
                 SearchCard a = (SearchCard) o1;
                 SearchCard b = (SearchCard) o2;
-                ArrayList results = SearchFragment.results;
+                ArrayList results = SearchFragment.chipLabelIds;
                 int cmp = PriceUtils.compareCardNumbers(
                         a != null ? a.localId : null,
                         b != null ? b.localId : null,
