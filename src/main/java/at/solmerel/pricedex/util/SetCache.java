@@ -3,13 +3,18 @@ package at.solmerel.pricedex.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import at.solmerel.pricedex.data.api.ApiThreadFactory;
+import at.solmerel.pricedex.data.api.PricedexThreadFactory;
 import at.solmerel.pricedex.data.api.CachingTcgDexService;
 import at.solmerel.pricedex.data.model.SetListItem;
+<<<<<<< HEAD
 import retrofit2.Callback;
 import retrofit2.Response;
+=======
+>>>>>>> main
 import callbacks.CallbackAdapter;
 import app.loader.ApiClientProvider;
+
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -18,13 +23,20 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Per-language set lists, cached in memory and in the "sets_cache" preferences.
  */
 public abstract class SetCache {
-    public static final ExecutorService executor = Executors.newSingleThreadExecutor(new ApiThreadFactory(5));
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor(new PricedexThreadFactory(5));
 
+<<<<<<< HEAD
     public static final com.google.gson.Gson gson = new com.google.gson.Gson();
+=======
+    public static final Gson gson = new Gson();
+>>>>>>> main
     public static final Type setListType = new SetListTypeToken().getType();
     /**
      * These maps are touched by the synchronized methods. The cached lists and maps themselves are
