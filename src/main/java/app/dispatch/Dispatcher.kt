@@ -39,11 +39,11 @@ import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicReference
 import k.b1_2
 import app.ui.listeners.CardListActivity
-import app.ui.listeners.Item
-import app.ui.listeners.SelectionListener
 import screens.LanguageOption
 import screens.OnOptionSelectedListener
+import app.ui.listeners.SelectionListener
 import screens.SheetButtonListener
+import app.ui.listeners.Item
 
 /**
  * Shared callback implementation; [kind] selects the behaviour and

@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-/** One sort choice: its stored value, the label in the choice dialog and the label on the chip. */
+/** One sort option of ChipHelper: its value, the label in the options dialog and the chip label. */
 public final class Item {
     public final int value;
     public final int optionLabel;
