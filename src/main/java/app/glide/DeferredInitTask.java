@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import at.solmerel.pricedex.PriceDexApp;
 import at.solmerel.pricedex.util.BillingConnector;
-import at.solmerel.pricedex.util.KeyValueStore;
+import at.solmerel.pricedex.util.JsonFileCache;
 import at.solmerel.pricedex.util.PriceHistoryStore;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public final class DeferredInitTask implements Runnable {
             case 1:
                 final PriceDexApp app2 = this.app;
                 PriceDexApp instance2 = PriceDexApp.instance;
-                KeyValueStore keyValueStore = PriceHistoryStore.instance;
+                JsonFileCache keyValueStore = PriceHistoryStore.store;
                 SharedPreferences sharedPreferences = app2.getSharedPreferences("price_history", 0);
                 Map<String, ?> all = sharedPreferences.getAll();
                 // With empty preferences there is nothing to migrate. Kind 2 and the warm-up
@@ -57,7 +57,7 @@ public final class DeferredInitTask implements Runnable {
                             File fileFor = keyValueStore.fileFor(app2, (String) entry.getKey());
                             // A key that already has a file or a temp file is not overwritten. A
                             // rerun after partial failure only writes the missing keys.
-                            if (!fileFor.isFile() && !KeyValueStore.tempFileFor(fileFor).isFile()) {
+                            if (!fileFor.isFile() && !JsonFileCache.tempFileFor(fileFor).isFile()) {
                                 try {
                                     keyValueStore.write(app2, (String) entry.getKey(), (String) entry.getValue());
                                 } catch (IOException | RuntimeException unused) {

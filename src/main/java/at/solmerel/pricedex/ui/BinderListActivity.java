@@ -12,7 +12,7 @@ import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.util.AppExecutors;
 import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.BinderStorage;
-import at.solmerel.pricedex.util.KeyValueStore;
+import at.solmerel.pricedex.util.JsonFileCache;
 import at.solmerel.pricedex.util.PriceUtils;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -51,7 +51,7 @@ public class BinderListActivity extends k_2 {
         if (total > 0) {
             if (isPage) {
                 // accessing the store makes sure BinderStorage is initialised
-                KeyValueStore store = BinderStorage.store;
+                JsonFileCache store = BinderStorage.store;
                 // A per-page value of 0 or less yields a single page and avoids dividing by zero.
                 if (perPage <= 0) {
                     total = 1;

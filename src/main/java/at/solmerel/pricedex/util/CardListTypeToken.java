@@ -7,6 +7,6 @@ import java.util.ArrayList;
 /**
  * Its b field supplies the list Type used by RandomDiscoveryCache.
  */
-class CardListTypeToken extends e5.a_2<ArrayList<SearchCard>> {
+class CardListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<SearchCard>> {
     public CardListTypeToken() {}
 }

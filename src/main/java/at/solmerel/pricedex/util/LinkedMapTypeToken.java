@@ -1,6 +1,6 @@
 package at.solmerel.pricedex.util;
 
-import gsonreflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.LinkedHashMap;
 

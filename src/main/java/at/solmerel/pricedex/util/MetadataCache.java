@@ -27,7 +27,7 @@ public abstract class MetadataCache {
      * 30 days: 30 × 86,400,000 ms = 2,592,000,000 ms.
      */
     private static final long TTL_MS = 2592000000L;
-    public static final X4.n_2 gson = new X4.n_2();
+    public static final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     /**
      * Stale when there is no timestamp or no readable snapshot, when the cards were written after
@@ -57,7 +57,7 @@ public abstract class MetadataCache {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
         String ownedIdsKey = KEY_OWNED_DEX_PREFIX + normalizedUid;
         String idsCsv = prefs.getString(ownedIdsKey, null);
-        Set<Integer> ownedDexIds = new LinkedHashSet<>();
+        LinkedHashSet<Integer> ownedDexIds = new LinkedHashSet<>();
         if (!TextUtils.isEmpty(idsCsv)) {
             String[] parts = idsCsv.split(",");
             for (String part : parts) {
@@ -73,7 +73,7 @@ public abstract class MetadataCache {
         String snapshotJson = prefs.getString(KEY_SNAPSHOT_PREFIX + normalizedUid, null);
         if (!TextUtils.isEmpty(snapshotJson)) {
             try {
-                CachedSnapshot cs = (CachedSnapshot) gson.d(snapshotJson, new e5.a_2<>(CachedSnapshot.class));
+                CachedSnapshot cs = (CachedSnapshot) gson.fromJson(snapshotJson, com.google.gson.reflect.TypeToken.get(CachedSnapshot.class));
                 // A stored snapshot for another user is ignored.
                 if (cs != null && TextUtils.equals(normalizeUserId(cs.userId), normalizeUserId(userId))) {
                     spSnapshot = new HeaderTranslator(
@@ -107,7 +107,7 @@ public abstract class MetadataCache {
     public static DataSnapshot saveSnapshot(Context context, String userId) {
         String uid = normalizeUserId(userId);
         long lastWriteGeneration = CollectionStore.prefs(context).getLong(CollectionStore.lastWriteKey(uid), 0);
-        Set<Integer> nationalDexIds = new HashSet<>();
+        HashSet<Integer> nationalDexIds = new HashSet<>();
         List<CollectionCard> allCards = CollectionStore.listAll(context, uid);
         for (CollectionCard card : allCards) {
             if (card != null) {
@@ -205,7 +205,7 @@ public abstract class MetadataCache {
         cs.totalOwnedSpecies = snapshotData.priority;
         cs.ownedCategoryKinds = snapshotData.index;
         // A single apply writes the ids, snapshot, timestamp and write marker together.
-        putCardsWrite.putString(snapshotKey, gson.i(cs)).putLong(KEY_TS_PREFIX + uid, now).putLong("collection_write_" + uid, lastWriteGeneration).apply();
+        putCardsWrite.putString(snapshotKey, gson.toJson(cs)).putLong(KEY_TS_PREFIX + uid, now).putLong("collection_write_" + uid, lastWriteGeneration).apply();
         SharedPreferences matcher = context.getSharedPreferences(MATCHER_PREFS, 0);
         String verKey = MATCHER_VERSION_PREFIX + userId;
         // Only raises the stored version to 2. A higher stored value is left alone.

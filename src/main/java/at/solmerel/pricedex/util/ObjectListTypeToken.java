@@ -5,6 +5,6 @@ import java.util.ArrayList;
 /**
  * Named subclass, so ArrayList<Object> is kept in its generic superclass signature.
  */
-class ObjectListTypeToken extends e5.a_2<ArrayList<Object>> {
+class ObjectListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<Object>> {
     public ObjectListTypeToken() {}
 }

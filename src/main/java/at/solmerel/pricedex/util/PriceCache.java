@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import at.solmerel.pricedex.data.api.PricedexThreadFactory;
 import at.solmerel.pricedex.data.model.CardDetail;
-import gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -16,12 +16,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Process-wide card price cache, kept in memory and persisted through KeyValueStore, capped at
+ * Process-wide card price cache, kept in memory and persisted through JsonFileCache, capped at
  * MAX_ENTRIES. Disk writes run on the single-thread executor.
  */
 public abstract class PriceCache {
 
-    public static final KeyValueStore store = new KeyValueStore("card_price_cache", false);
+    public static final JsonFileCache store = new JsonFileCache("card_price_cache", false);
     public static final ExecutorService executor =
             Executors.newSingleThreadExecutor(new PricedexThreadFactory(2));
     public static final Type mapType = new PriceMapTypeToken().getType();
@@ -129,8 +129,8 @@ public abstract class PriceCache {
      * Builds a price snapshot from the Cardmarket and TCGplayer prices of a
      * {@link CardDetail}.
      */
-    public static CardPriceEntry buildEntry(CardDetail detail, long now) {
-        CardPriceEntry e = new CardPriceEntry();
+    public static CardPriceData buildEntry(CardDetail detail, long now) {
+        CardPriceData e = new CardPriceData();
         e.updatedAt = now;
         e.version = 3;
 

@@ -5,6 +5,6 @@ import java.util.HashMap;
 /**
  * Subclass that fixes the type argument to HashMap<String, CardPriceData>.
  */
-class PriceMapTypeToken extends e5.a_2<HashMap<String, CardPriceData>> {
+class PriceMapTypeToken extends com.google.gson.reflect.TypeToken<HashMap<String, CardPriceData>> {
     public PriceMapTypeToken() {}
 }

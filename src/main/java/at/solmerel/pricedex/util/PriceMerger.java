@@ -8,13 +8,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import helper.ApiHelper;
 import app.loader.ApiClientProvider;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.connection.RealCall;
 
 /**
  * Static helpers that fetch Cardmarket prices in batches and build updated cache entries. Results
@@ -22,7 +20,7 @@ import okhttp3.internal.connection.RealCall;
  */
 public abstract class PriceMerger {
 
-    public static final X4.n_2 gson = new X4.n_2();
+    public static final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     /** Reads product id -> PriceData out of a products JSON body. */
     public static HashMap<Integer, PriceData> parseProducts(String body) {
@@ -30,7 +28,7 @@ public abstract class PriceMerger {
         // A null body gives an empty map. A parsed response with ok false or no products map also
         // gives an empty map.
         ProductsResponse r = body == null ? null
-                : (ProductsResponse) gson.d(body, new e5.a_2<>(ProductsResponse.class));
+                : (ProductsResponse) gson.fromJson(body, com.google.gson.reflect.TypeToken.get(ProductsResponse.class));
         if (r == null || !r.ok || r.products == null) return out;
         for (Map.Entry<String, PriceData> en : r.products.entrySet()) {
             // Product keys that are not integers, and null values, are dropped one at a time, so
@@ -96,21 +94,20 @@ public abstract class PriceMerger {
                 }
 
                 if (count > 0) {
-                    String url = ApiHelper.concat(
-                            "https://prices.example/pricedex/v1/cardmarket/products?ids=", ids);
+                    String url = "https://prices.example/pricedex/v1/cardmarket/products?ids=" + ids;
 
                     try {
                         OkHttpClient client = ApiClientProvider.getHttpClient();
                         Request.Builder requestBuilder = new Request.Builder();
-                        requestBuilder.c(url);
-                        requestBuilder.b("GET", null);
-                        Request request = new Request(requestBuilder);
-                        try (Response resp = new RealCall(client, request).a();
-                             ResponseBody body = resp.X
+                        requestBuilder.url(url);
+                        requestBuilder.method("GET", null);
+                        Request request = requestBuilder.build();
+                        try (Response resp = client.newCall(request).execute();
+                             ResponseBody body = resp.body()
                         ) {
-                            if (resp.o0 && body != null) {
-                                priceMap.putAll(parseProducts(body.o()));
-                            } else if (resp.d >= 500) {
+                            if (resp.isSuccessful() && body != null) {
+                                priceMap.putAll(parseProducts(body.string()));
+                            } else if (resp.code() >= 500) {
                                 // Server error: back off for ten minutes
                                 PriceHistory.lastUpdated =
                                         System.currentTimeMillis() + (10 * 60 * 1000L);

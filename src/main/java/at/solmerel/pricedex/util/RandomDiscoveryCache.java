@@ -16,8 +16,8 @@ public abstract class RandomDiscoveryCache {
      */
     private static final long TTL_MS = 86_400_000L;
     private static final int TARGET_CARDS = 100;
-    public static final X4.n_2 gson = new X4.n_2();
-    public static final Type cardListType = new CardListTypeToken().b;
+    public static final com.google.gson.Gson gson = new com.google.gson.Gson();
+    public static final Type cardListType = new CardListTypeToken().getType();
 
     /**
      * Fresh only if the timestamp is positive, not in the future and under 24 hours old, and the
@@ -64,7 +64,7 @@ public abstract class RandomDiscoveryCache {
             // lifetime. An expired or future timestamp restarts at now.
             long createdAt = oldCreatedAt > 0L && age >= 0L && age < TTL_MS ? oldCreatedAt : now;
             preferences.edit()
-                    .putString(CARDS_PREFIX + key, gson.j(validCards, cardListType))
+                    .putString(CARDS_PREFIX + key, gson.toJson(validCards, cardListType))
                     .putLong(CREATED_PREFIX + key, createdAt)
                     .apply();
         } catch (Throwable ignored) {

@@ -5,7 +5,7 @@ import at.solmerel.pricedex.data.model.SearchCard;
 import java.util.ArrayList;
 
 // Type token for a list of SearchCard
-class SearchCardListType extends e5.a_2<ArrayList<SearchCard>> {
+class SearchCardListType extends com.google.gson.reflect.TypeToken<ArrayList<SearchCard>> {
     /**
      * Being a subclass keeps the ArrayList<SearchCard> argument readable at runtime through the
      * generic superclass.

@@ -3,11 +3,11 @@ package at.solmerel.pricedex.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import at.solmerel.pricedex.data.api.ApiThreadFactory;
+import at.solmerel.pricedex.data.api.PricedexThreadFactory;
 import at.solmerel.pricedex.data.api.CachingTcgDexService;
 import at.solmerel.pricedex.data.model.SetListItem;
-import app.bridge.ApiResponse;
-import app.bridge.ResultCallback;
+import retrofit2.Callback;
+import retrofit2.Response;
 import callbacks.CallbackAdapter;
 import app.loader.ApiClientProvider;
 
@@ -22,10 +22,10 @@ import java.util.concurrent.Executors;
  * Per-language set lists, cached in memory and in the "sets_cache" preferences.
  */
 public abstract class SetCache {
-    public static final ExecutorService executor = Executors.newSingleThreadExecutor(new ApiThreadFactory(5));
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor(new PricedexThreadFactory(5));
 
-    public static final X4.n_2 gson = new X4.n_2();
-    public static final Type setListType = new SetListTypeToken().b;
+    public static final com.google.gson.Gson gson = new com.google.gson.Gson();
+    public static final Type setListType = new SetListTypeToken().getType();
     /**
      * These maps are touched by the synchronized methods. The cached lists and maps themselves are
      * handed out to callers, not copied.
@@ -72,7 +72,7 @@ public abstract class SetCache {
         ArrayList<SetListItem> list;
         // Unreadable JSON, or a parse that returns null, falls back to an empty list.
         try {
-            list = raw == null ? new ArrayList<>() : (ArrayList<SetListItem>) gson.e(raw, setListType);
+            list = raw == null ? new ArrayList<>() : (ArrayList<SetListItem>) gson.fromJson(raw, setListType);
         } catch (Throwable e) {
             list = new ArrayList<>();
         }
@@ -139,11 +139,11 @@ public abstract class SetCache {
         return item != null ? item.name : null;
     }
 
-    public static void refreshSets(Context context, String lang, boolean forceRefresh, ResultCallback callback) {
+    public static void refreshSets(Context context, String lang, boolean forceRefresh, Callback callback) {
         var list = getSetList(context, lang);
         // The callback always gets the cached list first, even an empty one, before any network
         // request.
-        callback.onResult(null, ApiResponse.of(list));
+        callback.onResponse(null, Response.success(list));
 
         if (!forceRefresh) {
             var prefs = context.getSharedPreferences("sets_cache", Context.MODE_PRIVATE);
@@ -160,7 +160,7 @@ public abstract class SetCache {
 
         ((CachingTcgDexService) ApiClientProvider.getService())
                 .listSetsSortedMap(lang, options)
-                .p(new CallbackAdapter(callback, lang, context, 28));
+                .enqueue(new CallbackAdapter(callback, lang, context, 28));
     }
 
     public static synchronized String getCachedReleaseDate(Context context, String lang, String sid) {

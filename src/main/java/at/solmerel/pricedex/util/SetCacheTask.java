@@ -47,7 +47,7 @@ public final class SetCacheTask implements Runnable {
                     // failed write is swallowed and leaves the previous values in place.
                     context.getSharedPreferences("sets_cache", Context.MODE_PRIVATE)
                             .edit()
-                            .putString("list_" + key, SetCache.gson.i((ArrayList) payload))
+                            .putString("list_" + key, SetCache.gson.toJson((ArrayList) payload))
                             .putLong("ts_" + key, time)
                             .apply();
                 } catch (RuntimeException ignored) {

@@ -7,6 +7,6 @@ import java.util.ArrayList;
 /**
  * Named subclass, so ArrayList<SetListItem> survives erasure. SetCache reads its b as setListType.
  */
-class SetListTypeToken extends e5.a_2<ArrayList<SetListItem>> {
+class SetListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<SetListItem>> {
     public SetListTypeToken() {}
 }

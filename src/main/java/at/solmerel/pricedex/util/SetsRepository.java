@@ -15,9 +15,8 @@ import java.util.Map;
 import at.solmerel.pricedex.data.api.CachingTcgDexService;
 import callbacks.LanguageLoadCallback;
 import app.loader.ApiClientProvider;
-import json.JsonCodec;
 import app.ui.listeners.DeferredAction;
-import app.bridge.ApiCall;
+import retrofit2.Call;
 
 /**
  * Getters lowercase the set id before reading the maps, so entries only match when stored under
@@ -43,9 +42,9 @@ public final class SetsRepository {
 
     public String queuedLanguage = null;
 
-    public ApiCall pendingRequest;
+    public Call pendingRequest;
 
-    public static final JsonCodec jsonCodec = new JsonCodec();
+    public static final com.google.gson.Gson jsonCodec = new com.google.gson.Gson();
 
     /**
      * Creation happens under the class lock, so concurrent first calls share one instance.
@@ -167,7 +166,7 @@ public final class SetsRepository {
         queuedLanguage = null;
         AppLog.logKeyValue("sets_lang", lang);
         AppLog.logDebug("SetsRepository loading sets for lang=" + lang);
-        final ApiCall call = ((CachingTcgDexService) ApiClientProvider.getService()).listSets(lang);
+        final Call call = ((CachingTcgDexService) ApiClientProvider.getService()).listSets(lang);
         pendingRequest = call;
         call.enqueue(new LanguageLoadCallback(this, lang, 9));
     }

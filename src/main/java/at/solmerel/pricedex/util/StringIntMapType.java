@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
  * A concrete subclass records LinkedHashMap<String, Integer> as its generic superclass argument,
  * readable at runtime.
  */
-class StringIntMapType extends e5.a_2<LinkedHashMap<String, Integer>> {
+class StringIntMapType extends com.google.gson.reflect.TypeToken<LinkedHashMap<String, Integer>> {
     public StringIntMapType() {
         super();
     }

@@ -34,7 +34,7 @@ public final class TaskRunnable implements Runnable {
             case 0 -> {
                 // Reading these fields initializes their classes.
                 ExecutorService executor = MainShellActivity.backgroundExecutor;
-                KeyValueStore store = StoreHolder.store;
+                JsonFileCache store = CollectionStore.syncBase;
             }
             case 1 -> {
                 BinderListActivity activity = (BinderListActivity) target;
