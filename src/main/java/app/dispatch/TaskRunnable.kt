@@ -372,10 +372,10 @@ class TaskRunnable(
                 var rate = 0.0
                 try {
                     val request = Request.Builder().url("https://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml").header("Accept", "application/xml").build()
-                    val builder = ApiClientProvider.client().newBuilder()
+                    val builder = ApiClientProvider.getHttpClient().newBuilder()
                     builder.followRedirects(true)
                     builder.followSslRedirects(true)
-                    RealCall(builder.build(), request).execute().use { response ->
+                    builder.build().newCall(request).execute().use { response ->
                         if (response.isSuccessful) {
                             val body = response.body
                             if (body != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import at.solmerel.pricedex.PriceDexApp;
 import at.solmerel.pricedex.data.api.CachingTcgDexService;
+import at.solmerel.pricedex.data.api.SwitchableExecutor;
 import at.solmerel.pricedex.data.api.TcgDexService;
 
 import java.io.File;
@@ -34,15 +35,19 @@ public final class ApiClientProvider {
 
     private static OkHttpClient httpClient;
     private static TcgDexService service;
+    /** The application whose cache dir the client uses; a new one (tests) gets a new client. */
+    private static Context builtFor;
 
     private ApiClientProvider() {
     }
 
     public static synchronized OkHttpClient getHttpClient() {
-        if (httpClient == null) {
+        Context app = PriceDexApp.instance;
+        if (httpClient == null || builtFor != app) {
+            builtFor = app;
+            service = null;
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .addInterceptor(new HostOverrideInterceptor());
-            Context app = PriceDexApp.instance;
             if (app != null) {
                 builder.cache(new Cache(new File(app.getCacheDir(), "http_cache"), CACHE_SIZE));
             }
@@ -52,10 +57,13 @@ public final class ApiClientProvider {
     }
 
     public static synchronized TcgDexService getService() {
+        OkHttpClient client = getHttpClient();
         if (service == null) {
+            // Callbacks run on the main thread, as Retrofit does on a device.
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
-                    .client(getHttpClient())
+                    .client(client)
+                    .callbackExecutor(new SwitchableExecutor(0))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             service = new CachingTcgDexService(retrofit.create(TcgDexService.class));
