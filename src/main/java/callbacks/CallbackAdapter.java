@@ -1,6 +1,7 @@
 package callbacks;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import at.solmerel.pricedex.data.model.SetListItem;
@@ -16,9 +17,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Kind 28: the set-list refresh of SetCache.refreshSets. A fresh, non-empty list replaces the
- * in-memory lists of its language, is written to the "sets_cache" preferences (SetCacheTask kind
- * 0 on SetCache's writer thread) and handed on to the caller's callback.
+ * Retrofit callback chosen by kind. 28: the set list of one language fetched by
+ * SetCache.refreshSets; a non-empty list replaces the in-memory lists, is written to the
+ * "sets_cache" preferences (list, time stamp, release dates) and is handed to the caller's
+ * callback; an empty or failed answer leaves the cache as it is and only tells the callback.
  */
 public final class CallbackAdapter implements Callback {
     public final Callback callback;
@@ -35,22 +37,28 @@ public final class CallbackAdapter implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        Object body = response.body();
-        if (!response.isSuccessful() || !(body instanceof List) || ((List) body).isEmpty()) {
+        List<SetListItem> body = response.isSuccessful() ? (List<SetListItem>) response.body() : null;
+        if (body == null || body.isEmpty()) {
             callback.onResponse(call, response);
             return;
         }
-        ArrayList<SetListItem> sets = new ArrayList<>((List<SetListItem>) body);
+        ArrayList<SetListItem> list = new ArrayList<>(body);
+        SetCache.insertSpecialSet(lang, list);
+        HashMap<String, SetListItem> map = new HashMap<>();
+        for (SetListItem s : list) if (s != null && !TextUtils.isEmpty(s.id)) map.put(s.id, s);
         synchronized (SetCache.class) {
-            SetCache.insertSpecialSet(lang, sets);
-            SetCache.setListCache.put(lang, sets);
-            HashMap<String, SetListItem> map = new HashMap<>();
-            for (SetListItem s : sets) if (s != null && !TextUtils.isEmpty(s.id)) map.put(s.id, s);
+            SetCache.setListCache.put(lang, list);
             SetCache.setMapCache.put(lang, map);
         }
-        SetCache.executor.execute(new SetCacheTask(context.getApplicationContext(), lang, new ArrayList<>(sets),
-                System.currentTimeMillis()));
-        callback.onResponse(call, Response.success(sets));
+        SetCache.executor.execute(new SetCacheTask(context, lang, list, System.currentTimeMillis()));
+        SharedPreferences.Editor editor = context.getSharedPreferences("sets_cache", Context.MODE_PRIVATE).edit();
+        for (SetListItem s : list) {
+            if (s != null && !TextUtils.isEmpty(s.id) && !TextUtils.isEmpty(s.releaseDate)) {
+                editor.putString("release_" + lang + "_" + s.id, s.releaseDate);
+            }
+        }
+        editor.apply();
+        callback.onResponse(call, Response.success(list));
     }
 
     @Override

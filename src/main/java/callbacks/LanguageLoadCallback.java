@@ -3,6 +3,7 @@ package callbacks;
 import android.text.TextUtils;
 
 import at.solmerel.pricedex.data.model.SetListItem;
+import at.solmerel.pricedex.util.AppLog;
 import at.solmerel.pricedex.util.SetsRepository;
 
 import java.util.List;
@@ -13,9 +14,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Kind 9: the set list SetsRepository.loadSets asked for. A non-empty list replaces the set
- * names, symbols (seriesById) and logos (aliasById) by lower-case set id; then a language queued
- * meanwhile is loaded, or else the waiting callbacks run.
+ * Retrofit callback chosen by kind. 9: the set list that SetsRepository.loadSets asked for; the
+ * set names go into the repository under lowercase ids, the language becomes current, and then
+ * either the language switch queued meanwhile is loaded or the waiting callbacks are run. A
+ * failure keeps the names loaded before.
  */
 public final class LanguageLoadCallback implements Callback {
     public final SetsRepository repository;
@@ -30,42 +32,54 @@ public final class LanguageLoadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        Object body = response.isSuccessful() ? response.body() : null;
-        SetsRepository repo = repository;
-        synchronized (repo) {
-            if (body instanceof List && !((List) body).isEmpty()) {
-                repo.namesById.clear();
-                repo.seriesById.clear();
-                repo.aliasById.clear();
-                for (Object o : (List) body) {
-                    SetListItem item = (SetListItem) o;
-                    if (item == null || TextUtils.isEmpty(item.id)) continue;
-                    String key = item.id.toLowerCase(Locale.ROOT);
-                    if (!TextUtils.isEmpty(item.name)) repo.namesById.put(key, item.name);
-                    if (!TextUtils.isEmpty(item.symbol)) repo.seriesById.put(key, item.symbol);
-                    if (!TextUtils.isEmpty(item.logo)) repo.aliasById.put(key, item.logo);
+        List<SetListItem> sets = response.isSuccessful() ? (List<SetListItem>) response.body() : null;
+        if (sets != null) {
+            repository.namesById.clear();
+            for (SetListItem set : sets) {
+                if (set != null && !TextUtils.isEmpty(set.id) && !TextUtils.isEmpty(set.name)) {
+                    repository.namesById.put(set.id.toLowerCase(Locale.ROOT), set.name);
                 }
-                repo.language = lang;
+                // The image callers (CardImages, CardListAdapter) read seriesById and aliasById as
+                // symbol and logo URL candidates.
+                if (set != null && !TextUtils.isEmpty(set.id) && !TextUtils.isEmpty(set.symbol)) {
+                    repository.seriesById.put(set.id.toLowerCase(Locale.ROOT), set.symbol);
+                }
+                if (set != null && !TextUtils.isEmpty(set.id) && !TextUtils.isEmpty(set.logo)) {
+                    repository.aliasById.put(set.id.toLowerCase(Locale.ROOT), set.logo);
+                }
             }
-            finish(repo);
+            AppLog.logDebug("SetsRepository loaded " + sets.size() + " sets for lang=" + lang);
+        } else {
+            AppLog.logDebug("SetsRepository load failed for lang=" + lang + " code=" + response.code());
         }
+        finish(sets != null);
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        synchronized (repository) {
-            finish(repository);
-        }
+        AppLog.logError("SetsRepository load failed for lang=" + lang, t);
+        finish(false);
     }
 
-    private void finish(SetsRepository repo) {
-        repo.loading = false;
-        repo.pendingRequest = null;
-        String queued = repo.queuedLanguage;
-        if (queued != null && !queued.equals(lang)) {
-            repo.loadSets(queued);
-        } else {
-            repo.dispatchCallbacks();
+    private void finish(boolean loaded) {
+        String next;
+        synchronized (repository) {
+            if (repository.pendingRequest != null && repository.loadedLanguage != null
+                    && !repository.loadedLanguage.equals(lang)) {
+                return;
+            }
+            if (loaded) {
+                repository.language = lang;
+            }
+            repository.loading = false;
+            repository.pendingRequest = null;
+            next = repository.queuedLanguage;
+            repository.queuedLanguage = null;
+            if (next != null && !next.equals(repository.language)) {
+                repository.loadSets(next);
+                return;
+            }
         }
+        repository.dispatchCallbacks();
     }
 }

@@ -16,6 +16,8 @@ import at.solmerel.pricedex.data.api.CachingTcgDexService;
 import callbacks.LanguageLoadCallback;
 import app.loader.ApiClientProvider;
 import app.ui.listeners.DeferredAction;
+import com.google.gson.Gson;
+
 import retrofit2.Call;
 
 /**
@@ -44,7 +46,7 @@ public final class SetsRepository {
 
     public Call pendingRequest;
 
-    public static final com.google.gson.Gson jsonCodec = new com.google.gson.Gson();
+    public static final Gson jsonCodec = new Gson();
 
     /**
      * Creation happens under the class lock, so concurrent first calls share one instance.
