@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.util.HashMap;
 
 /**
- * Writes the in-memory price cache back to its store. Kind 0 is the flush PriceCache.storePrices
- * queues; kind 6 is the one the shell posts on resume, which writes only while a flush is pending.
+ * Writes the price cache to its store. Kind 0 runs on PriceCache's executor and writes the
+ * current map; any other kind (posted on the main thread) hands such a write to that executor.
  */
 public final class CacheFlushTask implements Runnable {
     public final Context context;
@@ -19,30 +19,28 @@ public final class CacheFlushTask implements Runnable {
     }
 
     @Override
-    public final void run() {
-        switch (this.kind) {
+    public void run() {
+        switch (kind) {
             case 0: {
-                HashMap snapshot;
+                HashMap prices;
                 synchronized (PriceCache.class) {
+                    // Cleared first, so a store made while this write runs queues the next one.
                     PriceCache.flushScheduled = false;
-                    snapshot = new HashMap(PriceCache.loadPrices(this.context));
+                    prices = PriceCache.copyPrices(context);
                 }
                 try {
-                    PriceCache.store.write(this.context, "prices", PriceCache.gson.toJson(snapshot, PriceCache.mapType));
-                } catch (IOException | RuntimeException e) {
-                    AppLog.logError("price_cache_write_failed", e);
+                    PriceCache.store.write(context, "prices", PriceCache.gson.toJson(prices, PriceCache.mapType));
+                } catch (IOException | RuntimeException ignored) {
                 }
                 return;
             }
-            default: {
+            default:
                 synchronized (PriceCache.class) {
-                    if (!PriceCache.flushScheduled) {
+                    if (PriceCache.entries == null && PriceCache.pendingEntries == null) {
                         return;
                     }
                 }
-                PriceCache.executor.execute(new CacheFlushTask(this.context, 0));
-                return;
-            }
+                PriceCache.executor.execute(new CacheFlushTask(context.getApplicationContext(), 0));
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Process-wide card price cache, kept in memory and persisted through KeyValueStore, capped at
+ * Process-wide card price cache, kept in memory and persisted through JsonFileCache, capped at
  * MAX_ENTRIES. Disk writes run on the single-thread executor.
  */
 public abstract class PriceCache {

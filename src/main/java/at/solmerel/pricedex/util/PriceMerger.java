@@ -9,8 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.loader.ApiClientProvider;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -22,7 +20,7 @@ import okhttp3.ResponseBody;
  */
 public abstract class PriceMerger {
 
-    public static final Gson gson = new Gson();
+    public static final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     /** Reads product id -> PriceData out of a products JSON body. */
     public static HashMap<Integer, PriceData> parseProducts(String body) {
@@ -30,7 +28,7 @@ public abstract class PriceMerger {
         // A null body gives an empty map. A parsed response with ok false or no products map also
         // gives an empty map.
         ProductsResponse r = body == null ? null
-                : (ProductsResponse) gson.fromJson(body, TypeToken.get(ProductsResponse.class));
+                : (ProductsResponse) gson.fromJson(body, com.google.gson.reflect.TypeToken.get(ProductsResponse.class));
         if (r == null || !r.ok || r.products == null) return out;
         for (Map.Entry<String, PriceData> en : r.products.entrySet()) {
             // Product keys that are not integers, and null values, are dropped one at a time, so
