@@ -13,6 +13,18 @@ import android.text.TextUtils
 import android.util.Size
 import android.view.Surface
 import android.view.View
+import androidx.camera.camera2.internal.CaptureCallbackContainer
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.Preview
+import androidx.camera.core.SurfaceRequest
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.resolutionselector.AspectRatioStrategy
+import androidx.camera.core.resolutionselector.ResolutionSelector
+import androidx.camera.core.resolutionselector.ResolutionStrategy
+import androidx.camera.lifecycle.LifecycleCamera
+import androidx.camera.lifecycle.ProcessCameraProvider
+import com.google.common.util.concurrent.ListenableFuture
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
@@ -38,9 +50,13 @@ import app.cardname.CardNameUtils
 import com.github.mikephil.charting.charts.BarChart
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.material.appbar.MaterialToolbar
-import com.google.mlkit.vision.text.internal.zzn
+import com.google.mlkit.vision.text.TextRecognition
+import com.google.mlkit.vision.text.TextRecognizer
+import com.google.mlkit.vision.text.japanese.JapaneseTextRecognizerOptions
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import app.ui.listeners.LabelFormatter
 import app.ui.listeners.MainShellRunnable
+import app.ui.listeners.PreviewStateObserver
 import app.ui.listeners.ScanActionRunnable
 import app.ui.listeners.ScanResult
 import helpers.TextAnalyzer
@@ -83,7 +99,7 @@ class TaskRunner(
 
     override fun run() {
         // Only kind 20 fills this. It stays null when no recent frame gives a usable key.
-        var nameFromSet: W5.S_2? = null
+        var nameFromSet: VoteResult? = null
         when (kind) {
             0 -> {
                 val callable = target as Callable<*>
@@ -130,11 +146,11 @@ class TaskRunner(
                 }
                 writer.f(throwable, thread, "error", event, false)
             }
-            3 -> (target as E0.a_2).accept(argument as E.e_2)
+            3 -> (target as androidx.core.util.Consumer<SurfaceRequest.Result>).accept(argument as SurfaceRequest.Result)
             4 -> {
-                val callback = target as K.q_2
+                val callback = target as CameraCaptureCallback
                 val session = argument as CameraCaptureSession
-                (callback as p.o_2).a.onCaptureSequenceAborted(session, -1)
+                (callback as CaptureCallbackContainer).captureCallback.onCaptureSequenceAborted(session, -1)
             }
             5 -> (target as x.e0_2).B(argument as x.f0_2)
             6 -> {
@@ -495,7 +511,7 @@ class TaskRunner(
                         var key: String? = ScanResult.normalizeKey(q.nameText)
                         if (TextUtils.isEmpty(key)) {
                             val fb = ScanResult.normalizeKey(q.numberText)
-                            key = if (!TextUtils.isEmpty(fb)) u0.a_2.f("|", fb) else ""
+                            key = if (!TextUtils.isEmpty(fb)) "|" + fb else ""
                         }
                         // Frames with neither a name nor a number cast no vote.
                         if (TextUtils.isEmpty(key)) continue
@@ -544,7 +560,7 @@ class TaskRunner(
                                         // Only numbers read in frames whose name normalizes to the
                                         // chosen key are counted.
                                         if (!TextUtils.equals(key2, ScanResult.normalizeKey(q.nameText))) continue
-                                        val cleaned = CardNameUtils.NUMBER_PATTERN
+                                        val cleaned = CardNameUtils.slashNumberPattern
                                         var localHint: String? = null
                                         val extracted = AppUtils.extractCardNumber(qName)
                                         if (extracted != null) {
@@ -556,10 +572,10 @@ class TaskRunner(
                                             localHint = if (sanitized.isEmpty()) null else sanitized
                                         }
                                         if (TextUtils.isEmpty(localHint)) continue
-                                        val info = CardNameUtils.parseNumber(localHint!!)
+                                        val info = CardNameUtils.parseCardNumber(localHint!!)
                                         // Numbers with neither a total nor a positive printed
                                         // total are not counted.
-                                        if (!info.hasTotal && info.printedTotal <= 0) continue
+                                        if (!info.valid && info.number <= 0) continue
                                         val value = nameFreq.getOrDefault(localHint, 0) + 1
                                         nameFreq[localHint] = value
                                         sampleNames[localHint] = qName
@@ -573,7 +589,7 @@ class TaskRunner(
                                         // give 210, which beats 1 vote with score 50 at 150. The
                                         // start value Int.MIN_VALUE lets the first candidate
                                         // always win.
-                                        val bias = CardNameUtils.scoreNumber(CardNameUtils.parseNumber(name)) + count * 100
+                                        val bias = CardNameUtils.scoreCardNumber(CardNameUtils.parseCardNumber(name)) + count * 100
                                         if (bias > bestNameCount) {
                                             bestNameVotes = count
                                             bestName = name
@@ -581,13 +597,13 @@ class TaskRunner(
                                         }
                                     }
                                     if (!TextUtils.isEmpty(bestName)) {
-                                        val info = CardNameUtils.parseNumber(bestName!!)
-                                        val hasNumber = info.printedTotal > 0
+                                        val info = CardNameUtils.parseCardNumber(bestName!!)
+                                        val hasNumber = info.number > 0
                                         // A single read is accepted only for a special number, or
                                         // for one above the printed total, such as 205 of 198.
                                         // Anything else needs at least 2 votes.
-                                        val numbered = CardNameUtils.isSpecialNumber(info.number) ||
-                                            (info.hasTotal && hasNumber && CardNameUtils.numberValue(info.number) > info.printedTotal)
+                                        val numbered = CardNameUtils.looksLikeSetCode(info.setCode) ||
+                                            (info.valid && hasNumber && CardNameUtils.parseNumber(info.setCode) > info.number)
                                         chosenName = if (bestNameVotes >= 2 || numbered) {
                                             // The raw text last read for that number is preferred
                                             // over its cleaned form.
@@ -600,25 +616,25 @@ class TaskRunner(
                             } else {
                                 chosenName = sampled.numberText
                             }
-                            nameFromSet = W5.S_2(bestKey!!, sampledInput, bestCount, chosenName, 4)
+                            nameFromSet = VoteResult(bestKey!!, sampledInput, bestCount, chosenName)
                         }
                     }
                 }
                 val pending = nameFromSet
                 // Candidates below 3 never change the stable state.
-                if (pending != null && pending.b >= 3) {
-                    val cand_s = pending.c_2 as String
-                    val cand_n = pending.d as String?
-                    val cand_c = pending.e as String?
+                if (pending != null && pending.count >= 3) {
+                    val cand_s = pending.key as String
+                    val cand_n = pending.name as String?
+                    val cand_c = pending.number as String?
                     if (TextUtils.isEmpty(activity.stableName) && !TextUtils.isEmpty(cand_n)) {
                         activity.stableKey = cand_s
                         activity.stableName = cand_n
                         activity.nameNumber = cand_c
                         activity.lastDetectTime = SystemClock.elapsedRealtime()
                     } else if (!TextUtils.isEmpty(activity.stableName) && !TextUtils.isEmpty(cand_n)) {
-                        val sim = CardNameUtils.nameSimilarity(activity.stableName!!, cand_n!!)
-                        val stronger = sim >= 0.72f || pending.b >= 6 ||
-                            CardNameUtils.isWeakName(activity.stableName!!)
+                        val sim = CardNameUtils.similarity(activity.stableName!!, cand_n!!)
+                        val stronger = sim >= 0.72f || pending.count >= 6 ||
+                            CardNameUtils.isGenericWord(activity.stableName!!)
                         if (!stronger || cand_s == activity.stableKey) {
                             if (TextUtils.isEmpty(activity.nameNumber) && !TextUtils.isEmpty(cand_c)) {
                                 activity.nameNumber = cand_c
@@ -657,16 +673,16 @@ class TaskRunner(
                 // A bulk capture needs a stable name, a number, and a candidate of at least 4.
                 if (activity.bulkMode && !TextUtils.isEmpty(activity.stableName) &&
                     !TextUtils.isEmpty(activity.nameNumber) &&
-                    pending != null && pending.b >= 4
+                    pending != null && pending.count >= 4
                 ) {
                     activity.captureToBulk()
                 } else if (!activity.bulkMode && !activity.autoScanTask &&
                     !TextUtils.isEmpty(activity.stableName) && pending != null
                 ) {
                     val hasNum = !TextUtils.isEmpty(activity.nameNumber)
-                    val strongNum = hasNum && pending.b >= 4
+                    val strongNum = hasNum && pending.count >= 4
                     // Without a number, accept the name once it has been stable for 1.5 s
-                    val timeoutPass = !hasNum && pending.b >= 3 &&
+                    val timeoutPass = !hasNum && pending.count >= 3 &&
                         activity.lastDetectTime > 0L &&
                         SystemClock.elapsedRealtime() - activity.lastDetectTime >= 1500L
                     // autoScanTask and busy are set before posting, so frames that arrive
@@ -681,30 +697,23 @@ class TaskRunner(
             }
             21 -> {
                 val activity = target as ScanActivity
-                val future = argument as P.b_2<*>
+                val future = argument as ListenableFuture<*>
                 val pattern = ScanActivity.MEGA_EX_PATTERN
                 try {
-                    val provider = future.get() as androidx.camera.lifecycle.f
+                    val provider = future.get() as ProcessCameraProvider
                     activity.cameraProvider = provider
-                    val strategy = X.a_2.a
+                    val strategy = AspectRatioStrategy.RATIO_16_9_FALLBACK_AUTO_STRATEGY
                     // Preview and analysis share one selector that targets 1920x1080.
-                    val resolution = X.c(Size(1920, 1080))
-                    val selector = X.b_2(strategy, resolution)
-                    val previewBuilder = E.P_2(1)
-                    val previewOptions = previewBuilder.b
-                    val resolutionOption = K.i0_2.x
-                    previewOptions.r(resolutionOption, selector)
-                    val previewConfig = K.w0_2(K.v0.j(previewBuilder.b))
-                    K.i0_2.E(previewConfig)
-                    val preview = E.w0_2(previewConfig)
-                    preview.r = E.w0_2.y
-                    preview.G(activity.previewView.surfaceProvider)
-                    val analysisBuilder = E.P_2(0)
-                    analysisBuilder.b.r(resolutionOption, selector)
-                    analysisBuilder.b.r(K.f0_2.b, 0)
-                    val analysisConfig = K.f0_2(K.v0.j(analysisBuilder.b))
-                    K.i0_2.E(analysisConfig)
-                    val analysis = E.T_2(analysisConfig)
+                    val resolution = ResolutionStrategy(Size(1920, 1080), ResolutionStrategy.FALLBACK_RULE_CLOSEST_HIGHER_THEN_LOWER)
+                    val selector = ResolutionSelector.Builder().setAspectRatioStrategy(strategy).setResolutionStrategy(resolution).build()
+                    val previewBuilder = Preview.Builder()
+                    previewBuilder.setResolutionSelector(selector)
+                    val preview = previewBuilder.build()
+                    preview.setSurfaceProvider(activity.previewView.surfaceProvider)
+                    val analysisBuilder = ImageAnalysis.Builder()
+                    analysisBuilder.setResolutionSelector(selector)
+                    analysisBuilder.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+                    val analysis = analysisBuilder.build()
                     activity.imageAnalysis = analysis
                     val recogClient = activity.textRecognizer
                     if (recogClient != null) {
@@ -715,40 +724,27 @@ class TaskRunner(
                         } catch (ignoredClose: Throwable) {
                         }
                     }
-                    // A language code of "ja", in any case, selects the q5 options. Every other
-                    // code uses r5.
-                    val cachedClient: zzn = if ("ja".equals(activity.languageCode, ignoreCase = true))
-                        A.l_2.k(q5.a_2())
+                    // A language code of "ja", in any case, selects the Japanese recognizer. Every
+                    // other code uses the Latin one.
+                    val cachedClient: TextRecognizer = if ("ja".equals(activity.languageCode, ignoreCase = true))
+                        TextRecognition.getClient(JapaneseTextRecognizerOptions.Builder().build())
                     else
-                        A.l_2.k(r5.a_2())
+                        TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
                     activity.textRecognizer = cachedClient
                     val worker = activity.ioExecutor
                     val analyzer = TextAnalyzer(activity, cachedClient)
-                    synchronized(analysis.q) {
-                        val previous = analysis.r
-                        if (previous != null) {
-                            previous.i(worker, E.A_2(analyzer, 1))
-                        }
-                        if (analysis.t == null) {
-                            analysis.d = 1
-                            analysis.r()
-                        }
-                        analysis.s = worker
-                        analysis.t = analyzer
-                    }
-                    val filters = LinkedHashSet<K.m0_2>()
-                    filters.add(K.m0_2(1))
-                    val cameraSelector = E.u_2(filters)
-                    provider.a.g()
-                    val camera = provider.a(
+                    analysis.setAnalyzer(worker, analyzer)
+                    val cameraSelector = CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build()
+                    provider.unbindAll()
+                    val camera = provider.bindToLifecycle(
                         activity,
                         cameraSelector,
                         preview,
                         analysis,
-                    )
+                    ) as LifecycleCamera
                     activity.boundCamera = camera
-                    activity.cameraControl = camera.c.a.c
-                    val control = activity.cameraControl as K.c?
+                    activity.cameraControl = camera.cameraControl
+                    val control = activity.cameraControl
                     val startRunnable = activity.previewStartRunnable
                     val handler = activity.mainHandler
                     // Any pending start is removed before reposting, so repeated binding never
@@ -758,7 +754,7 @@ class TaskRunner(
                         handler.removeCallbacks(startRunnable)
                         handler.postDelayed(startRunnable, 350L)
                     }
-                    activity.previewView.previewStreamState.e(activity, K.o0_2(activity, 1))
+                    activity.previewView.previewStreamState.observe(activity, PreviewStateObserver(activity, 1))
                 } catch (t: Throwable) {
                     val view = activity.loadingView
                     if (view != null) view.visibility = View.GONE

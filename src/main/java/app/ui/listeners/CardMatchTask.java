@@ -13,6 +13,11 @@ import app.cardname.CardNameUtils;
 
 import app.loader.ApiClientProvider;
 
+import androidx.core.util.Consumer;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
 import tasks.UiTask;
 
 import java.io.IOException;
@@ -32,9 +37,9 @@ public final class CardMatchTask implements Runnable {
     public final String[] setIds;
     public final String collectionKey;
     public final String searchName;
-    public final L0.b_2 onDone;
+    public final Consumer<Object> onDone;
 
-    public CardMatchTask(ScanActivity scanActivity, LinkedHashSet candidates, int generation, String[] setIds, String collectionKey, String searchName, L0.b_2 onDone) {
+    public CardMatchTask(ScanActivity scanActivity, LinkedHashSet candidates, int generation, String[] setIds, String collectionKey, String searchName, Consumer<Object> onDone) {
         this.activity = scanActivity;
         this.candidates = candidates;
         this.generation = generation;
@@ -52,7 +57,7 @@ public final class CardMatchTask implements Runnable {
         String[] setIds = this.setIds;
         String collectionKey = this.collectionKey;
         String searchName = this.searchName;
-        L0.b_2 onDone = this.onDone;
+        Consumer<Object> onDone = this.onDone;
         Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
         // In this task result.b marks a network failure, result.d collects the first match of each
         // candidate, result.e maps every match to its set id, and result.c_2 holds the accepted
@@ -73,17 +78,17 @@ public final class CardMatchTask implements Runnable {
                 // for this set.
                 SetDetail setDetail = SetCatalog.getSetDetail(setId, candidate);
                 if (setDetail == null || setDetail.cards == null || setDetail.cards.isEmpty()) {
-                    r6.d_2 call = null;
+                    Call call = null;
                     try {
-                        call = ((CachingTcgDexService) ApiClientProvider.service()).getSetDetail(setId, candidate);
+                        call = ((CachingTcgDexService) ApiClientProvider.getService()).getSetDetail(setId, candidate);
                         // The call is published so it can be cancelled from elsewhere. The finally
                         // block clears it only while it is still this call.
                         scanActivity.cancelableCall = call;
                         // The generation is checked again just before the blocking request, so a
                         // superseded task cancels instead of waiting.
                         if (generation == scanActivity.requestId) {
-                            app.bridge.Q_2 response = call.a();
-                            setDetail = response.a.o0 ? (SetDetail) response.b : null;
+                            Response response = call.execute();
+                            setDetail = response.isSuccessful() ? (SetDetail) response.body() : null;
                         } else {
                             call.cancel();
                             setDetail = null;
@@ -91,7 +96,7 @@ public final class CardMatchTask implements Runnable {
                     } catch (IOException e) {
                         // Only an IOException counts as a network failure. Any other error just
                         // leaves this set without data.
-                        result.b = true;
+                        result.active = true;
                         setDetail = null;
                     } catch (Throwable e) {
                         setDetail = null;
@@ -141,18 +146,18 @@ public final class CardMatchTask implements Runnable {
                     return;
                 }
                 // A network failure ends the whole lookup
-                if (result.b) {
+                if (result.active) {
                     // A match found in the first set for this candidate is still kept before the
                     // loop stops.
                     if (firstMatch != null) {
-                        ((ArrayList) result.d).add(firstMatch);
+                        ((ArrayList) result.pending).add(firstMatch);
                     }
                     break loop0;
                 }
                 if (match == null) {
                     continue;
                 }
-                ((IdentityHashMap) result.e).put(match, setId);
+                ((IdentityHashMap) result.handle).put(match, setId);
                 if (firstMatch == null) {
                     firstMatch = match;
                 }
@@ -201,11 +206,11 @@ public final class CardMatchTask implements Runnable {
                 }
                 // An accepted match ends the search for all candidates. This candidate's first
                 // match is then not added to result.d.
-                result.c_2 = match;
+                result.source = match;
                 break loop0;
             }
             if (firstMatch != null) {
-                ((ArrayList) result.d).add(firstMatch);
+                ((ArrayList) result.pending).add(firstMatch);
             }
         }
         // Posted with whatever was collected, including an empty result when there are no

@@ -29,11 +29,11 @@ import java.util.regex.Pattern;
 public final class DialogActionListener3 implements DialogInterface.OnClickListener {
 
     public final int action;
-    public final e.k_2 target;
+    public final androidx.appcompat.app.AppCompatActivity target;
     public final Object payload;
 
 
-    public DialogActionListener3(e.k_2 params, Object paramsParams, int action) {
+    public DialogActionListener3(androidx.appcompat.app.AppCompatActivity params, Object paramsParams, int action) {
         this.action = action;
         this.target = params;
         this.payload = paramsParams;

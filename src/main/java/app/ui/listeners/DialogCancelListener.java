@@ -15,9 +15,9 @@ import java.util.regex.Pattern;
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final int kind;
 
-    public final e.k_2 target;
+    public final androidx.appcompat.app.AppCompatActivity target;
 
-    public DialogCancelListener(e.k_2 params, int kind) {
+    public DialogCancelListener(androidx.appcompat.app.AppCompatActivity params, int kind) {
         this.kind = kind;
         this.target = params;
     }

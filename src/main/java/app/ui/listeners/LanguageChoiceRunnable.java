@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import at.solmerel.pricedex.ui.ScanActivity;
 
-import choice.ChoiceDialog;
+import android.app.Dialog;
 
 /**
  * Language choice: 0 sets "en", anything else sets "de"; the dialog is
@@ -11,9 +11,9 @@ import choice.ChoiceDialog;
 public final class LanguageChoiceRunnable implements Runnable {
     public final int action;
     public final ScanActivity activity;
-    public final ChoiceDialog dialog;
+    public final Dialog dialog;
 
-    public LanguageChoiceRunnable(ScanActivity activity, ChoiceDialog dialog, int action) {
+    public LanguageChoiceRunnable(ScanActivity activity, Dialog dialog, int action) {
         this.action = action;
         this.activity = activity;
         this.dialog = dialog;

@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.camera.lifecycle.LifecycleCamera;
 
 import at.solmerel.pricedex.ui.ScanActivity;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import java.util.regex.Pattern;
@@ -48,7 +50,7 @@ public final class ScanMenuClickListener implements View.OnClickListener {
                 return;
             case 1:
                 Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
-                o3.e_2 bottomSheetDialog = new o3.e_2(activity);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
                 ViewGroup viewGroupCreateSectionHeader = activity.createSectionHeader(2131887023);
                 TextView textView = new TextView(activity);
                 textView.setText(2131887022);
@@ -72,8 +74,8 @@ public final class ScanMenuClickListener implements View.OnClickListener {
                 // request key. The same string is passed again in the call below.
                 bundle.putString("lang", str);
                 bundle.putString("requestKey", "scan_set_picker");
-                setListFragment.R(bundle);
-                setListFragment.W(activity.l(), "scan_set_picker");
+                setListFragment.setArguments(bundle);
+                setListFragment.show(activity.getSupportFragmentManager(), "scan_set_picker");
                 return;
             case 4:
                 // Acts only when a set id or name is selected. With both empty the click changes
@@ -96,11 +98,11 @@ public final class ScanMenuClickListener implements View.OnClickListener {
                     try {
                         // Proceeds only when the camera info check passes. Any Throwable from
                         // these calls ends the handler without a UI refresh.
-                        if (!((K.d_2) lifecycleCamera.a()).b.l()) {
+                        if (!lifecycleCamera.getCameraInfo().hasFlashUnit()) {
                             return;
                         }
                         activity.swapped = !activity.swapped;
-                        activity.cameraControl.j(activity.swapped);
+                        activity.cameraControl.enableTorch(activity.swapped);
                         activity.refreshUi();
                         return;
                     } catch (Throwable unused) {
@@ -120,17 +122,14 @@ public final class ScanMenuClickListener implements View.OnClickListener {
             case 7:
                 Pattern pattern4 = ScanActivity.MEGA_EX_PATTERN;
                 String[] stringArray = activity.getResources().getStringArray(2130903050);
-                C0.j_2 dialogBuilder = new C0.j_2(activity);
-                dialogBuilder.m(2131887027);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                dialogBuilder.setTitle(2131887027);
                 // The item listener is built with the same array the dialog shows and with action
                 // code 7.
                 ItemChoiceListener itemChoiceListener = new ItemChoiceListener(activity, stringArray, 7);
-                // Items and their listener are set directly on the builder's parameters
-                e.d_2 dialogParams = (e.d_2) dialogBuilder.c_2;
-                dialogParams.r = stringArray;
-                dialogParams.t = itemChoiceListener;
-                dialogBuilder.i(android.R.string.cancel, null);
-                dialogBuilder.n();
+                dialogBuilder.setItems(stringArray, itemChoiceListener);
+                dialogBuilder.setNegativeButton(android.R.string.cancel, null);
+                dialogBuilder.show();
                 return;
             case 8:
                 Pattern pattern5 = ScanActivity.MEGA_EX_PATTERN;
@@ -141,7 +140,7 @@ public final class ScanMenuClickListener implements View.OnClickListener {
             case 9: {
                 Pattern pattern6 = ScanActivity.MEGA_EX_PATTERN;
                 SharedPreferences preferences = activity.getSharedPreferences("pricedex_prefs", 0);
-                o3.e_2 settingsDialog = new o3.e_2(activity);
+                BottomSheetDialog settingsDialog = new BottomSheetDialog(activity);
                 MaterialSwitch primarySwitch = new MaterialSwitch(activity, null);
                 primarySwitch.setText(activity.getString(2131886990));
                 primarySwitch.setChecked(activity.scanOptionPrimary);

@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import android.text.TextUtils;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import at.solmerel.pricedex.data.model.SearchCard;
 import at.solmerel.pricedex.ui.ScanActivity;
 import at.solmerel.pricedex.util.AppUtils;
@@ -111,19 +113,19 @@ public final class ScanResultCallback implements ResultListener {
         }
         activity.updateCounterText();
         activity.refreshUi();
-        v3.b_2 finalDialogBuilder = new v3.b_2(activity);
-        finalDialogBuilder.u(2131886569);
+        MaterialAlertDialogBuilder finalDialogBuilder = new MaterialAlertDialogBuilder(activity);
+        finalDialogBuilder.setTitle(2131886569);
         // Uses this.found, the count captured when this callback was built, not the count
         // incremented in onResults.
         String message = activity.getString(2131886978, this.found);
-        ((e.d_2) finalDialogBuilder.c_2).g = message;
-        finalDialogBuilder.s(android.R.string.cancel, null);
+        finalDialogBuilder.setMessage(message);
+        finalDialogBuilder.setNegativeButton(android.R.string.cancel, null);
         ArrayList cards = this.cards;
         int page = this.page;
         int found = this.found;
         int missed = this.missed;
         // Retry resumes with this callback's cards, page and counts.
-        finalDialogBuilder.t(2131886213, new RetryClickListener(this, cards, page, found, missed));
-        finalDialogBuilder.n();
+        finalDialogBuilder.setPositiveButton(2131886213, new RetryClickListener(this, cards, page, found, missed));
+        finalDialogBuilder.show();
     }
 }

@@ -5,22 +5,17 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 
 import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
 
-import alert.DialogParams;
 import at.solmerel.pricedex.ui.ScanActivity;
 import at.solmerel.pricedex.util.AppUtils;
 import app.cardname.CardNameUtils;
 import app.cardname.NumberInfo;
 import app.cardname.NumberPatterns;
-import dialog.DialogBuilder;
-import hasCardmarketVariant.ApiHelper;
-import ocr.RecognizedBlock;
-import ocr.RecognizedLine;
-import ocr.RecognizedText;
 import app.tasks.TaskRunner;
-import text.Strings;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.mlkit.vision.text.Text;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,11 +75,11 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
         persistSelectedSet(s, s2);
     }
 
-    private void parseRecognizedText(RecognizedText recognizedText)
+    private void parseRecognizedText(Text recognizedText)
     {
         ScanActivity scanActivity = activity;
         Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
-        String fullText = ScanActivity.normalizeWhitespace(recognizedText.text);
+        String fullText = ScanActivity.normalizeWhitespace(recognizedText.getText());
         ScanResult scanResult;
         // Empty text skips all parsing, and a null result is posted instead.
         if (!TextUtils.isEmpty(fullText)) {
@@ -124,7 +119,7 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                     scanActivity.collectTextInBand(recognizedText, 0.62F, 1.0F),
                     scanActivity.collectTextBlocks(recognizedText, 0.0F, 1.0F),
                     scanActivity.collectTextBlocks(recognizedText, cropLeft, cropRight)};
-            Pattern cardNumberPattern = CardNameUtils.cardNumberPattern;
+            Pattern cardNumberPattern = CardNameUtils.slashNumberPattern;
             String cardNumber = null;
             // Look for a card number such as "012/198" in each text region and keep the best one
             for (int i = 0; i < 8; i++) {
@@ -164,7 +159,7 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                                                             if (!AppUtils.isEmptyText(numberCode) && CardNameUtils.isValidNumber(numberCode)
                                                                     && (total > 35 || CardNameUtils.looksLikeSetCode(numberCode)
                                                                     || CardNameUtils.parseNumber(numberCode) > total)) {
-                                                                candidate = ApiHelper.joinWith(numberCode, "/", totalCode);
+                                                                candidate = numberCode + "/" + totalCode;
                                                                 break tokenSearch;
                                                             }
                                                         }
@@ -174,7 +169,7 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                                                         if (total <= 35) {
                                                             continue;
                                                         }
-                                                        candidate = Strings.concat("/", totalCode);
+                                                        candidate = "/" + totalCode;
                                                         break tokenSearch;
                                                     }
                                                 }
@@ -191,12 +186,12 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                                                             if (!AppUtils.isEmptyText(numberCode) && CardNameUtils.isValidNumber(numberCode)
                                                                     && (total > 35 || CardNameUtils.looksLikeSetCode(numberCode)
                                                                     || CardNameUtils.parseNumber(numberCode) > total)) {
-                                                                candidate = ApiHelper.joinWith(numberCode, "/", totalCode);
+                                                                candidate = numberCode + "/" + totalCode;
                                                                 break tokenSearch;
                                                             }
                                                         }
                                                         if (total > 35) {
-                                                            candidate = Strings.concat("/", totalCode);
+                                                            candidate = "/" + totalCode;
                                                             break tokenSearch;
                                                         }
                                                     }
@@ -224,7 +219,7 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                                     if (!AppUtils.isEmptyText(numberCode) && CardNameUtils.isValidNumber(numberCode)) {
                                         if (total > 35 || CardNameUtils.looksLikeSetCode(numberCode)
                                                 || CardNameUtils.parseNumber(numberCode) > total) {
-                                            candidate = Strings.prefixWith(numberCode, "/")
+                                            candidate = new StringBuilder(numberCode).append("/")
                                                     .append(CardNameUtils.normalizeSetCode(totalText)).toString();
                                             break regionSearch;
                                         }
@@ -251,7 +246,7 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                                                             && first.length() == second.length()
                                                             && CardNameUtils.isPlausibleNumber(CardNameUtils.parseNumber(second))
                                                             && CardNameUtils.isValidNumber(first)) {
-                                                        candidate = ApiHelper.joinWith(first, "/", second);
+                                                        candidate = first + "/" + second;
                                                         break pairSearch;
                                                     }
                                                 }
@@ -268,7 +263,7 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                                     // must also pass the plausibility check.
                                     if (hashMatcher.find() && (hashNumber = CardNameUtils.parseNumber(hashMatcher.group(1))) > 35
                                             && CardNameUtils.isPlausibleNumber(hashNumber)) {
-                                        candidate = com.google.android.gms.internal.mlkit_vision_text_common.a_2.g(hashNumber, "/");
+                                        candidate = hashNumber + "/";
                                     } else {
                                         candidate = null;
                                     }
@@ -285,10 +280,10 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                     keepCandidate: {
                         if (!AppUtils.isEmptyText(cardNumber)) {
                             NumberInfo current = CardNameUtils.parseCardNumber(cardNumber);
-                            int currentValue = current.numberValue;
-                            boolean currentPromo = current.promo;
+                            int currentValue = current.number;
+                            boolean currentPromo = current.valid;
                             NumberInfo next = CardNameUtils.parseCardNumber(candidate);
-                            int nextValue = next.numberValue;
+                            int nextValue = next.number;
                             int currentScore = CardNameUtils.scoreCardNumber(current);
                             int nextScore = CardNameUtils.scoreCardNumber(next);
                             // Decides whether a later region's candidate replaces the one already
@@ -306,14 +301,14 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                                     // assignment below, so the current number is kept.
                                     continue;
                                 }
-                                boolean nextPromo = next.promo;
+                                boolean nextPromo = next.valid;
                                 if (!nextPromo || currentPromo) {
                                     if (currentPromo && !nextPromo) {
                                         continue;
                                     }
                                     if (currentPromo && nextPromo) {
-                                        int currentNumber = CardNameUtils.parseNumber(current.text);
-                                        int nextNumber = CardNameUtils.parseNumber(next.text);
+                                        int currentNumber = CardNameUtils.parseNumber(current.setCode);
+                                        int nextNumber = CardNameUtils.parseNumber(next.setCode);
                                         // When both are promos with the same number value, prefer
                                         // the reading that looks longer or more complete, e.g. one
                                         // whose parsed number has more digits than the current
@@ -376,7 +371,7 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                             String numberCode = CardNameUtils.normalizeSetCode(matcher.group(1));
                             String totalCode = CardNameUtils.normalizeSetCode(matcher.group(2));
                             if (CardNameUtils.looksLikeSetCode(numberCode) && CardNameUtils.isPlausibleNumber(CardNameUtils.parseNumber(totalCode))) {
-                                setNumber = ApiHelper.joinWith(numberCode, "/", totalCode);
+                                setNumber = numberCode + "/" + totalCode;
                                 break setCodeSearch;
                             }
                         }
@@ -445,7 +440,7 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                         try {
                             // Stops name scoring early when there are no blocks or no non-empty
                             // lines.
-                            List<?> blocks = Collections.unmodifiableList(recognizedText.blocks);
+                            List<?> blocks = recognizedText.getTextBlocks();
                             if (blocks == null || blocks.isEmpty()) {
                                 break noName;
                             }
@@ -454,26 +449,22 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                             int minTop = Integer.MAX_VALUE;
                             int maxBottom = Integer.MIN_VALUE;
                             while (iterator.hasNext()) {
-                                RecognizedBlock block = (RecognizedBlock) iterator.next();
+                                Text.TextBlock block = (Text.TextBlock) iterator.next();
                                 if (block != null) {
                                     List<?> lines;
                                     // The block's line list is read while holding the block's
                                     // monitor.
-                                    synchronized (block) {
-                                        lines = block.lines;
-                                    }
+                                    lines = block.getLines();
                                     if (lines != null) {
                                         List<?> blockLines;
-                                        synchronized (block) {
-                                            blockLines = block.lines;
-                                        }
+                                        blockLines = block.getLines();
                                         Iterator<?> lineIterator = blockLines.iterator();
                                         while (lineIterator.hasNext()) {
-                                            RecognizedLine line = (RecognizedLine) lineIterator.next();
+                                            Text.Line line = (Text.Line) lineIterator.next();
                                             if (line == null) {
                                                 continue;
                                             }
-                                            Rect bounds = (Rect) line.bounds;
+                                            Rect bounds = line.getBoundingBox();
                                             if (bounds != null) {
                                                 int top = bounds.top;
                                                 if (top < minTop) {
@@ -765,7 +756,7 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
 
     @Override  // OnSuccessListener
     public void onSuccess(Object obj) {
-        parseRecognizedText((RecognizedText) obj);
+        parseRecognizedText((Text) obj);
     }
 
     @Override  // ActivityResultCallback
@@ -781,13 +772,13 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
         // The dialog is shown only while the activity is alive; showing a dialog on a finishing or
         // destroyed activity fails on Android.
         if (!scanActivity.isFinishing() && !scanActivity.isDestroyed()) {
-            DialogBuilder builder = new DialogBuilder(scanActivity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(scanActivity);
             builder.setTitle(2131887009);
             builder.setMessage(2131887008);
-            builder.setPositiveButton(2131886861, new DialogClickListener3(scanActivity, 0));
-            builder.setNegativeButton(2131886379, new DialogClickListener3(scanActivity, 1));
+            builder.setPositiveButton(2131886861, new ScanDialogClickListener3(scanActivity, 0));
+            builder.setNegativeButton(2131886379, new ScanDialogClickListener3(scanActivity, 1));
             DialogCancelListener cancelListener = new DialogCancelListener(scanActivity, 1);
-            ((DialogParams) builder.params).addVariantPrices = cancelListener;
+            builder.setOnCancelListener(cancelListener);
             builder.show();
         }
     }

@@ -5,6 +5,10 @@ import android.text.TextUtils;
 import at.solmerel.pricedex.data.model.SearchCard;
 import at.solmerel.pricedex.ui.ScanActivity;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,7 +19,7 @@ import java.util.List;
  * Callback for one page of the candidate lookup. Every outcome either fetches page + 1 or ends the
  * lookup.
  */
-public final class SearchPageLoader implements r6.g {
+public final class SearchPageLoader implements Callback {
     public final ScanActivity activity;
     public final LinkedHashMap cardsById;
     public final HashMap idToSetCode;
@@ -44,13 +48,13 @@ public final class SearchPageLoader implements r6.g {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void z(r6.d_2 call, app.bridge.Q_2 response) {
-        boolean success = response.a.o0;
+    public final void onResponse(Call call, Response response) {
+        boolean success = response.isSuccessful();
         HashMap<String, String> idToSetCode = this.idToSetCode;
         LinkedHashMap<String, SearchCard> cardsById = this.cardsById;
         // An unsuccessful response adds nothing but still moves on to the next page.
         if (success) {
-            List<SearchCard> cards = (List<SearchCard>) response.b;
+            List<SearchCard> cards = (List<SearchCard>) response.body();
             if (cards != null) {
                 for (SearchCard c : cards) {
                     // Skips null cards, cards without an id, and ids already collected. The first
@@ -69,9 +73,9 @@ public final class SearchPageLoader implements r6.g {
     }
 
     @Override
-    public final void j(r6.d_2 call, Throwable error) {
+    public final void onFailure(Call call, Throwable error) {
         // Nothing happens when call.g() is true or a newer request has replaced this one.
-        if (call.g() || requestId != activity.requestId) {
+        if (call.isCanceled() || requestId != activity.requestId) {
             return;
         }
         // An IOException ends the whole lookup and reports onDone if the activity is still alive.

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import at.solmerel.pricedex.ui.ScanActivity;
 
-import camera.ZoomControl;
+import androidx.camera.core.CameraControl;
 
 // Maps the slider's 0..100 progress to the camera's linear zoom.
 public final class ZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
@@ -20,7 +20,7 @@ public final class ZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Changes made from code are ignored, so setting the bar programmatically never moves the
         // camera.
         if (!fromUser) return;
-        ZoomControl control = activity.cameraControl;
+        CameraControl control = activity.cameraControl;
         // Before the camera control exists, slider moves are simply dropped.
         if (control == null) return;
         try {

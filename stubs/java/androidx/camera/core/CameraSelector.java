@@ -1,0 +1,27 @@
+// Stand-in for CameraX's androidx.camera.core.CameraSelector (camera-core is not served).
+package androidx.camera.core;
+
+public final class CameraSelector {
+    public static final int LENS_FACING_FRONT = 0;
+    public static final int LENS_FACING_BACK = 1;
+    public static final CameraSelector DEFAULT_BACK_CAMERA = new CameraSelector(LENS_FACING_BACK);
+
+    public final int lensFacing;
+
+    CameraSelector(int lensFacing) {
+        this.lensFacing = lensFacing;
+    }
+
+    public static final class Builder {
+        private int lensFacing = LENS_FACING_BACK;
+
+        public Builder requireLensFacing(int lensFacing) {
+            this.lensFacing = lensFacing;
+            return this;
+        }
+
+        public CameraSelector build() {
+            return new CameraSelector(lensFacing);
+        }
+    }
+}
