@@ -503,7 +503,7 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                             while (index < size) {
                                 LabelBounds label = labels.get(index);
                                 index++;
-                                String labelText = label.text;
+                                String labelText = label.label;
                                 if (!TextUtils.isEmpty(labelText)) {
                                     String cleanedLabel = CardNameUtils.hpKpPattern.matcher(labelText).replaceAll("").trim().replaceAll(" {2,}", " ");
                                     if (cleanedLabel.length() >= 2) {
@@ -609,7 +609,7 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                                 LabelBounds label = labels.get(labelIndex);
                                 labelIndex++;
                                 if (label != null) {
-                                    String labelText = label.text;
+                                    String labelText = label.label;
                                     if (!TextUtils.isEmpty(labelText)) {
                                         Rect bounds = label.bounds;
                                         if (bounds != null) {

@@ -675,4 +675,15 @@ public abstract class AppUtils {
         builder.n();
     }
 
+
+    /**
+     * The card number in a scanned number text: "012/198", "TG05/TG30", "/198" or a bare
+     * collector number such as "085"; null when the text holds none.
+     */
+    public static String extractCardNumber(String text) {
+        if (isEmptyText(text)) return null;
+        java.util.regex.Matcher matcher = app.cardname.CardNameUtils.slashNumberPattern.matcher(text);
+        if (matcher.find()) return matcher.group(1) + "/" + matcher.group(2);
+        return app.cardname.NumberPatterns.stripNumberTokens(text);
+    }
 }

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
-import k.z_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import scaling.ZoomScaleListener;
 
@@ -18,7 +18,7 @@ import scaling.ZoomScaleListener;
  * Image viewer with pinch-zoom and drag-to-pan, driven by an image
  * {@link android.graphics.Matrix}.
  */
-public class ZoomableImageView extends z_2 {
+public class ZoomableImageView extends AppCompatImageView {
 
     public final Matrix imageMatrix = new Matrix();
     public float maxScale = 4f;
