@@ -1,12 +1,11 @@
 package app.ui.listeners;
 
 import at.solmerel.pricedex.ui.OwnedCardsActivity;
-import at.solmerel.pricedex.util.SetFilterOption;
 
 import java.util.ArrayList;
 
 /**
- * Applies a picked filter option. In mode 0 the items are SetFilterOption entries; in other modes
+ * Applies a picked filter option. In mode 0 the items are set options (key, label); in other modes
  * they are plain language strings.
  */
 public final class OwnedFilterListener implements IndexCallback {
@@ -24,22 +23,22 @@ public final class OwnedFilterListener implements IndexCallback {
         // which must be a valid index into items, or get throws.
         switch (mode) {
             case 0: {
-                activity.selectedSet = ((SetFilterOption) items.get(which)).id;
+                activity.setFilter = ((StringPair) items.get(which)).first;
                 // Saved with apply, so the write is asynchronous but kept across restarts.
-                activity.getSharedPreferences("pricedex_ui", 0).edit().putString("owned_cards_filter_set", activity.selectedSet).apply();
-                k.x_2 searchField = activity.searchField;
+                activity.getSharedPreferences("pricedex_ui", 0).edit().putString("owned_cards_filter_set", activity.setFilter).apply();
+                android.widget.EditText searchField = activity.searchInput;
                 // Reuses the current search text, or an empty query when the field or its text is
                 // null.
-                activity.applyFilter(searchField != null && searchField.getText() != null ? activity.searchField.getText().toString() : "");
+                activity.filterCards(searchField != null && searchField.getText() != null ? activity.searchInput.getText().toString() : "");
                 return;
             }
 
             default: {
-                activity.selectedLanguage = (String) items.get(which);
-                activity.getSharedPreferences("pricedex_ui", 0).edit().putString("owned_cards_filter_language", activity.selectedLanguage)
+                activity.languageFilter = (String) items.get(which);
+                activity.getSharedPreferences("pricedex_ui", 0).edit().putString("owned_cards_filter_language", activity.languageFilter)
                         .apply();
-                k.x_2 searchField = activity.searchField;
-                activity.applyFilter(searchField != null && searchField.getText() != null ? activity.searchField.getText().toString() : "");
+                android.widget.EditText searchField = activity.searchInput;
+                activity.filterCards(searchField != null && searchField.getText() != null ? activity.searchInput.getText().toString() : "");
                 return;
             }
         }

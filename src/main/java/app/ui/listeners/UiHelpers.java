@@ -473,7 +473,7 @@ public abstract class UiHelpers {
                                         String title,
                                         CharSequence[] options,
                                         int checked,
-                                        ItemPickListener listener) {
+                                        IndexCallback listener) {
         int padding = AppUtils.dpToPx(context, 20);
         int spacing = AppUtils.dpToPx(context, 8);
         LinearLayout rootLayout = new LinearLayout(context);
@@ -499,10 +499,10 @@ public abstract class UiHelpers {
 
         // The dialog is created before the cards, because each card's click listener is given the
         // dialog instance.
-        v3.b_2 dialogBuilder = new v3.b_2(context);
-        ((e.d_2) dialogBuilder.c_2).u = scrollView;
-        dialogBuilder.s(android.R.string.cancel, null);
-        e.h_2 dialog = dialogBuilder.a();
+        com.google.android.material.dialog.MaterialAlertDialogBuilder dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context);
+        dialogBuilder.setView(scrollView);
+        dialogBuilder.setNegativeButton(android.R.string.cancel, null);
+        androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
 
         for (int index = 0; index < options.length; index++) {
             boolean selected = index == checked;

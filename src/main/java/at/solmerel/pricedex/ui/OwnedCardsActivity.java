@@ -2,8 +2,6 @@ package at.solmerel.pricedex.ui;
 
 import common.Controller;
 
-import U2.b_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -11,6 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,9 +25,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.textfield.TextInputEditText;
 
-import e.k_2;
-
-import app.clicks.ViewClickListener;
+import clicks.NavigationClickListener;
 import app.tasks.TaskRunner;
 
 import java.util.ArrayList;
@@ -45,7 +43,7 @@ import app.ui.listeners.OwnedCardsMenuTask;
  * Lists the account's owned cards with set and language filters, a search box and a sort chip. The
  * filter and sort choices are read from the "pricedex_ui" preferences.
  */
-public class OwnedCardsActivity extends k_2 {
+public class OwnedCardsActivity extends AppCompatActivity {
     /**
      * Maps the legacy index in "owned_cards_sort_mode" to a sort value. For example, index 4 gives
      * 6, and any index outside 0..5 falls back to 3.
@@ -101,7 +99,7 @@ public class OwnedCardsActivity extends k_2 {
             }
         }
         Collections.sort(list, new CardSortComparator(sortOrder, 0));
-        cardAdapter.d.b(list, new TaskRunner(this, list, 19));
+        cardAdapter.submitList(list, new TaskRunner(this, list, 19));
         TextView textView = findViewById(R.id.emptyView);
         // The message depends on the unfiltered list, but its visibility depends on the filtered
         // one.
@@ -127,7 +125,7 @@ public class OwnedCardsActivity extends k_2 {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        b_2.q(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_owned_cards);
         AppUtils.applyInsetPadding(findViewById(R.id.appbarLayout));
         accountKey = AppUtils.getUserId(this);
@@ -140,7 +138,7 @@ public class OwnedCardsActivity extends k_2 {
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.owned_cards_title));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setNavigationOnClickListener(new ViewClickListener(this, 15));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this, 15));
 
         Chip setChip = findViewById(R.id.btnSetFilter);
         Chip sortChip = findViewById(R.id.btnSort);
@@ -152,7 +150,7 @@ public class OwnedCardsActivity extends k_2 {
         countView = findViewById(R.id.txtCount);
         searchInput = findViewById(R.id.searchInput);
         cardList = findViewById(R.id.rvCollection);
-        cardList.setLayoutManager(new LinearLayoutManager(1));
+        cardList.setLayoutManager(new LinearLayoutManager(this));
         cardList.setHasFixedSize(true);
         cardList.setItemViewCacheSize(20);
         cardAdapter = new CardListAdapter3(this);
