@@ -295,7 +295,7 @@ public abstract class UiHelpers {
         TextView cardNumberView = holder.numberText;
         TextView cardSetTextView = holder.extraText;
         View subtitleView = holder.itemView;
-        TextView cardIdView = holder.ownedText;
+        TextView cardIdView = holder.rarityText;
 
         if (TextUtils.isEmpty(card)) {
             card = subtitleView.getContext().getString(2131887169);
@@ -327,7 +327,7 @@ public abstract class UiHelpers {
         }
         // These views are reset on every bind, so nothing an earlier bind set on them stays
         // visible or clickable.
-        holder.rarityText.setVisibility(View.GONE);
+        holder.ownedText.setVisibility(View.GONE);
         holder.priceText.setVisibility(View.GONE);
         cardNameBackground.setVisibility(View.GONE);
         cardNameBackground.setOnClickListener(null);
