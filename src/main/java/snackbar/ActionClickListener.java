@@ -207,13 +207,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 CardPricesActivity cardPricesActivity = (CardPricesActivity) this.target;
                 int[] selection = (int[]) this.payload;
                 // Only element 0 is read, so the array must hold at least one element.
-                cardPricesActivity.selectedIndex = selection[0];
-                cardPricesActivity.refresh();
+                cardPricesActivity.selectedPeriodDays = selection[0];
+                cardPricesActivity.applyHistory(cardPricesActivity.priceHistory, cardPricesActivity.priceFormat);
                 return;
             case 9:
                 CardPricesActivity cardPricesActivity2 = (CardPricesActivity) this.target;
                 String option = (String) this.payload;
-                cardPricesActivity2.selectOption(option);
+                cardPricesActivity2.openUrl(option);
                 return;
             case 10:
                 CardPricesActivity cardPricesActivity3 = (CardPricesActivity) this.target;

@@ -14,12 +14,15 @@ import com.google.android.gms.internal.play_billing.zzbw
 import com.google.android.gms.internal.play_billing.zzc
 import drawHistoryChart.ReflectionUtils
 import java.util.HashSet
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Like DispatchingCallback, kind selects which callback role this instance plays and what target
  * must hold.
  */
-class AppCallback : ResultCallback, ResponseCallback, ActivityResultCallback<Any> {
+class AppCallback : Callback<Any?>, ResponseCallback, ActivityResultCallback<Any> {
     // Selects which of the merged callbacks this instance acts as
     val kind: Int
     var target: Any? = null
@@ -66,19 +69,19 @@ class AppCallback : ResultCallback, ResponseCallback, ActivityResultCallback<Any
         return v2.j_2(mode, app, "com.google.android.datatransport.events")
     }
 
-    override fun onFailure(call: ApiCall, error: Throwable) {
+    override fun onFailure(call: Call<Any?>, error: Throwable) {
         when (this.kind) {
             4 -> {
                 // Kind 4 logs only when call.g() is false. Other failures of that prefetch are
                 // silent.
-                if (!call.g()) {
+                if (!call.isCanceled()) {
                     AppLog.logDebug(
                         "CardDetails EN prefetch failed: " + error.javaClass.simpleName
                     )
                 }
             }
             0 -> {
-                val continuation = target as T5.n_2<ApiResponse?>
+                val continuation = target as T5.n_2<Response<Any?>?>
                 continuation.resumeWith(Result.failure(error))
             }
             else -> {
@@ -103,27 +106,27 @@ class AppCallback : ResultCallback, ResponseCallback, ActivityResultCallback<Any
         proxyBillingActivity.finish()
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
+    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         when (this.kind) {
             4 -> {
                 val activity = target as CardDetailsActivity
-                if (response.a.o0) {
-                    val card = response.b as CardDetail?
+                if (response.isSuccessful) {
+                    val card = response.body() as CardDetail?
                     if (card != null) {
-                        activity.fallbackName = card.name
-                        activity.fallbackSet = if (card.set != null) card.set.name else null
+                        activity.englishName = card.name
+                        activity.englishSetName = if (card.set != null) card.set.name else null
                         try {
                             // Product id lookup errors are swallowed, so a failure keeps any
-                            // earlier fallbackProductId while name and set are still updated.
-                            val pid = CardDetailsActivity.findProductId(card)
-                            if (pid != null) activity.fallbackProductId = pid
+                            // earlier tcgplayerProductId while name and set are still updated.
+                            val pid = CardDetailsActivity.findTcgplayerProductId(card)
+                            if (pid != null) activity.tcgplayerProductId = pid
                         } catch (ignored: Throwable) {
                         }
                     }
                 }
             }
             0 -> {
-                val continuation = target as T5.n_2<ApiResponse?>
+                val continuation = target as T5.n_2<Response<Any?>?>
                 continuation.resumeWith(Result.success(response))
             }
             else -> {
@@ -142,6 +145,6 @@ class AppCallback : ResultCallback, ResponseCallback, ActivityResultCallback<Any
         }
     }
 
-    private fun onCallFailure(call: ApiCall, error: Throwable) {
+    private fun onCallFailure(call: Call<Any?>, error: Throwable) {
     }
 }

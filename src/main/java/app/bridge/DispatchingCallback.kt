@@ -25,19 +25,23 @@ import com.android.billingclient.api.ProxyBillingActivityV2
 import com.google.android.gms.internal.play_billing.zzc
 import com.google.android.gms.internal.play_billing.zzjd
 import drawHistoryChart.ReflectionUtils
+import errors.ApiError
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.Collections
 import java.util.IdentityHashMap
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * One object stands in for several callback roles, and kind picks which branch of each method
  * runs. Methods cast target to the type that kind expects, so a mismatched kind and target fails
  * with ClassCastException.
  */
-class DispatchingCallback : ResultCallback, CameraScopeProvider, ResponseCallback, ActivityResultCallback<Any> {
+class DispatchingCallback : Callback<Any?>, CameraScopeProvider, ResponseCallback, ActivityResultCallback<Any> {
     // Selects which of the merged callbacks this instance acts as
     val kind: Int
     var target: Any? = null
@@ -103,7 +107,7 @@ class DispatchingCallback : ResultCallback, CameraScopeProvider, ResponseCallbac
         }
     }
 
-    override fun onFailure(call: ApiCall?, error: Throwable) {
+    override fun onFailure(call: Call<Any?>?, error: Throwable) {
         when (this.kind) {
             0 -> {
                 val continuation = target as T5.n_2<Any?>
@@ -113,18 +117,18 @@ class DispatchingCallback : ResultCallback, CameraScopeProvider, ResponseCallbac
                 val activity = target as CardDetailsActivity
                 // Clear pendingCall only when it is this call, so a newer request still in flight
                 // stays tracked.
-                if (call === activity.pendingCall) {
-                    activity.pendingCall = null
+                if (call === activity.refreshCall) {
+                    activity.refreshCall = null
                 }
-                // When call.g() is true, nothing is shown.
-                if (call != null && call.g()) {
+                // When call.isCanceled() is true, nothing is shown.
+                if (call != null && call.isCanceled()) {
                     return
                 }
                 if (!activity.legacyFlag) {
                     AppLog.logDebug(
                         "CardDetails getCard failed: " + error.javaClass.simpleName
                     )
-                    activity.showError(W2.h_2(-1))
+                    activity.showError(ApiError(-1))
                 }
             }
             else -> {
@@ -171,7 +175,7 @@ class DispatchingCallback : ResultCallback, CameraScopeProvider, ResponseCallbac
         proxyBillingActivity.finish()
     }
 
-    override fun onResponse(call: ApiCall?, response: ApiResponse?) {
+    override fun onResponse(call: Call<Any?>?, response: Response<Any?>?) {
         when (this.kind) {
             0 -> {
                 val continuation = target as T5.n_2<Any?>
@@ -187,12 +191,12 @@ class DispatchingCallback : ResultCallback, CameraScopeProvider, ResponseCallbac
                 // Responses that arrive after the activity started finishing are dropped entirely,
                 // including the pendingCall bookkeeping.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    if (call === activity.pendingCall) {
-                        activity.pendingCall = null
+                    if (call === activity.refreshCall) {
+                        activity.refreshCall = null
                     }
-                    val statusCode = response!!.a.d
-                    val card = response.b as CardDetail?
-                    if (response.a.o0 && card != null) {
+                    val statusCode = response!!.code()
+                    val card = response.body() as CardDetail?
+                    if (response.isSuccessful && card != null) {
                         activity.showLoading(false)
                         activity.bindCard(card)
                     } else if (!activity.legacyFlag) {
@@ -204,9 +208,9 @@ class DispatchingCallback : ResultCallback, CameraScopeProvider, ResponseCallbac
 
                             val service: TcgDexService = ApiClientProvider.service()
                             val observable = (service as CachingTcgDexService).getCard("en", activity.cardId)
-                            activity.trackCall(observable, camera.DelegatingFactory(activity, statusCode, 10))
+                            activity.enqueue(observable, camera.DelegatingFactory(activity, statusCode, 10))
                         } else {
-                            activity.showError(W2.h_2(statusCode))
+                            activity.showError(ApiError(statusCode))
                         }
                     } else {
                         activity.showLoading(false)

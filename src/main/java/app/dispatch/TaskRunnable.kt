@@ -17,6 +17,7 @@ import androidx.lifecycle.z_2
 import at.solmerel.pricedex.ui.CardPricesActivity
 import at.solmerel.pricedex.util.CollectionCard
 import at.solmerel.pricedex.util.ExchangeRates
+import at.solmerel.pricedex.util.PricePoint2
 import at.solmerel.pricedex.util.PriceUtils
 import at.solmerel.pricedex.util.SetCatalog
 import bridge.LiveDataBridge
@@ -368,14 +369,14 @@ class TaskRunnable(
             22 -> {
                 // Fetches the daily ECB reference rate and stores it when it looks plausible
                 val context = first as Context
-                val callback = second as Callback
+                val callback = second as Runnable
                 var rate = 0.0
                 try {
                     val request = Request.Builder().url("https://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml").header("Accept", "application/xml").build()
-                    val builder = ApiClientProvider.client().newBuilder()
+                    val builder = ApiClientProvider.getHttpClient().newBuilder()
                     builder.followRedirects(true)
                     builder.followSslRedirects(true)
-                    RealCall(builder.build(), request).execute().use { response ->
+                    builder.build().newCall(request).execute().use { response ->
                         if (response.isSuccessful) {
                             val body = response.body
                             if (body != null) {
@@ -384,7 +385,7 @@ class TaskRunnable(
                                 val text: String = body.string()
                                 val matcher = Pattern.compile("currency=['\"]USD['\"]\\s+rate=['\"]([0-9.]+)['\"]").matcher(text)
                                 if (matcher.find()) {
-                                    rate = matcher.group(1).toDouble()
+                                    rate = matcher.group(1)!!.toDouble()
                                 }
                             }
                         }
@@ -453,11 +454,11 @@ class TaskRunnable(
                 val index = batchTask.index
                 val format = batchTask.state as NumberFormat
                 // A mismatched request id means a newer request superseded this result, so the
-                // result is dropped. Because of short-circuiting, showPrices is only called once
-                // all three views exist. The panel becomes visible (0 is View.VISIBLE) only if
-                // showPrices returns true.
-                if (index == activity.pricesRequestId && !activity.isFinishing && !activity.isDestroyed && activity.pricesPanel != null && activity.pricesChart != null && activity.pricesTitle != null && activity.showPrices(result, format)) {
-                    activity.pricesPanel?.setVisibility(0)
+                // result is dropped. Because of short-circuiting, applyHistory is only called once
+                // all three views exist. The chart becomes visible (0 is View.VISIBLE) only if
+                // applyHistory returns true.
+                if (index == activity.requestSerial && !activity.isFinishing && !activity.isDestroyed && activity.chartContainer != null && activity.priceChart != null && activity.chartHeader != null && activity.applyHistory(result as List<PricePoint2>, format)) {
+                    activity.chartContainer?.setVisibility(0)
                 }
             }
             26 -> {

@@ -44,7 +44,7 @@ public final class DeferredInitTask implements Runnable {
             case 1:
                 final PriceDexApp app2 = this.app;
                 PriceDexApp instance2 = PriceDexApp.instance;
-                KeyValueStore keyValueStore = PriceHistoryStore.instance;
+                KeyValueStore keyValueStore = PriceHistoryStore.store;
                 SharedPreferences sharedPreferences = app2.getSharedPreferences("price_history", 0);
                 Map<String, ?> all = sharedPreferences.getAll();
                 // With empty preferences there is nothing to migrate. Kind 2 and the warm-up

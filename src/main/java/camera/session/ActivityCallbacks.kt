@@ -9,17 +9,15 @@ import androidx.camera.camera2.compat.quirk.ExtraCroppingQuirk
 import androidx.camera.core.impl.Config
 import androidx.camera.core.impl.ReadableConfig
 
-import app.bridge.ApiCall
 import app.bridge.ApiCallListener
-import app.bridge.ApiResponse
 import app.bridge.AppCallback
-import app.bridge.ResultCallback
 import app.chip.IdCollector
 import app.crashlytics.report.FileUtils
 import app.crashlytics.report.StatsSource
 import app.loader.ApiClientProvider
 
 import at.solmerel.pricedex.R
+import at.solmerel.pricedex.data.api.CachingTcgDexService
 import at.solmerel.pricedex.data.model.CardDetail
 import at.solmerel.pricedex.ui.CardPricesActivity
 import at.solmerel.pricedex.ui.PremiumActivity
@@ -35,6 +33,9 @@ import java.io.File
 import java.io.FileInputStream
 
 import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import org.json.JSONObject
 
@@ -51,7 +52,7 @@ import y.P1_2
  * callback in use works on.
  */
 open class ActivityCallbacks(@JvmField val target: Any) : ApiCallListener, IdCollector, ReadableConfig,
-    ResultCallback, BillingStateListener, ActivityResultCallback<Any> {
+    Callback<Any?>, BillingStateListener, ActivityResultCallback<Any> {
         override fun onStatesUpdated(
             monthly: Boolean,
             yearly: Boolean,
@@ -105,30 +106,30 @@ open class ActivityCallbacks(@JvmField val target: Any) : ApiCallListener, IdCol
         }
 
         override fun onFailure(
-            call: ApiCall,
+            call: Call<Any?>,
             error: Throwable
         ) {
             val activity = target as CardPricesActivity
-            // Leaves the activity untouched when the call reports success or the activity is
+            // Leaves the activity untouched when the call was cancelled or the activity is
             // already finishing or destroyed.
-            if (call.isSuccessful() || activity.isFinishing || activity.isDestroyed) return
-            activity.pendingRequest = null
+            if (call.isCanceled() || activity.isFinishing || activity.isDestroyed) return
+            activity.cardCall = null
             activity.setLoading(false)
             Toast.makeText(activity, 2131886803, Toast.LENGTH_SHORT).show()
             activity.finish()
         }
 
-        override fun onCardLoaded(
-            call: ApiCall,
-            response: ApiResponse
+        override fun onResponse(
+            call: Call<Any?>,
+            response: Response<Any?>
         ) {
             val activity = target as CardPricesActivity
             if (activity.isFinishing || activity.isDestroyed) return
-            // pendingRequest is cleared before the body check, so it is null on both the error
+            // cardCall is cleared before the body check, so it is null on both the error
             // path and the success path.
-            activity.pendingRequest = null
-            val card = response.body as CardDetail?
-            if (!response.metadata.isSuccessful || card == null) {
+            activity.cardCall = null
+            val card = response.body() as CardDetail?
+            if (!response.isSuccessful || card == null) {
                 activity.setLoading(false)
                 Toast.makeText(activity, 2131886804, Toast.LENGTH_SHORT).show()
                 activity.finish()
@@ -137,15 +138,15 @@ open class ActivityCallbacks(@JvmField val target: Any) : ApiCallListener, IdCol
             // Only an "en" locale shows the first response directly. Any other locale fetches the
             // same cardId again in "en" and passes the first card to StatsSource. Loading stays on
             // in that branch.
-            if (activity.locale.equals("en", ignoreCase = true)) {
+            if (activity.language.equals("en", ignoreCase = true)) {
                 activity.setLoading(false)
                 activity.cardName = card.name
                 activity.setName = card.set?.name
-                activity.showCardDetail(card)
+                activity.bindDetail(card)
             } else {
-            val pending = ApiClientProvider.cardApi
+            val pending = (ApiClientProvider.getService() as CachingTcgDexService)
                 .getCard("en", activity.cardId)
-            activity.pendingCall = pending
+            activity.cardCall = pending
             pending.enqueue(StatsSource(this, card, 17, false))
         }
 

@@ -25,10 +25,10 @@ import errors.TaskFailure;
 
 import camera.session.MenuSupplier;
 
-import app.bridge.ApiCall;
-import app.bridge.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 import app.bridge.PendingResult;
-import app.bridge.ResultCallback;
+import retrofit2.Callback;
 
 import app.ui.listeners.CollectionEntryDraft;
 import app.ui.listeners.CollectionSetTask;
@@ -68,7 +68,7 @@ import java.util.concurrent.CompletableFuture;
  * an instance built for one role throws ClassCastException if called through another. kind is only
  * consulted in onFailure and onResponse.
  */
-public final class MultiCallback implements SuccessContinuation, InsetsListener, ResultCallback, MenuSupplier, MenuListener, androidx.activity.result.b_2 {
+public final class MultiCallback implements SuccessContinuation, InsetsListener, Callback, MenuSupplier, MenuListener, androidx.activity.result.b_2 {
 
     // Selects which of the wrapped callback behaviours this instance handles
     public final int kind;
@@ -180,7 +180,7 @@ public final class MultiCallback implements SuccessContinuation, InsetsListener,
     }
 
     @Override
-    public void onFailure(ApiCall call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         switch (kind) {
             case 3: {
                 ((PendingResult) target).completeExceptionally(t);
@@ -273,14 +273,14 @@ public final class MultiCallback implements SuccessContinuation, InsetsListener,
     }
 
     @Override
-    public void onResponse(ApiCall call, ApiResponse response) {
+    public void onResponse(Call call, Response response) {
         switch (kind) {
             case 3: {
                 CompletableFuture future = (PendingResult) target;
                 // The future gets the body on success. On any other outcome TaskFailure carries
                 // the whole response.
-                if (response.raw.successful) {
-                    future.complete(response.body);
+                if (response.isSuccessful()) {
+                    future.complete(response.body());
                 } else {
                     future.completeExceptionally(new TaskFailure(response));
                 }
@@ -292,8 +292,8 @@ public final class MultiCallback implements SuccessContinuation, InsetsListener,
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                if (response != null && response.raw.successful && response.body != null) {
-                    CardDetail card = (CardDetail) response.body;
+                if (response != null && response.isSuccessful() && response.body() != null) {
+                    CardDetail card = (CardDetail) response.body();
                     activity.legacyFlag = true;
                     activity.showLoading(false);
                     activity.bindCard(card);

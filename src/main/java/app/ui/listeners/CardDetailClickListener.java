@@ -21,15 +21,15 @@ public final class CardDetailClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Both branches make the same addCopyToCollection call with a null second argument.
+        // Both branches make the same showAddDialog call with a null second argument.
         switch (mode) {
             case 0: {
-                activity.addCopyToCollection(detail, null);
+                activity.showAddDialog(detail, null);
                 return;
             }
 
             default: {
-                activity.addCopyToCollection(detail, null);
+                activity.showAddDialog(detail, null);
                 return;
             }
         }

@@ -73,19 +73,19 @@ public final class CardDetailsClickListener implements View.OnClickListener {
                 return;
             default:
                 CardDetailsActivity cardDetailsActivity = (CardDetailsActivity) holder;
-                e.h_2[] slots = (e.h_2[]) this.view;
+                androidx.appcompat.app.AlertDialog[] slots = (androidx.appcompat.app.AlertDialog[]) this.view;
                 CardDetail cardDetail = (CardDetail) detail;
                 String label = (String) text;
-                int zeroConstant = CardDetailsActivity.zeroConstant;
+                int zeroConstant = CardDetailsActivity.NO_RESULT;
                 cardDetailsActivity.getClass();
                 // Here view is an array whose first slot holds the open dialog. It may be null,
                 // and it is closed before the add-copy dialog opens so two dialogs are not
                 // stacked.
-                e.B_2 dialog3 = slots[0];
+                androidx.appcompat.app.AlertDialog dialog3 = slots[0];
                 if (dialog3 != null) {
                     dialog3.dismiss();
                 }
-                cardDetailsActivity.showAddCopyDialog(cardDetail, label);
+                cardDetailsActivity.showAddDialog(cardDetail, label);
                 return;
         }
     }

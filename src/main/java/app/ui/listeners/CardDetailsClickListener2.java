@@ -33,7 +33,7 @@ public final class CardDetailsClickListener2 implements View.OnClickListener {
                 activity.openPrices();
                 break;
             case 4:
-                activity.loadCard();
+                activity.loadCachedCard();
                 break;
             default:
                 activity.finish();

@@ -6,7 +6,7 @@ import android.view.View;
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.ui.CardPricesActivity;
 
-import v3.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * One listener for three buttons, chosen by kind. Kinds 0 and 1 each show a price help message
@@ -29,20 +29,20 @@ public final class CardPricesClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 int[] periodDays = CardPricesActivity.PERIOD_DAYS;
-                b_2 dialogBuilder = new b_2(activity);
-                dialogBuilder.u(R.string.provider_app_name);
-                dialogBuilder.q(R.string.help_tcgplayer_price_message);
-                dialogBuilder.t(android.R.string.ok, null);
-                dialogBuilder.n();
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
+                dialogBuilder.setTitle(R.string.provider_app_name);
+                dialogBuilder.setMessage(R.string.help_cardmarket_price_message);
+                dialogBuilder.setPositiveButton(android.R.string.ok, null);
+                dialogBuilder.show();
                 break;
             }
             case 1: {
                 int[] periodDays = CardPricesActivity.PERIOD_DAYS;
-                b_2 dialogBuilder2 = new b_2(activity);
-                dialogBuilder2.u(R.string.provider_app_name);
-                dialogBuilder2.q(R.string.help_cardmarket_price_message);
-                dialogBuilder2.t(android.R.string.ok, null);
-                dialogBuilder2.n();
+                MaterialAlertDialogBuilder dialogBuilder2 = new MaterialAlertDialogBuilder(activity);
+                dialogBuilder2.setTitle(R.string.provider_app_name);
+                dialogBuilder2.setMessage(R.string.help_tcgplayer_price_message);
+                dialogBuilder2.setPositiveButton(android.R.string.ok, null);
+                dialogBuilder2.show();
                 break;
             }
             default: {

@@ -22,8 +22,7 @@ import at.solmerel.pricedex.util.SetCache;
 import at.solmerel.pricedex.util.SetPageResult;
 import callbacks.ResultCallback;
 import tasks.Runnable;
-import e.B_2;
-import o3.e_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 
@@ -53,15 +52,15 @@ public final class ClickHandler implements View.OnClickListener {
         switch (i) {
             case 0:
                 CardDetailsActivity cardDetailsActivity = (CardDetailsActivity) obj3;
-                B_2 bottomSheetDialog = (e_2) obj2;
+                BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) obj2;
                 CardDetail cardDetail = (CardDetail) obj;
-                int i2 = CardDetailsActivity.zeroConstant;
+                int i2 = CardDetailsActivity.NO_RESULT;
                 // The sheet is dismissed before the mail intent is built and started.
                 bottomSheetDialog.dismiss();
                 String string = cardDetailsActivity.getString(R.string.card_details_suggest_recipient);
                 String strFirstNonBlank = CardDetailsActivity.firstNonBlank(cardDetail.name, cardDetailsActivity.getString(R.string.card_details_unknown));
                 String strFirstNonBlank2 = "";
-                String[] strArr = {cardDetailsActivity.resolveSetName(cardDetail), CardDetailsActivity.setCode(cardDetail), cardDetailsActivity.getString(R.string.card_details_unknown)};
+                String[] strArr = {cardDetailsActivity.setNameOf(cardDetail), CardDetailsActivity.setIdOf(cardDetail), cardDetailsActivity.getString(R.string.card_details_unknown)};
                 // First non-blank candidate, or "" when all are blank
                 int i3 = 0;
                 while (i3 < 3) {
@@ -73,8 +72,8 @@ public final class ClickHandler implements View.OnClickListener {
                     i3++;
                 }
                 String string2 = cardDetailsActivity.getString(R.string.card_details_suggest_subject, strFirstNonBlank, strFirstNonBlank2);
-                String strFirstNonBlank3 = CardDetailsActivity.firstNonBlank(CardDetailsActivity.setCode(cardDetail), cardDetailsActivity.getString(R.string.card_details_unknown));
-                String strFirstNonBlank4 = CardDetailsActivity.firstNonBlank(cardDetailsActivity.resolveSetName(cardDetail), cardDetailsActivity.getString(R.string.card_details_unknown));
+                String strFirstNonBlank3 = CardDetailsActivity.firstNonBlank(CardDetailsActivity.setIdOf(cardDetail), cardDetailsActivity.getString(R.string.card_details_unknown));
+                String strFirstNonBlank4 = CardDetailsActivity.firstNonBlank(cardDetailsActivity.setNameOf(cardDetail), cardDetailsActivity.getString(R.string.card_details_unknown));
                 String strFirstNonBlank5 = CardDetailsActivity.firstNonBlank(cardDetailsActivity.scanName, cardDetailsActivity.getString(R.string.card_details_na));
                 String strFirstNonBlank6 = CardDetailsActivity.firstNonBlank(cardDetailsActivity.scanCollector, cardDetailsActivity.getString(R.string.card_details_na));
                 String str2 = cardDetailsActivity.lang;
@@ -121,10 +120,10 @@ public final class ClickHandler implements View.OnClickListener {
                 // Only the first element of the array is used as the variant filter. The filter is
                 // set before every bind call, so all four parts render with the new variant.
                 cardPricesActivity.variantFilter = strArr3[0];
-                cardPricesActivity.bindHeader(cardDetail2);
-                cardPricesActivity.bindPriceRows(cardDetail2);
-                cardPricesActivity.bindChart(cardDetail2);
-                cardPricesActivity.bindVariants(cardDetail2);
+                cardPricesActivity.bindCardmarketSection(cardDetail2);
+                cardPricesActivity.showTcgplayerPrices(cardDetail2);
+                cardPricesActivity.loadPriceChart(cardDetail2);
+                cardPricesActivity.buildVariantChips(cardDetail2);
                 return;
             case 2:
                 CollectionSetActivity collectionSetActivity = (CollectionSetActivity) obj3;

@@ -17,7 +17,7 @@ import at.solmerel.pricedex.util.CollectionStore;
  */
 public final class CollectionToggleListener implements View.OnClickListener {
     /**
-     * Mode 0 works on the favorite flag and updates the collection button.
+     * Mode 0 works on the favorite flag and updates the favorite (wishlist) button.
      */
     private static final int MODE_FAVORITE = 0;
 
@@ -37,21 +37,21 @@ public final class CollectionToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case MODE_FAVORITE:
-                CardDetailsActivity.performHaptic(view);
-                boolean alreadyFavorite = CollectionStore.isFavorite(activity, activity.langCode, card.id);
+                CardDetailsActivity.hapticTick(view);
+                boolean alreadyFavorite = CollectionStore.isFavorite(activity, activity.userId, card.id);
                 // The limit check only guards adding. An entry that is already a favorite always
                 // gets through, and premium skips the count. Otherwise adding is allowed only
                 // while fewer than 250 favorites are stored.
-                if (alreadyFavorite || AppUtils.getPrefs(activity).getBoolean("premium_enabled", false) || CollectionStore.countFavorites(CollectionStore.loadCollection(activity, activity.langCode)) < 250) {
-                    boolean favorite = CollectionStore.addFavorite(activity, activity.langCode, collectionEntry);
+                if (alreadyFavorite || AppUtils.entitlementPrefs(activity).getBoolean("premium_enabled", false) || CollectionStore.countFavorites(CollectionStore.loadCollection(activity, activity.userId)) < 250) {
+                    boolean favorite = CollectionStore.addFavorite(activity, activity.userId, collectionEntry);
                     // The call's result is taken as the new state. False reads as a removal only
                     // when it was already a favorite or premium is on. Otherwise it shows the
                     // binder limit dialog.
-                    if (favorite || alreadyFavorite || AppUtils.getPrefs(activity).getBoolean("premium_enabled", false)) {
-                        activity.collectionButton.setText(favorite ? activity.getString(2131886389) : activity.getString(2131886386));
-                        activity.styleToggleButton(activity.collectionButton, favorite);
+                    if (favorite || alreadyFavorite || AppUtils.entitlementPrefs(activity).getBoolean("premium_enabled", false)) {
+                        activity.wishlistButton.setText(favorite ? activity.getString(2131886389) : activity.getString(2131886386));
+                        activity.styleToggle(activity.wishlistButton, favorite);
                         Toast.makeText(activity, favorite ? activity.getString(2131886384) : activity.getString(2131886385), Toast.LENGTH_SHORT).show();
-                        activity.updateVariantChips(card);
+                        activity.bindStatusChips(card);
                         return;
                     }
                     AppUtils.showBinderLimitDialog(activity);
@@ -60,19 +60,19 @@ public final class CollectionToggleListener implements View.OnClickListener {
                 AppUtils.showBinderLimitDialog(activity);
                 return;
             default:
-                CardDetailsActivity.performHaptic(view);
-                boolean alreadyBookmarked = CollectionStore.isBookmarked(activity, activity.langCode, card.id);
+                CardDetailsActivity.hapticTick(view);
+                boolean alreadyBookmarked = CollectionStore.isBookmarked(activity, activity.userId, card.id);
                 // Same rule for bookmarks: existing bookmark or premium passes, otherwise fewer
                 // than 250 bookmarked entries.
-                if (alreadyBookmarked || AppUtils.getPrefs(activity).getBoolean("premium_enabled", false) || CollectionStore.countBookmarked(CollectionStore.loadCollection(activity, activity.langCode)) < 250) {
-                    boolean bookmarked = CollectionStore.addBookmark(activity, activity.langCode, collectionEntry);
+                if (alreadyBookmarked || AppUtils.entitlementPrefs(activity).getBoolean("premium_enabled", false) || CollectionStore.countBookmarked(CollectionStore.loadCollection(activity, activity.userId)) < 250) {
+                    boolean bookmarked = CollectionStore.addBookmark(activity, activity.userId, collectionEntry);
                     // A false result without a prior bookmark or premium ends in the card limit
                     // dialog instead.
-                    if (bookmarked || alreadyBookmarked || AppUtils.getPrefs(activity).getBoolean("premium_enabled", false)) {
-                        activity.wishlistButton.setText(bookmarked ? activity.getString(2131886388) : activity.getString(2131886381));
-                        activity.styleToggleButton(activity.wishlistButton, bookmarked);
+                    if (bookmarked || alreadyBookmarked || AppUtils.entitlementPrefs(activity).getBoolean("premium_enabled", false)) {
+                        activity.favoriteButton.setText(bookmarked ? activity.getString(2131886388) : activity.getString(2131886381));
+                        activity.styleToggle(activity.favoriteButton, bookmarked);
                         Toast.makeText(activity, bookmarked ? activity.getString(2131886382) : activity.getString(2131886383), Toast.LENGTH_SHORT).show();
-                        activity.updateVariantChips(card);
+                        activity.bindStatusChips(card);
                         return;
                     }
                     AppUtils.showCardLimitDialog(activity);

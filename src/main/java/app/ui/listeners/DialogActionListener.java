@@ -123,15 +123,15 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 CardCopy cardCopy = (CardCopy) payload;
                 // The field is parsed with the stored quantity as its fallback.
                 int quantity = CardDetailsActivity.readQuantity(quantityInput, number);
-                String variant = CardDetailsActivity.nonDefaultValue(variantSpinner.getSelectedItem());
+                String variant = CardDetailsActivity.meaningfulValue(variantSpinner.getSelectedItem());
                 String language = AppUtils.normalizeLanguage(languageSpinner.getSelectedItem());
-                String condition = AppUtils.normalizeCondition(conditionSpinner.getSelectedItem());
+                String condition = AppUtils.normalizeAbbreviation((String) conditionSpinner.getSelectedItem());
                 // The copy is stored before the toast and the chip refresh, so the chips are
                 // rebuilt from the updated data.
-                CollectionStore.updateOwnedCopy(cardDetailsActivity, cardDetailsActivity.langCode, cardDetail.id, cardCopy.id, quantity, language, variant, condition);
+                CollectionStore.updateOwnedCopy(cardDetailsActivity, cardDetailsActivity.userId, cardDetail.id, cardCopy.id, quantity, language, condition, variant);
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(cardDetailsActivity, cardDetailsActivity.getString(2131886403), 0).show();
-                cardDetailsActivity.updateVariantChips(cardDetail);
+                cardDetailsActivity.bindStatusChips(cardDetail);
                 return;
         }
     }

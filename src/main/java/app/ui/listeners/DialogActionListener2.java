@@ -12,8 +12,11 @@ import at.solmerel.pricedex.ui.CardDetailsActivity;
 import at.solmerel.pricedex.ui.CardPricesActivity;
 import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.CardmarketUrls;
-import at.solmerel.pricedex.util.CollectionItem;
+import at.solmerel.pricedex.util.CollectionCard;
 import at.solmerel.pricedex.util.CollectionStore;
+
+import app.dispatch.Dispatcher;
+import searchprefs.CardSearchPrefs;
 
 /**
  * One listener class serving two dialogs, chosen by constructor: mode 0 adds a card to a
@@ -29,7 +32,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
     public final Object payload;
     public final Object detail;
 
-    public DialogActionListener2(Spinner languageSpinner, Spinner conditionSpinner, Spinner editionSpinner, Spinner hostView, Context payload, E.Dispatcher dispatcher) {
+    public DialogActionListener2(Spinner languageSpinner, Spinner conditionSpinner, Spinner editionSpinner, Spinner hostView, Context payload, Dispatcher dispatcher) {
         this.mode = 1;
         this.languageSpinner = languageSpinner;
         this.conditionSpinner = conditionSpinner;
@@ -67,24 +70,24 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 EditText quantityInput = (EditText) payload;
                 CardDetail cardDetail = (CardDetail) detail;
                 // 1 is passed as the fallback quantity.
-                int quantity = CardDetailsActivity.parseQuantity(quantityInput, 1);
-                CollectionItem item = CollectionStore.toItem(cardDetail, activity.selectedVariant);
-                String language = CardDetailsActivity.languageCode(languageSpinner.getSelectedItem());
-                String condition = AppUtils.conditionCode(conditionSpinner.getSelectedItem());
-                String edition = AppUtils.editionCode(editionSpinner.getSelectedItem());
+                int quantity = CardDetailsActivity.readQuantity(quantityInput, 1);
+                CollectionCard item = CollectionStore.fromCardDetail(cardDetail, activity.lang);
+                String language = AppUtils.normalizeLanguage(languageSpinner.getSelectedItem());
+                String condition = AppUtils.normalizeAbbreviation((String) conditionSpinner.getSelectedItem());
+                String edition = AppUtils.normalizeCondition(editionSpinner.getSelectedItem());
                 Object[] args = new Object[1];
-                // The value returned by addToCollection is the only format argument for the toast
+                // The value returned by addOwned is the only format argument for the toast
                 // text.
-                args[0] = CollectionStore.addToCollection(activity, activity.targetCollection, item, quantity, condition, language, edition);
+                args[0] = CollectionStore.addOwned(activity, activity.userId, item, quantity, language, condition, edition);
                 Toast.makeText(activity, activity.getString(2131886453, args), 0).show();
-                activity.refreshCollectionInfo(cardDetail);
+                activity.bindStatusChips(cardDetail);
                 return;
             default:
                 // Save the Cardmarket filter preferences and reload with them
                 Spinner spinner = (Spinner) hostView;
                 Context context = (Context) payload;
-                E.Dispatcher dispatcher = (E.Dispatcher) detail;
-                W.CardSearchPrefs prefs = new W.CardSearchPrefs();
+                Dispatcher dispatcher = (Dispatcher) detail;
+                CardSearchPrefs prefs = new CardSearchPrefs();
                 // These spinner positions index the arrays directly, so each spinner's entries
                 // must line up with its array and a selection must exist.
                 prefs.language = UiHelpers.LANGUAGE_CODES[languageSpinner.getSelectedItemPosition()];
@@ -101,14 +104,14 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 context.getSharedPreferences("pricedex_prefs", 0).edit().putString("cm_card_lang", prefs.language).putString("cm_min_condition", prefs.minCondition).putString("cm_first_ed", prefs.firstEdition).putString("cm_reverse_holo", prefs.reverseHolo).remove("cm_language_pref").apply();
                 // Kind 22 opens a URL from the details screen. Every other kind is cast to the
                 // prices screen, so an unexpected target type throws here.
-                switch (dispatcher.kind) {
+                switch (dispatcher.getKind()) {
                     case 22:
-                        CardDetailsActivity detailsActivity = (CardDetailsActivity) dispatcher.target;
-                        detailsActivity.openUrl(CardmarketUrls.buildCardmarketUrl(detailsActivity.buildPriceRequest((CardDetail) dispatcher.payload, prefs)));
+                        CardDetailsActivity detailsActivity = (CardDetailsActivity) dispatcher.getTarget();
+                        detailsActivity.openUrl(CardmarketUrls.buildCardmarketUrl(detailsActivity.buildPriceRequest((CardDetail) dispatcher.getPayload(), prefs)));
                         return;
                     default:
-                        CardPricesActivity pricesActivity = (CardPricesActivity) dispatcher.target;
-                        pricesActivity.showPrices(pricesActivity.buildRequest((CardDetail) dispatcher.payload, prefs));
+                        CardPricesActivity pricesActivity = (CardPricesActivity) dispatcher.getTarget();
+                        pricesActivity.openUrl(pricesActivity.buildCardmarketUrl((CardDetail) dispatcher.getPayload(), prefs));
                         return;
                 }
         }

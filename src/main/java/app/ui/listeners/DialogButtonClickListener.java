@@ -4,6 +4,7 @@ import android.view.View;
 
 import at.solmerel.pricedex.ui.CardDetailsActivity;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -13,8 +14,8 @@ import com.google.android.material.button.MaterialButton;
 public final class DialogButtonClickListener implements View.OnClickListener {
     public final int mode;
     public final CardDetailsActivity activity;
-    public final o3.e_2 dialog;
-    public DialogButtonClickListener(CardDetailsActivity activity, o3.e_2 dialog, int mode) {
+    public final BottomSheetDialog dialog;
+    public DialogButtonClickListener(CardDetailsActivity activity, BottomSheetDialog dialog, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.dialog = dialog;
@@ -27,7 +28,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 // Dismissing first closes the menu even when the button is null and nothing else
                 // happens.
                 dialog.dismiss();
-                MaterialButton button = activity.collectionButton;
+                MaterialButton button = activity.wishlistButton;
                 if (button != null) {
                     button.performClick();
                 }
@@ -36,7 +37,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
 
             case 1: {
                 dialog.dismiss();
-                MaterialButton button = activity.wishlistButton;
+                MaterialButton button = activity.favoriteButton;
                 if (button != null) {
                     button.performClick();
                 }
@@ -45,7 +46,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
 
             default: {
                 dialog.dismiss();
-                MaterialButton button = activity.addCopyButton;
+                MaterialButton button = activity.collectionButton;
                 if (button != null) {
                     button.performClick();
                 }

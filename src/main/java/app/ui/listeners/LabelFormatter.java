@@ -1,11 +1,13 @@
 package app.ui.listeners;
 
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
 import java.util.ArrayList;
 
 /**
  * Maps a value to a label by rounding to the nearest index. Both modes behave the same.
  */
-public final class LabelFormatter extends e2.c {
+public final class LabelFormatter extends ValueFormatter {
     public final int mode;
     public final ArrayList labels;
 
@@ -16,7 +18,7 @@ public final class LabelFormatter extends e2.c {
     }
 
     @Override
-    public final String b(float value) {
+    public final String getFormattedValue(float value) {
         switch (mode) {
             case 1: {
                 int index = Math.round(value);

@@ -8,6 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import at.solmerel.pricedex.data.model.CardDetail;
 import at.solmerel.pricedex.ui.CardDetailsActivity;
 import at.solmerel.pricedex.util.AppUtils;
@@ -33,12 +37,12 @@ public final class QuantityClickListener implements View.OnClickListener {
     public final CardDetailsActivity activity;
     public final CardDetail card;
     public final CardCopy ownedCopy;
-    public final e.h_2[] dialogSlots;
+    public final AlertDialog[] dialogSlots;
 
     /**
      * Activity, slots, card, copy order: builds the edit-dialog listener (action 2).
      */
-    public QuantityClickListener(CardDetailsActivity activity, e.h_2[] dialogSlots, CardDetail card, CardCopy ownedCopy) {
+    public QuantityClickListener(CardDetailsActivity activity, AlertDialog[] dialogSlots, CardDetail card, CardCopy ownedCopy) {
         this.action = 2;
         this.activity = activity;
         this.dialogSlots = dialogSlots;
@@ -49,7 +53,7 @@ public final class QuantityClickListener implements View.OnClickListener {
     /**
      * Activity, copy, card, slots order: builds the remove-one listener (action 0).
      */
-    public QuantityClickListener(CardDetailsActivity activity, CardCopy ownedCopy, CardDetail card, e.h_2[] dialogSlots) {
+    public QuantityClickListener(CardDetailsActivity activity, CardCopy ownedCopy, CardDetail card, AlertDialog[] dialogSlots) {
         this.action = 0;
         this.activity = activity;
         this.ownedCopy = ownedCopy;
@@ -60,7 +64,7 @@ public final class QuantityClickListener implements View.OnClickListener {
     /**
      * Activity, card, copy, slots order: builds the add-one listener (action 1).
      */
-    public QuantityClickListener(CardDetailsActivity activity, CardDetail card, CardCopy ownedCopy, e.h_2[] dialogSlots) {
+    public QuantityClickListener(CardDetailsActivity activity, CardDetail card, CardCopy ownedCopy, AlertDialog[] dialogSlots) {
         this.action = 1;
         this.activity = activity;
         this.card = card;
@@ -72,14 +76,14 @@ public final class QuantityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                CardDetailsActivity.performHaptic(view);
+                CardDetailsActivity.hapticTick(view);
                 // A stored quantity below 1 counts as 1, so a copy stored with 0 or less takes the
                 // last-copy path below. It is never set to a negative value.
                 int currentQty = Math.max(1, this.ownedCopy.quantity);
                 // Last copy: the stored collection is edited directly so the copy is removed
                 // rather than written back with quantity 0.
                 if (currentQty <= 1) {
-                    String langCode = this.activity.langCode;
+                    String langCode = this.activity.userId;
                     String cardId = this.card.id;
                     String copyId = this.ownedCopy.id;
                     // With a blank card id nothing is stored, but the dialog refresh below still
@@ -136,35 +140,35 @@ public final class QuantityClickListener implements View.OnClickListener {
                 } else {
                     // Several copies: the quantity drops by one, for example 3 becomes 2.
                     // Language, condition and version stay as they were.
-                    CollectionStore.updateOwnedCopy(this.activity, this.activity.langCode, this.card.id, this.ownedCopy.id, currentQty - 1, this.ownedCopy.language, this.ownedCopy.condition, this.ownedCopy.version);
+                    CollectionStore.updateOwnedCopy(this.activity, this.activity.userId, this.card.id, this.ownedCopy.id, currentQty - 1, this.ownedCopy.language, this.ownedCopy.condition, this.ownedCopy.version);
                 }
                 // The open dialog is closed before the views are refreshed and the dialog is
                 // reopened. The slot may be null.
-                e.B_2 dialogSlot = this.dialogSlots[0];
+                AlertDialog dialogSlot = this.dialogSlots[0];
                 if (dialogSlot != null) {
                     dialogSlot.dismiss();
                 }
-                this.activity.updateVariantChips(this.card);
+                this.activity.bindStatusChips(this.card);
                 // Reopened only while copies, legacy ones included, remain. Removing the last copy
                 // leaves the dialog closed.
-                if (!CollectionStore.ownedCopiesWithLegacy(this.activity, this.activity.langCode, this.card.id).isEmpty()) {
-                    this.activity.showCopiesDialog(this.card);
+                if (!CollectionStore.ownedCopiesWithLegacy(this.activity, this.activity.userId, this.card.id).isEmpty()) {
+                    this.activity.showCollectionDialog(this.card);
                 }
                 return;
             case 1:
-                CardDetailsActivity.performHaptic(view);
+                CardDetailsActivity.hapticTick(view);
                 // Clamped before adding, so a stored 0 becomes 2 and a stored 3 becomes 4.
                 int updatedQty = Math.max(1, this.ownedCopy.quantity) + 1;
-                CollectionStore.updateOwnedCopy(this.activity, this.activity.langCode, this.card.id, this.ownedCopy.id, updatedQty, this.ownedCopy.language, this.ownedCopy.condition, this.ownedCopy.version);
-                e.B_2 dialogSlot2 = this.dialogSlots[0];
+                CollectionStore.updateOwnedCopy(this.activity, this.activity.userId, this.card.id, this.ownedCopy.id, updatedQty, this.ownedCopy.language, this.ownedCopy.condition, this.ownedCopy.version);
+                AlertDialog dialogSlot2 = this.dialogSlots[0];
                 if (dialogSlot2 != null) {
                     dialogSlot2.dismiss();
                 }
-                this.activity.updateVariantChips(this.card);
-                this.activity.showCopiesDialog(this.card);
+                this.activity.bindStatusChips(this.card);
+                this.activity.showCollectionDialog(this.card);
                 return;
             default:
-                e.B_2 editDialog = this.dialogSlots[0];
+                AlertDialog editDialog = this.dialogSlots[0];
                 if (editDialog != null) {
                     editDialog.dismiss();
                 }
@@ -185,7 +189,7 @@ public final class QuantityClickListener implements View.OnClickListener {
                 // At least 1. The same value goes to the confirm listener as the starting
                 // quantity.
                 int quantity = Math.max(1, this.ownedCopy.quantity);
-                EditText quantityInput = this.activity.createQuantityInput(quantity);
+                EditText quantityInput = this.activity.quantityInput(quantity);
                 layout.addView(quantityInput);
                 TextView conditionLabel = new TextView(this.activity);
                 conditionLabel.setText(this.activity.getString(2131886680));
@@ -201,9 +205,9 @@ public final class QuantityClickListener implements View.OnClickListener {
                 if (!TextUtils.isEmpty(condition)) {
                     // Both sides are normalized, so a stored value matches an option that is
                     // written differently.
-                    String normalizedCondition = CardDetailsActivity.normalizeCondition(condition);
+                    String normalizedCondition = AppUtils.normalizeAbbreviation(condition);
                     for (int i = 0; i < conditions.length; i++) {
-                        if (TextUtils.equals(CardDetailsActivity.normalizeCondition(conditions[i]), normalizedCondition)) {
+                        if (TextUtils.equals(AppUtils.normalizeAbbreviation(conditions[i]), normalizedCondition)) {
                             conditionIndex = i;
                             break;
                         }
@@ -239,11 +243,11 @@ public final class QuantityClickListener implements View.OnClickListener {
                 // The options depend on the card and on this copy's current version.
                 String[] versions = this.activity.versionOptions(this.card, this.ownedCopy.version);
                 versionSpinner.setAdapter(new ArrayAdapter(this.activity, android.R.layout.simple_spinner_dropdown_item, versions));
-                String version = AppUtils.normalizeVersion(this.ownedCopy.version);
+                String version = AppUtils.normalizeCondition(this.ownedCopy.version);
                 int versionIndex = 0;
                 if (version != null) {
                     for (int i = 0; i < versions.length; i++) {
-                        if (TextUtils.equals(AppUtils.normalizeVersion(versions[i]), version)) {
+                        if (TextUtils.equals(AppUtils.normalizeCondition(versions[i]), version)) {
                             versionIndex = i;
                             break;
                         }
@@ -251,16 +255,15 @@ public final class QuantityClickListener implements View.OnClickListener {
                 }
                 versionSpinner.setSelection(versionIndex);
                 layout.addView(versionSpinner);
-                C0.j_2 builder = new C0.j_2(this.activity);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.activity);
                 String title = this.activity.getString(2131886402);
-                e.d_2 params = (e.d_2) builder.c_2;
-                params.e = title;
-                params.u = layout;
-                builder.i(android.R.string.cancel, null);
+                builder.setTitle(title);
+                builder.setView(layout);
+                builder.setNegativeButton(android.R.string.cancel, null);
                 // The confirm listener gets the starting quantity together with the live input and
                 // spinners.
-                builder.l(this.activity.getString(2131886214), new EditCopyConfirmListener(this.activity, quantityInput, quantity, conditionSpinner, languageSpinner, versionSpinner, this.card, this.ownedCopy));
-                builder.n();
+                builder.setPositiveButton(this.activity.getString(2131886214), new DialogActionListener(this.activity, quantityInput, quantity, versionSpinner, languageSpinner, conditionSpinner, this.card, this.ownedCopy));
+                builder.show();
                 return;
         }
     }

@@ -9,7 +9,11 @@ import at.solmerel.pricedex.util.CardmarketUrls;
 
 import java.util.Locale;
 
-public final class SetInfoCallback implements r6.g {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public final class SetInfoCallback implements Callback {
 
     public final CardPricesActivity activity;
 
@@ -21,13 +25,13 @@ public final class SetInfoCallback implements r6.g {
      * A failed call is ignored, so setCode and setName keep their earlier values.
      */
     @Override
-    public final void j( r6.d_2 call, Throwable th ) {
+    public final void onFailure( Call call, Throwable th ) {
     }
 
     @Override
-    public final void z( r6.d_2 call, app.bridge.Q_2 response ) {
+    public final void onResponse( Call call, Response response ) {
         // A response with no body changes nothing.
-        SetBrief setBrief = ( SetBrief ) response.b;
+        SetBrief setBrief = ( SetBrief ) response.body();
         if ( setBrief != null ) {
             String id = setBrief.id;
             String name = setBrief.name;

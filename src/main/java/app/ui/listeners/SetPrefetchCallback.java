@@ -8,13 +8,15 @@ import at.solmerel.pricedex.util.CardmarketUrls;
 
 import java.util.Locale;
 
-import okhttp3.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fills in set code and set name on {@code CardDetailsActivity} from a prefetched
  * set. Failures only log; unsuccessful responses are ignored.
  */
-public final class SetPrefetchCallback implements r6.g {
+public final class SetPrefetchCallback implements Callback {
     public final CardDetailsActivity activity;
 
     public SetPrefetchCallback(CardDetailsActivity activity) {
@@ -22,19 +24,18 @@ public final class SetPrefetchCallback implements r6.g {
     }
 
     @Override
-    public final void j(r6.d_2 call, Throwable throwable) {
-        // Logs only when g() is false, and only the exception's class name.
-        if (!call.g()) {
+    public final void onFailure(Call call, Throwable throwable) {
+        // Logs only when isCanceled() is false, and only the exception's class name.
+        if (!call.isCanceled()) {
             AppLog.logDebug("CardDetails set prefetch failed: " + throwable.getClass().getSimpleName());
         }
     }
 
     @Override
-    public final void z(r6.d_2 call, app.bridge.Q_2 response) {
-        Response raw = response.a;
-        SetBrief brief = (SetBrief) response.b;
+    public final void onResponse(Call call, Response response) {
+        SetBrief brief = (SetBrief) response.body();
         // An unsuccessful response or a missing body changes nothing.
-        if (!raw.o0 || brief == null) {
+        if (!response.isSuccessful() || brief == null) {
             return;
         }
 
@@ -54,13 +55,13 @@ public final class SetPrefetchCallback implements r6.g {
             code = fallback == null ? null : fallback.toUpperCase(Locale.ROOT);
         }
 
-        // A blank code leaves the current setId in place.
+        // A blank code leaves the current setCode in place.
         if (!AppUtils.isBlank(code)) {
-            activity.setId = code;
+            activity.setCode = code;
         }
-        // Fills fallbackSet only while it is blank and never overwrites an existing value.
-        if (AppUtils.isBlank(activity.fallbackSet) && !AppUtils.isBlank(brief.name)) {
-            activity.fallbackSet = brief.name;
+        // Fills englishSetName only while it is blank and never overwrites an existing value.
+        if (AppUtils.isBlank(activity.englishSetName) && !AppUtils.isBlank(brief.name)) {
+            activity.englishSetName = brief.name;
         }
     }
 }

@@ -33,6 +33,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.card.MaterialCardView;
 
 import java.text.NumberFormat;
@@ -48,8 +56,9 @@ import at.solmerel.pricedex.util.CollectionCard;
 import at.solmerel.pricedex.util.DoublePair;
 import at.solmerel.pricedex.util.PriceUtils;
 import clicks.ClickAction;
-import search.CardSearchPrefs;
+import searchprefs.CardSearchPrefs;
 import tasks.SearchRunnable;
+import widgets.PriceRow;
 
 /**
  * Gemeinsame UI-Helfer.
@@ -119,70 +128,42 @@ public abstract class UiHelpers {
      */
     public static void setupPriceChart(LineChart chart,
                                         TextView valueChangeView,
-                                        ArrayList<d2.g> entries,
-                                        e2.c xFormatter,
+                                        ArrayList<Entry> entries,
+                                        ValueFormatter xFormatter,
                                         NumberFormat priceFormat,
                                         String priceType) {
-        int lineColor = A.l_2.m(chart, 2130968864);
-        int textColor = A.l_2.m(chart, 2130968857);
-        int gridColor = A.l_2.m(chart, 2130968863);
-        int pointOuterColor = A.l_2.m(chart, 2130968878);
+        int lineColor = MaterialColors.getColor(chart, R.attr.colorPrimary);
+        int textColor = MaterialColors.getColor(chart, R.attr.colorOnSurfaceVariant);
+        int gridColor = MaterialColors.getColor(chart, R.attr.colorOutlineVariant);
+        int pointOuterColor = MaterialColors.getColor(chart, R.attr.colorSurface);
 
-        d2.i_2 dataSet = new d2.i_2(chart.getContext().getString(2131886958), entries);
-        dataSet.u = true;
-        dataSet.v = true;
-        dataSet.w = 0.5f;
-        dataSet.w = k2.f.c(0.5f);
-        dataSet.x = Color.rgb(140, 234, 255);
-        dataSet.z = 85;
+        LineDataSet dataSet = new LineDataSet(entries, chart.getContext().getString(2131886958));
 
-        dataSet.A = 2.5f;
-        dataSet.B = false;
-        dataSet.C = 1;
-        dataSet.D = null;
-        dataSet.E = 0xFFFFFFFF;
-        dataSet.F = 8f;
-        dataSet.G = 4f;
-        dataSet.H = 0.2f;
-        dataSet.I = new k5.b_2(15);
-        dataSet.J = true;
-        dataSet.K = true;
+        dataSet.setColor(lineColor);
 
-        dataSet.D = new ArrayList<>();
-        dataSet.D.clear();
-        dataSet.D.add(Color.rgb(140, 234, 255));
-
-        if (dataSet.a == null) {
-            dataSet.a = new ArrayList<>();
-        }
-        dataSet.a.clear();
-        dataSet.a.add(lineColor);
-
-        dataSet.A = k2.f.c(2.5f);
-        dataSet.C = 4;
-        dataSet.j = false;
-        dataSet.J = entries.size() <= 12;
-        if (dataSet.D == null) { dataSet.D = new ArrayList<>(); }
-        dataSet.D.clear();
-        dataSet.D.add(lineColor);
-        dataSet.E = pointOuterColor;
-        dataSet.F = k2.f.c(4f);
-        dataSet.G = k2.f.c(2f);
-        dataSet.B = true;
+        dataSet.setLineWidth(2.5f);
+        dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        dataSet.setDrawValues(false);
+        dataSet.setDrawCircles(entries.size() <= 12);
+        dataSet.setCircleColor(lineColor);
+        dataSet.setCircleHoleColor(pointOuterColor);
+        dataSet.setCircleRadius(4f);
+        dataSet.setCircleHoleRadius(2f);
+        dataSet.setDrawFilled(true);
         // The fill fades from the line colour at alpha 89 (about 35 % of 255) at the top to fully
         // transparent at the bottom.
-        dataSet.y = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
+        dataSet.setFillDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
                 Color.argb(89, Color.red(lineColor), Color.green(lineColor), Color.blue(lineColor)),
                 Color.argb(0, Color.red(lineColor), Color.green(lineColor), Color.blue(lineColor))
-        });
+        }));
 
-        dataSet.t = textColor;
-        dataSet.w = k2.f.c(1f);
-        dataSet.v = false;
-        chart.setData(new d2.h_2(new d2.i_2[] {dataSet}));
+        dataSet.setHighLightColor(textColor);
+        dataSet.setHighlightLineWidth(1f);
+        dataSet.setDrawHorizontalHighlightIndicator(false);
+        chart.setData(new LineData(dataSet));
 
-        chart.getDescription().a = false;
-        chart.getLegend().a = false;
+        chart.getDescription().setEnabled(false);
+        chart.getLegend().setEnabled(false);
         chart.setNoDataText("");
         chart.setScaleEnabled(false);
         chart.setPinchZoom(false);
@@ -195,41 +176,41 @@ public abstract class UiHelpers {
         chart.setExtraBottomOffset(4f);
         chart.setMinOffset(0f);
 
-        c2.g xAxis = chart.getXAxis();
-        xAxis.D = 2;
-        xAxis.q = false;
-        xAxis.r = false;
-        xAxis.e = textColor;
-        xAxis.a(11f);
-        xAxis.o = 1f;
-        xAxis.p = true;
-        xAxis.C = true;
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setTextColor(textColor);
+        xAxis.setTextSize(11f);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setAvoidFirstLastClipping(true);
         // There are at most 4 x-axis labels and at least 2. A single entry still asks for 2
         // labels, and 10 entries give 4.
         int labelCount = Math.min(4, entries.size());
         if (labelCount > 25) { labelCount = 25; }
         if (labelCount < 2) { labelCount = 2; }
-        xAxis.n = labelCount;
-        xAxis.f_2 = xFormatter;
+        xAxis.setLabelCount(labelCount);
+        xAxis.setValueFormatter(xFormatter);
 
-        c2.h_2 yAxisLeft = chart.getAxisLeft();
-        yAxisLeft.e = textColor;
-        yAxisLeft.a(11f);
-        yAxisLeft.r = false;
-        yAxisLeft.g = gridColor;
-        yAxisLeft.h = k2.f.c(0.7f);
-        yAxisLeft.n = 4;
-        yAxisLeft.D = 20f;
-        yAxisLeft.E = 20f;
-        yAxisLeft.f_2 = new e2.b_2(priceFormat);
+        YAxis yAxisLeft = chart.getAxisLeft();
+        yAxisLeft.setTextColor(textColor);
+        yAxisLeft.setTextSize(11f);
+        yAxisLeft.setDrawAxisLine(false);
+        yAxisLeft.setGridColor(gridColor);
+        yAxisLeft.setGridLineWidth(0.7f);
+        yAxisLeft.setLabelCount(4);
+        yAxisLeft.setSpaceTop(20f);
+        yAxisLeft.setSpaceBottom(20f);
+        yAxisLeft.setValueFormatter(new PriceAxisFormatter(priceFormat));
 
-        chart.getAxisRight().a = false;
+        chart.getAxisRight().setEnabled(false);
 
         // The header shows the last entry's value. The change is measured against the first entry,
         // so first 10 and last 12 give +20.0 %.
-        d2.g firstEntry = entries.get(0);
-        float value = entries.get(entries.size() - 1).a();
-        float currentValue = firstEntry.a();
+        Entry firstEntry = entries.get(0);
+        float value = entries.get(entries.size() - 1).getY();
+        float currentValue = firstEntry.getY();
         SpannableStringBuilder headerText = new SpannableStringBuilder(priceFormat.format(value));
 
         // The percentage is only computed for a positive base, which avoids dividing by zero or by
@@ -242,7 +223,7 @@ public abstract class UiHelpers {
             // Changes below 0.05 % in size print as +0.0 or -0.0 with one decimal, so they get the
             // neutral text colour instead of a gain or loss colour.
             if (Math.abs(percentChange) < 0.05f) {
-                changeColor = A.l_2.m(chart, 2130968857);
+                changeColor = MaterialColors.getColor(chart, R.attr.colorOnSurfaceVariant);
             } else {
                 changeColor = chart.getContext().getColor(percentChange > 0f ? 2131100626 : 2131100625);
             }
@@ -255,18 +236,11 @@ public abstract class UiHelpers {
         }
         valueChangeView.setText(headerText);
         chart.setOnChartValueSelectedListener(new CameraSessionBuilder(priceFormat, valueChangeView, chart, headerText, 19));
-        chart.A0 = null;
+        chart.highlightValues(null);
         chart.setLastHighlighted(null);
         chart.invalidate();
-        Z1.a_2 animator = chart.u0;
-        // getClass() throws at once if the chart has no animator, before the animation is set up.
-        animator.getClass();
-        // Reveals the line from left to right by animating phaseX from 0 to 1 over 350 ms.
-        android.animation.ObjectAnimator animation = android.animation.ObjectAnimator.ofFloat(animator, "phaseX", 0.0f, 1.0f);
-        animation.setInterpolator(Z1.c.a);
-        animation.setDuration(350);
-        animation.addUpdateListener(animator.a);
-        animation.start();
+        // Reveals the line from left to right over 350 ms.
+        chart.animateX(350);
         chart.invalidate();
     }
 
@@ -366,13 +340,13 @@ public abstract class UiHelpers {
      * Clears the container and lays the tiles out two per row. Returns false, with the container
      * left empty, when rows is empty.
      */
-    public static boolean addCardRows(LinearLayout container, List<SummaryTile> rows) {
+    public static boolean addCardRows(LinearLayout container, List<PriceRow> rows) {
         container.removeAllViews();
         if (rows.isEmpty()) return false;
 
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
         int spacing = AppUtils.dpToPx(container.getContext(), 8);
-        int accent = A.l_2.m(container, 2130968864);
+        int accent = MaterialColors.getColor(container, R.attr.colorPrimary);
         LinearLayout currentRow = null;
 
         for (int i = 0; i < rows.size(); i++) {
@@ -388,7 +362,7 @@ public abstract class UiHelpers {
                 container.addView(currentRow, rowParams);
             }
 
-            SummaryTile row = rows.get(i);
+            PriceRow row = rows.get(i);
             // Passing the row as parent without attaching it makes the inflater create
             // LinearLayout params, which the cast below relies on.
             View card = inflater.inflate(2131492957, currentRow, false);
@@ -777,7 +751,7 @@ public abstract class UiHelpers {
                 2131886424,
                 padding / 2,
                 conditionLabels,
-                indexOfIgnoreCase(prefs.condition, CONDITION_CODES));
+                indexOfIgnoreCase(prefs.minCondition, CONDITION_CODES));
 
         // Both optional spinners use these labels with FOIL_CHOICES positions, so the label order
         // must match FOIL_CHOICES.
@@ -788,7 +762,7 @@ public abstract class UiHelpers {
                         2131887181,
                         padding / 2,
                         anyOrBooleanLabels,
-                        indexOfIgnoreCase(prefs.edition, FOIL_CHOICES))
+                        indexOfIgnoreCase(prefs.firstEdition, FOIL_CHOICES))
                 : null;
 
         Spinner variantFallbackSpinner = allowTradeCount
@@ -796,14 +770,14 @@ public abstract class UiHelpers {
                         2131887206,
                         padding / 2,
                         anyOrBooleanLabels,
-                        indexOfIgnoreCase(prefs.tradeCount, FOIL_CHOICES))
+                        indexOfIgnoreCase(prefs.reverseHolo, FOIL_CHOICES))
                 : null;
 
-        C0.j_2 dialogBuilder = new C0.j_2(context);
-        dialogBuilder.m(2131886362);
-        ((e.d_2) dialogBuilder.c_2).u = dialogContent;
-        dialogBuilder.i(android.R.string.cancel, null);
-        dialogBuilder.k(
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);
+        dialogBuilder.setTitle(2131886362);
+        dialogBuilder.setView(dialogContent);
+        dialogBuilder.setNegativeButton(android.R.string.cancel, null);
+        dialogBuilder.setPositiveButton(
                 2131886427,
                 new DialogActionListener2(
                         languageSpinner,
@@ -812,6 +786,6 @@ public abstract class UiHelpers {
                         variantFallbackSpinner,
                         context,
                         listener));
-        dialogBuilder.n();
+        dialogBuilder.show();
     }
 }

@@ -11,13 +11,11 @@
  */
 package at.solmerel.pricedex.ui;
 
-import base.ApiHelper;
-
 import snackbar.ActionClickListener;
 
-import window.WindowHelper;
+import androidx.core.view.WindowCompat;
 
-import events.UpdateCallback;
+import errors.ApiError;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -56,7 +54,8 @@ import at.solmerel.pricedex.data.api.CachingTcgDexService;
 import at.solmerel.pricedex.data.model.CardDetail;
 import at.solmerel.pricedex.data.model.SetBrief;
 import at.solmerel.pricedex.ui.view.ZoomableImageView;
-import at.solmerel.pricedex.util.AssetSet;
+import at.solmerel.pricedex.R;
+import at.solmerel.pricedex.util.AssetPath;
 import at.solmerel.pricedex.util.CardPriceData;
 import at.solmerel.pricedex.util.PriceCache;
 import at.solmerel.pricedex.util.PriceRequest;
@@ -72,7 +71,7 @@ import at.solmerel.pricedex.util.CardPricing;
 import at.solmerel.pricedex.util.ExchangeRates;
 import at.solmerel.pricedex.util.ChipIconTarget;
 import at.solmerel.pricedex.util.AppUtils;
-import at.solmerel.pricedex.util.UiSupport;
+import at.solmerel.pricedex.util.PriceUtils;
 
 import com.bumptech.glide.RequestBuilder;
 import com.github.mikephil.charting.charts.LineChart;
@@ -81,27 +80,21 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
-import compat.ActionTarget;
-import compat.DialogParams;
-import compat.ModalDialog;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.ColorUtils;
 
 import callbacks.ChipIconCallback;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import executors.MainExecutors;
+import app.dispatch.TaskRunnable;
 
-import fx.FxRefreshTask;
+import app.loader.ApiClientProvider;
 
-import graphics.ColorMixer;
-
-import network.ApiClient;
-
-import prefs.PriceFilter;
+import searchprefs.CardSearchPrefs;
 
 import refresh.RefreshRunnable;
-
-import textutil.StringParts;
 
 import java.lang.reflect.Field;
 import java.text.DateFormat;
@@ -116,8 +109,8 @@ import java.util.Set;
 import app.crashlytics.report.MultiCallback;
 import app.crashlytics.report.ReportCallback;
 
-import app.bridge.ApiCall;
-import app.bridge.ResultCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.bridge.DispatchingCallback;
 import app.bridge.AppCallback;
 
@@ -136,7 +129,7 @@ import app.ui.listeners.FilterState;
  * use. A layout that lacks one of these views just skips the matching part of the screen instead
  * of crashing.
  */
-public class CardDetailsActivity extends ActionTarget {
+public class CardDetailsActivity extends AppCompatActivity {
     public static final int NO_RESULT;
     public ImageView setSymbolImage;
     public View detailsToggle;
@@ -200,7 +193,7 @@ public class CardDetailsActivity extends ActionTarget {
      * Holds only the latest forced refresh. refreshCard cancels the previous call before replacing
      * it, and onStop reads it to decide on a reload and then clears it.
      */
-    public ApiCall refreshCall;
+    public Call refreshCall;
     /**
      * Set in onStop when requests were still pending. onStart then repeats only the English
      * lookups for an already bound card, and always clears this flag.
@@ -238,6 +231,11 @@ public class CardDetailsActivity extends ActionTarget {
      * a details block the user has opened.
      */
     public boolean detailsVisible = false;
+    /**
+     * Set once a card from the HTTP cache is on screen; a failed refresh then keeps it instead of
+     * showing the error view.
+     */
+    public boolean legacyFlag = false;
 
     static {
         NO_RESULT = 0;
@@ -325,7 +323,7 @@ public class CardDetailsActivity extends ActionTarget {
 
     /**
      * Trims every part and skips null and empty ones. The first kept part starts the result, and
-     * each later kept part is combined through ApiHelper.concatThree with the result so far and
+     * each later kept part is appended to the result so far and
      * the separator. When no part survives, the result is "" rather than null, so callers can pass
      * it straight to setText.
      */
@@ -336,7 +334,7 @@ public class CardDetailsActivity extends ActionTarget {
                 String trimmed = part.trim();
                 if (!trimmed.isEmpty()) {
                     if (joined != null) {
-                        trimmed = ApiHelper.concatThree(joined, separator, trimmed);
+                        trimmed = joined + separator + trimmed;
                     }
                     joined = trimmed;
                 }
@@ -444,16 +442,16 @@ public class CardDetailsActivity extends ActionTarget {
                 } else {
                     // ohne Endung (oder SVG): Rasterformate durchprobieren
                     int i = 0;
-                    // A ".svg" URL goes through StringParts.trimSuffix first, and the raster
+                    // A ".svg" URL loses its extension first, and the raster
                     // extensions are then tried on the result. A URL without an extension, such as
                     // one ending in "/symbol", gets ".png", ".webp" and ".jpg" candidates in that
                     // order.
                     if (isSvg) {
-                        trimmed = StringParts.trimSuffix(4, 0, trimmed);
+                        trimmed = trimmed.substring(0, trimmed.length() - 4);
                     }
                     String[] extensions = {".png", ".webp", ".jpg"};
                     for (; i < 3; i++) {
-                        String candidate = ApiHelper.concatTwo(trimmed, extensions[i]);
+                        String candidate = trimmed + extensions[i];
                         if (!list.contains(candidate)) {
                             list.add(candidate);
                         }
@@ -515,7 +513,7 @@ public class CardDetailsActivity extends ActionTarget {
      * response arrives at once. Every response is passed to the given callback through a
      * ReportCallback built with this activity.
      */
-    public final void enqueue(ApiCall call, ResultCallback callback) {
+    public final void enqueue(Call call, Callback callback) {
         pendingCalls.add(call);
         call.enqueue(new ReportCallback(this, callback, 16, false));
     }
@@ -538,7 +536,7 @@ public class CardDetailsActivity extends ActionTarget {
         showLoading(true);
         try {
             // zuerst nur aus dem HTTP-Cache (max. eine Woche alt)
-            TcgDexService service = ApiClient.service();
+            TcgDexService service = ApiClientProvider.getService();
             String lang = this.lang;
             String cardId = this.cardId;
             enqueue(((CachingTcgDexService) service).getCardWithCacheControl(lang, cardId, "only-if-cached, max-stale=604800"), new MultiCallback(this, 6));
@@ -646,7 +644,7 @@ public class CardDetailsActivity extends ActionTarget {
         if ("en".equalsIgnoreCase(lang) || !AppUtils.isBlank(englishName) && !AppUtils.isBlank(englishSetName)) {
             return;
         }
-        TcgDexService service = ApiClient.service();
+        TcgDexService service = ApiClientProvider.getService();
         String cardId = this.cardId;
         enqueue(((CachingTcgDexService) service).getCard("en", cardId), new AppCallback(this, 4));
     }
@@ -658,14 +656,14 @@ public class CardDetailsActivity extends ActionTarget {
     public final void loadEnglishSet(CardDetail detail) {
         SetBrief set = detail.set;
         if (set != null && !AppUtils.isBlank(set.id) && AppUtils.isBlank(setCode)) {
-            TcgDexService service = ApiClient.service();
+            TcgDexService service = ApiClientProvider.getService();
             String id = detail.set.id;
             enqueue(((CachingTcgDexService) service).getSet("en", id), new SetPrefetchCallback(this));
         }
     }
 
     /**
-     * Maps the version through AppUtils.normalizeVariant to one of five known keys and returns the
+     * Maps the version through AppUtils.normalizeCondition (the print-variant normalizer) to one of five known keys and returns the
      * matching localized label. An unknown key returns the caller's original text, not the
      * normalized form. Empty input, or input that normalizes to null, returns null.
      */
@@ -673,7 +671,7 @@ public class CardDetailsActivity extends ActionTarget {
         if (TextUtils.isEmpty(version)) {
             return null;
         }
-        String normalized = AppUtils.normalizeVariant(version);
+        String normalized = AppUtils.normalizeCondition(version);
         if (normalized == null) {
             return null;
         }
@@ -699,7 +697,7 @@ public class CardDetailsActivity extends ActionTarget {
      * been running.
      */
     public final void refreshCard(boolean showProgress) {
-        ApiCall previous = this.refreshCall;
+        Call previous = this.refreshCall;
         if (previous != null) {
             try {
                 previous.cancel();
@@ -709,7 +707,7 @@ public class CardDetailsActivity extends ActionTarget {
         if (showProgress) {
             showLoading(true);
         }
-        TcgDexService service = ApiClient.service();
+        TcgDexService service = ApiClientProvider.getService();
         String lang = this.lang;
         String cardId = this.cardId;
         // A no-cache Cache-Control header makes the HTTP layer check with the server instead of
@@ -732,10 +730,10 @@ public class CardDetailsActivity extends ActionTarget {
             name = null;
         }
         if (AppUtils.isBlank(name) && !AppUtils.isBlank(setId)) {
-            name = AppUtils.trimToNull(SetCache.setName(this, lang, setId));
+            name = AppUtils.trimToNull(SetCache.getSetName(this, lang, setId));
         }
         if (AppUtils.isBlank(name) && !AppUtils.isBlank(setId)) {
-            name = AppUtils.trimToNull(SetsRepository.getInstance().nameFor(setId));
+            name = AppUtils.trimToNull(SetsRepository.getInstance().getSetName(setId));
         }
         return AppUtils.isBlank(name) ? AppUtils.trimToNull(setId) : name;
     }
@@ -809,9 +807,9 @@ public class CardDetailsActivity extends ActionTarget {
     /**
      * Calls showLoading(false) first, which resets the progress and error views, and then shows
      * the inline error with its retry button. If any of the four views is missing, it falls back
-     * to AppUtils.showError.
+     * to AppUtils.showErrorDialog.
      */
-    public final void showError(UpdateCallback error) {
+    public final void showError(ApiError error) {
         showLoading(false);
         View contentView = findViewById(2131296529);
         View errorView = findViewById(2131296558);
@@ -824,7 +822,7 @@ public class CardDetailsActivity extends ActionTarget {
             retryButton.setOnClickListener(new CardDetailsClickListener2(this, 4));
             return;
         }
-        AppUtils.showError(this, error);
+        AppUtils.showErrorDialog(this, error);
     }
 
     /**
@@ -833,7 +831,7 @@ public class CardDetailsActivity extends ActionTarget {
      * straight to the add dialog.
      */
     public final void showCollectionDialog(CardDetail detail) {
-        ArrayList copies = CollectionStore.copies(this, userId, detail.id);
+        ArrayList copies = CollectionStore.ownedCopiesWithLegacy(this, userId, detail.id);
         if (copies.isEmpty()) {
             showAddDialog(detail, null);
             return;
@@ -866,7 +864,7 @@ public class CardDetailsActivity extends ActionTarget {
         layout.addView(summaryText);
         // A one-slot array lets the row listeners hold the dialog before it exists. The slot is
         // filled when create() runs at the end, so it is set before any button can be clicked.
-        ModalDialog[] dialogHolder = new ModalDialog[1];
+        AlertDialog[] dialogHolder = new AlertDialog[1];
         int copyCount = copies.size();
         int position = 0;
         while (position < copyCount) {
@@ -884,8 +882,8 @@ public class CardDetailsActivity extends ActionTarget {
             row.setPadding(dp(14), dp(14), dp(14), dp(14));
             GradientDrawable background = new GradientDrawable();
             background.setCornerRadius(dp(18));
-            background.setColor(themeColor(2130968884, themeColor(android.R.attr.colorBackground, -1)));
-            background.setStroke(dp(1), themeColor(2130968862, 436207616));
+            background.setColor(themeColor(R.attr.colorSurfaceContainerHigh, themeColor(android.R.attr.colorBackground, -1)));
+            background.setStroke(dp(1), themeColor(R.attr.colorOutline, 436207616));
             row.setBackground(background);
             TextView titleText = new TextView(this);
             ArrayList labels = new ArrayList<>();
@@ -975,7 +973,7 @@ public class CardDetailsActivity extends ActionTarget {
             // The date is appended only when addedAt is positive and formatting succeeded; a
             // failed format just leaves out the date.
             if (!TextUtils.isEmpty(addedDate)) {
-                quantityString = com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(quantityString)
+                quantityString = new StringBuilder(quantityString)
                         .append(getString(2131887044)).append(addedDate).toString();
             }
             infoText.setText(quantityString);
@@ -991,7 +989,7 @@ public class CardDetailsActivity extends ActionTarget {
             LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(-1, -2);
             buttonsParams.topMargin = dp(12);
             buttons.setLayoutParams(buttonsParams);
-            MaterialButton minusButton = new MaterialButton(this, null, 2130969393);
+            MaterialButton minusButton = new MaterialButton(this, null, R.attr.materialButtonOutlinedStyle);
             minusButton.setText("\u2212");
             minusButton.setInsetTop(0);
             minusButton.setInsetBottom(0);
@@ -1017,7 +1015,7 @@ public class CardDetailsActivity extends ActionTarget {
             quantityParams.rightMargin = dp(8);
             quantityText.setLayoutParams(quantityParams);
             buttons.addView(quantityText);
-            MaterialButton plusButton = new MaterialButton(this, null, 2130969393);
+            MaterialButton plusButton = new MaterialButton(this, null, R.attr.materialButtonOutlinedStyle);
             plusButton.setText("+");
             plusButton.setInsetTop(0);
             plusButton.setInsetBottom(0);
@@ -1031,7 +1029,7 @@ public class CardDetailsActivity extends ActionTarget {
             spacerParams.leftMargin = dp(8);
             spacer.setLayoutParams(spacerParams);
             buttons.addView(spacer);
-            MaterialButton removeButton = new MaterialButton(this, null, 2130969393);
+            MaterialButton removeButton = new MaterialButton(this, null, R.attr.materialButtonOutlinedStyle);
             removeButton.setText(getString(2131886399));
             removeButton.setInsetTop(0);
             removeButton.setInsetBottom(0);
@@ -1041,13 +1039,12 @@ public class CardDetailsActivity extends ActionTarget {
             row.addView(buttons);
             layout.addView(row);
         }
-        DialogBuilder builder = new DialogBuilder(this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         String title = getString(2131886406);
-        DialogParams params = (DialogParams) builder.params;
-        params.title = title;
-        params.view = scrollView;
-        builder.setNegative(android.R.string.cancel, null);
-        builder.setPositive(getString(2131886380), new CardDetailClickListener(this, detail, 1));
+        builder.setTitle(title);
+        builder.setView(scrollView);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setPositiveButton(getString(2131886380), new CardDetailClickListener(this, detail, 1));
         (dialogHolder[0] = builder.create()).show();
     }
 
@@ -1058,9 +1055,9 @@ public class CardDetailsActivity extends ActionTarget {
     public final void styleOutlined(MaterialButton button) {
         button.setCornerRadius(dp(14));
         button.setStrokeWidth(dp(1));
-        int strokeColor = themeColor(2130968862, 436207616);
+        int strokeColor = themeColor(R.attr.colorOutline, 436207616);
         int textColor = themeColor(android.R.attr.textColorPrimary, -15066598);
-        int backgroundColor = themeColor(2130968883, themeColor(android.R.attr.colorBackground, -1));
+        int backgroundColor = themeColor(R.attr.colorSurfaceContainerLow, themeColor(android.R.attr.colorBackground, -1));
         button.setStrokeColor(ColorStateList.valueOf(strokeColor));
         button.setTextColor(textColor);
         button.setBackgroundTintList(ColorStateList.valueOf(backgroundColor));
@@ -1068,20 +1065,20 @@ public class CardDetailsActivity extends ActionTarget {
 
     @Override
     public final void attachBaseContext(Context context) {
-        UiSupport.wrapLocale(context);
+        PriceUtils.applyAppLanguage(context);
         super.attachBaseContext(context);
     }
 
     /**
      * Active buttons are filled with the accent color, have white text and icon, and no stroke.
-     * Inactive buttons are drawn from ColorMixer.blend of the background and text colors with
+     * Inactive buttons are drawn from ColorUtils.blendARGB of the background and text colors with
      * weights 0.07 for the fill and 0.2 for the stroke, plus a 1dp stroke.
      */
     public final void styleToggle(MaterialButton button, boolean active) {
         if (button == null) {
             return;
         }
-        int accent = themeColor(2130968864, -11751600);
+        int accent = themeColor(R.attr.colorPrimary, -11751600);
         int background = themeColor(android.R.attr.colorBackground, -1);
         int textColor = themeColor(android.R.attr.textColorPrimary, -15066598);
         if (active) {
@@ -1092,8 +1089,8 @@ public class CardDetailsActivity extends ActionTarget {
             button.setStrokeWidth(0);
             return;
         }
-        int fill = ColorMixer.blend(background, textColor, 0.07F);
-        int stroke = ColorMixer.blend(background, textColor, 0.2F);
+        int fill = ColorUtils.blendARGB(background, textColor, 0.07F);
+        int stroke = ColorUtils.blendARGB(background, textColor, 0.2F);
         button.setBackgroundTintList(ColorStateList.valueOf(fill));
         button.setTextColor(textColor);
         button.setIconTint(ColorStateList.valueOf(textColor));
@@ -1122,7 +1119,7 @@ public class CardDetailsActivity extends ActionTarget {
      * onResume binds them again.
      */
     public final void bindListButtons(CardDetail detail) {
-        CollectionCard collectionCard = CollectionStore.toCollectionCard(detail, lang);
+        CollectionCard collectionCard = CollectionStore.fromCardDetail(detail, lang);
         View add = addAction;
         if (add != null) {
             add.setOnClickListener(new CardDetailsClickListener3(this, detail, 3));
@@ -1132,13 +1129,13 @@ public class CardDetailsActivity extends ActionTarget {
             collection.setOnClickListener(new CardDetailsClickListener3(this, detail, 4));
         }
         if (wishlistButton != null) {
-            boolean wishlisted = CollectionStore.isWishlisted(this, userId, detail.id);
+            boolean wishlisted = CollectionStore.isFavorite(this, userId, detail.id);
             wishlistButton.setText(wishlisted ? getString(2131886389) : getString(2131886386));
             styleToggle(wishlistButton, wishlisted);
             wishlistButton.setOnClickListener(new CollectionToggleListener(this, detail, collectionCard, 0));
         }
         if (favoriteButton != null) {
-            boolean favorite = CollectionStore.isFavorite(this, userId, detail.id);
+            boolean favorite = CollectionStore.isBookmarked(this, userId, detail.id);
             favoriteButton.setText(favorite ? getString(2131886388) : getString(2131886381));
             styleToggle(favoriteButton, favorite);
             favoriteButton.setOnClickListener(new CollectionToggleListener(this, detail, collectionCard, 1));
@@ -1153,9 +1150,9 @@ public class CardDetailsActivity extends ActionTarget {
         if (statusChipGroup == null) {
             return;
         }
-        int copies = CollectionStore.countCopies(this, userId, detail.id);
-        boolean favorite = CollectionStore.isFavorite(this, userId, detail.id);
-        boolean wishlisted = CollectionStore.isWishlisted(this, userId, detail.id);
+        int copies = CollectionStore.ownedTotal(this, userId, detail.id);
+        boolean favorite = CollectionStore.isBookmarked(this, userId, detail.id);
+        boolean wishlisted = CollectionStore.isFavorite(this, userId, detail.id);
         boolean anyVisible = false;
         if (ownedChip != null) {
             if (copies > 0) {
@@ -1315,11 +1312,11 @@ public class CardDetailsActivity extends ActionTarget {
         // A requested version is matched by its normalized form, so a stored English key can
         // select a localized option. When nothing matches, the first option is selected.
         if (!TextUtils.isEmpty(version)) {
-            String normalized = AppUtils.normalizeVariant(version);
+            String normalized = AppUtils.normalizeCondition(version);
             int selection = 0;
             if (normalized != null) {
                 for (int i = 0; i < options.length; i++) {
-                    if (TextUtils.equals(AppUtils.normalizeVariant(options[i]), normalized)) {
+                    if (TextUtils.equals(AppUtils.normalizeCondition(options[i]), normalized)) {
                         selection = i;
                         break;
                     }
@@ -1340,22 +1337,21 @@ public class CardDetailsActivity extends ActionTarget {
         hintText.setTextSize(12.0F);
         hintText.setPadding(0, halfPadding, 0, 0);
         layout.addView(hintText);
-        DialogBuilder builder = new DialogBuilder(this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         String title = getString(2131886380);
-        DialogParams params = (DialogParams) builder.params;
-        params.title = title;
-        params.view = layout;
-        builder.setNegative(android.R.string.cancel, null);
-        builder.setPositive(getString(2131886206), new DialogActionListener2(this, quantityInput, detail, languageSpinner, conditionSpinner, versionSpinner));
+        builder.setTitle(title);
+        builder.setView(layout);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setPositiveButton(getString(2131886206), new DialogActionListener2(this, quantityInput, detail, conditionSpinner, languageSpinner, versionSpinner));
         builder.show();
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        WindowHelper.setFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(2131492897);
-        AppUtils.applyInsets(findViewById(2131296888));
+        AppUtils.applyInsetPadding(findViewById(2131296888));
         // The toolbar lookup is wrapped in a try block, so a layout where that id is not a
         // MaterialToolbar leaves the toolbar null instead of crashing.
         try {
@@ -1387,7 +1383,7 @@ public class CardDetailsActivity extends ActionTarget {
             addAction.animate().alpha(1.0F).scaleX(1.0F).scaleY(1.0F).setStartDelay(120L).setDuration(180L).start();
         }
         detailsMore = findViewById(2131296396);
-        userId = AppUtils.userId(this);
+        userId = AppUtils.getUserId(this);
         filterGroup = (ChipGroup) findViewById(2131296472);
         normalFilter = (Chip) findViewById(2131296511);
         holoFilter = (Chip) findViewById(2131296510);
@@ -1458,7 +1454,7 @@ public class CardDetailsActivity extends ActionTarget {
     @Override
     public final void onResume() {
         super.onResume();
-        userId = AppUtils.userId(this);
+        userId = AppUtils.getUserId(this);
         CardDetail card = this.card;
         if (card != null) {
             bindListButtons(card);
@@ -1547,7 +1543,7 @@ public class CardDetailsActivity extends ActionTarget {
         // SetCache for this language, then SetsRepository symbol and logo. Each later source is
         // used only while the earlier ones are blank and a set id exists.
         if (AppUtils.isBlank(symbolUrl) && !AppUtils.isBlank(setId)) {
-            symbolUrl = AppUtils.trimToNull(SetCache.setSymbol(this, this.lang, setId));
+            symbolUrl = AppUtils.trimToNull(SetCache.getSetSymbol(this, this.lang, setId));
         }
         String symbol = AppUtils.trimToNull(AppUtils.isBlank(symbolUrl) && !AppUtils.isBlank(setId)
                 ? firstNonBlank(AppUtils.trimToNull(SetsRepository.getInstance().symbolFor(setId)), AppUtils.trimToNull(SetsRepository.getInstance().logoFor(setId)))
@@ -1596,7 +1592,7 @@ public class CardDetailsActivity extends ActionTarget {
                             // The set id is checked against SetNameTable and against a shorter
                             // pattern that also allows a trailing letter. For example, "A1a" alone
                             // matches it.
-                            String tableName = (String) SetNameTable.NAMES.get(setKey);
+                            String tableName = (String) SetNameTable.setNamesByCode.get(setKey);
                             if (tableName != null && tableName.toLowerCase(locale).contains("pocket")
                                     || setKey.matches("(?i)^[A-Z]\\d+[a-z]?(?:$|[-_]).*")) {
                                 pocket = true;
@@ -1622,7 +1618,7 @@ public class CardDetailsActivity extends ActionTarget {
         if (setSymbolImage != null) {
             if (!AppUtils.isBlank(setId)) {
                 setSymbolImage.setVisibility(0);
-                CardImages.loadSetSymbol(setSymbolImage, symbol, this.lang, setId);
+                CardImages.loadImageWithPlaceholder(setSymbolImage, symbol, this.lang, setId);
             } else {
                 setSymbolImage.setVisibility(8);
             }
@@ -1638,7 +1634,7 @@ public class CardDetailsActivity extends ActionTarget {
                     zoomable.resetZoom();
                 }
             } catch (Throwable e) {}
-            UiSupport.loadCardImage(this.cardImage, detail.image, detail.id, setId, detail.localId, this.lang, null);
+            PriceUtils.loadCardImageWithCallback(this.cardImage, detail.image, detail.id, setId, detail.localId, this.lang, null);
         }
         TextView rarityText = (TextView) findViewById(2131296872);
         TextView descriptionText = (TextView) findViewById(2131296551);
@@ -1702,7 +1698,7 @@ public class CardDetailsActivity extends ActionTarget {
             if (AppUtils.isBlank(setCode)) {
                 String englishSetName = this.englishSetName;
                 SetBrief cardSet = detail.set;
-                String code = CardmarketUrls.setCode(englishSetName, cardSet != null ? cardSet.id : null);
+                String code = CardmarketUrls.lookupCode(englishSetName, cardSet != null ? cardSet.id : null);
                 if (!AppUtils.isBlank(code)) {
                     setCode = code;
                 }
@@ -1713,16 +1709,16 @@ public class CardDetailsActivity extends ActionTarget {
         loadEnglishSet(detail);
         // Both links are built from whatever English data is known at this moment, so a card bound
         // before the English lookups finish uses the local names.
-        cardmarketUrl = CardmarketUrls.build(buildPriceRequest(detail, UiSupport.priceFilter(this)));
+        cardmarketUrl = CardmarketUrls.buildCardmarketUrl(buildPriceRequest(detail, PriceUtils.loadCardSearchPrefs(this)));
         tcgplayerUrl = buildTcgplayerUrl(detail);
         CardDetail.Pricing pricing = detail.pricing;
         Date cardmarketUpdated;
         Date priceUpdated;
         if (pricing != null) {
             CardDetail.Pricing.Cardmarket cardmarket = pricing.cardmarket;
-            cardmarketUpdated = UiSupport.parseDate(cardmarket == null ? null : cardmarket.updated);
+            cardmarketUpdated = PriceUtils.parseReleaseDate(cardmarket == null ? null : cardmarket.updated);
             CardDetail.Pricing.Tcgplayer tcgplayer = pricing.tcgplayer;
-            priceUpdated = UiSupport.parseDate(tcgplayer == null ? null : tcgplayer.updated);
+            priceUpdated = PriceUtils.parseReleaseDate(tcgplayer == null ? null : tcgplayer.updated);
         } else {
             priceUpdated = null;
             cardmarketUpdated = null;
@@ -1738,7 +1734,7 @@ public class CardDetailsActivity extends ActionTarget {
             if (priceUpdated != null) {
                 updated.setText(getString(2131886687, getString(2131886683), formatDateTime(priceUpdated)));
             } else {
-                Date cardUpdated = UiSupport.parseDate(detail.updated);
+                Date cardUpdated = PriceUtils.parseReleaseDate(detail.updated);
                 updatedText.setText(cardUpdated == null ? "" : getString(2131886687, getString(2131886681), formatDateTime(cardUpdated)));
             }
         }
@@ -1834,29 +1830,29 @@ public class CardDetailsActivity extends ActionTarget {
                 // finally URLs built from the series prefix.
                 addImageCandidates(primaryIcon, candidates);
                 addImageCandidates(null, candidates);
-                addImageCandidates(SetCache.setSymbol(this, this.lang, iconSetId), candidates);
+                addImageCandidates(SetCache.getSetSymbol(this, this.lang, iconSetId), candidates);
                 if (!AppUtils.isBlank(iconSetId)) {
                     String repoSymbol = SetsRepository.getInstance().symbolFor(iconSetId);
                     String repoLogo = SetsRepository.getInstance().logoFor(iconSetId);
                     addImageCandidates(repoSymbol, candidates);
                     addImageCandidates(repoLogo, candidates);
-                    // Each asset set from AppUtils.assetSets adds a symbol and a logo URL built
+                    // Each asset set from AppUtils.buildAssetCandidates adds a symbol and a logo URL built
                     // from its language, series and set id under the asset host.
-                    ArrayList assetSets = AppUtils.assetSets(this, this.lang, iconSetId);
+                    ArrayList assetSets = AppUtils.buildAssetCandidates(this, this.lang, iconSetId);
                     int size = assetSets.size();
                     int i = 0;
                     while (i < size) {
                         Object item = assetSets.get(i);
                         i++;
-                        AssetSet assetSet = (AssetSet) item;
+                        AssetPath assetSet = (AssetPath) item;
                         StringBuilder builder = new StringBuilder("https://assets.tcgdex.net/");
                         String assetLang = assetSet.lang;
-                        String assetSetId = assetSet.setId;
+                        String assetSetId = assetSet.code;
                         String series = assetSet.series;
-                        com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(builder, assetLang, "/", series, "/");
+                        builder.append(assetLang).append("/").append(series).append("/");
                         addImageCandidates(builder.append(assetSetId).append("/symbol").toString(), candidates);
                         StringBuilder logoBuilder = new StringBuilder("https://assets.tcgdex.net/");
-                        com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(logoBuilder, assetSet.lang, "/", series, "/");
+                        logoBuilder.append(assetSet.lang).append("/").append(series).append("/");
                         addImageCandidates(logoBuilder.append(assetSetId).append("/logo").toString(), candidates);
                     }
                 }
@@ -1885,17 +1881,17 @@ public class CardDetailsActivity extends ActionTarget {
                     seriesPrefix = null;
                 }
                 if (!AppUtils.isBlank(iconSetId) && !AppUtils.isBlank(seriesPrefix)) {
-                    addImageCandidates(StringParts.concatFive("https://assets.tcgdex.net/univ/", seriesPrefix, "/", iconSetId, "/symbol"), candidates);
+                    addImageCandidates("https://assets.tcgdex.net/univ/" + seriesPrefix + "/" + iconSetId + "/symbol", candidates);
                     addImageCandidates("https://assets.tcgdex.net/en/" + seriesPrefix + "/" + iconSetId + "/symbol", candidates);
                     addImageCandidates("https://assets.tcgdex.net/en/" + seriesPrefix + "/" + iconSetId + "/logo", candidates);
                     // Language-specific prefix URLs are added only for non-English cards, because
                     // English ones were already added above.
                     if (!AppUtils.isBlank(this.lang) && !"en".equalsIgnoreCase(this.lang)) {
                         StringBuilder builder = new StringBuilder("https://assets.tcgdex.net/");
-                        com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(builder, this.lang, "/", seriesPrefix, "/");
+                        builder.append(this.lang).append("/").append(seriesPrefix).append("/");
                         addImageCandidates(builder.append(iconSetId).append("/symbol").toString(), candidates);
                         StringBuilder logoBuilder = new StringBuilder("https://assets.tcgdex.net/");
-                        com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(logoBuilder, this.lang, "/", seriesPrefix, "/");
+                        logoBuilder.append(this.lang).append("/").append(seriesPrefix).append("/");
                         addImageCandidates(logoBuilder.append(iconSetId).append("/logo").toString(), candidates);
                     }
                 }
@@ -1910,14 +1906,14 @@ public class CardDetailsActivity extends ActionTarget {
                         showSetChipText(chip, detail);
                     } else {
                         // Icon loading goes through a separate ImageView that is never attached to
-                        // the layout. UiSupport.loadFirstImage receives all candidates, and the
+                        // the layout. PriceUtils.loadFirstAvailableImage receives all candidates, and the
                         // result goes through ChipIconTarget to a ChipIconCallback on the main
                         // executor.
                         ImageView loader = new ImageView(this);
                         List urls = candidates.subList(0, candidates.size());
                         ChipIconCallback callback = new ChipIconCallback(12, this, chip, detail, false);
-                        RequestBuilder request = UiSupport.loadFirstImage(loader, urls);
-                        request.T(new ChipIconTarget(callback), null, request, MainExecutors.MAIN);
+                        RequestBuilder request = PriceUtils.loadFirstAvailableImage(loader, urls);
+                        request.into(new ChipIconTarget(callback));
                     }
                 }
             } else {
@@ -2005,15 +2001,15 @@ public class CardDetailsActivity extends ActionTarget {
         long ratesTimestamp = getSharedPreferences("pricedex_prefs", 0).getLong("fx_usd_per_eur_ts", 0L);
         // The fresh case posts the callback to the main looper rather than running it inline, so
         // it runs after bindCard returns.
-        if (System.currentTimeMillis() - ratesTimestamp < 86400000L && ExchangeRates.usdPerEur(this) > 0.0) {
+        if (System.currentTimeMillis() - ratesTimestamp < 86400000L && ExchangeRates.getUsdPerEurRate(this) > 0.0) {
             new Handler(Looper.getMainLooper()).post(onRatesReady);
-        } else if (!ExchangeRates.refreshing) {
+        } else if (!ExchangeRates.loaded) {
             // The flag is set before the thread starts, so another bind does not start a second
             // refresh. While a refresh is running, a later bind schedules no callback of its own.
             // The thread gets the application context, not the activity.
-            ExchangeRates.refreshing = true;
+            ExchangeRates.loaded = true;
             Context applicationContext = getApplicationContext();
-            new Thread(new FxRefreshTask(applicationContext, onRatesReady, 22), "pricedex-fx-refresh").start();
+            new Thread(new TaskRunnable(applicationContext, onRatesReady, 22), "pricedex-fx-refresh").start();
         }
     }
 
@@ -2026,9 +2022,9 @@ public class CardDetailsActivity extends ActionTarget {
         TextView priceText = (TextView) findViewById(2131297092);
         TextView labelText = (TextView) findViewById(2131297093);
         if (summaryView != null && priceText != null && labelText != null) {
-            CardPriceData prices = PriceCache.snapshot(detail, System.currentTimeMillis());
-            boolean usd = "usd".equals(UiSupport.currency(this));
-            double usdPerEur = ExchangeRates.usdPerEur(this);
+            CardPriceData prices = PriceCache.buildEntry(detail, System.currentTimeMillis());
+            boolean usd = "usd".equals(PriceUtils.getCurrencyMode(this));
+            double usdPerEur = ExchangeRates.getUsdPerEurRate(this);
             CardDetail.Variants variants = detail.variants;
             String variantLabel = null;
             String variant;
@@ -2045,12 +2041,12 @@ public class CardDetailsActivity extends ActionTarget {
             } else {
                 variant = null;
             }
-            double price = CardPricing.bestPrice(prices, variant, usd, usdPerEur);
+            double price = CardPricing.ownedPrice(prices, variant, usd, usdPerEur);
             if (price <= 0.0) {
                 summaryView.setVisibility(8);
                 return;
             }
-            boolean converted = CardPricing.isConverted(prices, variant, usd, usdPerEur);
+            boolean converted = CardPricing.lacksBasePrice(prices, variant, usd, usdPerEur);
             // The primary label is used when the display currency and the conversion flag agree.
             // Examples: USD shown and converted gives primary; EUR shown and not converted also
             // gives primary; a mismatch gives the other label.
@@ -2076,13 +2072,13 @@ public class CardDetailsActivity extends ActionTarget {
             summaryView.setContentDescription(priceText.getText() + ", " + builder);
             summaryView.setOnClickListener(new CardDetailsClickListener2(this, 2));
             summaryView.setVisibility(0);
-            String currentUser = AppUtils.userId(this);
+            String currentUser = AppUtils.getUserId(this);
             String id = detail.id;
             // Preise nur für Karten in der Sammlung zwischenspeichern
-            if (id != null && CollectionStore.countCopies(this, currentUser, id) > 0) {
+            if (id != null && CollectionStore.ownedTotal(this, currentUser, id) > 0) {
                 // The entry is keyed by language and card id, and holds the same snapshot that
                 // produced the displayed price.
-                PriceCache.store(getApplicationContext(), Collections.singletonMap(PriceCache.key(this.lang, detail.id), prices));
+                PriceCache.storePrices(getApplicationContext(), Collections.singletonMap(PriceCache.cacheKey(this.lang, detail.id), prices));
             }
         }
     }
@@ -2124,7 +2120,7 @@ public class CardDetailsActivity extends ActionTarget {
         } else {
             setName = null;
         }
-        return AppUtils.tcgplayerUrl(productId, firstNonBlank(englishName, detail.name), setName);
+        return AppUtils.buildTcgplayerUrl(productId, firstNonBlank(englishName, detail.name), setName);
     }
 
     /**
@@ -2140,7 +2136,7 @@ public class CardDetailsActivity extends ActionTarget {
             while (i < size) {
                 Object item = calls.get(i);
                 i++;
-                ApiCall call = (ApiCall) item;
+                Call call = (Call) item;
                 try {
                     call.cancel();
                 } catch (Throwable e) {}
@@ -2154,7 +2150,7 @@ public class CardDetailsActivity extends ActionTarget {
      * English names and set data, print flags, the variant chosen from the filter chips, and the
      * given price filter.
      */
-    public final PriceRequest buildPriceRequest(CardDetail detail, PriceFilter priceFilter) {
+    public final PriceRequest buildPriceRequest(CardDetail detail, CardSearchPrefs priceFilter) {
         PriceRequest request = new PriceRequest();
         // Oberflächensprache für Cardmarket: Deutsch oder Englisch
         String uiLanguage = "de";
@@ -2176,11 +2172,11 @@ public class CardDetailsActivity extends ActionTarget {
                 uiLanguage = "en";
             }
         } catch (Throwable e) {}
-        request.uiLanguage = uiLanguage;
+        request.siteLanguage = uiLanguage;
         request.cardLanguage = this.lang;
-        request.name = detail.name;
+        request.displayName = detail.name;
         request.englishName = this.englishName;
-        request.localId = detail.localId;
+        request.number = detail.localId;
         request.rarity = detail.rarity;
         SetBrief set = detail.set;
         String variant = null;
@@ -2191,8 +2187,8 @@ public class CardDetailsActivity extends ActionTarget {
         // The first-edition and reverse flags are copied only when the card has at least one
         // variant flag; otherwise they keep their default values.
         if (hasVariants(detail)) {
-            request.firstEdition = detail.variants.firstEdition;
-            request.reverseHolo = detail.variants.reverse;
+            request.hasFirstEdition = detail.variants.firstEdition;
+            request.hasReverseHolo = detail.variants.reverse;
         }
         FilterState filters;
         try {
@@ -2231,7 +2227,7 @@ public class CardDetailsActivity extends ActionTarget {
             }
         }
         request.variant = variant;
-        request.filter = priceFilter;
+        request.filters = priceFilter;
         return request;
     }
 
@@ -2257,7 +2253,7 @@ public class CardDetailsActivity extends ActionTarget {
         icon.setPadding(dp(8), dp(8), dp(8), dp(8));
         icon.setBackgroundResource(2131231033);
         icon.setImageResource(iconRes);
-        icon.setImageTintList(ColorStateList.valueOf(themeColor(2130968864, -13726889)));
+        icon.setImageTintList(ColorStateList.valueOf(themeColor(R.attr.colorPrimary, -13726889)));
         layout.addView(icon);
         TextView text = new TextView(this);
         ViewGroup.MarginLayoutParams textParams = new LinearLayout.LayoutParams(0, -2, 1.0F);

@@ -27,7 +27,7 @@ import at.solmerel.pricedex.util.CardPricing;
 import at.solmerel.pricedex.util.CardmarketUrls;
 import at.solmerel.pricedex.util.PriceHistory;
 import at.solmerel.pricedex.util.PriceHistoryStore;
-import at.solmerel.pricedex.util.PricePoint;
+import at.solmerel.pricedex.util.PricePoint2;
 import at.solmerel.pricedex.util.PriceRequest;
 import at.solmerel.pricedex.util.PriceUtils;
 
@@ -55,9 +55,9 @@ import app.loader.BatchTask;
 import network.ResponseCallback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import app.bridge.ApiCall;
+import retrofit2.Call;
 import rows.RowBuilder;
-import settings.CardSearchPrefs;
+import searchprefs.CardSearchPrefs;
 import app.ui.listeners.CardPricesClickListener;
 import app.ui.listeners.ClickHandler;
 import app.ui.listeners.DateAxisFormatter;
@@ -99,7 +99,7 @@ public class CardPricesActivity extends AppCompatActivity {
     public int selectedPeriodDays = 0;
 
     // Geladene Preishistorie (bleibt erhalten, damit die Spanne ohne Neuladen wechselbar ist)
-    public List<PricePoint> priceHistory;
+    public List<PricePoint2> priceHistory;
     public NumberFormat priceFormat;
     // Wahl der darzustellenden Variante (disjunkt): "all" zeigt alle, sonst je eine einzelne Variante
     public String variantFilter = "all";
@@ -131,12 +131,12 @@ public class CardPricesActivity extends AppCompatActivity {
     public MaterialButton cardmarketLinkButton;
     public MaterialButton tcgplayerLinkButton;
     /** Handle of the card request so it can be cancelled in {@link #onStop()}. */
-    public ApiCall cardCall;
+    public Call cardCall;
     /** Handle of the set request; cancelled in {@link #onStop()}. */
-    public ApiCall setCall;
+    public Call setCall;
     /** Set details used for the Cardmarket link; loaded once per card while missing. */
-    public String setDetails;
-    public String cardNumber;
+    public String setName;
+    public String cardName;
     public String setCode;
     /**
      * True once {@link #onStop()} has cancelled an in-flight request while the activity keeps living;
@@ -148,7 +148,7 @@ public class CardPricesActivity extends AppCompatActivity {
     public final void attachBaseContext(Context base) {
         // Runs before super.attachBaseContext, so it acts on the base context before the activity
         // attaches it.
-        PriceUtils.applyLanguage(base);
+        PriceUtils.applyAppLanguage(base);
         super.attachBaseContext(base);
     }
 
@@ -165,7 +165,7 @@ public class CardPricesActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         // Standardsprache aus den App-Einstellungen
-        language = PriceUtils.appLanguage(this);
+        language = PriceUtils.getAppLanguage(this);
         if (intent != null) {
             // An empty language extra keeps the app language; cardId stays null when the intent
             // lacks the extra.
@@ -207,7 +207,7 @@ public class CardPricesActivity extends AppCompatActivity {
         // Toggle group + chip logic is wired when the card data arrives (bindDetail).
 
         setLoading(true);
-        TcgDexService service = ApiClientProvider.tcgDexService();
+        TcgDexService service = ApiClientProvider.getService();
         // The service must be a CachingTcgDexService and its call a FallbackTcgDexCall; otherwise
         // these casts throw ClassCastException.
         cardCall = ((CachingTcgDexService) service).getCard(language, cardId);
@@ -222,7 +222,7 @@ public class CardPricesActivity extends AppCompatActivity {
             // Cleared first, so one stop causes at most one reload.
             reloadOnStart = false;
             setLoading(true);
-            TcgDexService service = ApiClientProvider.tcgDexService();
+            TcgDexService service = ApiClientProvider.getService();
             cardCall = ((CachingTcgDexService) service).getCard(language, cardId);
             ((FallbackTcgDexCall) cardCall).enqueue(new ActivityCallbacks(this));
         }
@@ -435,7 +435,7 @@ public class CardPricesActivity extends AppCompatActivity {
         }
         if (!TextUtils.isEmpty(updated) && updatedText != null) {
             updatedText.setVisibility(View.VISIBLE);
-            Date when = PriceUtils.parseDate(updated);
+            Date when = PriceUtils.parseReleaseDate(updated);
             // If the date cannot be parsed, the raw string is shown.
             String full = when != null
                     ? DateFormat.getDateFormat(this).format(when) + " " + DateFormat.getTimeFormat(this).format(when)
@@ -450,9 +450,9 @@ public class CardPricesActivity extends AppCompatActivity {
         cardDetail = data;
 
         // Set-Details einmal pro Karte nachladen, solange sie fehlen
-        if (data.set != null && !TextUtils.isEmpty(data.set.id) && setDetails == null) {
+        if (data.set != null && !TextUtils.isEmpty(data.set.id) && setName == null) {
             // Set details are always requested in English, whatever the card language.
-            TcgDexService service = ApiClientProvider.tcgDexService();
+            TcgDexService service = ApiClientProvider.getService();
             ((CachingTcgDexService) service).getSet("en", data.set.id).enqueue(new SetInfoCallback(this));
         }
 
@@ -556,14 +556,14 @@ public class CardPricesActivity extends AppCompatActivity {
         rows.add(getString(R.string.avg_1_prices_list_card_fit), formatPrice(format, cardmarketPrice(cm, "avg1")), null, false);
         rows.add(getString(R.string.prices_list_card_fit), formatPrice(format, cardmarketPrice(cm, "avg")), null, false);
 
-        if (!UiHelpers.bindPriceRows(cardmarketPriceList, rows.entries)) {
+        if (!UiHelpers.addCardRows(cardmarketPriceList, rows.entries)) {
             TextView noPrices = new TextView(this);
             noPrices.setText(R.string.no_price_available);
             noPrices.setTextColor(MaterialColors.getColor(cardmarketPriceList, R.attr.colorOnSurfaceVariant));
             cardmarketPriceList.addView(noPrices);
         }
 
-        String cardmarketUrl = buildCardmarketUrl(data, PriceUtils.searchPrefs(this));
+        String cardmarketUrl = buildCardmarketUrl(data, PriceUtils.loadCardSearchPrefs(this));
         cardmarketLinkButton.setVisibility(TextUtils.isEmpty(cardmarketUrl) ? View.GONE : View.VISIBLE);
         cardmarketLinkButton.setOnClickListener(new ActionClickListener(this, data, 10));
     }
@@ -711,28 +711,28 @@ public class CardPricesActivity extends AppCompatActivity {
                     && (Locale.getDefault() == null || !"de".equalsIgnoreCase(Locale.getDefault().getLanguage()))) {
                 cmLocale = "en";
             }
-            request.lang = cmLocale;
+            request.siteLanguage = cmLocale;
         } catch (Throwable ignored) {
-            request.lang = "en";
+            request.siteLanguage = "en";
         }
-        request.language = language;
-        request.name = data.name;
+        request.cardLanguage = language;
+        request.displayName = data.name;
         request.setCode = setCode;
-        request.localId = data.localId;
+        request.number = data.localId;
         request.rarity = data.rarity;
         request.setId = data.set != null ? data.set.id : null;
         request.setName = data.set != null ? data.set.name : null;
-        request.cardNumber = cardNumber;
-        request.setDetails = setDetails;
+        request.englishName = cardName;
+        request.englishSetName = setName;
         // Variant flags are passed only when hasVariants holds; otherwise they keep the
         // PriceRequest defaults.
         if (CardDetailsActivity.hasVariants(data)) {
-            request.firstEdition = data.variants.firstEdition;
-            request.reverse = data.variants.reverse;
+            request.hasFirstEdition = data.variants.firstEdition;
+            request.hasReverseHolo = data.variants.reverse;
         }
         // "all" is sent as no filter.
-        request.filter = "all".equals(variantFilter) ? null : variantFilter;
-        request.prefs = prefs;
+        request.variant = "all".equals(variantFilter) ? null : variantFilter;
+        request.filters = prefs;
         return CardmarketUrls.buildCardmarketUrl(request);
     }
 
@@ -819,13 +819,13 @@ public class CardPricesActivity extends AppCompatActivity {
         int id = productId;
         BatchTask task = new BatchTask(this, token, cur);
         // Verlauf vom Server laden, sofern keine Sperrzeit aktiv ist
-        if (id > 0 && System.currentTimeMillis() >= PriceHistory.blockedUntil) {
+        if (id > 0 && System.currentTimeMillis() >= PriceHistory.lastUpdated) {
             String url = "https://api.prices.example/v1/cardmarket/products/" + id + "/history?days=365";
             Request.Builder builder = new Request.Builder();
             builder.url(url);
             builder.method("GET", null);
             Request request = builder.build();
-            OkHttpClient client = ApiClientProvider.httpClient();
+            OkHttpClient client = ApiClientProvider.getHttpClient();
             client.newCall(request).enqueue(new ResponseCallback(historyField, task, 8, false));
         }
     }
@@ -853,7 +853,7 @@ public class CardPricesActivity extends AppCompatActivity {
             long now = System.currentTimeMillis();
             double value = currentPrice;
             String storedJson = PriceHistoryStore.store.read(this, storeKey);
-            ArrayList<PricePoint> stored;
+            ArrayList<PricePoint2> stored;
             if (storedJson != null) {
                 try {
                     stored = PriceHistoryStore.gson.fromJson(storedJson, PriceHistoryStore.listType);
@@ -866,7 +866,7 @@ public class CardPricesActivity extends AppCompatActivity {
             if (stored == null) {
                 stored = new ArrayList<>();
             }
-            PricePoint last = stored.isEmpty() ? null : stored.get(stored.size() - 1);
+            PricePoint2 last = stored.isEmpty() ? null : stored.get(stored.size() - 1);
             boolean changed = true;
             // Days are whole UTC epoch days from integer division, so a point at 23:30 UTC and one
             // at 00:30 UTC the next day count as different days although they are an hour apart.
@@ -879,10 +879,10 @@ public class CardPricesActivity extends AppCompatActivity {
                     // so that day's point keeps the timestamp of its first recording.
                     changed = false;
                 } else {
-                    stored.set(stored.size() - 1, new PricePoint(now, value));
+                    stored.set(stored.size() - 1, new PricePoint2(now, value));
                 }
             } else {
-                stored.add(new PricePoint(now, value));
+                stored.add(new PricePoint2(now, value));
                 // At most 90 points are kept, oldest dropped first. Each point is a distinct day,
                 // so this holds up to 90 days with recordings, not 90 calendar days.
                 while (stored.size() > 90) {
@@ -902,7 +902,7 @@ public class CardPricesActivity extends AppCompatActivity {
         // was persisted; if the write failed, the previously stored history is drawn. Without a
         // current price this read is the only source.
         String json = PriceHistoryStore.store.read(this, storeKey);
-        ArrayList<PricePoint> hist;
+        ArrayList<PricePoint2> hist;
         if (json != null) {
             try {
                 hist = PriceHistoryStore.gson.fromJson(json, PriceHistoryStore.listType);
@@ -936,7 +936,7 @@ public class CardPricesActivity extends AppCompatActivity {
             }
             // A line needs at least two points; with one or none the chart is hidden.
             if (points.size() >= 2) {
-                UiHelpers.showLineChart(chart, header, points,
+                UiHelpers.setupPriceChart(chart, header, points,
                         new LabelFormatter(1, labelList), currency, labelList.get(0));
                 haveHistory = true;
             } else {
@@ -958,7 +958,7 @@ public class CardPricesActivity extends AppCompatActivity {
      * @param currency  die Währung
      * @return ob ein Graph gezeichnet wurde
      */
-    public final boolean applyHistory(List<PricePoint> history, NumberFormat currency) {
+    public final boolean applyHistory(List<PricePoint2> history, NumberFormat currency) {
         priceHistory = history;
         priceFormat = currency;
         // Zeitspanne der Historie in Tagen (Abstand erster→letzter Punkt)
@@ -1030,7 +1030,7 @@ public class CardPricesActivity extends AppCompatActivity {
             return false;
         }
 
-        List<PricePoint> source = priceHistory;
+        List<PricePoint2> source = priceHistory;
         // Spanne der Zeitauswahl auf die Historie anwenden,
         // plus ein Start-Preis am Beginn der Spanne (letzter Punkt davor als Ausgangswert)
         if (selectedPeriodDays > 0 && !source.isEmpty()) {
@@ -1038,9 +1038,9 @@ public class CardPricesActivity extends AppCompatActivity {
             // count is multiplied by a long literal, so the product is a long: 365 days give
             // 31,536,000,000 ms, more than an int holds.
             long cutoff = source.get(source.size() - 1).t - selectedPeriodDays * 86_400_000L;
-            List<PricePoint> windowed = new ArrayList<>();
-            PricePoint carry = null;
-            for (PricePoint point : source) {
+            List<PricePoint2> windowed = new ArrayList<>();
+            PricePoint2 carry = null;
+            for (PricePoint2 point : source) {
                 if (point.t < cutoff) {
                     carry = point;
                 } else {
@@ -1051,7 +1051,7 @@ public class CardPricesActivity extends AppCompatActivity {
                 // The latest point before the cutoff is re-dated to the cutoff, so the line starts
                 // at the window's left edge with the price valid then, not at the first point
                 // inside the window.
-                windowed.add(0, new PricePoint(cutoff, carry.v));
+                windowed.add(0, new PricePoint2(cutoff, carry.v));
             }
             source = windowed;
         } else {
@@ -1060,8 +1060,8 @@ public class CardPricesActivity extends AppCompatActivity {
         }
 
         NumberFormat currency = priceFormat;
-        ArrayList<PricePoint> points = new ArrayList<>();
-        for (PricePoint point : source) {
+        ArrayList<PricePoint2> points = new ArrayList<>();
+        for (PricePoint2 point : source) {
             // Null points and non-positive prices are dropped before counting, so two points where
             // one is 0 draw nothing.
             if (point != null && point.v > 0) {
@@ -1075,7 +1075,7 @@ public class CardPricesActivity extends AppCompatActivity {
             String[] dateLabels = new String[points.size()];
             java.text.DateFormat dayFormat = DateFormat.getDateFormat(priceChart.getContext());
             for (int i = 0; i < points.size(); i++) {
-                PricePoint point = points.get(i);
+                PricePoint2 point = points.get(i);
                 // X is fractional days since the first kept point: a point 36 hours later lands at
                 // 1.5.
                 Entry chartPoint = new Entry((point.t - firstTimestamp) / millisPerDay,
@@ -1084,7 +1084,7 @@ public class CardPricesActivity extends AppCompatActivity {
                 chartPoint.setData(dateLabels[i]);
                 chartPoints.add(chartPoint);
             }
-            UiHelpers.showLineChart(priceChart, chartHeader, chartPoints,
+            UiHelpers.setupPriceChart(priceChart, chartHeader, chartPoints,
                     new DateAxisFormatter(firstTimestamp), currency, dateLabels[0]);
             return true;
         }
@@ -1164,7 +1164,7 @@ public class CardPricesActivity extends AppCompatActivity {
                 break;
             }
         }
-        String tcgplayerUrl = AppUtils.tcgplayerUrl(productId, setCode, cardNumber);
+        String tcgplayerUrl = AppUtils.buildTcgplayerUrl(productId, cardName, setName);
         tcgplayerLinkButton.setVisibility(TextUtils.isEmpty(tcgplayerUrl) ? View.GONE : View.VISIBLE);
         tcgplayerLinkButton.setOnClickListener(new ActionClickListener(this, tcgplayerUrl, 9));
     }
@@ -1229,7 +1229,7 @@ public class CardPricesActivity extends AppCompatActivity {
         tcgplayerPriceList.addView(rowsHost,
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
-        return UiHelpers.bindPriceRows(rowsHost, rows);
+        return UiHelpers.addCardRows(rowsHost, rows);
     }
 
 }

@@ -615,18 +615,18 @@ public abstract class AppUtils {
      * @param error The API error.
      * @return Human-readable error message.
      */
-    public static String errorMessage(Context context, W2.h_2 error) {
+    public static String errorMessage(Context context, errors.ApiError error) {
         // 404 is tested first so it gets its own message instead of the client one. 500 and up
         // maps to server errors, 400 to 499 to client errors, and anything lower to the generic
         // message.
-        if (error.a == 404) {
+        if (error.code == 404) {
             return context.getString(R.string.dialog_collection_load_not_found);
         }
-        if (error.a >= 500) {
-            return context.getString(R.string.dialog_collection_load_server_error, error.a);
+        if (error.code >= 500) {
+            return context.getString(R.string.dialog_collection_load_server_error, error.code);
         }
-        if (error.a >= 400) {
-            return context.getString(R.string.dialog_collection_load_client_error, error.a);
+        if (error.code >= 400) {
+            return context.getString(R.string.dialog_collection_load_client_error, error.code);
         }
         return context.getString(R.string.dialog_collection_load_error);
     }
@@ -665,10 +665,10 @@ public abstract class AppUtils {
     /**
      * Shows the mapped error message with a single OK button.
      */
-    public static void showErrorDialog(Context context, W2.h_2 error) {
+    public static void showErrorDialog(Context context, errors.ApiError error) {
         v3.b_2 builder = new v3.b_2(context);
         // Values of 400 and up get the failed title; lower values get the generic one.
-        builder.u(error.a >= 400 ? R.string.dialog_collection_load_failed_title : R.string.dialog_collection_load_failed_generic_title);
+        builder.u(error.code >= 400 ? R.string.dialog_collection_load_failed_title : R.string.dialog_collection_load_failed_generic_title);
         String message = errorMessage(context, error);
         ((e.d_2) builder.c_2).g = message;
         builder.t(android.R.string.ok, null);

@@ -320,7 +320,7 @@ public abstract class CardmarketUrls {
         }
         if (!AppUtils.isEmptyText(languageId)) b.appendParam("language", languageId);
         // Minimum condition: condition codes map to Cardmarket's numeric ids
-        String condition = AppUtils.trimToNull(request.filters.condition);
+        String condition = AppUtils.trimToNull(request.filters.minCondition);
         String minCondition = null;
         if (condition != null && !"any".equalsIgnoreCase(condition)) {
             // Codes are matched after uppercasing, so "nm" gives "2". Plain digit strings pass

@@ -7,17 +7,21 @@ import android.view.ViewGroup;
 import at.solmerel.pricedex.data.model.CardDetail;
 import at.solmerel.pricedex.ui.CardDetailsActivity;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.chip.Chip;
+
+import callbacks.ChipIconCallback;
 
 /**
  * Image-load target for the set chip; the chip, card and activity are read from state on every
  * call.
  */
-public final class ChipIconTarget extends U1.b_2 {
-    public final j0.c state;
+public final class ChipIconTarget extends CustomTarget<Drawable> {
+    public final ChipIconCallback state;
 
-    public ChipIconTarget(j0.c state) {
-        super(0);
+    public ChipIconTarget(ChipIconCallback state) {
+        super();
         this.state = state;
     }
 
@@ -26,15 +30,15 @@ public final class ChipIconTarget extends U1.b_2 {
      * the name is blank.
      */
     @Override
-    public final void h(Object resource) {
-        Drawable icon = (Drawable) resource;
-        Chip chip = (Chip) state.b;
-        CardDetailsActivity activity = (CardDetailsActivity) state.d;
-        CardDetail card = (CardDetail) state.c;
+    public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+        Drawable icon = resource;
+        Chip chip = (Chip) state.cardhip;
+        CardDetailsActivity activity = (CardDetailsActivity) state.activity;
+        CardDetail card = (CardDetail) state.card;
 
         chip.setText(CardDetailsActivity.firstNonBlank(
-                activity.resolveSetName(card),
-                CardDetailsActivity.setCode(card)
+                activity.setNameOf(card),
+                CardDetailsActivity.setIdOf(card)
         ));
         chip.setChipIcon(icon);
         chip.setChipIconVisible(true);
@@ -44,7 +48,7 @@ public final class ChipIconTarget extends U1.b_2 {
             // -2 is WRAP_CONTENT; the height is fixed at 36 dp and both margins are zeroed so the
             // chip sits flush.
             params.width = -2;
-            params.height = activity.dpToPx(36);
+            params.height = activity.dp(36);
             params.bottomMargin = 0;
             params.topMargin = 0;
             chip.setLayoutParams(params);
@@ -56,21 +60,21 @@ public final class ChipIconTarget extends U1.b_2 {
     }
 
     /**
-     * With an error drawable the icon is hidden and bindSetChip binds the chip again.
+     * With an error drawable the icon is hidden and showSetChipText binds the chip again.
      */
     @Override
-    public final void i(Drawable error) {
-        Chip chip = (Chip) state.b;
+    public final void onLoadFailed(Drawable error) {
+        Chip chip = (Chip) state.cardhip;
         chip.setChipIconVisible(false);
-        CardDetailsActivity activity = (CardDetailsActivity) state.d;
-        CardDetail card = (CardDetail) state.c;
-        activity.bindSetChip(chip, card);
+        CardDetailsActivity activity = (CardDetailsActivity) state.activity;
+        CardDetail card = (CardDetail) state.card;
+        activity.showSetChipText(chip, card);
     }
 
     /**
      * The placeholder is ignored; the chip keeps whatever it already shows.
      */
     @Override
-    public final void l(Drawable placeholder) {
+    public final void onLoadCleared(Drawable placeholder) {
     }
 }

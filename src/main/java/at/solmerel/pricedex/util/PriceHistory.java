@@ -1,7 +1,7 @@
 package at.solmerel.pricedex.util;
 
-import gson.Gson;
-import gsonreflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -1,6 +1,6 @@
 package at.solmerel.pricedex.util;
 
-import gsonannotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /** One day of a price-history response. */
 final class PricePoint {

@@ -1,12 +1,14 @@
 package at.solmerel.pricedex.util;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Compact representation of a price point for storage.
  * Fields also accept the JSON keys {@code a} and {@code b}.
  */
 public class PricePoint2 {
-    @Y4.b_2(value = "t", alternate = "a") public long t;
-    @Y4.b_2(value = "v", alternate = "b") public double v;
+    @SerializedName(value = "t", alternate = "a") public long t;
+    @SerializedName(value = "v", alternate = "b") public double v;
 
     /**
      * The no-argument constructor leaves t at 0 and v at 0.0.

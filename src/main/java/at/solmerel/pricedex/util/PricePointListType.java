@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Declares ArrayList<PricePoint2> as its generic argument and has no other members.
  */
-class PricePointListType extends e5.a_2<ArrayList<PricePoint2>> {
+class PricePointListType extends com.google.gson.reflect.TypeToken<ArrayList<PricePoint2>> {
     public PricePointListType() {
     }
 }

@@ -33,6 +33,10 @@ public final class SetsRepository {
 
     public final Map aliasById = Collections.synchronizedMap(new HashMap());
 
+    public final Map symbolById = Collections.synchronizedMap(new HashMap());
+
+    public final Map logoById = Collections.synchronizedMap(new HashMap());
+
     public final List callbacks = Collections.synchronizedList(new ArrayList());
 
     public String language = null;
@@ -149,6 +153,18 @@ public final class SetsRepository {
             return fallback;
         }
         return null;
+    }
+
+    /**
+     * Symbol and logo URLs of the loaded sets, for the set chip on the card details screen; null
+     * when unknown.
+     */
+    public final String symbolFor(final String setId) {
+        return TextUtils.isEmpty(setId) ? null : (String) symbolById.get(setId.toLowerCase(Locale.ROOT));
+    }
+
+    public final String logoFor(final String setId) {
+        return TextUtils.isEmpty(setId) ? null : (String) logoById.get(setId.toLowerCase(Locale.ROOT));
     }
 
     public final String getSeriesName(final String setId) {
