@@ -1,8 +1,7 @@
 package searchprefs;
 
 /**
- * The user's Cardmarket search filters (prefs cm_*): card language ("auto", "any" or a code),
- * minimum condition, first edition and reverse holo ("any" or a value).
+ * Cardmarket search filters as stored in the settings (PriceUtils.loadCardSearchPrefs).
  */
 public final class CardSearchPrefs {
     public String language;

@@ -543,7 +543,7 @@ public class CardPricesActivity extends AppCompatActivity {
         // Shown only when both are positive: trend 12.00 and avg7 10.00 give a signed difference
         // of 2.00, with 10.00 as the base for the percentage.
         if (trend != null && avg7 != null && trend > 0 && avg7 > 0) {
-            trendDelta = getString(R.string.change_compare, PriceUtils.formatSignedPrice(format, trend - avg7),
+            trendDelta = getString(R.string.change_compare, PriceUtils.formatSignedValue(format, trend - avg7),
                     PriceUtils.formatPercentChange(trend - avg7, avg7));
         }
 
