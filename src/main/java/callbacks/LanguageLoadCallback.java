@@ -39,6 +39,14 @@ public final class LanguageLoadCallback implements Callback {
                 if (set != null && !TextUtils.isEmpty(set.id) && !TextUtils.isEmpty(set.name)) {
                     repository.namesById.put(set.id.toLowerCase(Locale.ROOT), set.name);
                 }
+                // The image callers (CardImages, CardListAdapter) read seriesById and aliasById as
+                // symbol and logo URL candidates.
+                if (set != null && !TextUtils.isEmpty(set.id) && !TextUtils.isEmpty(set.symbol)) {
+                    repository.seriesById.put(set.id.toLowerCase(Locale.ROOT), set.symbol);
+                }
+                if (set != null && !TextUtils.isEmpty(set.id) && !TextUtils.isEmpty(set.logo)) {
+                    repository.aliasById.put(set.id.toLowerCase(Locale.ROOT), set.logo);
+                }
             }
             AppLog.logDebug("SetsRepository loaded " + sets.size() + " sets for lang=" + lang);
         } else {

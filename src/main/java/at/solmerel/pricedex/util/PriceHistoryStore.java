@@ -5,14 +5,12 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 /**
- * Where the price screen keeps each card's recorded prices: one JSON list of PricePoint2 per
- * "cardId__source_variant" key, in the files directory.
+ * The recorded price history of each card and price series, one JSON list of PricePoint2 per key
+ * (card id + "__" + series), kept in files (formerly the "price_history" preferences).
  */
-public final class PriceHistoryStore {
+public abstract class PriceHistoryStore {
+
     public static final JsonFileCache store = new JsonFileCache("price_history", true);
     public static final Gson gson = new Gson();
     public static final Type listType = new PricePointListType().getType();
-
-    private PriceHistoryStore() {
-    }
 }
