@@ -27,7 +27,6 @@ import at.solmerel.pricedex.ui.CollectionWorthActivity
 import at.solmerel.pricedex.util.AppUtils
 import at.solmerel.pricedex.util.BillingManager
 import at.solmerel.pricedex.util.CollectionStats
-import at.solmerel.pricedex.util.SetOption
 import at.solmerel.pricedex.util.StatEntry
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.tasks.OnFailureListener
@@ -39,6 +38,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicReference
 import k.b1_2
 import app.ui.listeners.CardListActivity
+import app.ui.listeners.StringPair
 import screens.LanguageOption
 import screens.OnOptionSelectedListener
 import app.ui.listeners.SelectionListener
@@ -179,7 +179,7 @@ class Dispatcher(
                 val activity = target as CardListActivity
                 // The choice is assigned before it is saved, so the stored preference and the list
                 // refresh below use the same value.
-                activity.setFilter = ((payload as ArrayList<*>)[position] as SetOption).code
+                activity.setFilter = ((payload as ArrayList<*>)[position] as StringPair).first
                 activity.getSharedPreferences("pricedex_ui", Context.MODE_PRIVATE).edit()
                     .putString(activity.prefKey("set_filter"), activity.setFilter).apply()
                 activity.refreshList()

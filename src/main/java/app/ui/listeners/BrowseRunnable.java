@@ -20,9 +20,9 @@ public final class BrowseRunnable implements Runnable {
             case 0: {
                 // Options are rebuilt on each run, with a fixed first entry, so the dialog follows
                 // the current set groups.
-                final ArrayList options = this.host.setGroups.buildOptions(this.host.getString(2131886216));
+                final ArrayList options = this.host.setGroups.withAllOption(this.host.getString(2131886216));
                 UiHelpers.showSingleChoiceDialog(this.host, this.host.getString(2131886655), AppUtils.toCharSequences(options),
-                        AppUtils.indexOfItem(this.host.setFilter, options), new Dispatcher(this.host, options, 24));
+                        AppUtils.indexOfKey(this.host.setFilter, options), new Dispatcher(this.host, options, 24));
                 return;
             }
             default: {

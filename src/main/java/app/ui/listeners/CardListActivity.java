@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +30,7 @@ import java.util.LinkedHashMap;
  * loader and preference namespace. The sort mode, set filter and owned-only toggle are stored per
  * subclass in the "pricedex_ui" preferences.
  */
-public abstract class CardListActivity extends e.k_2 {
+public abstract class CardListActivity extends AppCompatActivity {
     public String userId;
     public String language;
     public int sortMode = 3;
@@ -72,7 +74,7 @@ public abstract class CardListActivity extends e.k_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        U2.b_2.q(this.getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
         this.setContentView(2131492898);
         AppUtils.applyInsetPadding(this.findViewById(R.id.cardlist_root));
         this.language = PriceUtils.getAppLanguage(this);
@@ -100,8 +102,8 @@ public abstract class CardListActivity extends e.k_2 {
         Chip setChip = (Chip)this.findViewById(R.id.cardlist_chip_set);
         Chip sortChip = (Chip)this.findViewById(R.id.cardlist_chip_sort);
         Chip ownedChip = (Chip)this.findViewById(R.id.cardlist_chip_owned);
-        ChipHelper.setupCheckableChip(setChip, new ChipClickAction(this, 0));
-        ChipHelper.setupCheckableChip(sortChip, new ChipClickAction(this, 1));
+        ChipHelper.setupCheckableChip(setChip, new BrowseRunnable(this, 0));
+        ChipHelper.setupCheckableChip(sortChip, new BrowseRunnable(this, 1));
         // The chip is set from the stored value before its listener is attached.
         ownedChip.setChecked(this.onlyOwned);
         ownedChip.setOnClickListener((view) -> {
@@ -113,8 +115,8 @@ public abstract class CardListActivity extends e.k_2 {
         });
         this.setList = (RecyclerView)this.findViewById(R.id.cardlist_list);
         this.emptyView = (TextView)this.findViewById(R.id.cardlist_empty);
-        this.setList.setLayoutManager(new LinearLayoutManager(1));
-        this.setAdapter = new CollectionAdapter(this.language, new CardItemListener(this), new CardItemListener(this));
+        this.setList.setLayoutManager(new LinearLayoutManager(this));
+        this.setAdapter = new CollectionAdapter(this.language, new SortModeListener(this), new SortModeListener(this));
         this.setList.setAdapter(this.setAdapter);
     }
 
@@ -156,7 +158,7 @@ public abstract class CardListActivity extends e.k_2 {
             CollectionCard setItem = (CollectionCard) item;
             // A set passes when the filter is "__ALL__" or equals setFilterKey(setId, setName).
             // With owned-only on, it must also have ownedCount above zero.
-            if (setItem != null && ("__ALL__".equals(this.setFilter) || this.setFilter.equals(AppUtils.setFilterKey(setItem.setId, setItem.setName))) && (!this.onlyOwned || setItem.ownedCount > 0)) {
+            if (setItem != null && ("__ALL__".equals(this.setFilter) || this.setFilter.equals(AppUtils.buildSetKey(setItem.setId, setItem.setName))) && (!this.onlyOwned || setItem.ownedCount > 0)) {
                 filtered.add(setItem);
             }
         }
@@ -164,7 +166,7 @@ public abstract class CardListActivity extends e.k_2 {
         // Sorting happens after filtering, so only the visible sets are ordered.
         Collections.sort(filtered, new CardSortComparator(this.sortMode, 0));
         // The adapter gets its own copy of the filtered list.
-        this.setAdapter.d.b(new ArrayList(filtered), null);
+        this.setAdapter.submitList(new ArrayList(filtered), null);
         Chip setChip = (Chip)this.findViewById(R.id.cardlist_chip_set);
         // The chip shows the group label only while a specific set is filtered; null is passed for
         // all sets.
@@ -192,7 +194,17 @@ public abstract class CardListActivity extends e.k_2 {
         // The application context is combined with this activity's current configuration, so
         // background work resolves resources the way this screen does.
         Context ctx = this.getApplicationContext().createConfigurationContext(this.getResources().getConfiguration());
-        AppExecutors.runOnExportThread(new ExportTask(this, ctx, loaderUserId, loaderId, onOutput, setId));
+        AppExecutors.runOnExportThread(new BackgroundTask(this, ctx, loaderUserId, loaderId, onOutput, setId));
+    }
+
+    /** Exports the list as the given MIME type through the given writer, off the main thread. */
+    public final void exportAs(String mimeType, ExportFileFactory writer) {
+        this.runOnExportThread(mimeType, writer);
+    }
+
+    /** The export file name, e.g. "pricedex_favorites.csv". */
+    public final String exportFileName(String extension) {
+        return "pricedex_" + this.prefsName() + "." + extension;
     }
 
     @Override

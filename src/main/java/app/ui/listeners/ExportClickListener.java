@@ -33,21 +33,21 @@ public final class ExportClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 // PDF and XLSX carry the screen title from titleRes. CSV does not, and JSON passes
                 // exportKey instead.
-                final String title = this.host.getString(this.host.titleRes());
+                final String title = this.host.getString(this.host.titleResId());
                 final String fileName = this.host.exportFileName("pdf");
                 this.host.exportAs("application/pdf", new ExportTarget(title, fileName));
                 return;
             }
             case 2: {
                 this.dialog.dismiss();
-                final String title = this.host.getString(this.host.titleRes());
+                final String title = this.host.getString(this.host.titleResId());
                 final String fileName = this.host.exportFileName("xlsx");
                 this.host.exportAs("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", new ExportWriter(title, fileName));
                 return;
             }
             default: {
                 this.dialog.dismiss();
-                final String exportKey = this.host.exportKey;
+                final String exportKey = this.host.userId;
                 final String fileName = this.host.exportFileName("json");
                 this.host.exportAs("application/json", new ExportJob(this.host, exportKey, fileName, 9));
                 return;
