@@ -1,6 +1,5 @@
 package at.solmerel.pricedex.ui;
 
-import M3.j_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,13 +12,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.WindowCompat;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bridge.ApiCall;
 import app.callbacks.LoadCallback;
-import app.handlers.MultiTypeHandler;
 import app.loader.ApiClientProvider;
 import app.refresh.RefreshTask;
 import app.runners.BackgroundTask;
@@ -57,10 +60,9 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.snackbar.Snackbar;
 
-import e.k_2;
 
-import i.b_2;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -73,13 +75,11 @@ import java.util.Locale;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
-import l1.o_2;
-import l1.s_2;
 
 /**
  * Shows the cards of one set with sort, filter and view modes and a collection summary.
  */
-public class CollectionSetActivity extends k_2 {
+public class CollectionSetActivity extends AppCompatActivity {
 
     private static final String EXTRA_SET_ID = "EXTRA_SET_ID";
     private static final String EXTRA_SET_NAME = "EXTRA_SET_NAME";
@@ -107,7 +107,7 @@ public class CollectionSetActivity extends k_2 {
     public ProgressBar completionBar;
 
     public CardListAdapter2 cardAdapter;
-    public j_2 snackbar;
+    public Snackbar snackbar;
 
     public final ArrayList<CollectionEntryDraft> allCards       = new ArrayList<>();
     public final ArrayList<CollectionEntryDraft> visibleCards   = new ArrayList<>();
@@ -122,7 +122,7 @@ public class CollectionSetActivity extends k_2 {
 
     public boolean selectionEnabled = false;
     public final LinkedHashSet<String> selectedIds = new LinkedHashSet<>();
-    public b_2 actionMode;
+    public ActionMode actionMode;
     public MaterialCardView summaryCard;
     public ImageView setLogo;
     public View logoContainer;
@@ -169,9 +169,9 @@ public class CollectionSetActivity extends k_2 {
     @Override
     public final void onCreate(Bundle b) {
         super.onCreate(b);
-        U2.b_2.q(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_collection_set);
-        AppUtils.applyWindowInsets(findViewById(R.id.root_collection_set));
+        AppUtils.applyInsetPadding(findViewById(R.id.root_collection_set));
 
         Intent i = getIntent();
         setId     = AppUtils.trimToNull(i.getStringExtra(EXTRA_SET_ID));
@@ -230,7 +230,7 @@ public class CollectionSetActivity extends k_2 {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(new CollectionSetClickListener(this, 2));
         toolbar.setTitle(AppUtils.firstNonEmpty(setName, getString(R.string.title_collection_set_placeholder)));
-        toolbar.m(R.menu.menu_collection_set);
+        toolbar.inflateMenu(R.menu.menu_collection_set);
         toolbar.setOnMenuItemClickListener(new CollectionSetMenuListener(this, 2));
 
         // Saved view mode; the legacy mode 1 falls back to 0.
@@ -257,9 +257,9 @@ public class CollectionSetActivity extends k_2 {
         // Grid with the column count of the current view mode.
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         float density = getResources().getDisplayMetrics().density;
-        final GridLayoutManager glm = new GridLayoutManager(PriceUtils.columnCountFor(this, viewMode));
+        final GridLayoutManager glm = new GridLayoutManager(this, PriceUtils.columnCountFor(this, viewMode));
         cardGrid.setLayoutManager(glm);
-        cardGrid.i(new GridSpacingDecoration(
+        cardGrid.addItemDecoration(new GridSpacingDecoration(
             AppUtils.dpToPx(this, 10),
             AppUtils.dpToPx(this, 10),
             1));
@@ -270,11 +270,11 @@ public class CollectionSetActivity extends k_2 {
         );
         int itemCount = cardAdapter.items.size();
         if (itemCount > 0) {
-            cardAdapter.a.d(null, 0, itemCount);
+            cardAdapter.notifyItemRangeChanged(0, itemCount, null);
         }
         cardGrid.setAdapter(cardAdapter);
 
-        cardGrid.j(new s_2(this, 2));
+        cardGrid.addOnScrollListener(new l1.s_2(this, 2));
 
         if (ownedHint != null) {
             if (ownedFilterMode == OWNED_FILTER_PERCENTAGE) {
@@ -283,8 +283,8 @@ public class CollectionSetActivity extends k_2 {
                 ownedHint.setText(R.string.owned_metric_hint);
             }
         }
-        ChipHelper.setChipAction((Chip) findViewById(R.id.chip_sort_mode), new CollectionSetTask(this, 3));
-        ChipHelper.setChipAction((Chip) findViewById(R.id.chip_view_mode), new CollectionSetTask(this, 4));
+        ChipHelper.setupCheckableChip((Chip) findViewById(R.id.chip_sort_mode), new CollectionSetTask(this, 3));
+        ChipHelper.setupCheckableChip((Chip) findViewById(R.id.chip_view_mode), new CollectionSetTask(this, 4));
         Chip ownedChip = findViewById(R.id.chip_only_owned);
         Chip missingChip = findViewById(R.id.chip_only_missing);
         ownedChip.setOnClickListener(new CollectionSetChipListener(this, ownedChip, 1));
@@ -349,7 +349,7 @@ public class CollectionSetActivity extends k_2 {
     public final void fetchSetDetail() {
         lastCurrency = currencyCode;
         offlineMode = false;
-        if (snackbar != null) { snackbar.a(3); snackbar = null; }
+        if (snackbar != null) { snackbar.dismiss(); snackbar = null; }
         if (TextUtils.isEmpty(setId)) {
             loadLocalCards();
             return;
@@ -382,9 +382,9 @@ public class CollectionSetActivity extends k_2 {
         View root = findViewById(android.R.id.content);
         int msgRes = allCards.isEmpty() ? R.string.snackbar_collection_load_error_empty
             : R.string.snackbar_collection_load_error_stale;
-        snackbar = j_2.f(root, root.getResources().getText(msgRes), -2);
-        snackbar.g(R.string.action_retry, new CollectionSetClickListener(this, 0));
-        snackbar.h();
+        snackbar = Snackbar.make(root, root.getResources().getText(msgRes), -2);
+        snackbar.setAction(R.string.action_retry, new CollectionSetClickListener(this, 0));
+        snackbar.show();
     }
 
     /**
@@ -698,8 +698,8 @@ public class CollectionSetActivity extends k_2 {
                     }
                 }
                 if (TextUtils.isEmpty(logoUrl) && !TextUtils.isEmpty(setId)) {
-                    logoUrl = SetsRepository.getInstance().getLogoUrl(setId);
-                    String imagesLogo = SetsRepository.getInstance().getImagesLogoUrl(setId);
+                    logoUrl = SetsRepository.getInstance().logoFor(setId);
+                    String imagesLogo = SetsRepository.getInstance().symbolFor(setId);
                     if (TextUtils.isEmpty(logoUrl)) logoUrl = imagesLogo;
                 }
                 // A set id alone counts as having a logo, so the loader still gets the language
@@ -782,12 +782,12 @@ public class CollectionSetActivity extends k_2 {
         ArrayList<CollectionEntryDraft> items = cardAdapter.items;
         ArrayList<CollectionEntryDraft> oldItems = new ArrayList<>(items);
         // Diff the old and new rows so only changed items are rebound.
-        o_2 diff = l1.b_2.e(new ListDiffCallback(oldItems, newItems, 1));
+        DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new ListDiffCallback(oldItems, newItems, 1));
         // The diff is computed from copies before the adapter list is replaced, and dispatched
         // only after the replacement, so the notifications match the new contents.
         items.clear();
         items.addAll(newItems);
-        diff.a(new MultiTypeHandler(cardAdapter, 27));
+        diff.dispatchUpdatesTo(new AdapterListUpdateCallback(cardAdapter));
         updateLoadMore();
     }
 
@@ -799,7 +799,7 @@ public class CollectionSetActivity extends k_2 {
     }
 
     public final void updateFilterChips() {
-        ChipHelper.applySelection((Chip) findViewById(R.id.chip_sort_mode), sortOptions, sortMode, 1);
+        ChipHelper.updateChipState((Chip) findViewById(R.id.chip_sort_mode), sortOptions, sortMode, 1);
         Chip viewChip = findViewById(R.id.chip_view_mode);
         int mode = viewMode;
         String viewText = viewChip.getContext().getString(switch (mode) {
@@ -826,7 +826,7 @@ public class CollectionSetActivity extends k_2 {
         // A filter change starts again from the initial 60 rows.
         visibleRowLimit = INITIAL_VISIBLE_ROWS;
         refreshSummary();
-        cardGrid.h0(0);
+        cardGrid.scrollToPosition(0);
     }
 
     /**
@@ -843,13 +843,13 @@ public class CollectionSetActivity extends k_2 {
         cardAdapter.setSelection(selectionEnabled, selectedIds);
         updateSelectionTitle();
         if (selectedIds.isEmpty() && actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
     }
 
     public final void updateSelectionTitle() {
         if (actionMode == null) return;
-        actionMode.m(getString(R.string.selection_title, selectedIds.size()));
+        actionMode.setTitle(getString(R.string.selection_title, selectedIds.size()));
     }
 
     /**
