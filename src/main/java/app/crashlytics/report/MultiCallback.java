@@ -7,8 +7,7 @@ import insets.InsetsListener;
 
 import config.Parameters;
 
-import actionmode.ActionModeHandle;
-import actionmode.MenuListener;
+import androidx.appcompat.view.ActionMode;
 
 import sheet.InsetsCallback;
 
@@ -23,7 +22,6 @@ import settings.AppSettings;
 
 import errors.TaskFailure;
 
-import camera.session.MenuSupplier;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -68,7 +66,7 @@ import java.util.concurrent.CompletableFuture;
  * an instance built for one role throws ClassCastException if called through another. kind is only
  * consulted in onFailure and onResponse.
  */
-public final class MultiCallback implements SuccessContinuation, InsetsListener, Callback, MenuSupplier, MenuListener, androidx.activity.result.b_2 {
+public final class MultiCallback implements SuccessContinuation, InsetsListener, Callback, ActionMode.Callback, androidx.activity.result.b_2 {
 
     // Selects which of the wrapped callback behaviours this instance handles
     public final int kind;
@@ -80,7 +78,7 @@ public final class MultiCallback implements SuccessContinuation, InsetsListener,
     }
 
     @Override
-    public boolean onActionItemClicked(ActionModeHandle mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         final CollectionSetActivity activity = (CollectionSetActivity) target;
         ArrayList<CollectionEntryDraft> currentItems = activity.allCards;
         Set<String> ids = activity.selectedIds;
@@ -89,10 +87,10 @@ public final class MultiCallback implements SuccessContinuation, InsetsListener,
         
         // Owned and unowned pass 1 and -1 to bulkSetOwned.
         if (actionId == R.id.action_owned) {
-            activity.bulkSetOwned(1);
+            activity.changeSelectedQuantity(1);
             return true;
         } else if (actionId == R.id.action_unowned) {
-            activity.bulkSetOwned(-1);
+            activity.changeSelectedQuantity(-1);
             return true;
         } else if (actionId == R.id.action_bulk_favorite) {
             // An empty selection does nothing but still consumes the click.
@@ -111,14 +109,14 @@ public final class MultiCallback implements SuccessContinuation, InsetsListener,
                 int mode1 = allFavorited ? 4 : 3; // 3 = Favorite, 4 = Unfavorite
                 int msgResId = allFavorited ? R.string.toast_bulk_unfavorited : R.string.toast_bulk_favorited;
                 
-                ExportResultConsumer2 onDone = new ExportResultConsumer2(activity, 1);
+                CollectionSetTask onDone = new CollectionSetTask(activity, 1);
                 ArrayList selectedCards = activity.getSelectedCards();
                 // If no selected cards are found, no update is sent.
                 if (selectedCards.isEmpty()) {
                     return true;
                 }
-                String setId = activity.setId;
-                activity.runBulkUpdate(new CollectionSetTask(setId, selectedCards, mode1, 2), new CollectionSyncFunction(activity, msgResId, onDone));
+                String userId = activity.currencyCode;
+                activity.loadInBackground(new CollectionSyncFunction(userId, selectedCards, mode1, 2), new ExportResultConsumer2(activity, msgResId, onDone));
             }
             return true;
         } else if (actionId == R.id.action_bulk_wishlist) {
@@ -135,13 +133,13 @@ public final class MultiCallback implements SuccessContinuation, InsetsListener,
                 int mode1 = allWishlisted ? 6 : 5; // 5 = Bookmark, 6 = Unbookmark
                 int msgResId = allWishlisted ? R.string.toast_bulk_removed_wishlist : R.string.toast_bulk_added_wishlist;
 
-                ExportResultConsumer2 onDone = new ExportResultConsumer2(activity, 2);
+                CollectionSetTask onDone = new CollectionSetTask(activity, 2);
                 ArrayList selectedCards = activity.getSelectedCards();
                 if (selectedCards.isEmpty()) {
                     return true;
                 }
-                String setId = activity.setId;
-                activity.runBulkUpdate(new CollectionSetTask(setId, selectedCards, mode1, 2), new CollectionSyncFunction(activity, msgResId, onDone));
+                String userId = activity.currencyCode;
+                activity.loadInBackground(new CollectionSyncFunction(userId, selectedCards, mode1, 2), new ExportResultConsumer2(activity, msgResId, onDone));
             }
             return true;
         } else if (actionId == R.id.action_cancel) {
@@ -153,29 +151,29 @@ public final class MultiCallback implements SuccessContinuation, InsetsListener,
     }
 
     @Override
-    public void onDestroyActionMode(ActionModeHandle mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         CollectionSetActivity activity = (CollectionSetActivity) target;
         activity.actionMode = null;
         activity.selectionEnabled = false;
         activity.selectedIds.clear();
-        activity.cardAdapter.setSelectionMode(false, Collections.emptySet());
+        activity.cardAdapter.setSelection(false, Collections.emptySet());
         activity.refreshSummary();
     }
 
     @Override
-    public boolean onPrepareActionMode(ActionModeHandle mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         ((CollectionSetActivity) target).updateSelectionTitle();
         // Only the title is refreshed here and the menu is left unchanged, hence false.
         return false;
     }
 
     @Override
-    public boolean onCreateActionMode(ActionModeHandle mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.menu_collection_set_selection, menu);
         CollectionSetActivity activity = (CollectionSetActivity) target;
         activity.updateSelectionTitle();
         // The adapter is given activity.selectedIds itself.
-        activity.cardAdapter.setSelectionMode(true, activity.selectedIds);
+        activity.cardAdapter.setSelection(true, activity.selectedIds);
         return true;
     }
 

@@ -21,7 +21,7 @@ import at.solmerel.pricedex.util.CollectionCard;
 import at.solmerel.pricedex.util.SetCache;
 import at.solmerel.pricedex.util.SetPageResult;
 import callbacks.ResultCallback;
-import tasks.Runnable;
+import tasks.PendingTask;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Context applicationContext = collectionSetActivity.getApplicationContext();
                 // The work runs on the collection thread with the application context, not on the
                 // click thread.
-                AppExecutors.runOnCollectionThread(new Runnable(collectionSetActivity, applicationContext, str4, setPageResult, 8));
+                AppExecutors.runOnCollectionThread(new PendingTask(collectionSetActivity, applicationContext, str4, setPageResult, 8));
                 return;
             case 3:
                 CardListAdapter3 cardListAdapter3 = (CardListAdapter3) obj3;

@@ -62,12 +62,12 @@ public final class FileExporter
         switch (kind) {
             case 1:
                 {
-                    ArrayList sortModes = CollectionSetActivity.INVENTORY_SORT_MODES;
+                    ArrayList sortModes = CollectionSetActivity.sortOptions;
                     return ExportUtils.saveTextFile(ctx, ApiHelper.appendExtension(baseName, ".csv"), ExportUtils.buildCsv(cards));
                 }
             default:
             {
-                ArrayList sortModes = CollectionSetActivity.INVENTORY_SORT_MODES;
+                ArrayList sortModes = CollectionSetActivity.sortOptions;
                 byte[] data = ExportUtils.buildXlsx(ctx, cards);
                 // An empty workbook yields null instead of a file, so callers must handle a null
                 // result.

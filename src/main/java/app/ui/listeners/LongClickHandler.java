@@ -80,7 +80,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                     collectionSetActivity.selectionEnabled = true;
                     collectionSetActivity.selectedIds.clear();
                     if (collectionSetActivity.actionMode == null) {
-                        collectionSetActivity.actionMode = collectionSetActivity.n().p(new MultiCallback(collectionSetActivity, 7));
+                        collectionSetActivity.actionMode = collectionSetActivity.startSupportActionMode(new MultiCallback(collectionSetActivity, 7));
                     }
                 }
                 collectionSetActivity.toggleSelection(collectionEntryDraft);

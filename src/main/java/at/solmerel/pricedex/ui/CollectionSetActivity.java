@@ -37,7 +37,7 @@ import app.ui.listeners.CollectionSyncFunction;
 import app.ui.listeners.ExportTarget;
 import app.ui.listeners.GridSpacingDecoration;
 import app.ui.listeners.ListDiffCallback;
-import app.ui.listeners.SelectionUpdateConsumer;
+import app.ui.listeners.ExportResultConsumer;
 import app.ui.listeners.CollectionEntryDraft;
 
 import at.solmerel.pricedex.R;
@@ -159,6 +159,8 @@ public class CollectionSetActivity extends AppCompatActivity {
     );
 
     public int viewMode;
+    /** The view modes offered by the view chip. */
+    public static final int[] modeOrder = {0, 2};
 
     @Override
     public final void attachBaseContext(Context newBase) {
@@ -937,10 +939,10 @@ public class CollectionSetActivity extends AppCompatActivity {
         // A positive delta and a zero or negative delta use different sync and update modes.
         // Either request is dropped if a background load is already running.
         if (delta > 0) {
-            loadInBackground(new CollectionSyncFunction(cc, selection, delta, 0), new SelectionUpdateConsumer(this, 0));
+            loadInBackground(new CollectionSyncFunction(cc, selection, delta, 0), new ExportResultConsumer(this, 0));
             return;
         }
-        loadInBackground(new CollectionSyncFunction(cc, selection, delta, 1), new SelectionUpdateConsumer(this, 1));
+        loadInBackground(new CollectionSyncFunction(cc, selection, delta, 1), new ExportResultConsumer(this, 1));
     }
 
     /**

@@ -1,0 +1,32 @@
+package l1;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.listeners.CollectionSetTask;
+import at.solmerel.pricedex.ui.CollectionSetActivity;
+
+/**
+ * Scroll listener chosen by kind. Kind 2: near the end of the set checklist, more of the filtered
+ * rows are shown.
+ */
+public final class s_2 extends RecyclerView.OnScrollListener {
+    public final CollectionSetActivity activity;
+    public final int kind;
+
+    public s_2(CollectionSetActivity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        if (dy <= 0 || recyclerView.canScrollVertically(1)) {
+            return;
+        }
+        if (this.activity.visibleRowLimit < this.activity.filteredCards.size()) {
+            this.activity.hasMoreRows = true;
+            this.activity.updateLoadMore();
+            recyclerView.post(new CollectionSetTask(this.activity, 0));
+        }
+    }
+}
