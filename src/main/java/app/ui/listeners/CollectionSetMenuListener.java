@@ -1,5 +1,9 @@
 package app.ui.listeners;
 
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,7 +27,7 @@ import java.util.HashMap;
  * Serves two roles. onSelected takes a sort choice (mode 0) or a view-mode choice (other modes),
  * and onMenuItemClick opens the export dialog.
  */
-public final class CollectionSetMenuListener implements SelectionListener, k.b1_2 {
+public final class CollectionSetMenuListener implements SelectionListener, Toolbar.OnMenuItemClickListener {
     public final int mode;
     public final CollectionSetActivity activity;
 
@@ -45,7 +49,7 @@ public final class CollectionSetMenuListener implements SelectionListener, k.b1_
                 // the first card.
                 activity.visibleRowLimit = 60;
                 activity.refreshSummary();
-                activity.cardGrid.h0(0);
+                activity.cardGrid.scrollToPosition(0);
                 return;
             default:
                 CollectionSetActivity activity2 = this.activity;
@@ -56,12 +60,11 @@ public final class CollectionSetMenuListener implements SelectionListener, k.b1_
                 // afterwards, so items are laid out anew with the new column count.
                 recyclerView.setAdapter(null);
                 RecyclerView recyclerView2 = activity2.cardGrid;
-                Object gridLayoutState = GridLayoutManager.P;
                 int widthPixels = activity2.getResources().getDisplayMetrics().widthPixels;
                 float density = activity2.getResources().getDisplayMetrics().density;
                 // The column count follows the newly chosen view mode.
                 int colCount = PriceUtils.columnCountFor(activity2, activity2.viewMode);
-                recyclerView2.setLayoutManager(new GridLayoutManager(colCount));
+                recyclerView2.setLayoutManager(new GridLayoutManager(activity2, colCount));
                 activity2.cardGrid.setAdapter(activity2.cardAdapter);
                 activity2.updateFilterChips();
                 return;
@@ -78,11 +81,11 @@ public final class CollectionSetMenuListener implements SelectionListener, k.b1_
         CollectionSetActivity activity = this.activity;
         // Export is premium only. Other users get the upgrade prompt, and true is still returned
         // because the click was consumed.
-        if (!AppUtils.getPrefs(activity).getBoolean("premium_enabled", false)) {
-            AppUtils.showUpgradePrompt(activity, activity.getString(R.string.settings_pro_feature));
+        if (!AppUtils.entitlementPrefs(activity).getBoolean("premium_enabled", false)) {
+            AppUtils.showInfoDialog(activity, activity.getString(R.string.settings_pro_feature));
             return true;
         }
-        o3.e_2 dialog = new o3.e_2(activity);
+        BottomSheetDialog dialog = new BottomSheetDialog(activity);
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_export_preset, new FrameLayout(activity), false);
         TextView titleView = (TextView) view.findViewById(R.id.exportPresetTitle);
         TextView hintView = (TextView) view.findViewById(R.id.exportPresetHint);
@@ -107,11 +110,9 @@ public final class CollectionSetMenuListener implements SelectionListener, k.b1_
         }
         if (chipGroup != null) {
             chipGroup.setVisibility(0);
-            B3.a_2 helper = chipGroup.i0;
-            B3.k_2 child = (B3.k_2) ((HashMap) helper.d).get(R.id.chipFieldSet);
             // Pre-checks the set field chip when it is present.
-            if (child != null && helper.a(child)) {
-                helper.d();
+            if (chipGroup.findViewById(R.id.chipFieldSet) != null) {
+                chipGroup.check(R.id.chipFieldSet);
             }
         }
         // All buttons share the chip group and the dialog. The last argument selects the export

@@ -8,7 +8,7 @@ import at.solmerel.pricedex.util.AppUtils;
 
 import com.google.android.material.chip.ChipGroup;
 
-import o3.e_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Export button in the export dialog. Kind picks the format: 0 JSON, 1 CSV, 2 PDF, any other value
@@ -18,9 +18,9 @@ public final class ExportOptionClickListener implements View.OnClickListener {
     public final int kind;
     public final CollectionSetActivity activity;
     public final ChipGroup chipGroup;
-    public final e_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public ExportOptionClickListener(CollectionSetActivity collectionSetActivity, ChipGroup chipGroup, e_2 dialog, int kind) {
+    public ExportOptionClickListener(CollectionSetActivity collectionSetActivity, ChipGroup chipGroup, BottomSheetDialog dialog, int kind) {
         this.kind = kind;
         this.activity = collectionSetActivity;
         this.chipGroup = chipGroup;
@@ -35,7 +35,7 @@ public final class ExportOptionClickListener implements View.OnClickListener {
                 // is then dismissed before the export starts.
                 int n = CollectionSetActivity.getSelectedScope(this.chipGroup);
                 this.dialog.dismiss();
-                JsonExporter jsonExporter = new JsonExporter(this.activity.setId, this.activity.setName);
+                ExportTarget jsonExporter = new ExportTarget(this.activity.setId, this.activity.setName);
                 this.activity.exportCards(n, "application/json", jsonExporter);
                 return;
             }
@@ -51,7 +51,7 @@ public final class ExportOptionClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 // The set name is the first title candidate and the string resource the second.
                 // The spreadsheet case builds its title the same way.
-                String title = AppUtils.firstNonEmpty(new String[] {this.activity.setName, this.activity.getString(2131886513)});
+                String title = AppUtils.firstNonEmpty(this.activity.setName, this.activity.getString(2131886513));
                 ShareAction shareAction = new ShareAction(title, 9);
                 this.activity.exportCards(n, "application/pdf", shareAction);
                 return;
@@ -59,7 +59,7 @@ public final class ExportOptionClickListener implements View.OnClickListener {
             default: {
                 int n = CollectionSetActivity.getSelectedScope(this.chipGroup);
                 this.dialog.dismiss();
-                String title = AppUtils.firstNonEmpty(new String[] {this.activity.setName, this.activity.getString(2131886513)});
+                String title = AppUtils.firstNonEmpty(this.activity.setName, this.activity.getString(2131886513));
                 FileExporter fileExporter = new FileExporter(title);
                 this.activity.exportCards(n, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", fileExporter);
                 return;

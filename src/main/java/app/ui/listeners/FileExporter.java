@@ -5,11 +5,11 @@ import android.content.Context;
 import at.solmerel.pricedex.data.model.SearchCard;
 import at.solmerel.pricedex.ui.BrowseCardsActivity;
 import at.solmerel.pricedex.ui.CollectionSetActivity;
+import at.solmerel.pricedex.util.BackupWriter;
 import at.solmerel.pricedex.util.ExportUtils;
 
 import com.google.firebase.datatransport.TransportRegistrar;
 
-import helpers.ApiHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public final class FileExporter
             case 1:
                 {
                     ArrayList sortModes = CollectionSetActivity.sortOptions;
-                    return ExportUtils.saveTextFile(ctx, ApiHelper.appendExtension(baseName, ".csv"), ExportUtils.buildCsv(cards));
+                    return BackupWriter.writeText(ctx, baseName + ".csv", ExportUtils.buildCsv(cards));
                 }
             default:
             {
@@ -71,7 +71,7 @@ public final class FileExporter
                 byte[] data = ExportUtils.buildXlsx(ctx, cards);
                 // An empty workbook yields null instead of a file, so callers must handle a null
                 // result.
-                return data.length == 0 ? null : ExportUtils.saveBytesFile(ctx, baseName + ".xlsx", data);
+                return data.length == 0 ? null : BackupWriter.writeBytes(ctx, baseName + ".xlsx", data);
             }
         }
     }

@@ -34,7 +34,7 @@ import app.ui.listeners.CollectionSetExportTask;
 import app.ui.listeners.CollectionSetMenuListener;
 import app.ui.listeners.CollectionSetTask;
 import app.ui.listeners.CollectionSyncFunction;
-import app.ui.listeners.ExportTarget;
+import app.ui.listeners.FileCreator;
 import app.ui.listeners.GridSpacingDecoration;
 import app.ui.listeners.ListDiffCallback;
 import app.ui.listeners.ExportResultConsumer;
@@ -874,7 +874,7 @@ public class CollectionSetActivity extends AppCompatActivity {
      * Any other scope yields nothing and shows the toast. Output is always sorted with code 2,
      * whatever sort is on screen.
      */
-    public final void exportCards(int scope, String format, ExportTarget target) {
+    public final void exportCards(int scope, String format, FileCreator target) {
         ArrayList<CollectionEntryDraft> source = new ArrayList<>();
         if (scope == 1) {
             source.addAll(visibleCards);
@@ -928,6 +928,11 @@ public class CollectionSetActivity extends AppCompatActivity {
         // activity shows.
         Context context = getApplicationContext().createConfigurationContext(getResources().getConfiguration());
         AppExecutors.runOnExportThread(new CollectionSetExportTask(this, target, context, entries, cc, fileName, format, title));
+    }
+
+    /** The export scope of the export dialog: the whole set when the set chip is checked, else what is shown. */
+    public static int getSelectedScope(ChipGroup chipGroup) {
+        return chipGroup != null && chipGroup.getCheckedChipId() == R.id.chipFieldSet ? 4 : 1;
     }
 
     public final void changeSelectedQuantity(int delta) {
