@@ -3,14 +3,13 @@ package app.ui.listeners;
 import android.view.ViewGroup;
 
 import at.solmerel.pricedex.util.CollectionCard;
-import helpers.Strings;
 import snackbar.ActionClickListener;
 
 /**
  * Adapter for collection cards. The ItemCompareCallback passed to the base constructor decides
  * which items changed.
  */
-public final class CollectionAdapter extends l1.E_2 {
+public final class CollectionAdapter extends androidx.recyclerview.widget.ListAdapter {
     public static final ItemCompareCallback DIFF_CALLBACK = new ItemCompareCallback(1);
 
     public final SortModeListener clickListener;
@@ -26,18 +25,18 @@ public final class CollectionAdapter extends l1.E_2 {
     }
 
     @Override
-    public l1.l0_2 i(ViewGroup viewGroup, int viewType) {
-        return new CardHolder(Strings.inflate(viewGroup, 2131492955, viewGroup, false));
+    public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new CardHolder(android.view.LayoutInflater.from(viewGroup.getContext()).inflate(2131492955, viewGroup, false));
     }
 
     @Override
-    public void g(l1.l0_2 viewHolderBase, int i) {
+    public void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolderBase, int i) {
         CardHolder cardHolder = (CardHolder) viewHolderBase;
         // Listeners are recreated on each bind so they capture the card now at this position, not
         // the card a recycled row showed before.
-        CollectionCard collectionCard = (CollectionCard) j(i);
+        CollectionCard collectionCard = (CollectionCard) getItem(i);
         UiHelpers.bindCardView(cardHolder, collectionCard, query, false);
-        cardHolder.a.setOnClickListener(new ActionClickListener(this, collectionCard, 7));
-        cardHolder.a.setOnLongClickListener(new LongClickHandler(this, collectionCard, 1));
+        cardHolder.itemView.setOnClickListener(new ActionClickListener(this, collectionCard, 7));
+        cardHolder.itemView.setOnLongClickListener(new LongClickHandler(this, collectionCard, 1));
     }
 }

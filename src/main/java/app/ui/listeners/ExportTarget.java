@@ -3,7 +3,6 @@ package app.ui.listeners;
 import android.content.Context;
 
 import at.solmerel.pricedex.util.BackupWriter;
-import helpers.ApiHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,6 +30,6 @@ public final class ExportTarget implements ExportFileFactory, FileCreator {
     public File createFile(final Context context, final String s, final ArrayList list) {
         // The file name is s with ".json" appended; name and folder feed buildJson together with
         // true and null.
-        return BackupWriter.writeText(context, ApiHelper.concat(s, ".json"), BackupWriter.buildJson(this.name, this.folder, list, true, null));
+        return BackupWriter.writeText(context, s + ".json", BackupWriter.buildJson(this.name, this.folder, list, true, null));
     }
 }

@@ -13,9 +13,9 @@ import at.solmerel.pricedex.ui.ScanActivity;
 import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.CollectionCard;
 import app.crashlytics.report.MultiCallback;
-import C0.j_2;
-import e.d_2;
-import v3.b_2;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -52,22 +52,20 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 Toast.makeText(aboutActivity, R.string.about_tag_copied, 0).show();
                 return true;
             case 1:
-                CardListAdapter cardListAdapter = (CardListAdapter) obj2;
+                CollectionAdapter cardListAdapter = (CollectionAdapter) obj2;
                 CollectionCard collectionCard = (CollectionCard) obj;
-                CardListActivity cardListActivity = cardListAdapter.longClickListener.activity;
+                CardListActivity cardListActivity = cardListAdapter.longClickListener.sortListener;
                 // The order of these labels is the index passed to DialogActionListener3. The
                 // second label's resource id comes from columnCount().
                 String[] strArr = {cardListActivity.getString(R.string.card_list_action_delete), cardListActivity.getString(cardListActivity.columnCount())};
-                j_2 builder = new j_2(cardListActivity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(cardListActivity);
                 // The title is the card name, or the card id when the name is empty.
                 String strFirstNonEmpty = AppUtils.firstNonEmpty(collectionCard.name, collectionCard.cardId);
-                d_2 params = (d_2) builder.c_2;
-                params.e = strFirstNonEmpty;
+                builder.setTitle(strFirstNonEmpty);
                 DialogActionListener3 dialogActionListener3 = new DialogActionListener3(cardListActivity, collectionCard, 1);
-                params.r = strArr;
-                params.t = dialogActionListener3;
-                builder.i(android.R.string.cancel, null);
-                builder.n();
+                builder.setItems(strArr, dialogActionListener3);
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.show();
                 return true;
             case 2:
                 CardListAdapter2 cardListAdapter2 = (CardListAdapter2) obj2;
@@ -107,16 +105,16 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 arrayList2.add(new OwnedCardAction(ownedCardsActivity, collectionCard2, 0));
                 arrayList.add(ownedCardsActivity.getString(collectionCard2.bookmarked ? R.string.owned_cards_dialog_toggle_watch_off : R.string.owned_cards_dialog_toggle_watch));
                 arrayList2.add(new OwnedCardAction(ownedCardsActivity, collectionCard2, 1));
-                b_2 dialogBuilder = new b_2(ownedCardsActivity);
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(ownedCardsActivity);
                 String str = collectionCard2.name;
                 // The title falls back to the card id when the name is empty.
                 if (TextUtils.isEmpty(str)) {
                     str = collectionCard2.cardId;
                 }
-                ((d_2) dialogBuilder.c_2).e = str;
-                dialogBuilder.p((CharSequence[]) arrayList.toArray(new String[0]), new GenericDialogClickListener(arrayList2, 2));
-                dialogBuilder.s(android.R.string.cancel, null);
-                dialogBuilder.n();
+                dialogBuilder.setTitle(str);
+                dialogBuilder.setItems((CharSequence[]) arrayList.toArray(new String[0]), new GenericDialogClickListener(arrayList2, 2));
+                dialogBuilder.setNegativeButton(android.R.string.cancel, null);
+                dialogBuilder.show();
                 return true;
             case 4:
                 ScanActivity scanActivity = (ScanActivity) obj2;

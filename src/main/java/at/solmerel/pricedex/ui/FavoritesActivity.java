@@ -92,6 +92,6 @@ public class FavoritesActivity extends CardListActivity {
             }
         }
         collection.cards = outCards;
-        return CollectionStore.jsonCodec.serialize(collection);
+        return CollectionStore.gson.toJson(collection);
     }
 }
