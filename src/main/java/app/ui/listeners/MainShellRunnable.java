@@ -5,8 +5,7 @@ import android.view.View;
 
 import at.solmerel.pricedex.ui.MainShellActivity;
 import at.solmerel.pricedex.ui.ScanActivity;
-import compat.DialogParams;
-import dialogs.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Step posted by MainShellActivity: 0 marks it initialized, 1 opens the overlay, 2 shows the
@@ -31,33 +30,33 @@ public final class MainShellRunnable implements Runnable {
             case 1: {
                 // Closing state and page are reset first, so a reopened overlay starts on page 0.
                 activity.overlayClosing = false;
-                activity.overlayPage = 0;
-                final View scrim = activity.overlayScrim;
+                activity.currentTab = 0;
+                final View scrim = activity.welcomePanel;
                 // If any overlay view is missing, the overlay is skipped and the version notice is
                 // shown directly instead.
-                if (scrim != null && activity.overlayCard != null && activity.navBar != null) {
+                if (scrim != null && activity.welcomeContent != null && activity.bottomNav != null) {
                     // Fade the overlay in above the navigation
                     scrim.setVisibility(0);
-                    activity.overlayCard.setVisibility(0);
-                    activity.overlayScrim.setAlpha(0.0F);
-                    activity.overlayCard.setAlpha(0.0F);
+                    activity.welcomeContent.setVisibility(0);
+                    activity.welcomePanel.setAlpha(0.0F);
+                    activity.welcomeContent.setAlpha(0.0F);
                     // The card starts 16dp low and transparent, then slides up over 220ms while
                     // the scrim fades in over 180ms.
-                    activity.overlayCard.setTranslationY(activity.dp(16));
-                    activity.overlayCard.setElevation(activity.dp(40));
-                    activity.overlayCard.setTranslationZ(activity.dp(40));
-                    activity.overlayCard.setClickable(true);
-                    activity.overlayCard.setFocusable(true);
-                    activity.navBar.setElevation(activity.dp(32));
+                    activity.welcomeContent.setTranslationY(activity.dpToPx(16));
+                    activity.welcomeContent.setElevation(activity.dpToPx(40));
+                    activity.welcomeContent.setTranslationZ(activity.dpToPx(40));
+                    activity.welcomeContent.setClickable(true);
+                    activity.welcomeContent.setFocusable(true);
+                    activity.bottomNav.setElevation(activity.dpToPx(32));
                     // Stacking order is scrim, nav bar, card, so the nav bar sits above the scrim
                     // but below the card. The elevations of 32dp and 40dp keep the same order.
-                    activity.overlayScrim.bringToFront();
-                    activity.navBar.bringToFront();
-                    activity.overlayCard.bringToFront();
-                    activity.setNavInteractive(false);
-                    activity.overlayScrim.animate().alpha(1.0F).setDuration(180L).start();
-                    activity.overlayCard.animate().alpha(1.0F).translationY(0.0F).setDuration(220L).start();
-                    activity.showOverlayPage(0);
+                    activity.welcomePanel.bringToFront();
+                    activity.bottomNav.bringToFront();
+                    activity.welcomeContent.bringToFront();
+                    activity.setTabsEnabled(false);
+                    activity.welcomePanel.animate().alpha(1.0F).setDuration(180L).start();
+                    activity.welcomeContent.animate().alpha(1.0F).translationY(0.0F).setDuration(220L).start();
+                    activity.showTab(0);
                 } else {
                     activity.showVersionNoticeOnce();
                 }
@@ -67,22 +66,22 @@ public final class MainShellRunnable implements Runnable {
                 activity.showVersionNoticeOnce();
                 return;
             case 3:
-                activity.overlayScrim.setVisibility(8);
+                activity.welcomePanel.setVisibility(8);
                 return;
             case 4:
-                activity.overlayCard.setVisibility(8);
-                activity.overlayCard.setTranslationY(0.0F);
+                activity.welcomeContent.setVisibility(8);
+                activity.welcomeContent.setTranslationY(0.0F);
                 // The flag is cleared before the prompt, so it shows once. The positive button
                 // leads to the version notice and the negative button to the scan screen.
-                if (activity.pendingScanPrompt) {
-                    activity.pendingScanPrompt = false;
-                    final DialogBuilder builder = new DialogBuilder(activity);
+                if (activity.askFirstCardAfterGuide) {
+                    activity.askFirstCardAfterGuide = false;
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(2131886815);
                     builder.setMessage(2131886814);
                     builder.setPositiveButton(2131886813, new MainShellDialogListener(activity, 1));
                     builder.setNegativeButton(2131886836, new MainShellDialogListener(activity, 2));
                     final MainShellDismissListener dismissListener = new MainShellDismissListener(activity, 0);
-                    ((DialogParams) builder.params).onDismissListener = dismissListener;
+                    builder.setOnDismissListener(dismissListener);
                     builder.show();
                 } else {
                     activity.showVersionNoticeOnce();
