@@ -10,6 +10,11 @@ import at.solmerel.pricedex.ui.SupportActivity;
 
 import dialogs.DismissDialogListener;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 /**
  * Kind 0 is the main shell's menu item. Any other kind opens About from the support screen. Both
  * return true, so the click counts as handled.
@@ -17,9 +22,9 @@ import dialogs.DismissDialogListener;
 public final class MenuItemActionListener implements MenuItem.OnMenuItemClickListener {
     public final int kind;
 
-    public final e.k_2 target;
+    public final AppCompatActivity target;
 
-    public MenuItemActionListener(e.k_2 params, int kind) {
+    public MenuItemActionListener(AppCompatActivity params, int kind) {
         this.kind = kind;
         this.target = params;
     }
@@ -40,9 +45,9 @@ public final class MenuItemActionListener implements MenuItem.OnMenuItemClickLis
                     if (i != 2131296761) {
                         // Any other tab opens the sort dialog instead of an info dialog
                         View inflate = mainShellActivity.getLayoutInflater().inflate(2131492938, null, false);
-                        v3.b_2 builder = new v3.b_2(mainShellActivity);
-                        ((e.d_2) builder.c_2).u = inflate;
-                        e.h_2 create = builder.a();
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(mainShellActivity);
+                        builder.setView(inflate);
+                        AlertDialog create = builder.create();
                         // Both option buttons receive the built dialog, not the builder.
                         inflate.findViewById(2131296439).setOnClickListener(new MainShellClickListener(mainShellActivity, create, 0));
                         inflate.findViewById(2131296441).setOnClickListener(new MainShellClickListener(mainShellActivity, create, 1));
@@ -53,13 +58,12 @@ public final class MenuItemActionListener implements MenuItem.OnMenuItemClickLis
                     title = 2131887080;
                     message = 2131887079;
                 }
-                C0.j_2 builder2 = new C0.j_2(mainShellActivity);
-                builder2.m(title);
-                e.d_2 dialogParams = (e.d_2) builder2.c_2;
-                dialogParams.g = dialogParams.a.getText(message);
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(mainShellActivity);
+                builder2.setTitle(title);
+                builder2.setMessage(message);
                 // A null listener on the OK button just closes the dialog.
-                builder2.k(android.R.string.ok, null);
-                builder2.n();
+                builder2.setPositiveButton(android.R.string.ok, null);
+                builder2.show();
                 return true;
             default:
                 SupportActivity supportActivity = (SupportActivity) this.target;

@@ -4,11 +4,6 @@ import anim.IconSwapAction;
 
 import pending.DelayedAction;
 
-import insets.InsetsListenerSetter;
-import insets.InsetsRequester;
-
-import window.WindowHelper;
-
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +13,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 import app.dispatch.SuccessHandler;
 import app.handlers2.ActionDispatcher;
@@ -41,12 +40,9 @@ import camera.FailureHandler;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.navigation.NavigationBarView;
-
-import base.ActionTarget;
-
-import dialog.NoticeDialogBuilder;
 
 import update.UpdateManager;
 
@@ -57,7 +53,7 @@ import java.util.concurrent.Executors;
  * Shell screen hosting the bottom navigation, the toolbar, the welcome guide panel and a startup
  * overlay. A fresh launch is sent to onboarding until that has been completed.
  */
-public class MainShellActivity extends ActionTarget {
+public class MainShellActivity extends AppCompatActivity {
     /**
      * Static, so one single-thread executor is shared by every instance and outlives any one
      * activity. Submitted tasks run one at a time, in submission order.
@@ -98,6 +94,8 @@ public class MainShellActivity extends ActionTarget {
     public boolean introAnimationEnabled = false;
     public DelayedAction pendingStartTask;
     public StoreUpdateHelper inAppReviewHelper;
+    public boolean initialized;
+    public boolean overlayClosing;
 
     /**
      * Does nothing unless all three views exist. It re-enables the tabs and restores full alpha on
@@ -153,7 +151,7 @@ public class MainShellActivity extends ActionTarget {
                 .putString(shownKey, versionKey)
                 .apply();
 
-        NoticeDialogBuilder dialogBuilder = new NoticeDialogBuilder(this);
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
         dialogBuilder.setTitle(R.string.version_notice_title);
         dialogBuilder.setMessage(R.string.version_notice_message);
         dialogBuilder.setPositiveButton(R.string.help_send_feedback, new MainShellDialogListener(this, 0));
@@ -343,7 +341,7 @@ public class MainShellActivity extends ActionTarget {
             }
         }
 
-        WindowHelper.setLightSystemBars(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         setContentView(R.layout.activity_main_shell);
 
@@ -386,8 +384,8 @@ public class MainShellActivity extends ActionTarget {
             ShellInsetsListener insetsListener =
                     new ShellInsetsListener(this, baseBottomInset, originalToolbarHeight);
 
-            InsetsListenerSetter.setOnApplyWindowInsetsListener(bottomAppBar, insetsListener);
-            InsetsRequester.request(bottomAppBar);
+            ViewCompat.setOnApplyWindowInsetsListener(bottomAppBar, insetsListener);
+            ViewCompat.requestApplyInsets(bottomAppBar);
         }
 
         if (bottomNav != null) {
@@ -510,7 +508,7 @@ public class MainShellActivity extends ActionTarget {
         mainHandler.postDelayed(new CacheFlushTask(getApplicationContext(), 6), 2000L);
 
         // Update checks only run for installs from the Play Store.
-        if (inAppReviewHelper != null && "com.android.vending".equals(StoreUpdateHelper.getInstallerPackageName((ActionTarget) inAppReviewHelper.activity))) {
+        if (inAppReviewHelper != null && "com.android.vending".equals(StoreUpdateHelper.getInstallerPackageName((AppCompatActivity) inAppReviewHelper.activity))) {
             ((UpdateManager) inAppReviewHelper.updateManager).requestUpdateInfo()
                     .addOnSuccessListener(new SuccessHandler(inAppReviewHelper, 20))
                     .addOnFailureListener(new FailureHandler(28));
