@@ -4,17 +4,19 @@ import android.util.Log;
 
 import camera.CardComparator;
 
+import com.google.firebase.crashlytics.internal.persistence.FileStore;
+
 import java.io.IOException;
 
 public final class AppQualitySessionStore {
     public static final SessionFileFilter sessionFileFilter = new SessionFileFilter(0);
     public static final CardComparator pendingFileFilter = new CardComparator(11);
-    public final t4.c fileStore;
+    public final FileStore fileStore;
     public String sessionId = null;
     public String sessionIdSuffix = null;
 
 
-    public AppQualitySessionStore(t4.c fileStore) {
+    public AppQualitySessionStore(FileStore fileStore) {
         this.fileStore = fileStore;
     }
 
@@ -23,10 +25,10 @@ public final class AppQualitySessionStore {
      * Does nothing unless both values are non-null. The empty marker file is named "aqs." plus
      * str2. Failure to create it is logged, not thrown.
      */
-    public static void persistSessionId(t4.c fileStore, String str, String str2) {
+    public static void persistSessionId(FileStore fileStore, String str, String str2) {
         if (!(str == null || str2 == null)) {
             try {
-                fileStore.sessionFile(str, "aqs." + str2).createNewFile();
+                fileStore.getSessionFile(str, "aqs." + str2).createNewFile();
             } catch (IOException exception) {
                 Log.w("FirebaseCrashlytics", "Failed to persist App Quality Sessions session id.", exception);
             }

@@ -2,6 +2,8 @@ package app.crashlytics.report;
 
 import at.solmerel.pricedex.util.StoreUpdateHelper;
 
+import com.google.firebase.crashlytics.internal.persistence.FileStore;
+
 import java.util.Objects;
 
 public final class AppQualitySessionsManager {
@@ -9,7 +11,7 @@ public final class AppQualitySessionsManager {
     public final AppQualitySessionStore sessionStore;
 
 
-    public AppQualitySessionsManager(StoreUpdateHelper storeUpdateHelper, t4.c fileStore) {
+    public AppQualitySessionsManager(StoreUpdateHelper storeUpdateHelper, FileStore fileStore) {
         this.settingsStore = storeUpdateHelper;
         this.sessionStore = new AppQualitySessionStore(fileStore);
     }

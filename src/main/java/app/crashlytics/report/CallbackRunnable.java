@@ -1,14 +1,15 @@
 package app.crashlytics.report;
 
-import jobs.ReportJob;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
+import com.google.firebase.crashlytics.internal.settings.SettingsProvider;
 
 public final class CallbackRunnable implements Runnable {
     public final int mode;
-    public final ReportWorker receiver;
-    public final ReportJob payload;
+    public final CrashlyticsCore receiver;
+    public final SettingsProvider payload;
 
 
-    public CallbackRunnable(ReportWorker worker, ReportJob reportJob, int i) {
+    public CallbackRunnable(CrashlyticsCore worker, SettingsProvider reportJob, int i) {
         this.mode = i;
         this.receiver = worker;
         this.payload = reportJob;
@@ -16,15 +17,15 @@ public final class CallbackRunnable implements Runnable {
 
 
     /**
-     * Both modes call process with the same job, so mode currently changes nothing.
+     * Both modes call doBackgroundInitialization with the same job, so mode currently changes nothing.
      */
     public final void run() {
         switch (this.mode) {
             case 0:
-                this.receiver.process(this.payload);
+                this.receiver.doBackgroundInitialization(this.payload);
                 return;
             default:
-                this.receiver.process(this.payload);
+                this.receiver.doBackgroundInitialization(this.payload);
                 return;
         }
     }

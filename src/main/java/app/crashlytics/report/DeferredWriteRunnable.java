@@ -1,14 +1,18 @@
 package app.crashlytics.report;
 
+import com.google.firebase.crashlytics.internal.common.CrashlyticsController;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsUncaughtExceptionHandler;
+
 public final class DeferredWriteRunnable implements Runnable {
 
     public final int mode;
-    public final ReportWorker owner;
+    public final CrashlyticsCore owner;
     public final long timestampMillis;
     public final String key;
 
 
-    public DeferredWriteRunnable(ReportWorker reportWorker, long j, String str, int i) {
+    public DeferredWriteRunnable(CrashlyticsCore reportWorker, long j, String str, int i) {
         this.mode = i;
         this.owner = reportWorker;
         this.timestampMillis = j;
@@ -23,16 +27,16 @@ public final class DeferredWriteRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                ReportWorker reportWorker = this.owner;
-                reportWorker.workers.diskWorker.submit(new DeferredWriteRunnable(reportWorker, this.timestampMillis, this.key, 1));
+                CrashlyticsCore reportWorker = this.owner;
+                reportWorker.crashlyticsWorkers.diskWrite.submit(new DeferredWriteRunnable(reportWorker, this.timestampMillis, this.key, 1));
                 return;
             default:
-                ReportController reportController = this.owner.controller;
-                ReportSession reportSession = reportController.session;
+                CrashlyticsController reportController = this.owner.controller;
+                CrashlyticsUncaughtExceptionHandler reportSession = reportController.crashHandler;
                 // The write is skipped while a crash is being handled. It still happens when there
                 // is no session.
-                if (reportSession == null || !reportSession.handlingCrash.get()) {
-                    ((p4.d_2) reportController.logManager.store).write(this.key, this.timestampMillis);
+                if (reportSession == null || !reportSession.isHandlingException.get()) {
+                    reportController.logFileManager.currentLog.writeToLog(this.timestampMillis, this.key);
                     return;
                 }
                 return;

@@ -1,6 +1,5 @@
 package app.crashlytics.report;
 
-import helpers.ApiHelper;
 
 import java.util.Objects;
 
@@ -66,6 +65,6 @@ public final class InstallIds {
         sb.append(", firebaseInstallationId=");
         sb.append(this.firebaseInstallationId);
         sb.append(", firebaseAuthenticationToken=");
-        return ApiHelper.addVariantPrices(sb, this.firebaseAuthenticationToken, "}");
+        return sb.append(this.firebaseAuthenticationToken).append("}").toString();
     }
 }

@@ -1,0 +1,7 @@
+// Stand-in for Firebase Crashlytics' internal.metadata.LogFileManager (not served on Maven Central): only the
+// members that the Crashlytics code merged into the app's classes calls. Nothing here is sent.
+package com.google.firebase.crashlytics.internal.metadata;
+
+public class LogFileManager {
+    public FileLogStore currentLog = (timestamp, msg) -> { };
+}
