@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 
 public final class ChipOutlineProvider extends ViewOutlineProvider {
     public final Chip chip;
@@ -17,7 +18,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
     public final void getOutline(View view, Outline outline) {
         // With no chip drawable, the outline stays but is fully transparent, so it casts no
         // visible shadow.
-        ChipStateDrawable chipDrawable = chip.e;
+        ChipDrawable chipDrawable = (ChipDrawable) chip.getChipDrawable();
         if (chipDrawable != null) {
             chipDrawable.getOutline(outline);
             return;

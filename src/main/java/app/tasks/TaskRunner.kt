@@ -36,6 +36,8 @@ import at.solmerel.pricedex.util.SetCatalog
 import at.solmerel.pricedex.util.SetStat
 import app.cardname.CardNameUtils
 import com.github.mikephil.charting.charts.BarChart
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.ForcedSender
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.mlkit.vision.text.internal.zzn
@@ -58,6 +60,16 @@ import java.util.Locale
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
 import java.util.function.Consumer
+import androidx.concurrent.futures.ResolvableFuture
+import androidx.core.content.res.ResourcesCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestFutureTarget
+import com.google.firebase.crashlytics.internal.common.CrashlyticsController
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
+import com.google.firebase.crashlytics.internal.metadata.EventMetadata
+import com.google.firebase.crashlytics.internal.send.ReportQueue
+import kotlinx.coroutines.Job
+import app.handlers.MultiTypeHandler
 
 /**
  * Runs one of many unrelated actions chosen by kind. Each branch casts target and argument to the
@@ -74,7 +86,7 @@ class TaskRunner(
     /**
      * This constructor always uses kind 2, which persists the throwable as a non-fatal event.
      */
-    constructor(report: n4.q_2, throwable: Throwable) : this(
+    constructor(report: CrashlyticsCore, throwable: Throwable) : this(
         report,
         throwable,
         2,
@@ -87,29 +99,30 @@ class TaskRunner(
         when (kind) {
             0 -> {
                 val callable = target as Callable<*>
-                val handler: i0.h_2 = (argument as H2.i_2).b as i4.j_2
+                @Suppress("UNCHECKED_CAST")
+                val handler = (argument as MultiTypeHandler).target as ResolvableFuture<Any?>
                 // The callable's result goes to j and any Exception it throws goes to k. Errors
                 // are not caught and propagate out of run().
                 try {
-                    handler.j(callable.call())
+                    handler.set(callable.call())
                 } catch (e: Exception) {
-                    handler.k(e)
+                    handler.setException(e)
                 }
             }
-            1 -> (target as n4.m_2).c(argument as String, false)
+            1 -> (target as CrashlyticsController).doOpenSession(argument as String, false)
             2 -> {
-                val worker = target as n4.q_2
+                val worker = target as CrashlyticsCore
                 val throwable = argument as Throwable
                 val map = Collections.emptyMap<String, String>() as Map<String, String>
-                val controller = worker.g
+                val controller = worker.controller
                 val thread = Thread.currentThread()
                 val currentTimeMillis = System.currentTimeMillis()
-                val session = controller.n
-                if (session != null && session.e.get()) return
+                val session = controller.crashHandler
+                if (session != null && session.isHandlingException.get()) return
                 // The event timestamp is whole seconds, with the remainder dropped. For example,
                 // 1_700_000_123_456 ms gives 1_700_000_123.
                 val timestampSeconds = currentTimeMillis / 1000L
-                val sessionId = controller.e()
+                val sessionId = controller.getCurrentSessionId()
                 // With no open session the throwable is dropped after the warning, and nothing is
                 // written.
                 if (sessionId == null) {
@@ -120,15 +133,15 @@ class TaskRunner(
                     )
                     return
                 }
-                val event = p4.c(sessionId, timestampSeconds, map)
-                val writer = controller.m
+                val event = EventMetadata(sessionId, timestampSeconds, map)
+                val writer = controller.reportingCoordinator
                 val message = "Persisting non-fatal event for session $sessionId"
                 // Level 2 is Log.VERBOSE, so this message is built into a log call only when
                 // verbose logging is enabled for the tag.
                 if (android.util.Log.isLoggable("FirebaseCrashlytics", 2)) {
                     android.util.Log.v("FirebaseCrashlytics", message, null)
                 }
-                writer.f(throwable, thread, "error", event, false)
+                writer.persistEvent(throwable, thread, "error", event, false)
             }
             3 -> (target as E0.a_2).accept(argument as E.e_2)
             4 -> {
@@ -161,24 +174,22 @@ class TaskRunner(
             8 -> {
                 val service: JobService = target as JobInfoSchedulerService
                 val params = argument as JobParameters
-                val schedulerField = JobInfoSchedulerService.a
                 service.jobFinished(params, false)
             }
             9 -> {
-                val scheduler = target as u4.c
+                val scheduler = target as ReportQueue
                 val latch = argument as CountDownLatch
                 // A failure here is swallowed. The latch is still counted down, so a thread
                 // waiting on it is released either way.
                 try {
-                    val transport = scheduler.h
-                    val priority = l2.d_2.HIGHEST
-                    val transportContext = transport.a.b(priority)
-                    o2.r_2.a().d.a(transportContext, 1)
+                    val transport = scheduler.transport
+                    val priority = Priority.HIGHEST
+                    ForcedSender.sendBlocking(transport, priority)
                 } catch (ignored: Exception) {
                 }
                 latch.countDown()
             }
-            10 -> (target as w0.b_2).h(argument as Typeface)
+            10 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             11 -> {
                 val activity = target as BinderActivity
                 val ids = argument as HashSet<*>
@@ -195,8 +206,8 @@ class TaskRunner(
             }
             12 -> {
                 val request = target as com.bumptech.glide.k_2
-                val imageTarget = argument as T1.e_2
-                com.bumptech.glide.b_2.c(request.e as Context).o(imageTarget)
+                val imageTarget = argument as RequestFutureTarget<*>
+                Glide.with(request.handle as Context).clear(imageTarget)
             }
             13 -> {
                 CollectionSetActivity.loadInBackground(
@@ -766,10 +777,10 @@ class TaskRunner(
                 }
             }
             else -> {
-                val firstRef = target as kotlin.jvm.internal.r_2
-                val secondRef = argument as kotlin.jvm.internal.r_2
-                T5.E_2.f(firstRef.a as T5.C_2)
-                T5.E_2.f(secondRef.a as T5.C_2)
+                val firstRef = target as kotlin.jvm.internal.Ref.ObjectRef<*>
+                val secondRef = argument as kotlin.jvm.internal.Ref.ObjectRef<*>
+                (firstRef.element as Job).cancel(null)
+                (secondRef.element as Job).cancel(null)
             }
         }
     }

@@ -14,6 +14,26 @@ public final class FirebaseApp {
         return DEFAULT;
     }
 
+    public String getName() {
+        return "[DEFAULT]";
+    }
+
+    private static android.content.Context context;
+
+    public static FirebaseApp initializeApp(android.content.Context appContext) {
+        context = appContext.getApplicationContext();
+        return DEFAULT;
+    }
+
+    public android.content.Context getApplicationContext() {
+        return context;
+    }
+
+    /** Automatic data collection is off unless the app turns it on. */
+    public boolean isDataCollectionDefaultEnabled() {
+        return false;
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T get(Class<T> component) {
         if (component == FirebaseCrashlytics.class) {

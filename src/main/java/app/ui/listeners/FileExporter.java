@@ -7,7 +7,10 @@ import at.solmerel.pricedex.ui.BrowseCardsActivity;
 import at.solmerel.pricedex.ui.CollectionSetActivity;
 import at.solmerel.pricedex.util.ExportUtils;
 
-import com.google.firebase.datatransport.TransportRegistrar;
+import com.google.android.datatransport.cct.CCTDestination;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import helpers.ApiHelper;
 
@@ -16,12 +19,13 @@ import java.util.ArrayList;
 
 /**
  * One class covers several roles, chosen by kind: kind 4 and 5 pick their own registrar factory in
- * resolve and every other kind uses the default one; kind 1 exports CSV in createFile.
+ * create and every other kind uses the default one; kind 1 exports CSV in createFile.
  */
 public final class FileExporter
         implements CardFilter,
                 FileCreator,
-                providers.Provider {
+                ComponentFactory,
+                listeners.CollectionListener {
 
     public final int kind;
 
@@ -38,15 +42,23 @@ public final class FileExporter
     }
 
     @Override
-    public Object resolve(components.Resolver resolver) {
+    public Object create(ComponentContainer resolver) {
+        // The transport registrar's factories: start the transport runtime, then a factory for
+        // the chosen backend.
+        TransportRuntime.initialize(resolver.get(Context.class));
         switch (kind) {
             case 4:
-                return TransportRegistrar.c(resolver);
+                return TransportRuntime.getInstance().newFactory(CCTDestination.INSTANCE);
             case 5:
-                return TransportRegistrar.b(resolver);
+                return TransportRuntime.getInstance().newFactory(CCTDestination.LEGACY_INSTANCE);
             default:
-                return TransportRegistrar.a(resolver);
+                return TransportRuntime.getInstance().newFactory(CCTDestination.LEGACY_INSTANCE);
         }
+    }
+
+    /** Kind 3: the end of the background collection refresh; nothing more to do. */
+    @Override
+    public void onResult(boolean result) {
     }
 
     @Override

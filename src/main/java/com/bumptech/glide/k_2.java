@@ -61,9 +61,9 @@ import common.CrashReporter;
 import common.IndexMapper;
 import common.ReportSession;
 
-import tracing.Sink;
-
-import supplier.LazyValue;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.GlideSuppliers;
 
 import recognition.TextRecognizer;
 import recognition.TextSupport;
@@ -73,10 +73,6 @@ import disk.DiskEntry;
 
 import component.ComponentHolder;
 
-import modules.ComponentFactory;
-
-import listener.Listener;
-
 import runnable.SafeRunnable;
 
 import dispatch.Dispatcher;
@@ -85,12 +81,11 @@ import cache.ByteCache;
 
 import storage.FileStore;
 
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
-import dynamite.ModuleException;
-import dynamite.ModuleLoader;
+import com.google.android.gms.dynamite.DynamiteModule;
 
-import mlkit.MlKitException;
+import com.google.mlkit.common.MlKitException;
 
 import input.InputImage;
 
@@ -109,7 +104,7 @@ import text.RecognizedText;
  * a serial executor, 3 a file store cache, 4 the legacy text recognizer, 5 a card image prefetch
  * result, 6 a listener list, and 7 a disk cache editor. Methods only work in their own mode.
  */
-public final class k_2 implements LazyValue, TextRecognizer {
+public final class k_2 implements GlideSuppliers.GlideSupplier<Object>, TextRecognizer {
     // The meaning of the shared fields below depends on the mode.
     public final int mode;
 
@@ -177,7 +172,7 @@ public final class k_2 implements LazyValue, TextRecognizer {
         this.source = new Bitmap[i10];
     }
 
-    public k_2(b_2 registryBuilder, List list, ComponentFactory componentFactory) {
+    public k_2(Glide registryBuilder, List list, AppGlideModule componentFactory) {
         this.mode = 0;
         this.source = registryBuilder;
         this.pending = list;
@@ -229,7 +224,7 @@ public final class k_2 implements LazyValue, TextRecognizer {
             // to the recognizer as metadata.
             if (format == -1) {
                 Bitmap bitmap = inputImage.bitmap;
-                iD = androidx.activity.result.c.d(inputImage.rotation);
+                iD = inputImage.rotation / 90;
                 bitmapTransform = bitmap;
             } else {
                 if (format != -1) {
@@ -338,7 +333,7 @@ public final class k_2 implements LazyValue, TextRecognizer {
                 // 0.
                 iD = 0;
             }
-            ObjectWrapper objectWrapper = new ObjectWrapper(bitmapTransform);
+            com.google.android.gms.dynamic.IObjectWrapper objectWrapper = ObjectWrapper.wrap(bitmapTransform);
             int i17 = inputImage.width;
             int i18 = inputImage.height;
             zzd zzdVar = new zzd(i17, i18, 0, 0L, iD);
@@ -491,7 +486,7 @@ public final class k_2 implements LazyValue, TextRecognizer {
             this.active = true;
             Iterator it = ((ArrayList) this.pending).iterator();
             while (it.hasNext()) {
-                b_2.c((Context) this.handle).o((Listener) it.next());
+                Glide.with((Context) this.handle).clear((Target) it.next());
             }
             ((ArrayList) this.pending).clear();
         }
@@ -540,10 +535,10 @@ public final class k_2 implements LazyValue, TextRecognizer {
         if (this.active) {
             throw new IllegalStateException("Recursive Registry initialization! In your AppGlideModule and LibraryGlideModules, Make sure you're using the provided Registry rather calling glide.getRegistry()!");
         }
-        Sink.begin("Glide registry");
+        Trace.beginSection("Glide registry");
         this.active = true;
         try {
-            return androidx.activity.result.c.e((b_2) this.source, (List) this.pending, (ComponentFactory) this.handle);
+            return RegistryFactory.createAndInitRegistry((Glide) this.source, (List) this.pending, (AppGlideModule) this.handle);
         } finally {
             this.active = false;
             Trace.endSection();
@@ -566,7 +561,7 @@ public final class k_2 implements LazyValue, TextRecognizer {
         Context context = (Context) this.source;
         if (((zzh) this.handle) == null) {
             try {
-                this.handle = zzj.zza(ModuleLoader.load(context, ModuleLoader.LOADING_MODE, "com.google.android.gms.vision.dynamite").instantiate("com.google.android.gms.vision.text.ChimeraNativeTextRecognizerCreator")).zzd(new ObjectWrapper(context), (zzp) this.pending);
+                this.handle = zzj.zza(DynamiteModule.load(context, DynamiteModule.PREFER_REMOTE, "com.google.android.gms.vision.dynamite").instantiate("com.google.android.gms.vision.text.ChimeraNativeTextRecognizerCreator")).zzd(ObjectWrapper.wrap(context), (zzp) this.pending);
                 // The download request path runs at most once per instance. The handle stays null
                 // until the module is available.
                 if (((zzh) this.handle) == null && !this.active) {
@@ -576,7 +571,7 @@ public final class k_2 implements LazyValue, TextRecognizer {
                 }
             } catch (RemoteException e2) {
                 throw new MlKitException("Failed to create legacy text recognizer.", e2);
-            } catch (ModuleException e9) {
+            } catch (DynamiteModule.LoadingException e9) {
                 throw new MlKitException("Failed to load deprecated vision dynamite module.", e9);
             }
         }

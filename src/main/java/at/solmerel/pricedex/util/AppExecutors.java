@@ -14,13 +14,13 @@ import java.util.concurrent.Executors;
  */
 public abstract class AppExecutors {
     public static final ExecutorService collectionExecutor = Executors.newSingleThreadExecutor(
-            new androidx.emoji2.text.a_2("pricedex-ui-collection", 1)
+            runnable -> new Thread(runnable, "pricedex-ui-collection")
     );
     public static final ExecutorService bindersExecutor = Executors.newSingleThreadExecutor(
-            new androidx.emoji2.text.a_2("pricedex-ui-binders", 1)
+            runnable -> new Thread(runnable, "pricedex-ui-binders")
     );
     public static final ExecutorService exportExecutor = Executors.newSingleThreadExecutor(
-            new androidx.emoji2.text.a_2("pricedex-ui-export", 1)
+            runnable -> new Thread(runnable, "pricedex-ui-export")
     );
 
     public static void runOnBindersThread(Runnable runnable) {

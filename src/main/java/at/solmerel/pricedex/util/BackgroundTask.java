@@ -56,7 +56,7 @@ public final class BackgroundTask implements Runnable {
                     String uid = AppUtils.getUserId(context2);
                     // Falls back to the id this task was given when AppUtils returns null.
                     String userId4 = uid != null ? uid : userId3;
-                    CollectionStore.postCallback(new FileExporter(3), false);
+                    CollectionStore.notifyListener(new FileExporter(3), false);
                     UserRefresher.requestRefresh(context2, userId4);
                 } catch (Throwable th) {
                 }
@@ -102,8 +102,8 @@ public final class BackgroundTask implements Runnable {
                 String language = PriceUtils.getAppLanguage(context4);
                 try {
                     // Warms the name tables before the cached snapshot is loaded
-                    Collections.unmodifiableList(Arrays.asList(PokedexNames.generations));
-                    int length = ((String[]) PokedexNames.loadNameTable().b).length;
+                    Collections.unmodifiableList(Arrays.asList(PokedexNames.GENERATIONS));
+                    int length = ((String[]) PokedexNames.cache().englishNames).length;
                     MetadataCache.loadSnapshot(context4, userId6);
                 } catch (Throwable th2) {
                 }

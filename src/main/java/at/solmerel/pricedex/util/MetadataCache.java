@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import java.util.Collections;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -27,7 +30,7 @@ public abstract class MetadataCache {
      * 30 days: 30 × 86,400,000 ms = 2,592,000,000 ms.
      */
     private static final long TTL_MS = 2592000000L;
-    public static final X4.n_2 gson = new X4.n_2();
+    public static final Gson gson = new Gson();
 
     /**
      * Stale when there is no timestamp or no readable snapshot, when the cards were written after
@@ -57,7 +60,7 @@ public abstract class MetadataCache {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
         String ownedIdsKey = KEY_OWNED_DEX_PREFIX + normalizedUid;
         String idsCsv = prefs.getString(ownedIdsKey, null);
-        Set<Integer> ownedDexIds = new LinkedHashSet<>();
+        HashSet<Integer> ownedDexIds = new LinkedHashSet<>();
         if (!TextUtils.isEmpty(idsCsv)) {
             String[] parts = idsCsv.split(",");
             for (String part : parts) {
@@ -73,7 +76,7 @@ public abstract class MetadataCache {
         String snapshotJson = prefs.getString(KEY_SNAPSHOT_PREFIX + normalizedUid, null);
         if (!TextUtils.isEmpty(snapshotJson)) {
             try {
-                CachedSnapshot cs = (CachedSnapshot) gson.d(snapshotJson, new e5.a_2<>(CachedSnapshot.class));
+                CachedSnapshot cs = (CachedSnapshot) gson.fromJson(snapshotJson, TypeToken.get(CachedSnapshot.class));
                 // A stored snapshot for another user is ignored.
                 if (cs != null && TextUtils.equals(normalizeUserId(cs.userId), normalizeUserId(userId))) {
                     spSnapshot = new HeaderTranslator(
@@ -90,7 +93,7 @@ public abstract class MetadataCache {
         // Only a parsed snapshot replaces the shared current one; otherwise the previous value
         // stays.
         if (effectiveSnapshot != null) {
-            synchronized (PokemonFormUtils.lock) {
+            synchronized (PokemonFormUtils.LOCK) {
                 PokemonFormUtils.current = effectiveSnapshot;
             }
         }
@@ -107,7 +110,7 @@ public abstract class MetadataCache {
     public static DataSnapshot saveSnapshot(Context context, String userId) {
         String uid = normalizeUserId(userId);
         long lastWriteGeneration = CollectionStore.prefs(context).getLong(CollectionStore.lastWriteKey(uid), 0);
-        Set<Integer> nationalDexIds = new HashSet<>();
+        HashSet<Integer> nationalDexIds = new HashSet<>();
         List<CollectionCard> allCards = CollectionStore.listAll(context, uid);
         for (CollectionCard card : allCards) {
             if (card != null) {
@@ -124,7 +127,7 @@ public abstract class MetadataCache {
                 }
             }
         }
-        LocalizedCard[] forms = PokemonFormUtils.forms;
+        LocalizedCard[] forms = PokemonFormUtils.ALL_FORMS;
         Integer zero = 0;
         Map<String, Integer> countsByFormKey = new LinkedHashMap<>();
         Map<String, Integer> countsByName2 = new LinkedHashMap<>();
@@ -161,7 +164,7 @@ public abstract class MetadataCache {
         // give 2. speciesKindCount counts names with any owned form.
         for (String name2 : (List<String>) PokemonFormUtils.typeNames()) {
             int formCount = 0;
-            for (LocalizedCard form3 : (List<LocalizedCard>) PokemonFormUtils.formsNamed(name2)) {
+            for (LocalizedCard form3 : (List<LocalizedCard>) PokemonFormUtils.formsOfType(name2)) {
                 Integer value2 = countsByFormKey.get(PokemonFormUtils.formKey(form3));
                 if (value2 != null) {
                     if (value2.intValue() > 0) {
@@ -178,7 +181,7 @@ public abstract class MetadataCache {
         int ownedSpeciesVariants = speciesModelCount;
         int ownedCategoryKinds = speciesKindCount;
         HeaderTranslator snapshotData = new HeaderTranslator(uid, countsByFormKey, countsByName2, ownedSpeciesVariants, ownedCategoryKinds);
-        synchronized (PokemonFormUtils.lock) {
+        synchronized (PokemonFormUtils.LOCK) {
             PokemonFormUtils.current = snapshotData;
         }
         long now = System.currentTimeMillis();
@@ -205,7 +208,7 @@ public abstract class MetadataCache {
         cs.totalOwnedSpecies = snapshotData.priority;
         cs.ownedCategoryKinds = snapshotData.index;
         // A single apply writes the ids, snapshot, timestamp and write marker together.
-        putCardsWrite.putString(snapshotKey, gson.i(cs)).putLong(KEY_TS_PREFIX + uid, now).putLong("collection_write_" + uid, lastWriteGeneration).apply();
+        putCardsWrite.putString(snapshotKey, gson.toJson(cs)).putLong(KEY_TS_PREFIX + uid, now).putLong("collection_write_" + uid, lastWriteGeneration).apply();
         SharedPreferences matcher = context.getSharedPreferences(MATCHER_PREFS, 0);
         String verKey = MATCHER_VERSION_PREFIX + userId;
         // Only raises the stored version to 2. A higher stored value is left alone.

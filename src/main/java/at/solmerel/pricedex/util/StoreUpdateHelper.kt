@@ -19,13 +19,13 @@ import base.ActionTarget
 import clicks.OnClickListener3
 import com.google.android.gms.tasks.TaskCompletionSource
 import components.ComponentHolder
-import config.CollectionConfig
 import contracts.ResultContract
 import listeners.StateListener
-import platform.PlatformApp
-import services.ConnectionStatus
+import com.google.firebase.FirebaseApp
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.internal.BaseGmsClient
 import services.ContextModule
-import snackbar.MessageSnackbar
+import com.google.android.material.snackbar.Snackbar
 import updatecore.ManagerProvider
 import updates.UpdateInfo
 import updates.UpdateManager
@@ -37,7 +37,7 @@ import java.util.ArrayList
  * Helper with several roles, one per constructor: Play Store updates for an activity,
  * Google API connection callbacks, Crashlytics data-collection state and a context holder.
  */
-class StoreUpdateHelper : com.google.android.gms.common.internal.d_2 {
+class StoreUpdateHelper : BaseGmsClient.ConnectionProgressReportCallbacks {
 
     // Field meanings depend on the constructor used (see each constructor).
     @JvmField val activity: Any?
@@ -97,7 +97,7 @@ class StoreUpdateHelper : com.google.android.gms.common.internal.d_2 {
      */
     constructor(
         apiManager: com.google.android.gms.common.api.internal.h_2,
-        client: com.google.android.gms.common.api.g,
+        client: com.google.android.gms.common.api.Api.Client,
         apiKey: com.google.android.gms.common.api.internal.a_2,
     ) {
         launcher = apiManager
@@ -113,13 +113,14 @@ class StoreUpdateHelper : com.google.android.gms.common.internal.d_2 {
      * records that the override came from the manifest. updateManager is the lock, and prefs
      * completes once collection is enabled.
      */
-    constructor(app: PlatformApp) {
+    constructor(app: FirebaseApp) {
         val lock = Any()
         updateManager = lock
         prefs = TaskCompletionSource<Void?>()
         snackbarShown = false
         launcher = TaskCompletionSource<Void?>()
-        app.checkNotDeleted()
+        // getName checks that the app was not deleted.
+        app.name
         val context = app.applicationContext
         activity = app
         val settings = context.getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE)
@@ -176,12 +177,12 @@ class StoreUpdateHelper : com.google.android.gms.common.internal.d_2 {
         }
     }
 
-    override fun a(status: ConnectionStatus?) {
-        val task = com.google.android.gms.common.api.internal.Y_2(this, status, 1)
+    override fun onReportServiceBinding(status: ConnectionResult) {
+        val task = Runnable { deliverConnectionStatus(status) }
         (launcher as com.google.android.gms.common.api.internal.h_2).n.post(task)
     }
 
-    fun deliverConnectionStatus(status: ConnectionStatus?) {
+    fun deliverConnectionStatus(status: ConnectionResult?) {
         // With no entry for this key, the status is dropped.
         val apiEntry = (launcher as com.google.android.gms.common.api.internal.h_2).j
             .get(updateManager as com.google.android.gms.common.api.internal.a_2)
@@ -201,12 +202,8 @@ class StoreUpdateHelper : com.google.android.gms.common.internal.d_2 {
             enabled = override
         } else {
             enabled = try {
-                val app = activity as PlatformApp
-                app.checkNotDeleted()
-                val config = app.configStorage.get() as CollectionConfig
-                synchronized(config) {
-                    config.enabledByDefault
-                }
+                val app = activity as FirebaseApp
+                app.isDataCollectionDefaultEnabled
             } catch (e: IllegalStateException) {
                 false
             }
@@ -283,7 +280,7 @@ class StoreUpdateHelper : com.google.android.gms.common.internal.d_2 {
         val root = (activity as ActionTarget).findViewById<View>(android.R.id.content) ?: return
         snackbarShown = true
 
-        val snackbar = MessageSnackbar.make(
+        val snackbar = Snackbar.make(
             root,
             root.resources.getText(R.string.update_available_snackbar),
             -2
@@ -291,11 +288,8 @@ class StoreUpdateHelper : com.google.android.gms.common.internal.d_2 {
         snackbar.setAction(R.string.update_install_action, OnClickListener3(this, 3))
 
         val wrapper = UpdateCallbackWrapper(this)
-        if (snackbar.callbacks == null) {
-            snackbar.callbacks = ArrayList()
-        }
-        snackbar.callbacks.add(wrapper)
-        snackbar.updateTimeout()
+        snackbar.addCallback(wrapper)
+        snackbar.show()
     }
 
     fun startUpdateFlow(info: UpdateInfo?, requestCode: Int) {

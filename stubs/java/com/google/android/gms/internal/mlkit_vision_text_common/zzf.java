@@ -1,0 +1,11 @@
+// Stand-in for ML Kit's mlkit_vision_text_common.zzf (rotated line box) (not served on Maven Central), used only
+// by an ML Kit legacy text-recognizer internal (the deprecated vision module merged into com.bumptech.glide.k_2, mode 4).
+package com.google.android.gms.internal.mlkit_vision_text_common;
+
+public class zzf {
+    public int zza;
+    public int zzb;
+    public int zzc;
+    public int zzd;
+    public float zze;
+}
