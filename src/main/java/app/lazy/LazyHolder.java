@@ -5,7 +5,7 @@ import camera.DelegatingFactory;
 /**
  * Caches the first result of delegate; UNSET marks a value not yet computed.
  */
-public final class LazyHolder implements CameraScopeProvider {
+public final class LazyHolder implements javax.inject.Provider {
     
     public static final Object UNSET = new Object();
     

@@ -8,7 +8,13 @@ import android.widget.ImageView;
 import app.dispatch.SuccessHandler;
 import app.handlers.MultiTypeHandler;
 import tasks.TaskWrapper;
-import text.StringBuilderUtils;
+
+import androidx.appcompat.content.res.AppCompatResources;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +52,7 @@ public abstract class CardImages {
         if (lower.endsWith(".svg")) {
             // The 4 is the length of ".svg". The SVG itself is never offered, only raster
             // variants.
-            String base = StringBuilderUtils.dropLast(4, 0, value);
+            String base = value.substring(0, value.length() - 4);
             out.add(base + ".png");
             out.add(base + ".webp");
             return;
@@ -75,7 +81,7 @@ public abstract class CardImages {
             String trimmed = directUrl.trim();
             // Drops the trailing slash so the appended quality path doesn't produce "//".
             if (trimmed.endsWith("/")) {
-                trimmed = StringBuilderUtils.dropLast(1, 0, trimmed);
+                trimmed = trimmed.substring(0, trimmed.length() - 1);
             }
             String lower = trimmed.toLowerCase(Locale.ROOT);
             if (lower.endsWith(".webp") || lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
@@ -222,7 +228,7 @@ public abstract class CardImages {
         String c = setCode.toLowerCase(Locale.ROOT).trim();
         // The length check keeps a lone "p" from becoming empty.
         if (c.endsWith("p") && c.length() > 1) {
-            c = StringBuilderUtils.dropLast(1, 0, c);
+            c = c.substring(0, c.length() - 1);
         }
         if (c.startsWith("30th")) return "me";
         if (!c.matches("^[a-z]+.*")) return null;
@@ -316,10 +322,10 @@ public abstract class CardImages {
         // If the card was marked unavailable, or we have no URLs, show placeholder immediately
         if ((cardKey != null && unavailableSets.contains(cardKey))
                 || (highUrls.isEmpty() && lowUrls.isEmpty())) {
-            com.bumptech.glide.b_2.c(context)
-                    .p(2131231015)
-                    .P_3(((T1.g) ((T1.g) new T1.g().A(2131231016)).m()).q())
-                    .U(imageView);
+            Glide.with(context)
+                    .load(2131231015)
+                    .apply(new RequestOptions().placeholder(2131231016).centerInside().dontTransform())
+                    .into(imageView);
             if (onImageResolved != null) {
                 // onImageResolved is still posted on the placeholder path.
                 imageView.post(new TaskWrapper(onImageResolved, 25));
@@ -335,11 +341,11 @@ public abstract class CardImages {
         // The listener receives every URL of both lists.
         MultiTypeHandler listener = new MultiTypeHandler(allUrls);
 
-        T1.g commonOptions = (T1.g) ((T1.g) ((T1.g) ((T1.g) new T1.g()
-                .A(2131231016))
-                .m())
-                .q())
-                .j(E1.m_2.c);
+        RequestOptions commonOptions = new RequestOptions()
+                .placeholder(2131231016)
+                .centerInside()
+                .dontTransform()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
         if (isBack) {
             // The back side uses one chain of low URLs, then high. It is deduped because a saved
@@ -348,18 +354,18 @@ public abstract class CardImages {
             backUrls.addAll(highUrls);
             backUrls = dedupe(backUrls);
             loadWithFallback(imageView, backUrls, cardKey, listener, success, onImageResolved, 0)
-                    .P_3(commonOptions)
-                    .U(imageView);
+                    .apply(commonOptions)
+                    .into(imageView);
         } else {
             // Only the low chain carries the placeholder resource; the high chain passes 0.
-            com.bumptech.glide.m_2 lowRequest = loadWithFallback(imageView, lowUrls, cardKey, listener, success, onImageResolved, 2131231015)
-                    .P_3(commonOptions);
+            RequestBuilder lowRequest = loadWithFallback(imageView, lowUrls, cardKey, listener, success, onImageResolved, 2131231015)
+                    .apply(commonOptions);
 
             loadWithFallback(imageView, highUrls, cardKey, listener, success, onImageResolved, 0)
-                    .a0(lowRequest)
-                    .S(lowRequest)
-                    .P_3(commonOptions)
-                    .U(imageView);
+                    .thumbnail(lowRequest)
+                    .error(lowRequest)
+                    .apply(commonOptions)
+                    .into(imageView);
         }
     }
 
@@ -385,31 +391,31 @@ public abstract class CardImages {
      * the request for the last non-empty URL can get placeholderResId, and 0 means none. An empty
      * list yields a request for a fixed resource.
      */
-    public static com.bumptech.glide.m_2 loadWithFallback(ImageView imageView, ArrayList<String> urls, String cardKey, MultiTypeHandler listener, AtomicBoolean success, SuccessHandler onImageResolved, int placeholderResId) {
+    public static RequestBuilder loadWithFallback(ImageView imageView, ArrayList<String> urls, String cardKey, MultiTypeHandler listener, AtomicBoolean success, SuccessHandler onImageResolved, int placeholderResId) {
         Context appContext = imageView.getContext().getApplicationContext();
-        com.bumptech.glide.m_2 next = null;
+        RequestBuilder next = null;
         // Build the chain from the last URL backwards so each request falls back to the next one.
         for (int i = urls.size() - 1; i >= 0; i--) {
             String url = urls.get(i);
             if (TextUtils.isEmpty(url)) continue;
-            com.bumptech.glide.m_2 req = (com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.b_2.c(imageView.getContext())
-                    .q(url)
-                    .d())
-                    .k())
-                    .j(E1.m_2.c);
+            RequestBuilder req = Glide.with(imageView.getContext())
+                    .load(url)
+                    .fitCenter()
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             // Report callbacks are attached only with a card key; symbol loading passes null and
             // gets none.
             if (!TextUtils.isEmpty(cardKey)) {
-                req = req.V(new ImageReportCallback(appContext, url, listener, cardKey, onImageResolved, success));
+                req = req.listener(new ImageReportCallback(appContext, url, listener, cardKey, onImageResolved, success));
             }
             if (next != null) {
-                req = req.S(next);
+                req = req.error(next);
             } else if (placeholderResId != 0) {
-                req = (com.bumptech.glide.m_2) req.n(U2.b_2.f(imageView.getContext(), placeholderResId));
+                req = req.placeholder(AppCompatResources.getDrawable(imageView.getContext(), placeholderResId));
             }
             next = req;
         }
-        return next != null ? next : com.bumptech.glide.b_2.c(imageView.getContext()).p(2131231015);
+        return next != null ? next : Glide.with(imageView.getContext()).load(2131231015);
     }
 
     /**
@@ -434,9 +440,9 @@ public abstract class CardImages {
     public static void loadImageWithPlaceholder(ImageView imageView, String imageUrl, String language, String setCode) {
         ArrayList<String> urls = buildSymbolUrls(imageView.getContext(), imageUrl, language, setCode);
         Drawable placeholder = imageView.getContext().getDrawable(2131231025);
-        com.bumptech.glide.m_2 req = loadWithFallback(imageView, urls, null, null, null, null, 0)
-                .P_3(((T1.g) ((T1.g) ((T1.g) new T1.g().A(android.R.color.transparent)).r(placeholder)).z(160, 160)).j(E1.m_2.c));
-        req.T(new PlaceholderImageTarget(imageView, placeholder), null, req, X1.g.a);
+        RequestBuilder req = loadWithFallback(imageView, urls, null, null, null, null, 0)
+                .apply(new RequestOptions().placeholder(android.R.color.transparent).error(placeholder).override(160, 160).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC));
+        req.into(new PlaceholderImageTarget(imageView, placeholder));
     }
 
     /**
