@@ -5,9 +5,6 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import java.util.Collections;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -30,7 +27,7 @@ public abstract class MetadataCache {
      * 30 days: 30 × 86,400,000 ms = 2,592,000,000 ms.
      */
     private static final long TTL_MS = 2592000000L;
-    public static final Gson gson = new Gson();
+    public static final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     /**
      * Stale when there is no timestamp or no readable snapshot, when the cards were written after
@@ -60,7 +57,7 @@ public abstract class MetadataCache {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
         String ownedIdsKey = KEY_OWNED_DEX_PREFIX + normalizedUid;
         String idsCsv = prefs.getString(ownedIdsKey, null);
-        HashSet<Integer> ownedDexIds = new LinkedHashSet<>();
+        LinkedHashSet<Integer> ownedDexIds = new LinkedHashSet<>();
         if (!TextUtils.isEmpty(idsCsv)) {
             String[] parts = idsCsv.split(",");
             for (String part : parts) {
@@ -76,7 +73,7 @@ public abstract class MetadataCache {
         String snapshotJson = prefs.getString(KEY_SNAPSHOT_PREFIX + normalizedUid, null);
         if (!TextUtils.isEmpty(snapshotJson)) {
             try {
-                CachedSnapshot cs = (CachedSnapshot) gson.fromJson(snapshotJson, TypeToken.get(CachedSnapshot.class));
+                CachedSnapshot cs = (CachedSnapshot) gson.fromJson(snapshotJson, com.google.gson.reflect.TypeToken.get(CachedSnapshot.class));
                 // A stored snapshot for another user is ignored.
                 if (cs != null && TextUtils.equals(normalizeUserId(cs.userId), normalizeUserId(userId))) {
                     spSnapshot = new HeaderTranslator(
