@@ -3,11 +3,11 @@
 package runnable;
 
 public final class SafeRunnable implements Runnable {
-    public final com.bumptech.glide.k_2 owner;
+    public final recognition.TextRecognizer owner;
     public final Runnable task;
     public final int kind;
 
-    public SafeRunnable(com.bumptech.glide.k_2 owner, Runnable task, int kind) {
+    public SafeRunnable(recognition.TextRecognizer owner, Runnable task, int kind) {
         this.owner = owner;
         this.task = task;
         this.kind = kind;

@@ -5,11 +5,9 @@ import android.widget.CompoundButton;
 
 import at.solmerel.pricedex.ui.BinderPickerActivity;
 
-import checkable.CheckGroupState;
-
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
 
-import relay.CheckedStateRelay;
 
 public final class ChipCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -27,16 +25,11 @@ public final class ChipCheckListener implements CompoundButton.OnCheckedChangeLi
         switch (kind) {
             case 0:
                 Chip chip = (Chip) target;
-                if (chip.k0 != null) {
-                    CheckedStateRelay cm = (CheckedStateRelay) chip.k0;
-                    CheckGroupState ig = (CheckGroupState) cm.group;
-                    // Unchecking passes selectionRequired; notifyChange runs only when the group
-                    // reports a change.
-                    boolean changed = isChecked ? ig.check(chip) : ig.uncheck(chip, ig.selectionRequired);
-                    if (changed) ig.notifyChange();
+                // The served Chip keeps its group relay and its own listener private and notifies
+                // both itself; the group's public check is the one way in from outside.
+                if (isChecked && chip.getParent() instanceof ChipGroup) {
+                    ((ChipGroup) chip.getParent()).check(chip.getId());
                 }
-                CompoundButton.OnCheckedChangeListener l = chip.j0;
-                if (l != null) l.onCheckedChanged(buttonView, isChecked);
                 return;
             default:
                 var a = (BinderPickerActivity) target;

@@ -1,5 +1,8 @@
 package app.token;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import Z2.e0_2;
 
 import app.token.e_2;
@@ -11,7 +14,7 @@ import android.os.Parcelable;
 import java.util.Arrays;
 import java.util.Objects;
 
-public final class TokenRecord extends K2.a_2 {
+public final class TokenRecord extends AbstractSafeParcelable {
     public static final Parcelable.Creator<TokenRecord> CREATOR = new e0_2(5);
 
     public final byte[] payload;
@@ -60,15 +63,14 @@ public final class TokenRecord extends K2.a_2 {
     public final void writeToParcel(Parcel parcel, int flags) {
         // i1 from C goes back to D after every field, so all field writes must stay between those
         // two calls.
-        int i1 = androidx.activity.result.c.C(20293, parcel);
+        int i1 = SafeParcelWriter.beginObjectHeader(parcel);
 
-        androidx.activity.result.c.B(parcel, 1, 4);
-        parcel.writeInt(code);
+        SafeParcelWriter.writeInt(parcel, 1, code);
 
-        androidx.activity.result.c.x(parcel, 2, format.a, false);
-        androidx.activity.result.c.q(parcel, 3, payload, false);
-        androidx.activity.result.c.x(parcel, 4, label, false);
+        SafeParcelWriter.writeString(parcel, 2, format.a, false);
+        SafeParcelWriter.writeByteArray(parcel, 3, payload, false);
+        SafeParcelWriter.writeString(parcel, 4, label, false);
 
-        androidx.activity.result.c.D(i1, parcel);
+        SafeParcelWriter.finishObjectHeader(parcel, i1);
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.dispatch.CameraSessionBuilder;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.H_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth_api.zzahv;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -44,8 +44,8 @@ public final class ActionHandler implements internal.StatusCallback, internal.To
     switch(this.mode) {
       case 0:
         // Mode 0 attaches the response to the user first; other modes pass it on unchanged.
-        H_2.f(tokenResponse);
-        H_2.f(user);
+        Preconditions.checkNotNull(tokenResponse);
+        Preconditions.checkNotNull(user);
         ((internal.UserData) user).tokenResponse = tokenResponse;
         FirebaseAuth.b(this.auth, user, tokenResponse, true, true);
         break;
@@ -67,7 +67,7 @@ public final class ActionHandler implements internal.StatusCallback, internal.To
         // leave stored state untouched.
         if (statusCode == 17011 || statusCode == 17021 || statusCode == 17005 || statusCode == 17091) {
           store = this.auth.n;
-          H_2.f(store);
+          Preconditions.checkNotNull(store);
           if (this.auth.f != null) {
             user = this.auth.f;
             // The key is the prefix plus the uid; for example, uid "u1" gives
@@ -92,7 +92,7 @@ public final class ActionHandler implements internal.StatusCallback, internal.To
         statusCode = status.a;
         if (statusCode == 17011 || statusCode == 17021 || statusCode == 17005) {
           store = this.auth.n;
-          H_2.f(store);
+          Preconditions.checkNotNull(store);
           if (this.auth.f != null) {
             user = this.auth.f;
             String key = Strings.concat("com.google.firebase.auth.GET_TOKEN_RESPONSE.", ((internal.UserData) user).info.uid);

@@ -1,12 +1,14 @@
 package auth.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.internal.H_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class EmailAuthCredential extends AuthCredential {
 
@@ -23,7 +25,7 @@ public final class EmailAuthCredential extends AuthCredential {
    * null and "" alike, so two nulls are rejected.
    */
   public EmailAuthCredential(String email, String password, String emailLink, String tenantId, boolean forceSameDevice) {
-    H_2.d(email);
+    Preconditions.checkNotEmpty(email);
     this.email = email;
     if (!TextUtils.isEmpty(password) || !TextUtils.isEmpty(emailLink)) {
       this.password = password;
@@ -44,14 +46,13 @@ public final class EmailAuthCredential extends AuthCredential {
 
   @Override
   public final void writeToParcel(@NonNull Parcel out, int dest) {
-    int flags = androidx.activity.result.c.C(20293, out);
-    androidx.activity.result.c.x(out, 1, email, false);
-    androidx.activity.result.c.x(out, 2, password, false);
-    androidx.activity.result.c.x(out, 3, emailLink, false);
-    androidx.activity.result.c.x(out, 4, tenantId, false);
+    int flags = SafeParcelWriter.beginObjectHeader(out);
+    SafeParcelWriter.writeString(out, 1, email, false);
+    SafeParcelWriter.writeString(out, 2, password, false);
+    SafeParcelWriter.writeString(out, 3, emailLink, false);
+    SafeParcelWriter.writeString(out, 4, tenantId, false);
     int i = this.forceSameDevice ? 1 : 0;
-    androidx.activity.result.c.B(out, 5, 4);
-    out.writeInt(i);
-    androidx.activity.result.c.D(flags, out);
+    SafeParcelWriter.writeInt(out, 5, i);
+    SafeParcelWriter.finishObjectHeader(out, flags);
   }
 }

@@ -1,11 +1,13 @@
 package auth.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.internal.H_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class FacebookAuthCredential extends AuthCredential {
 
@@ -14,7 +16,7 @@ public final class FacebookAuthCredential extends AuthCredential {
   public final String accessToken;
 
   public FacebookAuthCredential(String accessToken) {
-    H_2.d(accessToken);
+    Preconditions.checkNotEmpty(accessToken);
     this.accessToken = accessToken;
   }
 
@@ -27,8 +29,8 @@ public final class FacebookAuthCredential extends AuthCredential {
 
   @Override
   public final void writeToParcel(@NonNull Parcel out, int dest) {
-    int flags = androidx.activity.result.c.C(20293, out);
-    androidx.activity.result.c.x(out, 1, this.accessToken, false);
-    androidx.activity.result.c.D(flags, out);
+    int flags = SafeParcelWriter.beginObjectHeader(out);
+    SafeParcelWriter.writeString(out, 1, this.accessToken, false);
+    SafeParcelWriter.finishObjectHeader(out, flags);
   }
 }

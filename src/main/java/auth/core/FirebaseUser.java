@@ -1,5 +1,7 @@
 package auth.core;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
@@ -8,7 +10,7 @@ import java.util.List;
 /**
  * linkWithProviders returns internal.UserData, the type the token callbacks cast users to.
  */
-public abstract class FirebaseUser extends parcel.ParcelableBase implements UserInfo {
+public abstract class FirebaseUser extends AbstractSafeParcelable implements UserInfo {
 
   public abstract void setProviderData(@NonNull ArrayList providerData);
 

@@ -1,11 +1,14 @@
 package auth.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-public final class ForceResendingToken extends parcel.ParcelableBase {
+public final class ForceResendingToken extends AbstractSafeParcelable {
 
   @NonNull
   public static final Parcelable.Creator<ForceResendingToken> CREATOR = new creator.ParcelCreator(16);
@@ -13,7 +16,7 @@ public final class ForceResendingToken extends parcel.ParcelableBase {
   @Override
   public final void writeToParcel(@NonNull Parcel out, int dest) {
     // Instances carry no state, so nothing is written between these two calls.
-    int flags = androidx.activity.result.c.C(20293, out);
-    androidx.activity.result.c.D(flags, out);
+    int flags = SafeParcelWriter.beginObjectHeader(out);
+    SafeParcelWriter.finishObjectHeader(out, flags);
   }
 }

@@ -2,7 +2,7 @@ package auth.core;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.internal.H_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth_api.zzahv;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -20,8 +20,8 @@ public final class GetTokenCallback implements internal.TokenResponseCallback {
 
   @Override
   public final void onTokenResponse(@NonNull zzahv tokenResponse, @NonNull FirebaseUser user) {
-    H_2.f(tokenResponse);
-    H_2.f(user);
+    Preconditions.checkNotNull(tokenResponse);
+    Preconditions.checkNotNull(user);
     ((internal.UserData) user).tokenResponse = tokenResponse;
     FirebaseAuth.b(this.auth, user, tokenResponse, true, false);
   }

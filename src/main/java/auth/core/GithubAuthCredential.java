@@ -1,11 +1,13 @@
 package auth.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.internal.H_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class GithubAuthCredential extends AuthCredential {
 
@@ -14,7 +16,7 @@ public final class GithubAuthCredential extends AuthCredential {
   public final String token;
 
   public GithubAuthCredential(String token) {
-    H_2.d(token);
+    Preconditions.checkNotEmpty(token);
     this.token = token;
   }
 
@@ -27,8 +29,8 @@ public final class GithubAuthCredential extends AuthCredential {
 
   @Override
   public final void writeToParcel(@NonNull Parcel out, int dest) {
-    int flags = androidx.activity.result.c.C(20293, out);
-    androidx.activity.result.c.x(out, 1, this.token, false);
-    androidx.activity.result.c.D(flags, out);
+    int flags = SafeParcelWriter.beginObjectHeader(out);
+    SafeParcelWriter.writeString(out, 1, this.token, false);
+    SafeParcelWriter.finishObjectHeader(out, flags);
   }
 }

@@ -1,11 +1,13 @@
 package auth.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.internal.H_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth_api.zzac;
 import com.google.android.gms.internal.firebase_auth_api.zzajb;
 
@@ -48,7 +50,7 @@ public final class OAuthCredential extends AuthCredential {
    * Every other field, providerId included, is null in the result.
    */
   public static OAuthCredential fromWebSignInCredential(zzajb webSignInCredential) {
-    H_2.g(webSignInCredential, "Must specify a non-null webSignInCredential");
+    Preconditions.checkNotNull(webSignInCredential, "Must specify a non-null webSignInCredential");
     return new OAuthCredential(null, null, null, webSignInCredential, null, null, null);
   }
 
@@ -65,15 +67,15 @@ public final class OAuthCredential extends AuthCredential {
 
   @Override
   public final void writeToParcel(@NonNull Parcel out, int dest) {
-    int flags = androidx.activity.result.c.C(20293, out);
-    androidx.activity.result.c.x(out, 1, providerId, false);
-    androidx.activity.result.c.x(out, 2, idToken, false);
-    androidx.activity.result.c.x(out, 3, accessToken, false);
+    int flags = SafeParcelWriter.beginObjectHeader(out);
+    SafeParcelWriter.writeString(out, 1, providerId, false);
+    SafeParcelWriter.writeString(out, 2, idToken, false);
+    SafeParcelWriter.writeString(out, 3, accessToken, false);
     // The nested credential is written with the caller's dest flags, unlike the string fields.
-    androidx.activity.result.c.w(out, 4, webSignInCredential, dest, false);
-    androidx.activity.result.c.x(out, 5, pendingToken, false);
-    androidx.activity.result.c.x(out, 6, oauthSecret, false);
-    androidx.activity.result.c.x(out, 7, rawNonce, false);
-    androidx.activity.result.c.D(flags, out);
+    SafeParcelWriter.writeParcelable(out, 4, webSignInCredential, dest, false);
+    SafeParcelWriter.writeString(out, 5, pendingToken, false);
+    SafeParcelWriter.writeString(out, 6, oauthSecret, false);
+    SafeParcelWriter.writeString(out, 7, rawNonce, false);
+    SafeParcelWriter.finishObjectHeader(out, flags);
   }
 }

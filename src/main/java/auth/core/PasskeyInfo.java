@@ -1,5 +1,8 @@
 package auth.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PasskeyInfo extends parcel.ParcelableBase {
+public final class PasskeyInfo extends AbstractSafeParcelable {
 
   @NonNull
   public static final Parcelable.Creator<PasskeyInfo> CREATOR = new creator.ParcelCreator(9);
@@ -56,11 +59,11 @@ public final class PasskeyInfo extends parcel.ParcelableBase {
 
   @Override
   public final void writeToParcel(@NonNull Parcel out, int dest) {
-    int flags = androidx.activity.result.c.C(20293, out);
+    int flags = SafeParcelWriter.beginObjectHeader(out);
     // Parcel ids 1 to 3 follow the constructor argument order.
-    androidx.activity.result.c.x(out, 1, this.credentialId, false);
-    androidx.activity.result.c.x(out, 2, this.name, false);
-    androidx.activity.result.c.x(out, 3, this.displayName, false);
-    androidx.activity.result.c.D(flags, out);
+    SafeParcelWriter.writeString(out, 1, this.credentialId, false);
+    SafeParcelWriter.writeString(out, 2, this.name, false);
+    SafeParcelWriter.writeString(out, 3, this.displayName, false);
+    SafeParcelWriter.finishObjectHeader(out, flags);
   }
 }

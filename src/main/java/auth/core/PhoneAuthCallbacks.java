@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
  */
 public abstract class PhoneAuthCallbacks {
 
-    private static final logging.Logger logger = new logging.Logger("PhoneAuthProvider");
+    private static final com.google.android.gms.common.logging.Logger logger = new com.google.android.gms.common.logging.Logger("PhoneAuthProvider");
 
     public abstract void onVerificationCompleted(
             @NonNull PhoneAuthCredential credential);
 
-    public abstract void onVerificationFailed(@NonNull errors.BaseException e);
+    public abstract void onVerificationFailed(@NonNull com.google.firebase.FirebaseException e);
 
     /**
      * The token passed here has no fields of its own, so its parcel form holds no data.

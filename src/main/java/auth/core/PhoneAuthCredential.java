@@ -1,12 +1,14 @@
 package auth.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.internal.H_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class PhoneAuthCredential extends AuthCredential implements Cloneable {
 
@@ -21,7 +23,7 @@ public final class PhoneAuthCredential extends AuthCredential implements Cloneab
   public PhoneAuthCredential(String sessionInfo, String smsCode, String temporaryProof, String phoneNumber, boolean autoRetrieved) {
     // Requires a complete pair, each part non-empty: sessionInfo with smsCode, or temporaryProof
     // with phoneNumber. A lone smsCode fails.
-    H_2.a("Cannot create PhoneAuthCredential without either sessionInfo + smsCode or temporary proof + phoneNumber.", !TextUtils.isEmpty(sessionInfo) && !TextUtils.isEmpty(smsCode) || !TextUtils.isEmpty(temporaryProof) && !TextUtils.isEmpty(phoneNumber));
+    Preconditions.checkArgument(!TextUtils.isEmpty(sessionInfo) && !TextUtils.isEmpty(smsCode) || !TextUtils.isEmpty(temporaryProof) && !TextUtils.isEmpty(phoneNumber), "Cannot create PhoneAuthCredential without either sessionInfo + smsCode or temporary proof + phoneNumber.");
     this.sessionInfo = sessionInfo;
     this.smsCode = smsCode;
     this.temporaryProof = temporaryProof;
@@ -44,16 +46,15 @@ public final class PhoneAuthCredential extends AuthCredential implements Cloneab
 
   @Override
   public final void writeToParcel(@NonNull Parcel out, int dest) {
-    int flags = androidx.activity.result.c.C(20293, out);
-    androidx.activity.result.c.x(out, 1, this.sessionInfo, false);
-    androidx.activity.result.c.x(out, 2, this.smsCode, false);
+    int flags = SafeParcelWriter.beginObjectHeader(out);
+    SafeParcelWriter.writeString(out, 1, this.sessionInfo, false);
+    SafeParcelWriter.writeString(out, 2, this.smsCode, false);
     // Id 3 is unused, and phoneNumber takes id 6 after autoRetrieved at 5, unlike the constructor
     // order.
-    androidx.activity.result.c.x(out, 4, this.temporaryProof, false);
+    SafeParcelWriter.writeString(out, 4, this.temporaryProof, false);
     int i = this.autoRetrieved ? 1 : 0;
-    androidx.activity.result.c.B(out, 5, 4);
-    out.writeInt(i);
-    androidx.activity.result.c.x(out, 6, this.phoneNumber, false);
-    androidx.activity.result.c.D(flags, out);
+    SafeParcelWriter.writeInt(out, 5, i);
+    SafeParcelWriter.writeString(out, 6, this.phoneNumber, false);
+    SafeParcelWriter.finishObjectHeader(out, flags);
   }
 }

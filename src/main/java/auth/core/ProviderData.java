@@ -1,5 +1,7 @@
 package auth.core;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
@@ -7,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Subclasses must supply both a provider id and a JSON form.
  */
-public abstract class ProviderData extends parcel.ParcelableBase {
+public abstract class ProviderData extends AbstractSafeParcelable {
 
   @NonNull
   public abstract String getProviderId();

@@ -1,5 +1,8 @@
 package auth.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -8,7 +11,7 @@ import androidx.annotation.NonNull;
 /**
  * tokenValidity is the only mutable field.
  */
-public final class UserRecord extends parcel.ParcelableBase {
+public final class UserRecord extends AbstractSafeParcelable {
 
   @NonNull
   public static final Parcelable.Creator<UserRecord> CREATOR = new creator.ParcelCreator(6);
@@ -54,26 +57,23 @@ public final class UserRecord extends parcel.ParcelableBase {
 
   @Override
   public final void writeToParcel(@NonNull Parcel out, int dest) {
-    int flags = androidx.activity.result.c.C(20293, out);
-    androidx.activity.result.c.x(out, 1, this.localId, false);
-    androidx.activity.result.c.x(out, 2, this.email, false);
-    androidx.activity.result.c.x(out, 3, this.passwordHash, false);
-    androidx.activity.result.c.x(out, 4, this.providerId, false);
+    int flags = SafeParcelWriter.beginObjectHeader(out);
+    SafeParcelWriter.writeString(out, 1, this.localId, false);
+    SafeParcelWriter.writeString(out, 2, this.email, false);
+    SafeParcelWriter.writeString(out, 3, this.passwordHash, false);
+    SafeParcelWriter.writeString(out, 4, this.providerId, false);
     // Booleans and tokenValidity go out as plain ints, with booleans as 1 or 0.
     int i = this.emailVerified ? 1 : 0;
-    androidx.activity.result.c.B(out, 5, 4);
-    out.writeInt(i);
-    androidx.activity.result.c.x(out, 6, this.displayName, false);
+    SafeParcelWriter.writeInt(out, 5, i);
+    SafeParcelWriter.writeString(out, 6, this.displayName, false);
     int i1 = this.newUser ? 1 : 0;
-    androidx.activity.result.c.B(out, 7, 4);
-    out.writeInt(i1);
-    androidx.activity.result.c.x(out, 8, this.photoUrl, false);
+    SafeParcelWriter.writeInt(out, 7, i1);
+    SafeParcelWriter.writeString(out, 8, this.photoUrl, false);
     // Written as stored with no range check, so zero and negative values pass through unchanged.
     int validity = this.tokenValidity;
-    androidx.activity.result.c.B(out, 9, 4);
-    out.writeInt(validity);
-    androidx.activity.result.c.x(out, 10, this.refreshToken, false);
-    androidx.activity.result.c.x(out, 11, this.idToken, false);
-    androidx.activity.result.c.D(flags, out);
+    SafeParcelWriter.writeInt(out, 9, validity);
+    SafeParcelWriter.writeString(out, 10, this.refreshToken, false);
+    SafeParcelWriter.writeString(out, 11, this.idToken, false);
+    SafeParcelWriter.finishObjectHeader(out, flags);
   }
 }

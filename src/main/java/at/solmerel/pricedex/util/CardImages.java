@@ -411,7 +411,7 @@ public abstract class CardImages {
             if (next != null) {
                 req = req.error(next);
             } else if (placeholderResId != 0) {
-                req = req.placeholder(AppCompatResources.getDrawable(imageView.getContext(), placeholderResId));
+                req = (RequestBuilder) req.placeholder(AppCompatResources.getDrawable(imageView.getContext(), placeholderResId));
             }
             next = req;
         }
