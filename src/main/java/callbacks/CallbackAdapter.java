@@ -20,7 +20,7 @@ import retrofit2.Response;
  * Retrofit callback chosen by kind. 28: the set list of one language fetched by
  * SetCache.refreshSets; a non-empty list replaces the in-memory lists, is written to the
  * "sets_cache" preferences (list, time stamp, release dates) and is handed to the caller's
- * callback; an empty answer is passed on as a failure and leaves the cache as it is.
+ * callback; an empty or failed answer leaves the cache as it is and only tells the callback.
  */
 public final class CallbackAdapter implements Callback {
     public final Callback callback;
@@ -39,7 +39,7 @@ public final class CallbackAdapter implements Callback {
     public void onResponse(Call call, Response response) {
         List<SetListItem> body = response.isSuccessful() ? (List<SetListItem>) response.body() : null;
         if (body == null || body.isEmpty()) {
-            callback.onFailure(call, new IllegalStateException("empty set list: " + response.code()));
+            callback.onResponse(call, response);
             return;
         }
         ArrayList<SetListItem> list = new ArrayList<>(body);
@@ -49,7 +49,6 @@ public final class CallbackAdapter implements Callback {
         synchronized (SetCache.class) {
             SetCache.setListCache.put(lang, list);
             SetCache.setMapCache.put(lang, map);
-            SetCache.releaseDateCache.clear();
         }
         SetCache.executor.execute(new SetCacheTask(context, lang, list, System.currentTimeMillis()));
         SharedPreferences.Editor editor = context.getSharedPreferences("sets_cache", Context.MODE_PRIVATE).edit();
