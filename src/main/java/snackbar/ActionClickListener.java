@@ -1,5 +1,7 @@
 package snackbar;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import app.dispatch.Dispatcher;
 
 import android.app.Dialog;
@@ -113,12 +115,12 @@ public final class ActionClickListener implements View.OnClickListener {
         // throws ClassCastException here rather than at construction.
         switch (this.mode) {
             case 0:
-                MessageSnackbar messageSnackbar = (MessageSnackbar) this.target;
+                Snackbar messageSnackbar = (Snackbar) this.target;
                 View.OnClickListener action = (View.OnClickListener) this.payload;
                 // The caller's listener runs before the bar is dismissed; if it throws,
-                // dispatchDismiss is never reached.
+                // dismiss is never reached.
                 action.onClick(view);
-                messageSnackbar.dispatchDismiss(1);
+                messageSnackbar.dismiss();
                 return;
             case 1:
                 AboutActivity activity = (AboutActivity) this.target;

@@ -70,22 +70,22 @@ class DispatchingCallback : ResultCallback, CameraScopeProvider, ResponseCallbac
     }
 
     @Throws(JSONException::class)
-    fun parseSettingsJson(json: JSONObject): v4.a_2 {
-        // A missing settings_version throws JSONException. Only version 3 gets the K3 transform;
+    fun parseSettingsJson(json: JSONObject): com.google.firebase.crashlytics.internal.settings.Settings {
+        // A missing settings_version throws JSONException. Only version 3 gets the V3 transform;
         // every other version logs and falls back to defaults instead of failing.
         val settingsVersion = json.getInt("settings_version")
-        val transform: v4.b_2
+        val transform: com.google.firebase.crashlytics.internal.settings.SettingsJsonTransform
         if (settingsVersion != 3) {
             Log.e(
                 "FirebaseCrashlytics",
                 "Could not determine SettingsJsonTransform for settings version " + settingsVersion + ". Using default settings values.",
                 null
             )
-            transform = I4.e_2()
+            transform = com.google.firebase.crashlytics.internal.settings.DefaultSettingsJsonTransform()
         } else {
-            transform = K3.f(25)
+            transform = com.google.firebase.crashlytics.internal.settings.SettingsV3JsonTransform()
         }
-        return transform.j(target as l5.a_2, json)
+        return transform.buildFromJson(target as com.google.firebase.crashlytics.internal.common.CurrentTimeProvider, json)
     }
 
     override fun get(): Any? {

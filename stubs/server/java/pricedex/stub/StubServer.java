@@ -141,6 +141,8 @@ public final class StubServer {
                     && "POST".equals(exchange.getRequestMethod())) {
                 reports.add(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
                 sendJson(exchange, 200, "{\"ok\":true}");
+            } else if ("assets.tcgdex.net".equals(host) && missingCardImage(rest)) {
+                notFound(exchange);
             } else if ("assets.tcgdex.net".equals(host) || "raw.githubusercontent.com".equals(host)) {
                 send(exchange, 200, "image/png", placeholderPng);
             } else {
@@ -198,6 +200,26 @@ public final class StubServer {
     }
 
     // ---- card API shapes (the Gson names of data/model/*)
+
+    private static final Pattern CARD_IMAGE =
+            Pattern.compile("^/[a-z]{2}(?:-[a-z]{2})?/[^/]+/([^/]+)/([^/]+)/(?:high|low)\\.\\w+$");
+
+    /**
+     * A card picture ({@code /<lang>/<serie>/<set>/<localId>/high|low.<ext>}) of a card the data
+     * file does not hold is missing, as it is on the real image host for cards without a picture.
+     */
+    private boolean missingCardImage(String path) {
+        java.util.regex.Matcher m = CARD_IMAGE.matcher(path);
+        if (!m.matches()) return false;
+        for (JsonElement e : data.getAsJsonArray("cards")) {
+            JsonObject card = e.getAsJsonObject();
+            if (m.group(1).equalsIgnoreCase(card.get("set").getAsString())
+                    && m.group(2).equals(card.get("localId").getAsString())) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     private JsonObject find(String kind, String id) {
         for (JsonElement e : data.getAsJsonArray(kind)) {

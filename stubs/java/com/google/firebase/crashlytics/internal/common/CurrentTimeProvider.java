@@ -1,0 +1,7 @@
+// Stand-in for Firebase Crashlytics' internal.common.CurrentTimeProvider (not served on Maven Central): only the
+// members that the Crashlytics code merged into the app's classes calls. Nothing here is sent.
+package com.google.firebase.crashlytics.internal.common;
+
+public interface CurrentTimeProvider {
+    long getCurrentTimeMillis();
+}
