@@ -13,10 +13,14 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.activity.result.ActivityResultCallback
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentResultListener
 import at.solmerel.pricedex.R
 import at.solmerel.pricedex.data.model.SearchCard
 import at.solmerel.pricedex.ui.BrowseCardsActivity
 import at.solmerel.pricedex.ui.CollectionTimelineActivity
+import at.solmerel.pricedex.ui.MainShellActivity
 import at.solmerel.pricedex.ui.OnboardingActivity
 import at.solmerel.pricedex.ui.OwnedCardsActivity
 import at.solmerel.pricedex.ui.PermissionsActivity
@@ -28,9 +32,13 @@ import at.solmerel.pricedex.util.PriceUtils
 import app.ui.listeners.CardFilter
 import app.ui.listeners.CardViewHolder4
 import app.ui.listeners.ImageRowViews
+import app.ui.listeners.ScanMenuFragment
 import app.ui.listeners.SearchFragment
 import app.ui.listeners.SelectionListener
+import app.ui.listeners.SettingsFragment
 import app.ui.listeners.TwoStringCallback
+import com.google.android.material.chip.ChipGroup
+import com.google.android.material.navigation.NavigationBarView
 import java.util.ArrayDeque
 import java.util.ArrayList
 import java.util.HashMap
@@ -45,8 +53,9 @@ import p.O_2
 class ActionDispatcher private constructor(
     val mode: Int,
     val target: Any?
-) : i0.j_2, j0_2, w2.b_2, t3.h_2, CardFilter, k.b1_2,
-    E3.p_2, SelectionListener, ActivityResultCallback<Any?>, BooleanCallback {
+) : i0.j_2, j0_2, w2.b_2, FragmentResultListener, CardFilter, Toolbar.OnMenuItemClickListener,
+    ChipGroup.OnCheckedStateChangeListener, SelectionListener, ActivityResultCallback<Any?>, BooleanCallback,
+    NavigationBarView.OnItemSelectedListener {
 
     /**
      * The arguments come in as (target, mode), and the primary constructor takes them in the
@@ -241,7 +250,7 @@ class ActionDispatcher private constructor(
         }
     }
 
-    override fun f(key: String, bundle: Bundle) {
+    override fun onFragmentResult(key: String, bundle: Bundle) {
         (target as TwoStringCallback).onSetSelected(bundle.getString("setId"), bundle.getString("setName"))
     }
 
@@ -285,7 +294,36 @@ class ActionDispatcher private constructor(
         }
     }
 
-    override fun x(list: ArrayList<*>) {
+    override fun onCheckedChanged(group: ChipGroup, checkedIds: List<Int>) = x(ArrayList(checkedIds))
+
+    /**
+     * Kind 12: the bottom navigation of the shell. The selected id is recorded before the fragment
+     * swap; ids other than the two listed get the default fragment (Search) and title.
+     */
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        val mainShellActivity = target as MainShellActivity
+        val itemId = item.itemId
+        mainShellActivity.selectedTabId = itemId
+        val fragment: Fragment = if (itemId == 2131296759) {
+            ScanMenuFragment()
+        } else if (itemId == 2131296761) {
+            SettingsFragment()
+        } else {
+            SearchFragment()
+        }
+        val toolbarTitle: String =
+            if (itemId == 2131296761)
+                mainShellActivity.getString(2131887059)
+            else if (itemId == 2131296759)
+                mainShellActivity.getString(2131886513)
+            else
+                mainShellActivity.getString(2131887028)
+        mainShellActivity.setupToolbar(toolbarTitle)
+        mainShellActivity.supportFragmentManager.beginTransaction().replace(2131296625, fragment).commit()
+        return true
+    }
+
+    fun x(list: ArrayList<*>) {
         when (mode) {
             8 -> {
                 (target as V_2).run()
@@ -297,8 +335,8 @@ class ActionDispatcher private constructor(
                 if (list.isNotEmpty()) {
                     val selectedId = list[0] as Int
                     PriceUtils.setCurrencyMode(prefs, when (selectedId) {
-                        R.id.toggle_vendor_eur -> "eur"
-                        R.id.toggle_vendor_usd -> "usd"
+                        R.id.currencyChipEur -> "eur"
+                        R.id.currencyChipUsd -> "usd"
                         else -> "both"
                     })
                 }

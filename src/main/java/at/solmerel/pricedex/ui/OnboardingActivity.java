@@ -2,7 +2,8 @@ package at.solmerel.pricedex.ui;
 
 import touch.Accepter;
 
-import window.WindowHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,15 +28,13 @@ import com.google.android.material.chip.ChipGroup;
 
 import gestures.SwipeNavigator;
 
-import base.ActionTarget;
-
 import java.util.ArrayList;
 
 /**
  * Four-page onboarding. The current page survives recreation through the "page" key, and finishing
  * records onboarding version 1 for MainShellActivity.
  */
-public class OnboardingActivity extends ActionTarget {
+public class OnboardingActivity extends AppCompatActivity {
     public static final int START_PAGE = 0;
 
     public MaterialButton firstActionButton;
@@ -59,7 +58,7 @@ public class OnboardingActivity extends ActionTarget {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowHelper.setLightSystemBars(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_onboarding);
         at.solmerel.pricedex.util.AppUtils.applyInsetPadding(findViewById(R.id.onboardingRoot));
 
