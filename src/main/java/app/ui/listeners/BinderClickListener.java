@@ -45,15 +45,11 @@ public final class BinderClickListener implements View.OnClickListener {
                     }
                     // Labels are rebuilt on every click, so they follow the binder's current page
                     // count.
-                    C0.j_2 builder = new v3.b_2(binderActivity);
+                    com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(binderActivity);
                     int i4 = binderActivity.currentPage;
                     BinderDialogListener listener = new BinderDialogListener(binderActivity, 1);
-                    e.d_2 dialogParamsParams = (e.d_2) builder.c_2;
-                    dialogParamsParams.r = charSequenceArr;
-                    dialogParamsParams.t = listener;
-                    dialogParamsParams.y = i4;
-                    dialogParamsParams.x = true;
-                    builder.n();
+                    builder.setSingleChoiceItems(charSequenceArr, i4, listener);
+                    builder.show();
                     return;
                 }
                 return;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.ui.BinderActivity;
-import at.solmerel.pricedex.util.BinderModel;
+import at.solmerel.pricedex.util.CardBinder;
 import at.solmerel.pricedex.util.CardRecord;
 
 import java.util.Set;
@@ -56,15 +56,15 @@ public final class BinderClickListener2 implements View.OnClickListener {
                     }
                 }
                 // Drop trailing pages while more than the kept count remain.
-                BinderModel binder;
+                CardBinder binder;
                 // The binder is read again on each pass. For example, with page 2 and four pages
                 // whose last two are empty, two pages are removed; the loop stops early once
-                // removeEmptyLastPage returns false.
+                // removeLastPage returns false.
                 do {
                     binder = activity.binder;
-                } while (binder.pages > this.page && binder.removeEmptyLastPage());
+                } while (binder.pages > this.page && binder.removeLastPage());
                 // The selection is reset because the selected slot may have just been cleared.
-                activity.selectedSlot = -1;
+                activity.pendingIndex = -1;
                 activity.snapshotAndExport();
                 activity.refreshViews();
                 Toast.makeText(activity, 2131886317, Toast.LENGTH_SHORT).show();
@@ -77,11 +77,11 @@ public final class BinderClickListener2 implements View.OnClickListener {
                 // An occupied slot falls back to the first free one.
                 if (activity.binder != null) {
                     int target;
-                    if (!activity.binder.isSlotFree(page)) {
+                    if (!activity.binder.isSlotValid(page)) {
                         target = -1;
                         // Scans from slot 0; target stays -1 only when no slot is free.
                         for (int i = 0; i < activity.binder.slots.size(); i++) {
-                            if (activity.binder.isSlotFree(i)) {
+                            if (activity.binder.isSlotValid(i)) {
                                 target = i;
                                 break;
                             }
@@ -105,8 +105,8 @@ public final class BinderClickListener2 implements View.OnClickListener {
                 break;
             }
             default: { // dismiss the dialog, then emit the selection
-                e.B_2 dialog = (e.h_2) this.activity;
-                DialogResult event = (DialogResult) this.payload;
+                android.app.Dialog dialog = (android.app.Dialog) this.activity;
+                IndexCallback event = (IndexCallback) this.payload;
                 // The dialog is dismissed before the index is reported.
                 dialog.dismiss();
                 event.onIndexChanged(this.page);

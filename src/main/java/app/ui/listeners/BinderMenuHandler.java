@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultCallback;
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.ui.BinderActivity;
 import at.solmerel.pricedex.ui.CardPricesActivity;
-import at.solmerel.pricedex.util.CachedPrice;
+import at.solmerel.pricedex.util.CardPriceData;
 import at.solmerel.pricedex.util.CardBinder;
 import at.solmerel.pricedex.util.CardCount;
 import at.solmerel.pricedex.util.CardPricing;
@@ -24,8 +24,7 @@ import at.solmerel.pricedex.util.PriceUtils;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.d_2;
-import v3.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
@@ -36,7 +35,7 @@ import java.util.LinkedHashMap;
  * callback. All of them act on the one BinderActivity passed in.
  */
 public final class BinderMenuHandler
-        implements ActivityResultCallback, k.b1_2, TwoStringCallback {
+        implements ActivityResultCallback<ActivityResult>, androidx.appcompat.widget.Toolbar.OnMenuItemClickListener, TwoStringCallback {
 
     public final BinderActivity activity;
 
@@ -61,7 +60,7 @@ public final class BinderMenuHandler
     }
 
     @Override
-    public final void onActivityResult( Object obj ) {
+    public final void onActivityResult( ActivityResult obj ) {
         // Result code -1 is RESULT_OK. A card is placed only when the picker returned data and a
         // slot was chosen beforehand (pendingIndex >= 0).
         ActivityResult activityResult = ( ActivityResult ) obj;
@@ -127,14 +126,13 @@ public final class BinderMenuHandler
             textInputEditText.setText( binderActivity.binder.name );
             textInputEditText.setSelection( textInputEditText.length() );
             textInputLayout.addView( textInputEditText );
-            b_2 dialogBuilder = new b_2( binderActivity );
-            dialogBuilder.u( R.string.binder_rename_title );
-            d_2 dialogParams = ( d_2 ) dialogBuilder.c_2;
-            dialogParams.u = textInputLayout;
-            dialogBuilder.s( R.string.cancel, null );
-            dialogBuilder.t(
+            MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder( binderActivity );
+            dialogBuilder.setTitle( R.string.binder_rename_title );
+            dialogBuilder.setView( textInputLayout );
+            dialogBuilder.setNegativeButton( R.string.cancel, null );
+            dialogBuilder.setPositiveButton(
                     android.R.string.ok, new DialogActionListener3( binderActivity, textInputEditText, 0 ) );
-            dialogBuilder.n();
+            dialogBuilder.show();
         } else if ( itemId == R.id.menu_add_page ) {
             // The page count is capped at 60. At the cap only a toast with the limit shows, and
             // nothing is saved.
@@ -226,7 +224,7 @@ public final class BinderMenuHandler
                 // The lookup uses record.lang as stored, not the "" used for grouping. The price
                 // shown is for one copy, not multiplied by count.
                 double price = CardPricing.ownedPrice(
-                        ( CachedPrice ) priceMap.get( PriceCache.cacheKey( record.lang, record.cardId ) ),
+                        ( CardPriceData ) priceMap.get( PriceCache.cacheKey( record.lang, record.cardId ) ),
                         null,
                         usd,
                         rate );
@@ -254,7 +252,7 @@ public final class BinderMenuHandler
                 for ( CardRecord recordAt : binderActivity.binder.slots ) {
                     if ( recordAt != null && !TextUtils.isEmpty( recordAt.cardId ) ) {
                         double ownedPrice = CardPricing.ownedPrice(
-                                ( CachedPrice ) priceMap.get( PriceCache.cacheKey( recordAt.lang, recordAt.cardId ) ),
+                                ( CardPriceData ) priceMap.get( PriceCache.cacheKey( recordAt.lang, recordAt.cardId ) ),
                                 null,
                                 usd,
                                 rate );
@@ -309,7 +307,7 @@ public final class BinderMenuHandler
                 if ( recordAt != null && !TextUtils.isEmpty( recordAt.cardId ) ) {
                     filledCount++;
                     double ownedPrice = CardPricing.ownedPrice(
-                            ( CachedPrice ) priceMap.get( PriceCache.cacheKey( recordAt.lang, recordAt.cardId ) ),
+                            ( CardPriceData ) priceMap.get( PriceCache.cacheKey( recordAt.lang, recordAt.cardId ) ),
                             null,
                             usd,
                             rate );
@@ -335,21 +333,21 @@ public final class BinderMenuHandler
             if ( localizedPageEstimatedValue == null ) {
                 binderActivity.exportPageImage( null );
             } else {
-                b_2 dialogBuilder2 = new b_2( binderActivity );
-                dialogBuilder2.u( R.string.binder_page_estimated_value_short );
-                dialogBuilder2.r(
+                MaterialAlertDialogBuilder dialogBuilder2 = new MaterialAlertDialogBuilder( binderActivity );
+                dialogBuilder2.setTitle( R.string.binder_page_estimated_value_short );
+                dialogBuilder2.setMultiChoiceItems(
                         new CharSequence[]{binderActivity.getString( R.string.binder_include_prices )},
                         includePrices,
                         new ChoiceClickListener( includePrices, 1 ) );
-                dialogBuilder2.t(
+                dialogBuilder2.setPositiveButton(
                         R.string.continue_action,
                         new ConfirmDialogListener( binderActivity, includePrices, localizedPageEstimatedValue, 1 ) );
-                dialogBuilder2.s( android.R.string.cancel, null );
-                dialogBuilder2.n();
+                dialogBuilder2.setNegativeButton( android.R.string.cancel, null );
+                dialogBuilder2.show();
             }
         } else if ( itemId == R.id.menu_set_binder_cover ) {
             // While setPickerLocked is true, only a toast shows and no set list opens.
-            if ( binderActivity.setPickerLocked ) {
+            if ( binderActivity.pendingSetAdd ) {
                 Toast.makeText( binderActivity, 2131886313, 0 ).show();
                 return true;
             }
@@ -360,22 +358,21 @@ public final class BinderMenuHandler
             Bundle bundle = new Bundle();
             bundle.putString( "lang", lang );
             bundle.putString( "requestKey", "binderSet" );
-            setListFragment.R( bundle );
-            setListFragment.W( binderActivity.l(), "binderSet" );
+            setListFragment.setArguments( bundle );
+            setListFragment.show( binderActivity.getSupportFragmentManager(), "binderSet" );
         } else {
             if ( itemId != R.id.menu_delete_binder ) {
                 return false;
             }
             // Deleting needs confirmation naming the binder. Only the delete button passes on to
             // BinderDialogListener.
-            b_2 dialogBuilder3 = new b_2( binderActivity );
-            dialogBuilder3.u( R.string.binder_delete );
-            d_2 dialogParams2 = ( d_2 ) dialogBuilder3.c_2;
-            dialogParams2.g = binderActivity.getString( R.string.binder_delete_confirm, binderActivity.binder.name );
-            dialogBuilder3.s( R.string.cancel, null );
-            dialogBuilder3.t(
+            MaterialAlertDialogBuilder dialogBuilder3 = new MaterialAlertDialogBuilder( binderActivity );
+            dialogBuilder3.setTitle( R.string.binder_delete );
+            dialogBuilder3.setMessage( binderActivity.getString( R.string.binder_delete_confirm, binderActivity.binder.name ) );
+            dialogBuilder3.setNegativeButton( R.string.cancel, null );
+            dialogBuilder3.setPositiveButton(
                     R.string.delete, new BinderDialogListener( binderActivity, 0 ) );
-            dialogBuilder3.n();
+            dialogBuilder3.show();
         }
         return true;
     }

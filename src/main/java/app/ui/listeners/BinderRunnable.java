@@ -11,7 +11,7 @@ import at.solmerel.pricedex.util.AppExecutors;
 import at.solmerel.pricedex.util.BinderStorage;
 import at.solmerel.pricedex.util.CardBinder;
 import at.solmerel.pricedex.util.PokedexNames;
-import compat.ActionTarget;
+import androidx.appcompat.app.AppCompatActivity;
 import store.BinderList;
 
 import java.io.Serializable;
@@ -64,7 +64,7 @@ public final class BinderRunnable implements Runnable {
                 return;
             }
             case 1:
-                BinderActivity.loadImage((BinderActivity) this.activity, (androidx.emoji2.text.p_2) this.context,
+                BinderActivity.finishPageExport((BinderActivity) this.activity, (androidx.emoji2.text.p_2) this.context,
                         (com.bumptech.glide.k_2) this.extra, this.position, (String) this.payload);
                 return;
             default: {

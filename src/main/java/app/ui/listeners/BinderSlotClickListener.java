@@ -7,11 +7,10 @@ import android.view.View;
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.ui.BinderActivity;
 import at.solmerel.pricedex.ui.BinderPickerActivity;
-import at.solmerel.pricedex.util.BinderData;
+import at.solmerel.pricedex.util.CardBinder;
 import at.solmerel.pricedex.util.CardRecord;
 
-import compat.DialogParams;
-import dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.List;
 
@@ -42,7 +41,7 @@ public final class BinderSlotClickListener implements View.OnClickListener {
                         // exporting.
                         if (absIndex != activity.moveFromIndex) {
                             // Swap cards between the two slots
-                            BinderData binder = activity.binder;
+                            CardBinder binder = activity.binder;
                             int from = activity.moveFromIndex;
                             // Swap only when both indices lie inside binder.slots; out of range,
                             // the move still exports and ends.
@@ -76,9 +75,9 @@ public final class BinderSlotClickListener implements View.OnClickListener {
                                 activity.getString(R.string.view_live_price),
                                 activity.getString(R.string.clear_slot)
                         };
-                        DialogBuilder builder = new DialogBuilder(activity);
-                        ((DialogParams) builder.params).title =
-                                TextUtils.isEmpty(record.name) ? record.cardId : record.name;
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                        builder.setTitle(
+                                TextUtils.isEmpty(record.name) ? record.cardId : record.name);
                         builder.setItems(items, new CardDetailsDialogListener(absIndex, activity, record));
                         builder.show();
                     } else {

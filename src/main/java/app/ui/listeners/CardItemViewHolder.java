@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Holds the image, title, subtitle and price views of one card row. They are looked up once per
  * holder, not on every bind.
  */
-public final class CardItemViewHolder extends l1.l0_2 {
+public final class CardItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final ImageView imageView;
     public final TextView titleText;
     public final TextView subtitleText;

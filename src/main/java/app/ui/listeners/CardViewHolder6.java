@@ -11,7 +11,7 @@ import com.google.android.material.card.MaterialCardView;
 /**
  * View holder for one binder card slot (image, badge and label).
  */
-public final class CardViewHolder6 extends recycler.ViewHolderBase {
+public final class CardViewHolder6 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final MaterialCardView cardView;
     public final ImageView image;
     public final ImageView badge;

@@ -3,10 +3,12 @@ package app.ui.listeners;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Passes touch events to the GestureDetector. a has an empty body.
  */
-public final class GestureTouchListener implements l1.X_2 {
+public final class GestureTouchListener implements RecyclerView.OnItemTouchListener {
 
     public final GestureDetector detector;
 
@@ -15,12 +17,16 @@ public final class GestureTouchListener implements l1.X_2 {
     }
 
     @Override
-    public final void a( MotionEvent motionEvent ) {
+    public final void onTouchEvent( RecyclerView recyclerView, MotionEvent motionEvent ) {
+    }
+
+    @Override
+    public final void onRequestDisallowInterceptTouchEvent( boolean disallowIntercept ) {
     }
 
     // Feeds the gesture detector without consuming the event
     @Override
-    public final boolean b( MotionEvent motionEvent ) {
+    public final boolean onInterceptTouchEvent( RecyclerView recyclerView, MotionEvent motionEvent ) {
         this.detector.onTouchEvent( motionEvent );
         return false;
     }

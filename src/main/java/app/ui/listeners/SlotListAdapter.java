@@ -22,15 +22,15 @@ import views.Strings;
  * Adapter shared by BinderActivity (mode 0: binder slots of the current page)
  * and BinderPickerActivity (other modes: picker results).
  */
-public final class SlotListAdapter extends recycler.Adapter {
+public final class SlotListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public final int mode;
-    public final compat.ActionTarget host;
+    public final androidx.appcompat.app.AppCompatActivity host;
 
     /**
      * mode picks the host type: 0 needs a BinderActivity host, any other value a
      * BinderPickerActivity, or the casts below fail.
      */
-    public SlotListAdapter(compat.ActionTarget host, int mode) {
+    public SlotListAdapter(androidx.appcompat.app.AppCompatActivity host, int mode) {
         super();
         this.mode = mode;
         this.host = host;
@@ -49,9 +49,9 @@ public final class SlotListAdapter extends recycler.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(recycler.ViewHolderBase holder, int position) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
         int i = this.mode;
-        compat.ActionTarget action = this.host;
+        androidx.appcompat.app.AppCompatActivity action = this.host;
 
         switch (i) {
             case 0:
@@ -155,7 +155,7 @@ public final class SlotListAdapter extends recycler.Adapter {
     }
 
     @Override
-    public final recycler.ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.mode) {
             case 0:
                 return new CardViewHolder6(Strings.inflate(parent, R.layout.item_binder_card, parent, false));

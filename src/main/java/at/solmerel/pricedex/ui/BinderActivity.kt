@@ -15,9 +15,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.result.c
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import androidx.emoji2.text.p_2
-import androidx.fragment.app.D_2
 import androidx.fragment.app.z_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -31,14 +32,13 @@ import at.solmerel.pricedex.util.AppUtils
 import at.solmerel.pricedex.util.CardBinder
 import at.solmerel.pricedex.util.CardRecord
 import at.solmerel.pricedex.util.PriceUtils
-import base.BaseActivity
-import app.bridge.ApiCall
+import retrofit2.Call
 import callbacks.TaskCallback
 import com.bumptech.glide.k_2
 import com.google.android.material.appbar.MaterialToolbar
 import app.dispatch.ActionRunnable
 import app.handlers2.ActionDispatcher
-import listeners.BinderCallbacks
+import app.ui.listeners.BinderMenuHandler
 import app.ui.listeners.BinderClickListener
 import app.ui.listeners.BinderRunnable
 import app.ui.listeners.BinderSwipeListener
@@ -52,7 +52,7 @@ import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
 
-open class BinderActivity : BaseActivity() {
+open class BinderActivity : AppCompatActivity() {
     @JvmField var pendingCard: CardRecord? = null
     @JvmField var binder: CardBinder? = null
     @JvmField var binderId: String? = null
@@ -71,7 +71,7 @@ open class BinderActivity : BaseActivity() {
     @JvmField var pendingIndex = -1
     @JvmField var moveFromIndex = -1
     @JvmField var cardsObserver: z_2? = null
-    @JvmField var pickLauncher: c? = null
+    @JvmField var pickLauncher: ActivityResultLauncher<android.content.Intent>? = null
     @JvmField var slotAdapter: SlotListAdapter? = null
 
     @JvmField var pendingSetId: String? = null
@@ -122,8 +122,8 @@ open class BinderActivity : BaseActivity() {
 
         toolbar = findViewById(R.id.toolbar)
         toolbar!!.setNavigationOnClickListener(BinderClickListener(this, 0))
-        toolbar!!.m(R.menu.binder_menu)
-        toolbar!!.setOnMenuItemClickListener(BinderCallbacks(this))
+        toolbar!!.inflateMenu(R.menu.binder_menu)
+        toolbar!!.setOnMenuItemClickListener(BinderMenuHandler(this))
 
         cardCountText = findViewById(R.id.toggleCardsButton)
         pageText = findViewById(R.id.pageIndicatorText)
@@ -144,15 +144,15 @@ open class BinderActivity : BaseActivity() {
         val minSwipeDistance = resources.displayMetrics.density * 80f
         // The threshold is 80 dp in pixels, e.g. 80 × 2.75 = 220 px.
         val gestureDetector = GestureDetector(this, BinderSwipeListener(this, minSwipeDistance))
-        pageList!!.r0.add(GestureTouchListener(gestureDetector))
+        pageList!!.addOnItemTouchListener(GestureTouchListener(gestureDetector))
 
         val observer = z_2(this, 1)
         cardsObserver = observer
-        i().a(this, observer)
-        val contract = D_2(4)
-        pickLauncher = k(BinderCallbacks(this), contract)
-        val callbacks = BinderCallbacks(this)
-        l().X("binderSet", this, ActionDispatcher(callbacks, 20))
+        onBackPressedDispatcher.addCallback(this, observer)
+        val contract = ActivityResultContracts.StartActivityForResult()
+        pickLauncher = registerForActivityResult(contract, BinderMenuHandler(this))
+        val callbacks = BinderMenuHandler(this)
+        supportFragmentManager.setFragmentResultListener("binderSet", this, ActionDispatcher(callbacks, 20))
 
         toolbar!!.setTitle(R.string.binder_open)
         cardCountText!!.setText(R.string.status_loading_cards)
@@ -167,7 +167,7 @@ open class BinderActivity : BaseActivity() {
         isPaused = false
         // renderVersion is captured when the task is posted. snapshotAndExport increments it.
         AppExecutors.runOnBindersThread(BinderRunnable(this, applicationContext, appLanguage, binderId, renderVersion))
-        AppExecutors.runInBackground(ContextTask(this, applicationContext, appLanguage, 17))
+        AppExecutors.runOnCollectionThread(ContextTask(this, applicationContext, appLanguage, 17))
     }
 
     final override fun onSaveInstanceState(outState: Bundle) {
@@ -183,7 +183,7 @@ open class BinderActivity : BaseActivity() {
         }
     }
 
-    @JvmField var setDetailCall: ApiCall? = null
+    @JvmField var setDetailCall: Call<*>? = null
     @JvmField var pendingSetAdd: Boolean = false
 
     fun requestSetSelection(setId: String?, setName: String?) {
@@ -197,7 +197,7 @@ open class BinderActivity : BaseActivity() {
         pendingSetName = setName
         Toast.makeText(this, R.string.toast_loading_set, Toast.LENGTH_SHORT).show()
 
-        val client: TcgDexService = ApiClientProvider.tcgDexService()
+        val client: TcgDexService = ApiClientProvider.getService()
         // The cast requires the provider to return a CachingTcgDexService. Any other TcgDexService
         // throws ClassCastException.
         val call = (client as CachingTcgDexService).getSetDetail(userRegion, setId)
@@ -223,7 +223,7 @@ open class BinderActivity : BaseActivity() {
         val swipeDistance = 56 * resources.displayMetrics.density * if (targetPage > currentPage) 1 else -1
         // currentPage must be set before refreshViews, which reads it.
         currentPage = targetPage
-        pageList!!.h0(FIRST_PAGE_INDEX)
+        pageList!!.scrollToPosition(FIRST_PAGE_INDEX)
         refreshViews()
         pageList!!.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
         pageList!!.alpha = 0f
@@ -244,14 +244,14 @@ open class BinderActivity : BaseActivity() {
         if (lm is GridLayoutManager) {
             val glm = lm
             // The existing GridLayoutManager is only changed when b.cols differs.
-            if (glm.F != b.cols) {
-                glm.t1(b.cols)
+            if (glm.spanCount != b.cols) {
+                glm.spanCount = b.cols
             }
         } else {
-            pageList!!.setLayoutManager(GridLayoutManager(b.cols))
+            pageList!!.setLayoutManager(GridLayoutManager(this, b.cols))
         }
 
-        slotAdapter!!.d()
+        slotAdapter!!.notifyDataSetChanged()
 
         var filledCount = 0
         var selectedCount = 0
@@ -283,11 +283,7 @@ open class BinderActivity : BaseActivity() {
             )
         }
 
-        cardsObserver!!.a = (fromRecord != null)
-        val observerCallback = cardsObserver!!.c
-        if (observerCallback != null) {
-            (observerCallback as Function0<*>).invoke()
-        }
+        cardsObserver!!.isEnabled = (fromRecord != null)
     }
 
     /** Converts a dp value to pixels using the current display density. */

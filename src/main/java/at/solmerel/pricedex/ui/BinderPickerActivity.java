@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.ActionTarget;
+import app.androidx.appcompat.app.AppCompatActivity;
 import app.bridge.ApiCall;
 import app.callbacks.UpdateCallback;
 import app.chip.ChipCheckListener;

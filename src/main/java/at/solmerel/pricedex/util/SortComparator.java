@@ -33,10 +33,10 @@ public final class SortComparator implements Comparator {
                 CollectionItem b = (CollectionItem) o2;
                 int cmp;
                 // Pinned items come first even when descending; only the value order flips.
-                if (a.pinned != b.pinned) {
-                    cmp = a.pinned ? -1 : 1;
+                if (a.showPosition != b.showPosition) {
+                    cmp = a.showPosition ? -1 : 1;
                 } else {
-                    cmp = Double.compare(a.value, b.value);
+                    cmp = Double.compare(a.total, b.total);
                     if (descending) cmp = -cmp;
                 }
                 return cmp;
