@@ -27,7 +27,7 @@ public final class BinderDialogListener implements DialogInterface.OnClickListen
                 final String id = this.activity.binder.id;
                 final String title = this.activity.getString(2131886342);
                 final String message = this.activity.getString(2131886276);
-                AppExecutors.runInBackground(new CallbackTaskRunnable(applicationContext, collectionKey, id, title,
+                AppExecutors.runOnBindersThread(new CallbackTaskRunnable(applicationContext, collectionKey, id, title,
                         message, 1));
                 this.activity.finish();
                 return;

@@ -21,14 +21,14 @@ public final class BinderPickerClickListener implements View.OnClickListener {
         BinderPickerActivity binderPickerActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int pickerMode = BinderPickerActivity.pickerMode;
+                int pickerMode = BinderPickerActivity.DEFAULT_MODE;
                 binderPickerActivity.finish();
                 return;
             }
             default:
                 // Confirm does nothing unless loading is true.
                 if (binderPickerActivity.loading) {
-                    binderPickerActivity.confirmSelection();
+                    binderPickerActivity.refreshResults();
                 }
         }
     }

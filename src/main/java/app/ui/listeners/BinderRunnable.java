@@ -8,11 +8,11 @@ import at.solmerel.pricedex.data.model.SearchCard;
 import at.solmerel.pricedex.ui.BinderActivity;
 import at.solmerel.pricedex.ui.BrowseCardsActivity;
 import at.solmerel.pricedex.util.AppExecutors;
+import at.solmerel.pricedex.util.BinderLoadResult;
 import at.solmerel.pricedex.util.BinderStorage;
 import at.solmerel.pricedex.util.CardBinder;
 import at.solmerel.pricedex.util.PokedexNames;
 import androidx.appcompat.app.AppCompatActivity;
-import store.BinderList;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public final class BinderRunnable implements Runnable {
     public final int action;
-    public final ActionTarget activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final Object context;
     public final Serializable payload;
     public final Object extra;
@@ -47,8 +47,8 @@ public final class BinderRunnable implements Runnable {
             case 0: {
                 // Load the binders and hand the one with the requested id to the UI thread
                 final BinderActivity binderActivity = (BinderActivity) this.activity;
-                final BinderList binderList = BinderStorage.load((Context) this.context, (String) this.payload);
-                final ArrayList binders = (ArrayList) binderList.binders;
+                final BinderLoadResult binderList = BinderStorage.readBinders((Context) this.context, (String) this.payload);
+                final ArrayList binders = (ArrayList) binderList.items;
                 final String binderId = (String) this.extra;
                 CardBinder found = null;
                 // Every binder needs a non-null id. The first match wins, and if none matches,
@@ -60,7 +60,7 @@ public final class BinderRunnable implements Runnable {
                         break;
                     }
                 }
-                AppExecutors.postToMain(new UiTask(binderActivity, found, binderList, this.position, 1));
+                AppExecutors.runOnMainThread(new UiTask(binderActivity, found, binderList, this.position, 1));
                 return;
             }
             case 1:

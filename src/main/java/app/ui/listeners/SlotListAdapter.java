@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.card.MaterialCardView;
 
 import snackbar.ActionClickListener;
-import views.Strings;
+import android.view.LayoutInflater;
 
 /**
  * Adapter shared by BinderActivity (mode 0: binder slots of the current page)
@@ -158,9 +158,9 @@ public final class SlotListAdapter extends androidx.recyclerview.widget.Recycler
     public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.mode) {
             case 0:
-                return new CardViewHolder6(Strings.inflate(parent, R.layout.item_binder_card, parent, false));
+                return new CardViewHolder6(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_binder_card, parent, false));
             default:
-                return new CardItemViewHolder(Strings.inflate(parent, R.layout.item_catalog_card, parent, false));
+                return new CardItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_catalog_card, parent, false));
         }
     }
 }

@@ -19,14 +19,14 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.textfield.TextInputEditText;
 
-import e.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.listeners.CacheTask;
 
 /**
  * Binder list screen. It also holds static helpers for page counts and grid sizes.
  */
-public class BinderListActivity extends k_2 {
+public class BinderListActivity extends AppCompatActivity {
 
     // ── Grid sizes ─────────────────────────────────────────────
     public static final int[][] gridSizes = {

@@ -13,8 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.androidx.appcompat.app.AppCompatActivity;
-import app.bridge.ApiCall;
+import androidx.appcompat.app.AppCompatActivity;
+
+import retrofit2.Call;
 import app.callbacks.UpdateCallback;
 import app.chip.ChipCheckListener;
 import app.loader.ApiClientProvider;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /** Lets the user pick a card either from the owned collection or from an online search. */
-public class BinderPickerActivity extends ActionTarget {
+public class BinderPickerActivity extends AppCompatActivity {
 
     public static final int DEFAULT_MODE = 0;
 
@@ -54,7 +55,7 @@ public class BinderPickerActivity extends ActionTarget {
     public final ArrayList<SourcePositionHolder> results = new ArrayList<>();
     // Incremented on each refresh; passed to the search callback.
     public int searchGeneration = 0;
-    public ApiCall pendingSearch;
+    public Call pendingSearch;
     public boolean loading;
 
     // Runnable posted on mainHandler; removed in onDestroy.
