@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.view.View;
 
 import at.solmerel.pricedex.ui.MainShellActivity;
-import compat.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Both actions dismiss the dialog before sending feedback: action 0 passes false, and any other
@@ -12,9 +12,9 @@ import compat.AppDialog;
 public final class MainShellClickListener implements View.OnClickListener {
     public final int action;
     public final MainShellActivity activity;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
 
-    public MainShellClickListener(final MainShellActivity activity, final AppDialog dialog, final int action) {
+    public MainShellClickListener(final MainShellActivity activity, final AlertDialog dialog, final int action) {
         this.action = action;
         this.activity = activity;
         this.dialog = dialog;
