@@ -43,8 +43,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.navigation.NavigationBarView;
-
-import update.UpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -492,7 +491,7 @@ public class MainShellActivity extends AppCompatActivity {
         // super.onDestroy.
         if (inAppReviewHelper != null) {
             try {
-                ((UpdateManager) inAppReviewHelper.updateManager).unregisterListener((UpdateCallbackHolder) inAppReviewHelper.callbackHolder);
+                ((AppUpdateManager) inAppReviewHelper.updateManager).unregisterListener((UpdateCallbackHolder) inAppReviewHelper.callback);
             } catch (Throwable ignored) {
             }
         }
@@ -509,7 +508,7 @@ public class MainShellActivity extends AppCompatActivity {
 
         // Update checks only run for installs from the Play Store.
         if (inAppReviewHelper != null && "com.android.vending".equals(StoreUpdateHelper.getInstallerPackageName((AppCompatActivity) inAppReviewHelper.activity))) {
-            ((UpdateManager) inAppReviewHelper.updateManager).requestUpdateInfo()
+            ((AppUpdateManager) inAppReviewHelper.updateManager).getAppUpdateInfo()
                     .addOnSuccessListener(new SuccessHandler(inAppReviewHelper, 20))
                     .addOnFailureListener(new FailureHandler(28));
         }
