@@ -1,0 +1,54 @@
+package at.solmerel.pricedex.testing;
+
+import android.content.Context;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Builds a collection through the app's own CollectionStore, looked up by name so that tests
+ * compile while the store is still left out of the build (they run under WhenCompiledRunner).
+ */
+public final class CollectionFixture {
+    public static final String STORE = "at.solmerel.pricedex.util.CollectionStore";
+    public static final String CARD = "at.solmerel.pricedex.util.CollectionCard";
+
+    private CollectionFixture() {}
+
+    /** A card entry like the details screen builds it; the id is "<set>-<number>". */
+    public static Object card(String id, String name, String setName) throws Exception {
+        Object card = Class.forName(CARD).getDeclaredConstructor().newInstance();
+        String setId = id.substring(0, id.lastIndexOf('-'));
+        set(card, "cardId", id);
+        set(card, "name", name);
+        set(card, "setId", setId);
+        set(card, "setName", setName);
+        set(card, "localId", id.substring(id.lastIndexOf('-') + 1));
+        set(card, "lang", "en");
+        return card;
+    }
+
+    public static int addOwned(Context context, String user, Object card, int copies) throws Exception {
+        Method add = Class.forName(STORE).getMethod("addOwned", Context.class, String.class, Class.forName(CARD),
+                int.class, String.class, String.class, String.class);
+        return (Integer) add.invoke(null, context, user, card, copies, "en", "NM", "normal");
+    }
+
+    public static boolean toggle(String method, Context context, String user, Object card) throws Exception {
+        Method toggle = Class.forName(STORE).getMethod(method, Context.class, String.class, Class.forName(CARD));
+        return (Boolean) toggle.invoke(null, context, user, card);
+    }
+
+    public static Object call(String method, Class<?>[] types, Object... args) throws Exception {
+        return Class.forName(STORE).getMethod(method, types).invoke(null, args);
+    }
+
+    public static Object get(Object target, String field) throws Exception {
+        Field f = target.getClass().getField(field);
+        return f.get(target);
+    }
+
+    private static void set(Object target, String field, Object value) throws Exception {
+        target.getClass().getField(field).set(target, value);
+    }
+}
