@@ -54,6 +54,14 @@ public class OwnedAndRecentTest {
         return activity;
     }
 
+    /** Lets the list differ's background diff and the main looper finish. */
+    private static void settle(RecyclerView list, int expected) throws InterruptedException {
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != expected; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
     private static void layOut(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
@@ -66,15 +74,15 @@ public class OwnedAndRecentTest {
         assertEquals(3, list.getAdapter().getItemCount());
 
         ((EditText) owned.findViewById(R.id.searchInput)).setText("pika");
-        shadowOf(getMainLooper()).idle();
+        settle(list, 2);
         assertEquals(2, list.getAdapter().getItemCount());
 
         ((EditText) owned.findViewById(R.id.searchInput)).setText("bulba");
-        shadowOf(getMainLooper()).idle();
+        settle(list, 1);
         layOut(list);
         list.getChildAt(0).performLongClick();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        choices.performItemClick(null, 1, 1);
         shadowOf(getMainLooper()).idle();
 
         assertEquals(0, CollectionFixture.call("ownedTotal", new Class<?>[] {Context.class, String.class, String.class}, owned, "guest", "base1-44"));

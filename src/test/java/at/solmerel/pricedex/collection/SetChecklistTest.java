@@ -1,0 +1,89 @@
+package at.solmerel.pricedex.collection;
+
+import static android.os.Looper.getMainLooper;
+import static at.solmerel.pricedex.testing.CollectionFixture.addOwned;
+import static at.solmerel.pricedex.testing.CollectionFixture.card;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import at.solmerel.pricedex.R;
+import at.solmerel.pricedex.testing.CollectionFixture;
+import at.solmerel.pricedex.testing.WhenCompiledRunner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import pricedex.stub.StubServer;
+
+/** The set checklist on part of a stand-in set: the "missing" filter, and export behind Premium. */
+@RunWith(WhenCompiledRunner.class)
+@WhenCompiledRunner.Needs({CollectionFixture.STORE, SetChecklistTest.CHECKLIST})
+public class SetChecklistTest {
+    static final String CHECKLIST = "at.solmerel.pricedex.ui.CollectionSetActivity";
+
+    private StubServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity openBaseSet() throws Exception {
+        server = StubServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        addOwned(context, "guest", card("base1-58", "Pikachu", "Base Set"), 1);
+        Intent intent = new Intent().putExtra("EXTRA_SET_ID", "base1").putExtra("EXTRA_SET_NAME", "Base Set").putExtra("EXTRA_LANG", "en");
+        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(CHECKLIST), intent).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.card_grid);
+        for (int i = 0; i < 250 && grid.getAdapter().getItemCount() < 3; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void missingFilterShowsTheCardsNotOwned() throws Exception {
+        Activity checklist = openBaseSet();
+        RecyclerView grid = checklist.findViewById(R.id.card_grid);
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        checklist.findViewById(R.id.chip_only_missing).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void exportNeedsPremium() throws Exception {
+        Activity checklist = openBaseSet();
+        MaterialToolbar toolbar = checklist.findViewById(R.id.toolbar);
+
+        toolbar.getMenu().performIdentifierAction(R.id.menu_export_collection, 0);
+        shadowOf(getMainLooper()).idle();
+        Dialog upgrade = ShadowDialog.getLatestDialog();
+        assertNotNull(upgrade);
+        assertTrue(!(upgrade instanceof BottomSheetDialog));
+
+        checklist.getSharedPreferences("pricedex_entitlement", Context.MODE_PRIVATE).edit().putBoolean("premium_enabled", true).commit();
+        toolbar.getMenu().performIdentifierAction(R.id.menu_export_collection, 0);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+    }
+}
