@@ -1,0 +1,92 @@
+package at.solmerel.pricedex.collection;
+
+import static android.os.Looper.getMainLooper;
+import static at.solmerel.pricedex.testing.CollectionFixture.addOwned;
+import static at.solmerel.pricedex.testing.CollectionFixture.card;
+import static at.solmerel.pricedex.testing.CollectionFixture.toggle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import at.solmerel.pricedex.R;
+import at.solmerel.pricedex.testing.CollectionFixture;
+import at.solmerel.pricedex.testing.WhenCompiledRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import pricedex.stub.StubServer;
+
+/** Collection by sets (owned/total per set) and the favourites list, on a stored collection. */
+@RunWith(WhenCompiledRunner.class)
+@WhenCompiledRunner.Needs({CollectionFixture.STORE, CollectionListsTest.BY_SETS, CollectionListsTest.FAVORITES})
+public class CollectionListsTest {
+    static final String BY_SETS = "at.solmerel.pricedex.ui.CollectionActivity";
+    static final String FAVORITES = "at.solmerel.pricedex.ui.FavoritesActivity";
+
+    private StubServer server;
+
+    @Before
+    public void collection() throws Exception {
+        server = StubServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        addOwned(context, "guest", card("base1-58", "Pikachu", "Base Set"), 2);
+        addOwned(context, "guest", card("base1-44", "Bulbasaur", "Base Set"), 1);
+        addOwned(context, "guest", card("sv03.5-025", "Pikachu", "151"), 1);
+        toggle("addFavorite", context, "guest", card("sv03.5-025", "Pikachu", "151"));
+        toggle("addFavorite", context, "guest", card("swsh12-138", "Lugia V", "Silver Tempest"));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(String name) throws Exception {
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name)).setup().get();
+    }
+
+    private static String countOf(RecyclerView list, String setName) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (setName.equals(((TextView) row.findViewById(R.id.set_title)).getText().toString())) {
+                return ((TextView) row.findViewById(R.id.set_number)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bySetsShowsOwnedOfTotalForEachSet() throws Exception {
+        Activity bySets = start(BY_SETS);
+        RecyclerView list = bySets.findViewById(R.id.rv_collection_main);
+        for (int i = 0; i < 250 && countOf(list, "Silver Tempest") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals("2 / 102", countOf(list, "Base Set"));
+        assertEquals("1 / 207", countOf(list, "151"));
+        assertEquals("0 / 245", countOf(list, "Silver Tempest"));
+    }
+
+    @Test
+    public void favouritesListShowsTheFavouritedCards() throws Exception {
+        Activity favorites = start(FAVORITES);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView list = favorites.findViewById(R.id.cardlist_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}
