@@ -36,13 +36,14 @@ import java.util.HashMap
 import java.util.HashSet
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicReference
-import k.b1_2
+import androidx.appcompat.widget.Toolbar
 import app.ui.listeners.CardListActivity
 import app.ui.listeners.StringPair
 import screens.LanguageOption
 import screens.OnOptionSelectedListener
 import app.ui.listeners.SelectionListener
-import screens.SheetButtonListener
+import app.ui.listeners.ExportClickListener
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.listeners.Item
 
 /**
@@ -54,7 +55,7 @@ class Dispatcher(
     val payload: Any?,
     val kind: Int,
 ) : i0.j_2, K.j0_2, OnFailureListener, h4.d_2, L0_2, B0.c, J4.a_2, w2.b_2, v2.f, OnOptionSelectedListener,
-    b1_2, t3.h_2 {
+    Toolbar.OnMenuItemClickListener, t3.h_2 {
 
     /**
      * Fixes kind to 6, the GlRenderer init branch of u.
@@ -330,10 +331,10 @@ class Dispatcher(
                 // Returns false for other menu items so that they can be handled elsewhere.
                 return if (item.itemId == it.itemId) {
                     // Without premium_enabled, only a message is shown and no sheet is opened.
-                    if (!AppUtils.prefs(activity).getBoolean("premium_enabled", false)) {
-                        AppUtils.showMessage(activity, activity.getString(2131886924))
+                    if (!AppUtils.entitlementPrefs(activity).getBoolean("premium_enabled", false)) {
+                        AppUtils.showInfoDialog(activity, activity.getString(2131886924))
                     } else {
-                        val dialog = o3.e_2(activity)
+                        val dialog = BottomSheetDialog(activity)
                         val sheet = activity.layoutInflater.inflate(
                             2131492918,
                             FrameLayout(activity),
@@ -349,10 +350,10 @@ class Dispatcher(
                         // the sheet still opens when those views are absent.
                         heading?.text = activity.getString(2131886595)
                         subtitle?.text = activity.getString(activity.titleResId())
-                        wishlistButton.setOnClickListener(SheetButtonListener(activity, dialog, 3))
-                        portfolioButton.setOnClickListener(SheetButtonListener(activity, dialog, 0))
-                        quickAddButton.setOnClickListener(SheetButtonListener(activity, dialog, 1))
-                        listButton?.setOnClickListener(SheetButtonListener(activity, dialog, 2))
+                        wishlistButton.setOnClickListener(ExportClickListener(activity, dialog, 3))
+                        portfolioButton.setOnClickListener(ExportClickListener(activity, dialog, 0))
+                        quickAddButton.setOnClickListener(ExportClickListener(activity, dialog, 1))
+                        listButton?.setOnClickListener(ExportClickListener(activity, dialog, 2))
                         dialog.setContentView(sheet)
                         dialog.show()
                     }

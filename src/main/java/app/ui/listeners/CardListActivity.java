@@ -91,14 +91,8 @@ public abstract class CardListActivity extends AppCompatActivity {
         MenuItem refreshItem = toolbar.getMenu().add(R.string.btn_refresh);
         refreshItem.setIcon(R.drawable.ic_refresh);
         refreshItem.setShowAsAction(1);
-        toolbar.setOnMenuItemClickListener((item) -> {
-            if (item != refreshItem) {
-                return false;
-            }
-            // Refresh exports the current filter with no output factory.
-            this.runOnExportThread(this.setFilter, null);
-            return true;
-        });
+        // The toolbar item opens the export sheet (premium only; others get the limit message).
+        toolbar.setOnMenuItemClickListener(new app.dispatch.Dispatcher(this, refreshItem, 23));
         Chip setChip = (Chip)this.findViewById(R.id.cardlist_chip_set);
         Chip sortChip = (Chip)this.findViewById(R.id.cardlist_chip_sort);
         Chip ownedChip = (Chip)this.findViewById(R.id.cardlist_chip_owned);

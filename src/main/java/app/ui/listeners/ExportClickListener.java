@@ -12,9 +12,9 @@ import tasks.ExportJob;
 public final class ExportClickListener implements View.OnClickListener {
     public final int action;
     public final CardListActivity host;
-    public final o3.e_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public ExportClickListener(final CardListActivity host, final o3.e_2 dialog, final int action) {
+    public ExportClickListener(final CardListActivity host, final com.google.android.material.bottomsheet.BottomSheetDialog dialog, final int action) {
         this.action = action;
         this.host = host;
         this.dialog = dialog;
