@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import at.solmerel.pricedex.ui.PickPrintActivity;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -7,17 +9,29 @@ import retrofit2.Response;
 /**
  * Retrofit callback chosen by kind. 12: the background user refresh's set-list refresh; the
  * refresh itself stores the sets, so the answers (cached list first, then the fetched one) are
- * not used further.
+ * not used further. 5: PickPrintActivity's set list; once it is in, the shown prints are
+ * refreshed so their set names resolve.
  */
 public final class RefreshCallback implements Callback {
     public final int kind;
 
+    public final Object target;
+
     public RefreshCallback(int kind) {
         this.kind = kind;
+        this.target = null;
+    }
+
+    public RefreshCallback(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public void onResponse(Call call, Response response) {
+        if (kind == 5) {
+            ((PickPrintActivity) target).scheduleRefresh();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.crashlytics.report;
 
 import at.solmerel.pricedex.ui.CardDetailsActivity;
+import at.solmerel.pricedex.ui.PickPrintActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -8,7 +9,8 @@ import retrofit2.Response;
 
 /**
  * Wraps the callback of a request started by CardDetailsActivity.enqueue (kind 16): the finished
- * call leaves the activity's pending set, and the result reaches the wrapped callback.
+ * call leaves the activity's pending set, and the result reaches the wrapped callback. Kind 19 does
+ * the same for PickPrintActivity.trackCall (its activeCalls).
  */
 public final class ReportCallback implements Callback {
     public final Object target;
@@ -25,12 +27,22 @@ public final class ReportCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
+        if (kind == 19) {
+            ((PickPrintActivity) target).activeCalls.remove(call);
+            callback.onResponse(call, response);
+            return;
+        }
         ((CardDetailsActivity) target).pendingCalls.remove(call);
         callback.onResponse(call, response);
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
+        if (kind == 19) {
+            ((PickPrintActivity) target).activeCalls.remove(call);
+            callback.onFailure(call, t);
+            return;
+        }
         ((CardDetailsActivity) target).pendingCalls.remove(call);
         callback.onFailure(call, t);
     }

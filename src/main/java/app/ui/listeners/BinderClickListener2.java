@@ -106,7 +106,7 @@ public final class BinderClickListener2 implements View.OnClickListener {
             }
             default: { // dismiss the dialog, then emit the selection
                 e.B_2 dialog = (e.h_2) this.activity;
-                DialogResult event = (DialogResult) this.payload;
+                ItemPickListener event = (ItemPickListener) this.payload;
                 // The dialog is dismissed before the index is reported.
                 dialog.dismiss();
                 event.onIndexChanged(this.page);

@@ -13,9 +13,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import okhttp3.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /** Callback for loading the canonical card in {@code PickPrintActivity}. */
-public final class CanonicalExpansionCallback implements r6.g {
+public final class CanonicalExpansionCallback implements Callback {
     public final PickPrintActivity activity;
     public final LinkedHashMap entryMap;
     public final ArrayList entryList;
@@ -31,28 +33,28 @@ public final class CanonicalExpansionCallback implements r6.g {
     }
 
     @Override
-    public final void j(r6.d_2 call, Throwable throwable) {
+    public final void onFailure(Call call, Throwable throwable) {
         // Nothing is shown once the activity is finishing or destroyed, or when g() reports true.
-        if (call.g() || this.activity.isFinishing() || this.activity.isDestroyed()) {
+        if (call.isCanceled() || this.activity.isFinishing() || this.activity.isDestroyed()) {
             return;
         }
         AppLog.logDebug("canonical EN expansion failed: " + throwable.getClass().getSimpleName());
         // On failure the snapshot list is shown, so results still appear without the expansion.
-        this.activity.showResults(this.entryListSnapshot);
+        this.activity.filterByNumber(this.entryListSnapshot);
     }
 
     @Override
-    public final void z(r6.d_2 call, app.bridge.Q_2 response) {
+    public final void onResponse(Call call, retrofit2.Response response) {
         PickPrintActivity owner = this.activity;
         if (owner.isFinishing() || owner.isDestroyed()) {
             return;
         }
-        Response raw = response.a;
-        CardDetail detail = (CardDetail) response.b;
+        Response raw = response.raw();
+        CardDetail detail = (CardDetail) response.body();
         // An unsuccessful response, a missing body or an empty name falls back to the snapshot
         // instead of expanding.
-        if (!raw.o0 || detail == null || TextUtils.isEmpty(detail.name)) {
-            owner.showResults(entryListSnapshot);
+        if (!raw.isSuccessful() || detail == null || TextUtils.isEmpty(detail.name)) {
+            owner.filterByNumber(entryListSnapshot);
             return;
         }
         // Expand the search variants of the canonical card name.

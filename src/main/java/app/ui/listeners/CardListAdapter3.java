@@ -1,6 +1,7 @@
 package app.ui.listeners;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,7 +18,11 @@ import at.solmerel.pricedex.util.CardCopy;
 import at.solmerel.pricedex.util.CollectionCard;
 import at.solmerel.pricedex.util.PriceUtils;
 
-import com.bumptech.glide.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.RequestBuilder;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -30,12 +35,12 @@ import java.util.Locale;
  * Shared list adapter; {@link #viewMode} selects the screen it serves:
  * 0 = browse cards, 1 = collection timeline, 2 = owned cards, 3 = pick print.
  */
-public final class CardListAdapter3 extends recycler.BaseListAdapter {
+public final class CardListAdapter3 extends ListAdapter {
     /**
      * host is cast to the activity that matches viewMode. Each constructor sets both together, so
      * they always agree.
      */
-    public final base.ActionTarget host;
+    public final AppCompatActivity host;
     public final int viewMode;
 
     /**
@@ -81,8 +86,8 @@ public final class CardListAdapter3 extends recycler.BaseListAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(recycler.ViewHolderBase viewHolderBase, final int position) {
-        final base.ActionTarget actionTarget = this.host;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolderBase, final int position) {
+        final AppCompatActivity actionTarget = this.host;
         switch (this.viewMode) {
             case 0: {
                 final SearchCard searchCard = (SearchCard) getItem(position);
@@ -314,7 +319,7 @@ public final class CardListAdapter3 extends recycler.BaseListAdapter {
                         String line = TextUtils.join(" · ", parts);
                         // Quantities above 1 add a multiplier, e.g. "EN · NM  ×3".
                         if (copy.quantity > 1) {
-                            line = helpers.Strings.concat(line, "  ×").append(copy.quantity).toString();
+                            line = new StringBuilder().append(line).append("  ×").append(copy.quantity).toString();
                         }
                         lines.add(line);
                         if (++shown >= 2) {
@@ -368,7 +373,7 @@ public final class CardListAdapter3 extends recycler.BaseListAdapter {
                 if (!TextUtils.isEmpty(image)) {
                     String strTrim = image.trim();
                     // Dropping a trailing slash prevents a double slash before the file name.
-                    String baseUrl = strTrim.endsWith("/") ? helpers.Strings.trimEnd(1, 0, strTrim) : strTrim;
+                    String baseUrl = strTrim.endsWith("/") ? strTrim.substring(0, strTrim.length() - 1) : strTrim;
                     urls.add(baseUrl + "/low.webp");
                     urls.add(baseUrl + "/low.png");
                     urls.add(baseUrl + "/low.jpg");
@@ -393,8 +398,8 @@ public final class CardListAdapter3 extends recycler.BaseListAdapter {
                     }
                 }
                 ImageView imageView = setViewHolder.image;
-                m_2 request = (m_2) ((m_2) PriceUtils.loadFirstAvailableImage(imageView, urls).A(R.drawable.placeholder_card)).m();
-                request.U(imageView);
+                RequestBuilder request = (RequestBuilder) ((RequestBuilder) PriceUtils.loadFirstAvailableImage(imageView, urls).placeholder(R.drawable.placeholder_card)).dontAnimate();
+                request.into(imageView);
                 String[] strArr = new String[2];
                 strArr[0] = pickPrintActivity.getSetName(setId);
                 strArr[1] = numberLabel;
@@ -410,7 +415,7 @@ public final class CardListAdapter3 extends recycler.BaseListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(final recycler.ViewHolderBase viewHolderBase, final int position, final List list) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolderBase, final int position, final List list) {
         switch (this.viewMode) {
             case 3: {
                 SetViewHolder2 setViewHolder = (SetViewHolder2) viewHolderBase;
@@ -440,23 +445,23 @@ public final class CardListAdapter3 extends recycler.BaseListAdapter {
     }
 
     @Override
-    public final recycler.ViewHolderBase onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         switch (this.viewMode) {
             case 0:
                 if (viewType == 1) {
-                    view = helpers.Strings.inflate(viewGroup, R.layout.item_card_expanded, viewGroup, false);
+                    view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_card_expanded, viewGroup, false);
                 } else {
-                    view = helpers.Strings.inflate(viewGroup, R.layout.item_card, viewGroup, false);
+                    view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_card, viewGroup, false);
                 }
                 return (viewType == 1 ? new ExpandedCardHolder(this, view) : new CardViewHolder2(this, view));
             case 1:
-                return new TimelineItemHolder(helpers.Strings.inflate(viewGroup, R.layout.item_timeline_card, viewGroup, false));
+                return new TimelineItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_timeline_card, viewGroup, false));
             case 2:
-                view = helpers.Strings.inflate(viewGroup, R.layout.item_card_expanded, viewGroup, false);
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_card_expanded, viewGroup, false);
                 return new CardHolder(view);
             default:
-                view = helpers.Strings.inflate(viewGroup, R.layout.item_pick_print, viewGroup, false);
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_pick_print, viewGroup, false);
                 return new SetViewHolder2(this, view);
         }
     }

@@ -8,9 +8,8 @@ import at.solmerel.pricedex.data.model.SetBrief;
 import at.solmerel.pricedex.ui.PickPrintActivity;
 import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.PriceUtils;
-import json.JsonCodec;
-import l1.E_2;
-import options.Controller;
+import com.google.gson.Gson;
+import common.Controller;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,34 +47,34 @@ public final class DeferredAction implements Runnable {
                                 // id add no option.
                                 String str = (setBrief == null || TextUtils.isEmpty(setBrief.id)) ? PickPrintActivity.setIdFromCardId(searchCard.id) : searchCard.set.id;
                                 if (!TextUtils.isEmpty(str)) {
-                                    controller.add(str, pickPrintActivity.getSetName(str), str);
+                                    controller.addSet(str, pickPrintActivity.getSetName(str), str);
                                 }
                             }
                         }
                     }
                 }
                 // The built list starts with an entry labelled copy_folder_set_all.
-                ArrayList list2Build = controller.build(pickPrintActivity.getString(R.string.copy_folder_set_all));
+                ArrayList list2Build = controller.withAllOption(pickPrintActivity.getString(R.string.copy_folder_set_all));
                 // This key picks the preselected index: "__ALL__" when no set filter is active,
                 // otherwise "id:" followed by the filter.
                 String str2 = pickPrintActivity.setFilter == null ? "__ALL__" : "id:" + pickPrintActivity.setFilter;
                 UiHelpers.showOptionDialog(pickPrintActivity, pickPrintActivity.getString(R.string.sort_by_set), AppUtils.toCharSequences(list2Build), AppUtils.indexOfItem(str2, list2Build), new SetListener(pickPrintActivity, list2Build));
                 break;
             case 2:
-                JsonCodec jsonCodec = PickPrintActivity.gson;
+                Gson jsonCodec = PickPrintActivity.gson;
                 pickPrintActivity.scheduleRefresh();
                 break;
             case 3:
                 // Does nothing while a search is running.
                 if (!pickPrintActivity.searching) {
                     pickPrintActivity.updateResults();
-                    E_2 adapter = pickPrintActivity.adapter;
+                    CardListAdapter3 adapter = pickPrintActivity.adapter;
                     if (adapter != null) {
                         // The PAYLOAD_SETINFO call covers rows 0 to count. It is skipped when the
                         // adapter is missing or empty.
-                        int count = adapter.a();
+                        int count = adapter.getItemCount();
                         if (count > 0) {
-                            pickPrintActivity.adapter.a.d("PAYLOAD_SETINFO", 0, count);
+                            pickPrintActivity.adapter.notifyItemRangeChanged(0, count, "PAYLOAD_SETINFO");
                             break;
                         }
                     }
@@ -84,12 +83,12 @@ public final class DeferredAction implements Runnable {
             default:
                 // Same row update as kind 3, but without the search check or recomputing the
                 // results.
-                JsonCodec jsonCodec2 = PickPrintActivity.gson;
-                E_2 adapter2 = pickPrintActivity.adapter;
+                Gson jsonCodec2 = PickPrintActivity.gson;
+                CardListAdapter3 adapter2 = pickPrintActivity.adapter;
                 if (adapter2 != null) {
-                    int count2 = adapter2.a();
+                    int count2 = adapter2.getItemCount();
                     if (count2 > 0) {
-                        pickPrintActivity.adapter.a.d("PAYLOAD_SETINFO", 0, count2);
+                        pickPrintActivity.adapter.notifyItemRangeChanged(0, count2, "PAYLOAD_SETINFO");
                         break;
                     }
                 }

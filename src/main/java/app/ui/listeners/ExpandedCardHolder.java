@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Expanded browse-mode row; wraps the view in a CardHolder for the shared card binder.
  */
-public final class ExpandedCardHolder extends recycler.ViewHolderBase {
+public final class ExpandedCardHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final CardListAdapter3 adapter;
     public final CardHolder cardView;
 

@@ -41,38 +41,38 @@ public final class PremiumGateClickListener implements View.OnClickListener {
                 // Premium is read both from the value captured at construction and from the live
                 // premium_enabled pref. The count comes from the region's collection before the
                 // toggle.
-                if (premium || AppUtils.getPrefs(presenter.requireContext()).getBoolean("premium_enabled", false) || CollectionStore.countFavorites(CollectionStore.loadCollection(presenter.requireContext(), presenter.regionCode)) < 250) {
+                if (premium || AppUtils.entitlementPrefs(presenter.requireContext()).getBoolean("premium_enabled", false) || CollectionStore.countFavorites(CollectionStore.loadCollection(presenter.requireContext(), presenter.regionCode)) < 250) {
                     boolean added = CollectionStore.addFavorite(presenter.requireContext(), presenter.regionCode, this.filter);
                     presenter.loadOwnedMap();
                     // For a non-premium user, a false result shows the favorites limit and leaves
                     // the dialog open. Only premium users see the removed_from_favorites toast.
-                    if (added || premium || AppUtils.getPrefs(presenter.requireContext()).getBoolean("premium_enabled", false)) {
+                    if (added || premium || AppUtils.entitlementPrefs(presenter.requireContext()).getBoolean("premium_enabled", false)) {
                         Toast.makeText(presenter.requireContext(), presenter.getString(added ? R.string.marked_as_favorite : R.string.removed_from_favorites), 0).show();
                         this.dialog.dismiss();
                         return;
                     }
-                    AppUtils.showFavoritesLimit(presenter.requireActivity());
+                    AppUtils.showBinderLimitDialog(presenter.requireActivity());
                     return;
                 }
-                AppUtils.showFavoritesLimit(presenter.requireActivity());
+                AppUtils.showBinderLimitDialog(presenter.requireActivity());
                 return;
             default:
                 SearchFragment.performHaptic(this.anchor);
                 SearchFragment presenter2 = this.presenter;
                 boolean premium2 = this.premium;
                 // Same rules as mode 0, applied to bookmarks with the same 250 cap.
-                if (premium2 || AppUtils.getPrefs(presenter2.requireContext()).getBoolean("premium_enabled", false) || CollectionStore.countBookmarked(CollectionStore.loadCollection(presenter2.requireContext(), presenter2.regionCode)) < 250) {
+                if (premium2 || AppUtils.entitlementPrefs(presenter2.requireContext()).getBoolean("premium_enabled", false) || CollectionStore.countBookmarked(CollectionStore.loadCollection(presenter2.requireContext(), presenter2.regionCode)) < 250) {
                     boolean added2 = CollectionStore.addBookmark(presenter2.requireContext(), presenter2.regionCode, this.filter);
                     presenter2.loadOwnedMap();
-                    if (added2 || premium2 || AppUtils.getPrefs(presenter2.requireContext()).getBoolean("premium_enabled", false)) {
+                    if (added2 || premium2 || AppUtils.entitlementPrefs(presenter2.requireContext()).getBoolean("premium_enabled", false)) {
                         Toast.makeText(presenter2.requireContext(), presenter2.getString(added2 ? R.string.marked_as_bookmark : R.string.removed_from_bookmarks), 0).show();
                         this.dialog.dismiss();
                         return;
                     }
-                    AppUtils.showBookmarksLimit(presenter2.requireActivity());
+                    AppUtils.showCardLimitDialog(presenter2.requireActivity());
                     return;
                 }
-                AppUtils.showBookmarksLimit(presenter2.requireActivity());
+                AppUtils.showCardLimitDialog(presenter2.requireActivity());
                 return;
         }
     }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import at.solmerel.pricedex.data.model.SearchCard;
 import at.solmerel.pricedex.ui.PickPrintActivity;
 import at.solmerel.pricedex.util.AppLog;
-import app.bridge.ApiCall;
-import app.bridge.ApiResponse;
-import bridge.ResultCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -17,7 +17,7 @@ import java.util.List;
  * Handles one page of a card search. Every outcome except a cancelled call or a closing activity
  * requests page + 1, so one failed page does not stop the remaining pages.
  */
-public final class SearchCardsCallback implements ResultCallback {
+public final class SearchCardsCallback implements Callback {
     public final PickPrintActivity activity;
     public final LinkedHashMap<String, SearchCard> cardsById;
     public final ArrayList pendingCards;
@@ -35,15 +35,15 @@ public final class SearchCardsCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResponse(final ApiCall call, final ApiResponse response) {
+    public final void onResponse(final Call call, final Response response) {
         final PickPrintActivity activity = this.activity;
         // A finishing or destroyed activity ends the page chain here: nothing is merged and no
         // further page is requested.
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        if (response.raw.o0 && response.body != null) {
-            for (final Object cardObj : (List) response.body) {
+        if (response.raw().isSuccessful() && response.body() != null) {
+            for (final Object cardObj : (List) response.body()) {
                 final SearchCard card = PickPrintActivity.toSearchCard(cardObj);
                 // Cards with a null or empty id, or an id already collected, are dropped. The
                 // first occurrence wins, and map order follows first arrival.
@@ -52,7 +52,7 @@ public final class SearchCardsCallback implements ResultCallback {
                 }
             }
         }
-        else if (response.raw.d != 404) {
+        else if (response.raw().code() != 404) {
             // A missing result is not counted as a failure
             activity.failureCount++;
         }
@@ -60,7 +60,7 @@ public final class SearchCardsCallback implements ResultCallback {
     }
 
     @Override
-    public final void onFailure(final ApiCall call, final Throwable t) {
+    public final void onFailure(final Call call, final Throwable t) {
         // Cancellation returns before anything is counted, so a cancelled call is not a failure
         // and does not continue the paging.
         if (call.isCanceled()) {

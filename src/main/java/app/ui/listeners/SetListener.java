@@ -3,20 +3,39 @@ package app.ui.listeners;
 import android.text.TextUtils;
 
 import at.solmerel.pricedex.data.model.SetListItem;
+import at.solmerel.pricedex.ui.PickPrintActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import java.util.ArrayList;
+
 /**
  * Set chosen in the Search tab's set sheet: the sheet closes, and the chosen set filters the
- * search (null = all sets).
+ * search (null = all sets). With PickPrintActivity as owner: the set picked in its set-filter
+ * dialog (payload = the StringPair options, "__ALL__" or "id:" + set id) filters the prints.
  */
-public final class SetListener {
+public final class SetListener implements ItemPickListener {
     public final Object owner;
     public final Object payload;
 
     public SetListener(SearchFragment fragment, BottomSheetDialog dialog) {
         this.owner = fragment;
         this.payload = dialog;
+    }
+
+    public SetListener(PickPrintActivity activity, ArrayList options) {
+        this.owner = activity;
+        this.payload = options;
+    }
+
+    @Override
+    public final void onIndexChanged(int index) {
+        PickPrintActivity activity = (PickPrintActivity) this.owner;
+        ArrayList options = (ArrayList) this.payload;
+        if (index < 0 || index >= options.size()) return;
+        String key = ((StringPair) options.get(index)).first;
+        activity.setFilter = key != null && key.startsWith("id:") ? key.substring(3) : null;
+        activity.updateResults();
     }
 
     public final void select(SetListItem set) {

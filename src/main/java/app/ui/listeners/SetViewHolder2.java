@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import recycler.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for CardListAdapter3. Views are looked up once here, so binding can reuse these
  * fields.
  */
-public final class SetViewHolder2 extends ViewHolderBase {
+public final class SetViewHolder2 extends RecyclerView.ViewHolder {
     public final CardListAdapter3 adapter;
     public final ImageView image;
     public final TextView title;

@@ -2,13 +2,9 @@ package at.solmerel.pricedex.ui;
 
 import callbacks.CardPriceEntry;
 
-import C0.j_2;
 
-import U2.b_2;
 
-import X4.n_2;
 
-import app.json.q_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -36,10 +32,13 @@ import at.solmerel.pricedex.util.AppUtils;
 
 import com.google.android.material.chip.Chip;
 
-import e.d_2;
-import e.k_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import e5.a_2;
+import com.google.gson.Gson;
+import com.google.gson.internal.bind.JsonTreeWriter;
 
 import java.text.Normalizer;
 import java.text.ParseException;
@@ -57,11 +56,12 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.crashlytics.report.CallbackWrapper;
+import app.crashlytics.report.ReportCallback;
 import app.crashlytics.report.ExpansionListener;
 
-import app.bridge.g;
-import app.bridge.u_2;
+import app.callbacks.RefreshCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import app.loader.ApiClientProvider;
 import app.loader.BatchScheduler;
@@ -75,15 +75,15 @@ import app.ui.listeners.SearchCardsCallback;
 import app.ui.listeners.ChipHelper;
 import app.ui.listeners.DialogActionListener3;
 
-import handlers.OnClickHandler;
+import clicks.NavigationClickListener;
 
 /**
  * Searches cards by name and optional collector number and lists the matching prints. A card id in
  * the intent skips the search and opens the details screen instead.
  */
-public class PickPrintActivity extends k_2 {
+public class PickPrintActivity extends AppCompatActivity {
 
-    public static final n_2 gson = new n_2();
+    public static final Gson gson = new Gson();
     // English fallback names for set ids that neither the translator nor the cache can resolve
     public static final HashMap<String, String> setNames = new HashMap<>();
 
@@ -126,7 +126,7 @@ public class PickPrintActivity extends k_2 {
     public boolean searchFailed;
     public int failureCount;
 
-    public final Set<r6.d_2> activeCalls = Collections.synchronizedSet(new HashSet<>());
+    public final Set<Call> activeCalls = Collections.synchronizedSet(new HashSet<>());
 
     public final void scheduleRefresh() {
         // Skipped while a search runs, when there is nothing to show or once the activity is
@@ -222,11 +222,11 @@ public class PickPrintActivity extends k_2 {
 
         filtered.sort(new CardSortComparator(this, scoreMap));
 
-        adapter.d.b(filtered, null);
+        adapter.submitList(filtered, null);
         Chip chipFilters = findViewById(R.id.chipFilters);
-        ChipHelper.showOptions(chipFilters, filterOptions, selectedChip);
+        ChipHelper.bindChipSelection(chipFilters, filterOptions, selectedChip);
         Chip chipSetFilter = findViewById(R.id.chipSetFilter);
-        ChipHelper.showValue(chipSetFilter, getString(R.string.pickprint_filter_set), setFilter != null ? getSetName(setFilter) : null);
+        ChipHelper.bindChipText(chipSetFilter, getString(R.string.pickprint_filter_set), setFilter != null ? getSetName(setFilter) : null);
 
         // Empty-list message precedence: network error, then the query-specific message, then the
         // generic one.
@@ -248,27 +248,27 @@ public class PickPrintActivity extends k_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.q(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_pick_print);
         AppUtils.applyWindowInsets(findViewById(R.id.rootPickPrint));
 
         resultsList = findViewById(R.id.resultsList);
 
-        ChipHelper.setOnClick((Chip) findViewById(R.id.chipFilters), new DeferredAction(this, 0));
-        ChipHelper.setOnClick((Chip) findViewById(R.id.chipSetFilter), new DeferredAction(this, 1));
+        ChipHelper.setupCheckableChip((Chip) findViewById(R.id.chipFilters), new DeferredAction(this, 0));
+        ChipHelper.setupCheckableChip((Chip) findViewById(R.id.chipSetFilter), new DeferredAction(this, 1));
         progressBar = findViewById(R.id.loadingView);
         statusText = findViewById(R.id.statusText);
-        statusText.setOnClickListener(new OnClickHandler(this, 16));
+        statusText.setOnClickListener(new NavigationClickListener(this, 16));
 
         hidePocketCards = AppUtils.isPocketEnabled(this);
         hideUnsupportedCards = AppUtils.isSpecialSetsEnabled(this);
 
-        resultsList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        resultsList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CardListAdapter3(this);
         resultsList.setAdapter(adapter);
         resultsList.setHasFixedSize(true);
-        if (resultsList.getItemAnimator() instanceof l1.m_2) {
-            ((l1.m_2) resultsList.getItemAnimator()).g = false;
+        if (resultsList.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) resultsList.getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
         Intent intent = getIntent();
@@ -340,7 +340,7 @@ public class PickPrintActivity extends k_2 {
         synchronized (activeCalls) {
             // Iterates over a copy; exceptions from cancel are swallowed so one failing call does
             // not stop the rest.
-            for (r6.d_2 c : new ArrayList<>(activeCalls)) {
+            for (Call c : new ArrayList<>(activeCalls)) {
                 try {
                     c.cancel();
                 } catch (Throwable ignored) {
@@ -353,9 +353,9 @@ public class PickPrintActivity extends k_2 {
     /**
      * Registered in activeCalls so cancelPending can reach it.
      */
-    public final void trackCall(r6.d_2 value, g callback) {
+    public final void trackCall(Call value, Callback callback) {
         activeCalls.add(value);
-        value.p(new CallbackWrapper(this, callback, 19, false));
+        value.enqueue(new ReportCallback(this, callback, 19, false));
 
     }
 
@@ -384,16 +384,14 @@ public class PickPrintActivity extends k_2 {
         input.setGravity(Gravity.CENTER_HORIZONTAL);
         input.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
-        j_2 builder = new j_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String title = getString(R.string.search_dialog_title);
-        d_2 params = (d_2) builder.c_2;
-        params.e = title;
-        params.g = getString(R.string.pickprint_hint);
-        params.u = input;
-        builder.l(getString(R.string.search_dialog_title), new DialogActionListener3(this, input, 2));
-        params.j = getString(R.string.cancel);
-        params.k = null;
-        builder.n();
+        builder.setTitle(title);
+        builder.setMessage(getString(R.string.pickprint_hint));
+        builder.setView(input);
+        builder.setPositiveButton(getString(R.string.search_dialog_title), new DialogActionListener3(this, input, 2));
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.show();
     }
 
     /**
@@ -446,7 +444,7 @@ public class PickPrintActivity extends k_2 {
                 SearchCard first = fallback.get(0);
                 if (first != null && !TextUtils.isEmpty(first.id)) {
                     final ArrayList<SearchCard> finalFallback = fallback;
-                    trackCall(ApiClientProvider.c().getCard("en", first.id), new CanonicalExpansionCallback(this, unique, queries, retriedEn, finalFallback));
+                    trackCall(ApiClientProvider.getService().getCard("en", first.id), new CanonicalExpansionCallback(this, unique, queries, retriedEn, finalFallback));
                     return;
                 }
             }
@@ -455,7 +453,7 @@ public class PickPrintActivity extends k_2 {
         }
 
         String query = queries.get(index);
-        trackCall(ApiClientProvider.c().searchCards(lang, query), new SearchCardsCallback(this, unique, queries, index, retriedEn, usedCanonicalName));
+        trackCall(ApiClientProvider.getService().searchCards(lang, query), new SearchCardsCallback(this, unique, queries, index, retriedEn, usedCanonicalName));
     }
 
     /**
@@ -468,7 +466,7 @@ public class PickPrintActivity extends k_2 {
             return;
         }
         String query = queries.get(index);
-        trackCall(ApiClientProvider.c().searchCards("en", query), new CardPriceEntry(this, unique, queries, index, listener));
+        trackCall(ApiClientProvider.getService().searchCards("en", query), new CardPriceEntry(this, unique, queries, index, listener));
     }
 
     public final void showStatus(String msg, boolean show) {
@@ -486,9 +484,9 @@ public class PickPrintActivity extends k_2 {
         if (raw == null) return null;
         if (raw instanceof SearchCard) return (SearchCard) raw;
         try {
-            q_2 writer = new q_2();
-            gson.l(raw, raw.getClass(), writer);
-            return (SearchCard) gson.b(writer.X(), new a_2<>(SearchCard.class));
+            JsonTreeWriter writer = new JsonTreeWriter();
+            gson.toJson(raw, raw.getClass(), writer);
+            return gson.fromJson(writer.get(), SearchCard.class);
         } catch (Throwable t) {
             return null;
         }
@@ -764,7 +762,7 @@ public class PickPrintActivity extends k_2 {
         if (nameTranslator != null && TextUtils.equals(lang, defaultLang)) {
             nameTranslator.setLanguage(lang, new DeferredAction(this, 4));
         }
-        SetCache.refreshSets(this, lang, false, new u_2(this, 5));
+        SetCache.refreshSets(this, lang, false, new RefreshCallback(this, 5));
     }
 
 }
