@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicReference
 import k.b1_2
 import app.ui.listeners.CardListActivity
 import screens.LanguageOption
-import screens.OnOptionSelectedListener
+import app.ui.listeners.ItemPickListener
 import app.ui.listeners.SelectionListener
 import screens.SheetButtonListener
 import app.ui.listeners.Item
@@ -53,7 +53,7 @@ class Dispatcher(
     val target: Any?,
     val payload: Any?,
     val kind: Int,
-) : i0.j_2, K.j0_2, OnFailureListener, h4.d_2, L0_2, B0.c, J4.a_2, w2.b_2, v2.f, OnOptionSelectedListener,
+) : i0.j_2, K.j0_2, OnFailureListener, h4.d_2, L0_2, B0.c, J4.a_2, w2.b_2, v2.f, ItemPickListener,
     b1_2, t3.h_2 {
 
     /**

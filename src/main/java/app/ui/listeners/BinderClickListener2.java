@@ -109,7 +109,7 @@ public final class BinderClickListener2 implements View.OnClickListener {
                 ItemPickListener event = (ItemPickListener) this.payload;
                 // The dialog is dismissed before the index is reported.
                 dialog.dismiss();
-                event.onIndexChanged(this.page);
+                event.onOptionSelected(this.page);
                 break;
             }
         }

@@ -21,7 +21,7 @@ public final class BrowseRunnable implements Runnable {
                 // Options are rebuilt on each run, with a fixed first entry, so the dialog follows
                 // the current set groups.
                 final ArrayList options = this.host.setGroups.buildOptions(this.host.getString(2131886216));
-                UiHelpers.showSingleChoiceDialog(this.host, this.host.getString(2131886655), AppUtils.toCharSequences(options),
+                UiHelpers.showOptionDialog(this.host, this.host.getString(2131886655), AppUtils.toCharSequences(options),
                         AppUtils.indexOfItem(this.host.setFilter, options), new Dispatcher(this.host, options, 24));
                 return;
             }

@@ -104,7 +104,7 @@ public abstract class ChipHelper {
                 selected = i;
             }
         }
-        UiHelpers.showSingleChoiceDialog(context, context.getString(2131887214), array2, selected, new Dispatcher(sortListener, array, 28));
+        UiHelpers.showOptionDialog(context, context.getString(2131887214), array2, selected, new Dispatcher(sortListener, array, 28));
     }
 
     public static void showOptionsDialog(final Context context, final List<Item> list, final int n, final SelectionListener sortListener) {
@@ -121,6 +121,6 @@ public abstract class ChipHelper {
                 break;
             }
         }
-        UiHelpers.showSingleChoiceDialog(context, string, array, selected, new Dispatcher(sortListener, list, 29));
+        UiHelpers.showOptionDialog(context, string, array, selected, new Dispatcher(sortListener, list, 29));
     }
 }

@@ -29,7 +29,7 @@ public final class SetListener implements ItemPickListener {
     }
 
     @Override
-    public final void onIndexChanged(int index) {
+    public final void onOptionSelected(int index) {
         PickPrintActivity activity = (PickPrintActivity) this.owner;
         ArrayList options = (ArrayList) this.payload;
         if (index < 0 || index >= options.size()) return;
