@@ -22,7 +22,7 @@ public final class BrowseRunnable implements Runnable {
                 // the current set groups.
                 final ArrayList options = this.host.setGroups.buildOptions(this.host.getString(2131886216));
                 UiHelpers.showOptionDialog(this.host, this.host.getString(2131886655), AppUtils.toCharSequences(options),
-                        AppUtils.indexOfItem(this.host.setFilter, options), new Dispatcher(this.host, options, 24));
+                        AppUtils.indexOfKey(this.host.setFilter, options), new Dispatcher(this.host, options, 24));
                 return;
             }
             default: {

@@ -58,7 +58,7 @@ public final class DeferredAction implements Runnable {
                 // This key picks the preselected index: "__ALL__" when no set filter is active,
                 // otherwise "id:" followed by the filter.
                 String str2 = pickPrintActivity.setFilter == null ? "__ALL__" : "id:" + pickPrintActivity.setFilter;
-                UiHelpers.showOptionDialog(pickPrintActivity, pickPrintActivity.getString(R.string.sort_by_set), AppUtils.toCharSequences(list2Build), AppUtils.indexOfItem(str2, list2Build), new SetListener(pickPrintActivity, list2Build));
+                UiHelpers.showOptionDialog(pickPrintActivity, pickPrintActivity.getString(R.string.sort_by_set), AppUtils.toCharSequences(list2Build), AppUtils.indexOfKey(str2, list2Build), new SetListener(pickPrintActivity, list2Build));
                 break;
             case 2:
                 Gson jsonCodec = PickPrintActivity.gson;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adds item spacing. Mode 0 spreads the spacing evenly across grid columns; other modes pad each
  * side.
  */
-public final class GridSpacingDecoration extends l1.S_2 {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int spacing;
     public final int columns;
     public final int mode;
@@ -34,14 +34,13 @@ public final class GridSpacingDecoration extends l1.S_2 {
     }
 
     @Override
-    public final void c(Rect outRect, View view, RecyclerView parent) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         switch (mode) {
             case 0: {
                 int position;
-                l1.l0_2 holder = RecyclerView.M(view);
-                if (holder != null && holder.r != null) {
-                    RecyclerView recyclerView = holder.r;
-                    position = recyclerView.J(holder);
+                RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
+                if (holder != null) {
+                    position = holder.getAbsoluteAdapterPosition();
                 } else {
                     position = -1;
                 }

@@ -3,6 +3,7 @@ package app.ui.listeners;
 import android.text.TextUtils;
 
 import at.solmerel.pricedex.data.model.SetListItem;
+import at.solmerel.pricedex.ui.BrowseCardsActivity;
 import at.solmerel.pricedex.ui.PickPrintActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -12,7 +13,8 @@ import java.util.ArrayList;
 /**
  * Set chosen in the Search tab's set sheet: the sheet closes, and the chosen set filters the
  * search (null = all sets). With PickPrintActivity as owner: the set picked in its set-filter
- * dialog (payload = the StringPair options, "__ALL__" or "id:" + set id) filters the prints.
+ * dialog (payload = the StringPair options, "__ALL__" or "id:" + set id) filters the prints;
+ * with BrowseCardsActivity the same for its set chip.
  */
 public final class SetListener implements ItemPickListener {
     public final Object owner;
@@ -28,13 +30,25 @@ public final class SetListener implements ItemPickListener {
         this.payload = options;
     }
 
+    public SetListener(BrowseCardsActivity activity, ArrayList options) {
+        this.owner = activity;
+        this.payload = options;
+    }
+
     @Override
     public final void onOptionSelected(int index) {
-        PickPrintActivity activity = (PickPrintActivity) this.owner;
         ArrayList options = (ArrayList) this.payload;
         if (index < 0 || index >= options.size()) return;
         String key = ((StringPair) options.get(index)).first;
-        activity.setFilter = key != null && key.startsWith("id:") ? key.substring(3) : null;
+        String setId = key != null && key.startsWith("id:") ? key.substring(3) : null;
+        if (this.owner instanceof BrowseCardsActivity) {
+            BrowseCardsActivity browse = (BrowseCardsActivity) this.owner;
+            browse.setFilter = setId;
+            browse.applyFilters();
+            return;
+        }
+        PickPrintActivity activity = (PickPrintActivity) this.owner;
+        activity.setFilter = setId;
         activity.updateResults();
     }
 

@@ -67,7 +67,7 @@ import recycler.CardScrollListener;
 
 import retrofit2.Call;
 
-import sorting.CardSortComparator;
+import sorting.SortComparator;
 
 import app.ui.listeners.BrowseTask;
 
@@ -447,12 +447,12 @@ public class BrowseCardsActivity extends AppCompatActivity {
         toolbar.setSubtitle(null);
         toolbar.setNavigationOnClickListener(new BrowseCardsClickListener(this, 0));
 
-        ChipHelper.attachChipListener((Chip) findViewById(R.id.chipSort), new BrowseChipListener(this, 0));
-        ChipHelper.attachChipListener((Chip) findViewById(R.id.chipViewMode), new BrowseChipListener(this, 1));
+        ChipHelper.setupCheckableChip((Chip) findViewById(R.id.chipSort), new BrowseChipListener(this, 0));
+        ChipHelper.setupCheckableChip((Chip) findViewById(R.id.chipViewMode), new BrowseChipListener(this, 1));
         Chip setChip = (Chip) findViewById(R.id.chipSet);
         // The set filter chip is shown only when browsing one Pokémon by dex number.
         setChip.setVisibility(MODE_POKEMON_EXACT.equals(mode) ? View.VISIBLE : View.GONE);
-        ChipHelper.attachChipListener(setChip, new BrowseChipListener(this, 2));
+        ChipHelper.setupCheckableChip(setChip, new BrowseChipListener(this, 2));
         updateFilterChips();
         emptyText.setOnClickListener(new BrowseCardsClickListener(this, 2));
         // The empty text stays unclickable until a load fails.
@@ -533,7 +533,7 @@ public class BrowseCardsActivity extends AppCompatActivity {
             visibleCards.add(card);
         }
         if (sortMode != SORT_AUTO && visibleCards.size() >= 2) {
-            Collections.sort(visibleCards, new CardSortComparator(this, 2));
+            Collections.sort(visibleCards, new SortComparator(this, 2));
         }
         // Any filter or sort change starts paging again from the first 48 cards.
         pageSize = 48;
