@@ -3,13 +3,12 @@ package recycler;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ui.listeners.BrowseTask;
 import at.solmerel.pricedex.ui.BrowseCardsActivity;
-
-import java.util.ArrayList;
 
 /**
  * Scroll listener of BrowseCardsActivity's grid (kind 1): near the end of the shown page the next
- * 48 filtered cards are added.
+ * cards are revealed (BrowseTask's next-page action).
  */
 public final class CardScrollListener extends RecyclerView.OnScrollListener {
     public final BrowseCardsActivity activity;
@@ -26,10 +25,8 @@ public final class CardScrollListener extends RecyclerView.OnScrollListener {
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         if (!(lm instanceof GridLayoutManager)) return;
         int last = ((GridLayoutManager) lm).findLastVisibleItemPosition();
-        if (last < lm.getItemCount() - 8 || activity.pageSize >= activity.visibleCards.size()) return;
-        activity.pageSize += 48;
-        int end = Math.min(activity.pageSize, activity.visibleCards.size());
-        activity.cardAdapter.submitList(new ArrayList<>(activity.visibleCards.subList(0, end)), null);
-        activity.updateLoadMore();
+        if (last >= lm.getItemCount() - 8 && activity.pageSize < activity.visibleCards.size()) {
+            new BrowseTask(activity, 3).run();
+        }
     }
 }

@@ -55,7 +55,7 @@ public final class BrowseCardsCallback implements ItemsListener, SelectionListen
                 else {
                     // The query is normalized before it reaches the share action, while the raw
                     // query is used in the visible message.
-                    final String normalizedQuery = BrowseCardsActivity.normalizeSearchText(activity.query);
+                    final String normalizedQuery = BrowseCardsActivity.normalizeForSearch(activity.query);
                     activity.fetchInBackground(list, new actions.ShareAction(normalizedQuery, 6), activity.getString(2131886355, new Object[] { activity.query }));
                 }
                 return;
@@ -65,7 +65,7 @@ public final class BrowseCardsCallback implements ItemsListener, SelectionListen
                     activity.showNoResults();
                 }
                 else {
-                    final String normalizedQuery2 = BrowseCardsActivity.normalizeSearchText(activity.query);
+                    final String normalizedQuery2 = BrowseCardsActivity.normalizeForSearch(activity.query);
                     activity.fetchInBackground(list, new actions.ShareAction(normalizedQuery2, 4), activity.getString(2131886353, new Object[] { activity.query }));
                 }
                 return;
@@ -75,7 +75,7 @@ public final class BrowseCardsCallback implements ItemsListener, SelectionListen
                     activity.showNoResults();
                 }
                 else {
-                    final String normalizedQuery3 = BrowseCardsActivity.normalizeSearchText(activity.query);
+                    final String normalizedQuery3 = BrowseCardsActivity.normalizeForSearch(activity.query);
                     // This shares the message resource of mode 5 and differs only in the
                     // ShareAction mode.
                     activity.fetchInBackground(list, new actions.ShareAction(normalizedQuery3, 5), activity.getString(2131886353, new Object[] { activity.query }));

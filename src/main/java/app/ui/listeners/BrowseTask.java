@@ -19,16 +19,32 @@ import java.util.LinkedHashMap;
 
 /**
  * Runs one browse-screen action chosen by mode: 0 the sort dialog, 1 the view-mode dialog, 2 the
- * set filter dialog, anything else loading the next page.
+ * set filter dialog, 6 (on the background executor) keeping the seed cards the filter accepts and
+ * showing them, anything else loading the next page.
  */
 public final class BrowseTask implements Runnable {
 
     public final int mode;
     public final BrowseCardsActivity activity;
 
+    public final ArrayList<SearchCard> seed;
+    public final CardFilter filter;
+    public final String title;
+
     public BrowseTask(BrowseCardsActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
+        this.seed = null;
+        this.filter = null;
+        this.title = null;
+    }
+
+    public BrowseTask(BrowseCardsActivity activity, ArrayList<SearchCard> seed, CardFilter filter, String title, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.seed = seed;
+        this.filter = filter;
+        this.title = title;
     }
 
     @Override
@@ -43,7 +59,7 @@ public final class BrowseTask implements Runnable {
                 }
             case 1:
                 {
-                    int[] options = BrowseCardsActivity.VIEW_MODE_VALUES;
+                    int[] options = BrowseCardsActivity.reloadOnStart;
                     BrowseCardsActivity activity = this.activity;
                     ChipHelper.showIntOptionsDialog(this.activity, options, activity.viewMode, new BrowseCardsCallback(activity, 3));
                     return;
@@ -97,6 +113,18 @@ public final class BrowseTask implements Runnable {
                             new Dispatcher(this.activity, sortedSets, 21));
                     return;
                 }
+            case 6:
+                {
+                    ArrayList<SearchCard> kept = new ArrayList<>();
+                    for (SearchCard card : seed) {
+                        if (card != null && filter.matches(card)) kept.add(card);
+                    }
+                    BrowseCardsActivity screen = this.activity;
+                    screen.runOnUiThread(() -> {
+                        if (!screen.isFinishing() && !screen.isDestroyed()) screen.showResults(title, kept);
+                    });
+                    return;
+                }
             default:
                 {
                     BrowseCardsActivity cards = this.activity;
@@ -106,7 +134,7 @@ public final class BrowseTask implements Runnable {
                     // Capped at the list size, e.g. pageSize 72 with 80 visible cards gives 80.
                     cards.pageSize = size;
                     int min = Math.min(list.size(), size);
-                    cards.cardAdapter.differ.submitList(new ArrayList(list.subList(0, min)), null);
+                    cards.cardAdapter.submitList(new ArrayList(list.subList(0, min)), null);
                     cards.updateLoadMore();
                     cards.hasMore = false;
                     cards.updateLoadMore();

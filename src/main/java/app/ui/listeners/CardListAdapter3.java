@@ -403,7 +403,7 @@ public final class CardListAdapter3 extends ListAdapter {
                 String[] strArr = new String[2];
                 strArr[0] = pickPrintActivity.getSetName(setId);
                 strArr[1] = numberLabel;
-                setViewHolder.subtitle.setText(PickPrintActivity.joinWithSeparator(pickPrintActivity.getString(R.string.separator_dot), strArr));
+                setViewHolder.subtitle.setText(PickPrintActivity.joinNonEmpty(pickPrintActivity.getString(R.string.separator_dot), strArr));
                 // A release date is requested only when a set id exists.
                 if (!TextUtils.isEmpty(setId)) {
                     pickPrintActivity.loadReleaseDate(setId);
@@ -431,7 +431,7 @@ public final class CardListAdapter3 extends ListAdapter {
                     String[] strArr = new String[2];
                     strArr[0] = pickPrintActivity.getSetName(setId);
                     strArr[1] = numberLabel;
-                    setViewHolder.subtitle.setText(PickPrintActivity.joinWithSeparator(pickPrintActivity.getString(R.string.separator_dot), strArr));
+                    setViewHolder.subtitle.setText(PickPrintActivity.joinNonEmpty(pickPrintActivity.getString(R.string.separator_dot), strArr));
                 } else {
                     onBindViewHolder(setViewHolder, position);
                 }

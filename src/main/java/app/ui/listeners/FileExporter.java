@@ -51,7 +51,7 @@ public final class FileExporter
 
     @Override
     public boolean matches(SearchCard card) {
-        int[] viewModes = BrowseCardsActivity.VIEW_MODE_VALUES;
+        int[] viewModes = BrowseCardsActivity.reloadOnStart;
         // Every card passes this filter.
         return true;
     }

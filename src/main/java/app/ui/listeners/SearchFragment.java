@@ -673,7 +673,7 @@ public class SearchFragment extends Fragment {
         if (fresh) {
             // Seed from the discovery cache while it is less than a day old.
             Context context = requireContext();
-            String key = RandomDiscoveryCache.cacheKey(language, showPocketCards, showExcludedSets);
+            String key = RandomDiscoveryCache.buildKey(language, showPocketCards, showExcludedSets);
             List<SearchCard> cached;
             try {
                 SharedPreferences prefs = context.getSharedPreferences("random_discovery_cache", Context.MODE_PRIVATE);

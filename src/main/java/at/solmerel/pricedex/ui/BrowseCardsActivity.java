@@ -50,7 +50,6 @@ import java.util.concurrent.Executors;
 
 import app.ui.listeners.BrowseCardsCallback;
 import app.ui.listeners.BrowseCardsClickListener;
-import listeners.BrowseChipListener;
 import app.ui.listeners.BrowsePageCallback;
 import app.ui.listeners.CardFilter;
 import app.ui.listeners.CardListAdapter3;
@@ -447,12 +446,12 @@ public class BrowseCardsActivity extends AppCompatActivity {
         toolbar.setSubtitle(null);
         toolbar.setNavigationOnClickListener(new BrowseCardsClickListener(this, 0));
 
-        ChipHelper.setupCheckableChip((Chip) findViewById(R.id.chipSort), new BrowseChipListener(this, 0));
-        ChipHelper.setupCheckableChip((Chip) findViewById(R.id.chipViewMode), new BrowseChipListener(this, 1));
+        ChipHelper.setupCheckableChip((Chip) findViewById(R.id.chipSort), new BrowseTask(this, 0));
+        ChipHelper.setupCheckableChip((Chip) findViewById(R.id.chipViewMode), new BrowseTask(this, 1));
         Chip setChip = (Chip) findViewById(R.id.chipSet);
         // The set filter chip is shown only when browsing one Pokémon by dex number.
         setChip.setVisibility(MODE_POKEMON_EXACT.equals(mode) ? View.VISIBLE : View.GONE);
-        ChipHelper.setupCheckableChip(setChip, new BrowseChipListener(this, 2));
+        ChipHelper.setupCheckableChip(setChip, new BrowseTask(this, 2));
         updateFilterChips();
         emptyText.setOnClickListener(new BrowseCardsClickListener(this, 2));
         // The empty text stays unclickable until a load fails.

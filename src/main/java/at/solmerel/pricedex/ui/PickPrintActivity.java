@@ -250,7 +250,7 @@ public class PickPrintActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_pick_print);
-        AppUtils.applyWindowInsets(findViewById(R.id.rootPickPrint));
+        AppUtils.applyInsetMargins(findViewById(R.id.rootPickPrint), true, true);
 
         resultsList = findViewById(R.id.resultsList);
 
@@ -260,8 +260,8 @@ public class PickPrintActivity extends AppCompatActivity {
         statusText = findViewById(R.id.statusText);
         statusText.setOnClickListener(new NavigationClickListener(this, 16));
 
-        hidePocketCards = AppUtils.isPocketEnabled(this);
-        hideUnsupportedCards = AppUtils.isSpecialSetsEnabled(this);
+        hidePocketCards = AppUtils.shouldShowVirtualCards(this);
+        hideUnsupportedCards = AppUtils.shouldShowSpecialCollections(this);
 
         resultsList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CardListAdapter3(this);
@@ -400,11 +400,11 @@ public class PickPrintActivity extends AppCompatActivity {
      */
     public final void startSearch(String q) {
         cancelPending();
-        loader.generation++;
+        loader.currentIndex++;
         loader.inFlight.clear();
         loader.queue.clear();
         loader.activeCount = 0;
-        loader.completedCount = 0;
+        loader.pendingFlush = 0;
         searching = true;
         searchFailed = false;
         failureCount = 0;
