@@ -8,7 +8,7 @@ import at.solmerel.pricedex.ui.PickPrintActivity;
 
 /**
  * Toolbar navigation ("up") listener shared by the screens; the kind tells the screen apart
- * (6 collection by sets, 8 statistics, 9 timeline, 17 Pokédex, 18 recently added, 19 variants).
+ * (6 collection by sets, 8 statistics, 15 owned cards, 9 timeline, 17 Pokédex, 18 recently added, 19 variants).
  * Every kind closes its screen, except 16: PickPrintActivity's status text, which retries the
  * search (or asks for a query when there is none).
  */

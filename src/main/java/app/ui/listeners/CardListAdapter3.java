@@ -319,7 +319,7 @@ public final class CardListAdapter3 extends ListAdapter {
                         String line = TextUtils.join(" · ", parts);
                         // Quantities above 1 add a multiplier, e.g. "EN · NM  ×3".
                         if (copy.quantity > 1) {
-                            line = new StringBuilder().append(line).append("  ×").append(copy.quantity).toString();
+                            line = new StringBuilder(line).append("  ×").append(copy.quantity).toString();
                         }
                         lines.add(line);
                         if (++shown >= 2) {
@@ -398,7 +398,7 @@ public final class CardListAdapter3 extends ListAdapter {
                     }
                 }
                 ImageView imageView = setViewHolder.image;
-                RequestBuilder request = (RequestBuilder) ((RequestBuilder) PriceUtils.loadFirstAvailableImage(imageView, urls).placeholder(R.drawable.placeholder_card)).dontAnimate();
+                RequestBuilder request = (RequestBuilder) PriceUtils.loadFirstAvailableImage(imageView, urls).placeholder(R.drawable.placeholder_card).fitCenter();
                 request.into(imageView);
                 String[] strArr = new String[2];
                 strArr[0] = pickPrintActivity.getSetName(setId);
