@@ -27,7 +27,6 @@ import at.solmerel.pricedex.ui.CollectionWorthActivity
 import at.solmerel.pricedex.util.AppUtils
 import at.solmerel.pricedex.util.BillingManager
 import at.solmerel.pricedex.util.CollectionStats
-import at.solmerel.pricedex.util.SetOption
 import at.solmerel.pricedex.util.StatEntry
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.tasks.OnFailureListener
@@ -39,8 +38,9 @@ import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicReference
 import k.b1_2
 import app.ui.listeners.CardListActivity
+import app.ui.listeners.StringPair
 import screens.LanguageOption
-import app.ui.listeners.ItemPickListener
+import app.ui.listeners.IndexCallback
 import app.ui.listeners.SelectionListener
 import screens.SheetButtonListener
 import app.ui.listeners.Item
@@ -53,7 +53,7 @@ class Dispatcher(
     val target: Any?,
     val payload: Any?,
     val kind: Int,
-) : i0.j_2, K.j0_2, OnFailureListener, h4.d_2, L0_2, B0.c, J4.a_2, w2.b_2, v2.f, ItemPickListener,
+) : i0.j_2, K.j0_2, OnFailureListener, h4.d_2, L0_2, B0.c, J4.a_2, w2.b_2, v2.f, IndexCallback,
     b1_2, t3.h_2 {
 
     /**
@@ -161,7 +161,7 @@ class Dispatcher(
         return rows
     }
 
-    override fun onOptionSelected(position: Int) {
+    override fun onIndexChanged(position: Int) {
         when (kind) {
             21 -> {
                 val activity = target as BrowseCardsActivity
@@ -179,7 +179,7 @@ class Dispatcher(
                 val activity = target as CardListActivity
                 // The choice is assigned before it is saved, so the stored preference and the list
                 // refresh below use the same value.
-                activity.setFilter = ((payload as ArrayList<*>)[position] as SetOption).code
+                activity.setFilter = ((payload as ArrayList<*>)[position] as StringPair).first
                 activity.getSharedPreferences("pricedex_ui", Context.MODE_PRIVATE).edit()
                     .putString(activity.prefKey("set_filter"), activity.setFilter).apply()
                 activity.refreshList()

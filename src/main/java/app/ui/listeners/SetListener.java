@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * dialog (payload = the StringPair options, "__ALL__" or "id:" + set id) filters the prints;
  * with BrowseCardsActivity the same for its set chip.
  */
-public final class SetListener implements ItemPickListener {
+public final class SetListener implements IndexCallback {
     public final Object owner;
     public final Object payload;
 
@@ -36,7 +36,7 @@ public final class SetListener implements ItemPickListener {
     }
 
     @Override
-    public final void onOptionSelected(int index) {
+    public final void onIndexChanged(int index) {
         ArrayList options = (ArrayList) this.payload;
         if (index < 0 || index >= options.size()) return;
         String key = ((StringPair) options.get(index)).first;
