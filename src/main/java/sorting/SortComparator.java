@@ -1,18 +1,14 @@
 package sorting;
 
 import app.ui.listeners.SetEntry;
-import at.solmerel.pricedex.data.model.SearchCard;
-import at.solmerel.pricedex.ui.BrowseCardsActivity;
 import at.solmerel.pricedex.ui.CollectionActivity;
-import at.solmerel.pricedex.util.PriceUtils;
 
 import java.util.Comparator;
 
 /**
  * Comparator chosen by kind. Kind 3 orders the collection-by-sets rows by the screen's sort mode:
  * 0 newest release first, 1 oldest release first, 2 name A–Z, 3 name Z–A, 4 most complete first,
- * 5 least complete first. Kind 2 orders BrowseCardsActivity's cards by its sort mode: 1 number
- * ascending, 2 number descending, 3 name A–Z, 4 name Z–A (ties by number).
+ * 5 least complete first.
  */
 public final class SortComparator implements Comparator {
     public final Object owner;
@@ -26,19 +22,6 @@ public final class SortComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
         switch (this.kind) {
-            case 2: {
-                int mode = ((BrowseCardsActivity) this.owner).sortMode;
-                SearchCard a = (SearchCard) first;
-                SearchCard b = (SearchCard) second;
-                if (mode == 1 || mode == 2) {
-                    return PriceUtils.compareCardNumbers(a.localId, b.localId, mode == 2);
-                }
-                String an = a.name == null ? "" : a.name;
-                String bn = b.name == null ? "" : b.name;
-                int cmp = an.compareToIgnoreCase(bn);
-                if (mode == 4) cmp = -cmp;
-                return cmp != 0 ? cmp : PriceUtils.compareCardNumbers(a.localId, b.localId, false);
-            }
             default: {
                 CollectionActivity activity = (CollectionActivity) this.owner;
                 SetEntry a = (SetEntry) first;

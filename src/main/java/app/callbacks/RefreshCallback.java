@@ -1,7 +1,5 @@
 package app.callbacks;
 
-import at.solmerel.pricedex.ui.PickPrintActivity;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -9,8 +7,8 @@ import retrofit2.Response;
 /**
  * Retrofit callback chosen by kind. 12: the background user refresh's set-list refresh; the
  * refresh itself stores the sets, so the answers (cached list first, then the fetched one) are
- * not used further. 5: PickPrintActivity's set list; once it is in, the shown prints are
- * refreshed so their set names resolve.
+ * not used further. 5: PickPrintActivity's set list; once it is in, target (the screen's refresh
+ * action) runs so the shown prints get their set names.
  */
 public final class RefreshCallback implements Callback {
     public final int kind;
@@ -30,7 +28,7 @@ public final class RefreshCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         if (kind == 5) {
-            ((PickPrintActivity) target).scheduleRefresh();
+            ((Runnable) target).run();
         }
     }
 

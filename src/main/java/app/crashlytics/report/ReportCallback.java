@@ -1,7 +1,6 @@
 package app.crashlytics.report;
 
 import at.solmerel.pricedex.ui.CardDetailsActivity;
-import at.solmerel.pricedex.ui.PickPrintActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -10,7 +9,7 @@ import retrofit2.Response;
 /**
  * Wraps the callback of a request started by CardDetailsActivity.enqueue (kind 16): the finished
  * call leaves the activity's pending set, and the result reaches the wrapped callback. Kind 19 does
- * the same for PickPrintActivity.trackCall (its activeCalls).
+ * the same for PickPrintActivity.trackCall, whose target is its set of active calls.
  */
 public final class ReportCallback implements Callback {
     public final Object target;
@@ -28,7 +27,7 @@ public final class ReportCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         if (kind == 19) {
-            ((PickPrintActivity) target).activeCalls.remove(call);
+            ((java.util.Set) target).remove(call);
             callback.onResponse(call, response);
             return;
         }
@@ -39,7 +38,7 @@ public final class ReportCallback implements Callback {
     @Override
     public void onFailure(Call call, Throwable t) {
         if (kind == 19) {
-            ((PickPrintActivity) target).activeCalls.remove(call);
+            ((java.util.Set) target).remove(call);
             callback.onFailure(call, t);
             return;
         }

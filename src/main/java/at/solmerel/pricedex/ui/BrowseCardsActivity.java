@@ -66,7 +66,7 @@ import recycler.CardScrollListener;
 
 import retrofit2.Call;
 
-import sorting.SortComparator;
+import sorting.CardSortComparator;
 
 import app.ui.listeners.BrowseTask;
 
@@ -532,7 +532,7 @@ public class BrowseCardsActivity extends AppCompatActivity {
             visibleCards.add(card);
         }
         if (sortMode != SORT_AUTO && visibleCards.size() >= 2) {
-            Collections.sort(visibleCards, new SortComparator(this, 2));
+            Collections.sort(visibleCards, new CardSortComparator(this, 2));
         }
         // Any filter or sort change starts paging again from the first 48 cards.
         pageSize = 48;

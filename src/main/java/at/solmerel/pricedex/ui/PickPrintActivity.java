@@ -75,7 +75,7 @@ import app.ui.listeners.SearchCardsCallback;
 import app.ui.listeners.ChipHelper;
 import app.ui.listeners.DialogActionListener3;
 
-import clicks.NavigationClickListener;
+import handlers.OnClickHandler;
 
 /**
  * Searches cards by name and optional collector number and lists the matching prints. A card id in
@@ -258,7 +258,7 @@ public class PickPrintActivity extends AppCompatActivity {
         ChipHelper.setupCheckableChip((Chip) findViewById(R.id.chipSetFilter), new DeferredAction(this, 1));
         progressBar = findViewById(R.id.loadingView);
         statusText = findViewById(R.id.statusText);
-        statusText.setOnClickListener(new NavigationClickListener(this, 16));
+        statusText.setOnClickListener(new OnClickHandler(this, 16));
 
         hidePocketCards = AppUtils.shouldShowVirtualCards(this);
         hideUnsupportedCards = AppUtils.shouldShowSpecialCollections(this);
@@ -355,7 +355,7 @@ public class PickPrintActivity extends AppCompatActivity {
      */
     public final void trackCall(Call value, Callback callback) {
         activeCalls.add(value);
-        value.enqueue(new ReportCallback(this, callback, 19, false));
+        value.enqueue(new ReportCallback(activeCalls, callback, 19, false));
 
     }
 
@@ -762,7 +762,7 @@ public class PickPrintActivity extends AppCompatActivity {
         if (nameTranslator != null && TextUtils.equals(lang, defaultLang)) {
             nameTranslator.setLanguage(lang, new DeferredAction(this, 4));
         }
-        SetCache.refreshSets(this, lang, false, new RefreshCallback(this, 5));
+        SetCache.refreshSets(this, lang, false, new RefreshCallback(new DeferredAction(this, 2), 5));
     }
 
 }
