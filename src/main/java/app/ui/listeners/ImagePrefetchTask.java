@@ -44,28 +44,28 @@ public final class ImagePrefetchTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         com.bumptech.glide.k_2 holder = this.holder;
-        Bitmap[] results = (Bitmap[]) holder.c_2;
+        Bitmap[] results = (Bitmap[]) holder.source;
         CardRecord cardRecord = this.request;
         // An empty record language falls back to the given one. Missing set and local ids are
         // derived from the card id.
         String lang = !TextUtils.isEmpty(cardRecord.lang) ? cardRecord.lang : this.fallbackLang;
-        Context context = (Context) holder.e;
+        Context context = (Context) holder.handle;
         String image = cardRecord.image;
         String cardId = cardRecord.cardId;
         String setId = cardRecord.setId;
         String localId = cardRecord.localId;
-        AtomicInteger counter = CardImages.counter;
+        AtomicInteger counter = CardImages.requestCounter;
         if (TextUtils.isEmpty(setId)) {
-            setId = CardImages.setIdFromCardId(cardId);
+            setId = CardImages.getPrefixBeforeDash(cardId);
         }
-        String resolvedLocalId = TextUtils.isEmpty(localId) ? CardImages.localIdFromCardId(cardId) : localId;
-        String cacheKey = CardImages.cacheKey(lang, cardId, setId, resolvedLocalId);
+        String resolvedLocalId = TextUtils.isEmpty(localId) ? CardImages.getSuffixAfterDash(cardId) : localId;
+        String cacheKey = CardImages.buildCacheKey(lang, cardId, setId, resolvedLocalId);
         // URLs resolved for this card's cache key come first, then the plain ordered list.
         // Duplicates are removed afterwards.
-        ArrayList candidates = new ArrayList<>(CardImages.resolveImageUrls(context, cacheKey,
-                CardImages.orderedImageUrlsForCard(context, image, lang, setId, resolvedLocalId, true), true));
-        candidates.addAll(CardImages.orderedImageUrlsForCard(context, image, lang, setId, resolvedLocalId, false));
-        ArrayList urls = CardImages.uniqueImageUrls(candidates);
+        ArrayList candidates = new ArrayList<>(CardImages.mergeWithSavedUrl(context, cacheKey,
+                CardImages.buildImageUrls(context, image, lang, setId, resolvedLocalId, true), true));
+        candidates.addAll(CardImages.buildImageUrls(context, image, lang, setId, resolvedLocalId, false));
+        ArrayList urls = CardImages.dedupe(candidates);
         int size = urls.size();
         Bitmap bitmap = null;
         // Try the candidate URLs in order until one loads, the load is cancelled or the deadline passes
@@ -77,26 +77,25 @@ public final class ImagePrefetchTask implements Runnable {
             if (remaining <= 0L) {
                 break;
             }
-            com.bumptech.glide.m_2 requestBuilder = (com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.b_2.c((Context) holder.e)
-                    .c().Y(url).i()).j(E1.m_2.c);
-            T1.e_2 target = new T1.e_2(this.width, this.height);
-            requestBuilder.T(target, target, requestBuilder, X1.g.b);
-            ArrayList pending = (ArrayList) holder.d;
-            // Checking holder.b and registering the target happen under the lock on holder.d. Once
-            // holder.b is set, the target goes to the main thread and no further URL is tried.
+            com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with((Context) holder.handle)
+                    .asBitmap().load(url).dontTransform().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+            com.bumptech.glide.request.FutureTarget<Bitmap> target = requestBuilder.submit(this.width, this.height);
+            ArrayList pending = (ArrayList) holder.pending;
+            // Checking holder.active and registering the target happen under the lock on holder.pending. Once
+            // holder.active is set, the target goes to the main thread and no further URL is tried.
             synchronized (pending) {
-                if (holder.b) {
+                if (holder.active) {
                     AppExecutors.runOnMainThread(new TaskRunner(holder, target, 12));
                     break;
                 }
-                ((ArrayList) holder.d).add(target);
+                ((ArrayList) holder.pending).add(target);
             }
             try {
                 Bitmap loaded = (Bitmap) target.get(remaining, TimeUnit.MILLISECONDS);
-                ArrayList pendingAfterLoad = (ArrayList) holder.d;
+                ArrayList pendingAfterLoad = (ArrayList) holder.pending;
                 synchronized (pendingAfterLoad) {
-                    // A result that arrives after holder.b was set is dropped.
-                    if (holder.b) {
+                    // A result that arrives after holder.active was set is dropped.
+                    if (holder.active) {
                         loaded = null;
                     }
                     bitmap = loaded;
