@@ -5,6 +5,7 @@ import android.content.Context;
 import at.solmerel.pricedex.data.model.SearchCard;
 import at.solmerel.pricedex.ui.BrowseCardsActivity;
 import at.solmerel.pricedex.ui.CollectionSetActivity;
+import at.solmerel.pricedex.util.BackupWriter;
 import at.solmerel.pricedex.util.ExportUtils;
 
 import com.google.android.datatransport.cct.CCTDestination;
@@ -12,7 +13,6 @@ import com.google.android.datatransport.runtime.TransportRuntime;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 
-import helpers.ApiHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,16 +74,16 @@ public final class FileExporter
         switch (kind) {
             case 1:
                 {
-                    ArrayList sortModes = CollectionSetActivity.INVENTORY_SORT_MODES;
-                    return ExportUtils.saveTextFile(ctx, ApiHelper.appendExtension(baseName, ".csv"), ExportUtils.buildCsv(cards));
+                    ArrayList sortModes = CollectionSetActivity.sortOptions;
+                    return BackupWriter.writeText(ctx, baseName + ".csv", ExportUtils.buildCsv(cards));
                 }
             default:
             {
-                ArrayList sortModes = CollectionSetActivity.INVENTORY_SORT_MODES;
+                ArrayList sortModes = CollectionSetActivity.sortOptions;
                 byte[] data = ExportUtils.buildXlsx(ctx, cards);
                 // An empty workbook yields null instead of a file, so callers must handle a null
                 // result.
-                return data.length == 0 ? null : ExportUtils.saveBytesFile(ctx, baseName + ".xlsx", data);
+                return data.length == 0 ? null : BackupWriter.writeBytes(ctx, baseName + ".xlsx", data);
             }
         }
     }
