@@ -8,7 +8,8 @@ import retrofit2.Response;
 
 /**
  * Wraps the callback of a request started by CardDetailsActivity.enqueue (kind 16): the finished
- * call leaves the activity's pending set, and the result reaches the wrapped callback.
+ * call leaves the activity's pending set, and the result reaches the wrapped callback. Kind 19 does
+ * the same for PickPrintActivity.trackCall, whose target is its set of active calls.
  */
 public final class ReportCallback implements Callback {
     public final Object target;
@@ -25,12 +26,22 @@ public final class ReportCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
+        if (kind == 19) {
+            ((java.util.Set) target).remove(call);
+            callback.onResponse(call, response);
+            return;
+        }
         ((CardDetailsActivity) target).pendingCalls.remove(call);
         callback.onResponse(call, response);
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
+        if (kind == 19) {
+            ((java.util.Set) target).remove(call);
+            callback.onFailure(call, t);
+            return;
+        }
         ((CardDetailsActivity) target).pendingCalls.remove(call);
         callback.onFailure(call, t);
     }
