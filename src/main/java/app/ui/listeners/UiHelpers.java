@@ -269,7 +269,7 @@ public abstract class UiHelpers {
         TextView cardNumberView = holder.numberText;
         TextView cardSetTextView = holder.extraText;
         View subtitleView = holder.itemView;
-        TextView cardIdView = holder.ownedText;
+        TextView cardIdView = holder.rarityText;
 
         if (TextUtils.isEmpty(card)) {
             card = subtitleView.getContext().getString(2131887169);
@@ -301,7 +301,7 @@ public abstract class UiHelpers {
         }
         // These views are reset on every bind, so nothing an earlier bind set on them stays
         // visible or clickable.
-        holder.rarityText.setVisibility(View.GONE);
+        holder.ownedText.setVisibility(View.GONE);
         holder.priceText.setVisibility(View.GONE);
         cardNameBackground.setVisibility(View.GONE);
         cardNameBackground.setOnClickListener(null);
@@ -447,7 +447,7 @@ public abstract class UiHelpers {
                                         String title,
                                         CharSequence[] options,
                                         int checked,
-                                        ItemPickListener listener) {
+                                        IndexCallback listener) {
         int padding = AppUtils.dpToPx(context, 20);
         int spacing = AppUtils.dpToPx(context, 8);
         LinearLayout rootLayout = new LinearLayout(context);
@@ -473,10 +473,10 @@ public abstract class UiHelpers {
 
         // The dialog is created before the cards, because each card's click listener is given the
         // dialog instance.
-        v3.b_2 dialogBuilder = new v3.b_2(context);
-        ((e.d_2) dialogBuilder.c_2).u = scrollView;
-        dialogBuilder.s(android.R.string.cancel, null);
-        e.h_2 dialog = dialogBuilder.a();
+        com.google.android.material.dialog.MaterialAlertDialogBuilder dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context);
+        dialogBuilder.setView(scrollView);
+        dialogBuilder.setNegativeButton(android.R.string.cancel, null);
+        androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
 
         for (int index = 0; index < options.length; index++) {
             boolean selected = index == checked;
