@@ -16,21 +16,21 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.card.MaterialCardView;
 
 import snackbar.ActionClickListener;
-import views.Strings;
+import android.view.LayoutInflater;
 
 /**
  * Adapter shared by BinderActivity (mode 0: binder slots of the current page)
  * and BinderPickerActivity (other modes: picker results).
  */
-public final class SlotListAdapter extends recycler.Adapter {
+public final class SlotListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public final int mode;
-    public final compat.ActionTarget host;
+    public final androidx.appcompat.app.AppCompatActivity host;
 
     /**
      * mode picks the host type: 0 needs a BinderActivity host, any other value a
      * BinderPickerActivity, or the casts below fail.
      */
-    public SlotListAdapter(compat.ActionTarget host, int mode) {
+    public SlotListAdapter(androidx.appcompat.app.AppCompatActivity host, int mode) {
         super();
         this.mode = mode;
         this.host = host;
@@ -49,9 +49,9 @@ public final class SlotListAdapter extends recycler.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(recycler.ViewHolderBase holder, int position) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
         int i = this.mode;
-        compat.ActionTarget action = this.host;
+        androidx.appcompat.app.AppCompatActivity action = this.host;
 
         switch (i) {
             case 0:
@@ -155,12 +155,12 @@ public final class SlotListAdapter extends recycler.Adapter {
     }
 
     @Override
-    public final recycler.ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.mode) {
             case 0:
-                return new CardViewHolder6(Strings.inflate(parent, R.layout.item_binder_card, parent, false));
+                return new CardViewHolder6(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_binder_card, parent, false));
             default:
-                return new CardItemViewHolder(Strings.inflate(parent, R.layout.item_catalog_card, parent, false));
+                return new CardItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_catalog_card, parent, false));
         }
     }
 }

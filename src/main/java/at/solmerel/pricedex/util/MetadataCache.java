@@ -90,7 +90,7 @@ public abstract class MetadataCache {
         // Only a parsed snapshot replaces the shared current one; otherwise the previous value
         // stays.
         if (effectiveSnapshot != null) {
-            synchronized (PokemonFormUtils.lock) {
+            synchronized (PokemonFormUtils.LOCK) {
                 PokemonFormUtils.current = effectiveSnapshot;
             }
         }
@@ -124,7 +124,7 @@ public abstract class MetadataCache {
                 }
             }
         }
-        LocalizedCard[] forms = PokemonFormUtils.forms;
+        LocalizedCard[] forms = PokemonFormUtils.ALL_FORMS;
         Integer zero = 0;
         Map<String, Integer> countsByFormKey = new LinkedHashMap<>();
         Map<String, Integer> countsByName2 = new LinkedHashMap<>();
@@ -161,7 +161,7 @@ public abstract class MetadataCache {
         // give 2. speciesKindCount counts names with any owned form.
         for (String name2 : (List<String>) PokemonFormUtils.typeNames()) {
             int formCount = 0;
-            for (LocalizedCard form3 : (List<LocalizedCard>) PokemonFormUtils.formsNamed(name2)) {
+            for (LocalizedCard form3 : (List<LocalizedCard>) PokemonFormUtils.formsOfType(name2)) {
                 Integer value2 = countsByFormKey.get(PokemonFormUtils.formKey(form3));
                 if (value2 != null) {
                     if (value2.intValue() > 0) {
@@ -178,7 +178,7 @@ public abstract class MetadataCache {
         int ownedSpeciesVariants = speciesModelCount;
         int ownedCategoryKinds = speciesKindCount;
         HeaderTranslator snapshotData = new HeaderTranslator(uid, countsByFormKey, countsByName2, ownedSpeciesVariants, ownedCategoryKinds);
-        synchronized (PokemonFormUtils.lock) {
+        synchronized (PokemonFormUtils.LOCK) {
             PokemonFormUtils.current = snapshotData;
         }
         long now = System.currentTimeMillis();
