@@ -350,9 +350,9 @@ class Dispatcher(
                         // the sheet still opens when those views are absent.
                         heading?.text = activity.getString(2131886595)
                         subtitle?.text = activity.getString(activity.titleResId())
-                        wishlistButton.setOnClickListener(ExportClickListener(activity, dialog, 3))
-                        portfolioButton.setOnClickListener(ExportClickListener(activity, dialog, 0))
-                        quickAddButton.setOnClickListener(ExportClickListener(activity, dialog, 1))
+                        wishlistButton!!.setOnClickListener(ExportClickListener(activity, dialog, 3))
+                        portfolioButton!!.setOnClickListener(ExportClickListener(activity, dialog, 0))
+                        quickAddButton!!.setOnClickListener(ExportClickListener(activity, dialog, 1))
                         listButton?.setOnClickListener(ExportClickListener(activity, dialog, 2))
                         dialog.setContentView(sheet)
                         dialog.show()
