@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bridge.ApiCall;
+import retrofit2.Call;
 import app.callbacks.LoadCallback;
 import app.loader.ApiClientProvider;
 import app.refresh.RefreshTask;
@@ -138,8 +138,8 @@ public class CollectionSetActivity extends AppCompatActivity {
 
     public int ownedFilterMode = OWNED_FILTER_CARDS;
 
-    public ApiCall detailCall;
-    public ApiCall listCall;
+    public Call detailCall;
+    public Call listCall;
     public final ArrayDeque activeRequests = new ArrayDeque<>();
     public final HashSet activeRequestSet = new HashSet<>();
     public boolean needsRefresh = false;
