@@ -40,6 +40,7 @@ public class CollectionListsTest {
     public void collection() throws Exception {
         server = StubServer.start();
         Context context = RuntimeEnvironment.getApplication();
+        CollectionFixture.reset(context);
         addOwned(context, "guest", card("base1-58", "Pikachu", "Base Set"), 2);
         addOwned(context, "guest", card("base1-44", "Bulbasaur", "Base Set"), 1);
         addOwned(context, "guest", card("sv03.5-025", "Pikachu", "151"), 1);

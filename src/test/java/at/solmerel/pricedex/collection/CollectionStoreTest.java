@@ -28,6 +28,7 @@ public class CollectionStoreTest {
     @Test
     public void freeUserFavouritesStopAt250UntilPremium() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        CollectionFixture.reset(context);
         for (int i = 1; i <= 250; i++) {
             assertTrue(toggle("addFavorite", context, "guest", card("sv01-" + i, "Card " + i, "Scarlet & Violet")));
         }
@@ -40,6 +41,7 @@ public class CollectionStoreTest {
     @Test
     public void copiesRemoveNewestFirstAndTheEmptyEntryGoes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        CollectionFixture.reset(context);
         Object pikachu = card("base1-58", "Pikachu", "Base Set");
         assertEquals(1, addOwned(context, "ash", pikachu, 1));
         assertEquals(3, addOwned(context, "ash", pikachu, 2));

@@ -39,6 +39,7 @@ public class OwnedAndRecentTest {
     @Before
     public void collection() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        CollectionFixture.reset(context);
         addOwned(context, "guest", card("base1-58", "Pikachu", "Base Set"), 2);
         Thread.sleep(5);
         addOwned(context, "guest", card("base1-44", "Bulbasaur", "Base Set"), 1);

@@ -48,6 +48,7 @@ public class SetChecklistTest {
     private Activity openBaseSet() throws Exception {
         server = StubServer.start();
         Context context = RuntimeEnvironment.getApplication();
+        CollectionFixture.reset(context);
         addOwned(context, "guest", card("base1-58", "Pikachu", "Base Set"), 1);
         Intent intent = new Intent().putExtra("EXTRA_SET_ID", "base1").putExtra("EXTRA_SET_NAME", "Base Set").putExtra("EXTRA_LANG", "en");
         Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(CHECKLIST), intent).setup().get();

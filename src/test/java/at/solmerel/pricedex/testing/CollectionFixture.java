@@ -15,6 +15,17 @@ public final class CollectionFixture {
 
     private CollectionFixture() {}
 
+    /**
+     * Forgets the collection the store keeps in memory (static, so it outlives a test) and marks
+     * the entitlement as migrated, so a test's own premium flag is not overwritten by it.
+     */
+    public static void reset(Context context) throws Exception {
+        Class<?> store = Class.forName(STORE);
+        store.getField("cachedCollection").set(null, null);
+        store.getField("currentProfile").set(null, null);
+        context.getSharedPreferences("pricedex_entitlement", Context.MODE_PRIVATE).edit().putBoolean("legacy_migrated", true).commit();
+    }
+
     /** A card entry like the details screen builds it; the id is "<set>-<number>". */
     public static Object card(String id, String name, String setName) throws Exception {
         Object card = Class.forName(CARD).getDeclaredConstructor().newInstance();
