@@ -77,7 +77,7 @@ public final class CollectionSyncFunction implements Function {
                     ArrayList current = new ArrayList<>();
                     // Pairs are made only for ids the action reports that also had a snapshot.
                     // previous and current stay index-aligned.
-                    for (String cardId : (List<String>) pagedItems.items) {
+                    for (String cardId : (List<String>) (List) pagedItems.items) {
                         // remove() ensures an id listed twice is paired only once.
                         CollectionCard snapshot = (CollectionCard) snapshots.remove(cardId);
                         if (snapshot == null) continue;

@@ -45,9 +45,9 @@ public final class ExportResultConsumer implements Consumer {
                     // The currency code is captured now, when the snackbar is built, not when its
                     // action is clicked.
                     String currencyCode = collectionSetActivity.currencyCode;
-                    M3.j_2 snackbar = M3.j_2.f(collectionSetActivity.findViewById(android.R.id.content), collectionSetActivity.getString(2131886366, new Object[]{setPageResult.page.pageIndex}), 10000);
-                    snackbar.g(2131886336, new ClickHandler(collectionSetActivity, currencyCode, setPageResult, 2));
-                    snackbar.h();
+                    com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(collectionSetActivity.findViewById(android.R.id.content), collectionSetActivity.getString(2131886366, new Object[]{setPageResult.page.pageIndex}), 10000);
+                    snackbar.setAction(2131886336, new ClickHandler(collectionSetActivity, currencyCode, setPageResult, 2));
+                    snackbar.show();
                 }
             }
         }

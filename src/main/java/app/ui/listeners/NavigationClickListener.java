@@ -31,11 +31,11 @@ public final class NavigationClickListener implements View.OnClickListener {
                 settingsMenuFragment.getClass();
                 Intent intent = new Intent(this.context, ScanActivity.class);
                 intent.putExtra("EXTRA_LANG", settingsMenuFragment.localeTag);
-                settingsMenuFragment.S(intent);
+                settingsMenuFragment.startActivity(intent);
                 break;
             default:
                 settingsMenuFragment.getClass();
-                settingsMenuFragment.S(new Intent(this.context, CollectionWorthActivity.class));
+                settingsMenuFragment.startActivity(new Intent(this.context, CollectionWorthActivity.class));
                 break;
         }
     }
