@@ -1630,8 +1630,8 @@ public class CardDetailsActivity extends AppCompatActivity {
             try {
                 if (cardImage instanceof ZoomableImageView) {
                     ZoomableImageView zoomable = (ZoomableImageView) cardImage;
-                    zoomable.zoomed = false;
-                    zoomable.resetZoom();
+                    zoomable.fitApplied = false;
+                    zoomable.fitImageToView();
                 }
             } catch (Throwable e) {}
             PriceUtils.loadCardImageWithCallback(this.cardImage, detail.image, detail.id, setId, detail.localId, this.lang, null);

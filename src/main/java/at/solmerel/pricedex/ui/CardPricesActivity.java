@@ -161,7 +161,7 @@ public class CardPricesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_card_prices);
 
         // Systemleisten-Inset auf die App-Bar anwenden
-        AppUtils.applyTopInset(findViewById(R.id.appBar));
+        AppUtils.applyInsetMargins(findViewById(R.id.appBar), true, false);
 
         Intent intent = getIntent();
         // Standardsprache aus den App-Einstellungen
