@@ -4,5 +4,5 @@ package app.ui.listeners;
  * Receives the chosen index together with its DialogSlot.
  */
 public interface ItemSelectListener {
-    void onSelect(int index, base.DialogSlot dialogSlot);
+    void onSelect(int index, androidx.appcompat.app.AlertDialog dialogSlot);
 }

@@ -6,8 +6,9 @@ import android.content.SharedPreferences;
 import androidx.fragment.app.FragmentActivity;
 
 import at.solmerel.pricedex.util.PriceUtils;
-import e.h_2;
-import e.p_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
 
 public final class PreferenceChoiceListener implements ItemSelectListener {
     public final int kind;
@@ -19,7 +20,7 @@ public final class PreferenceChoiceListener implements ItemSelectListener {
     }
 
     @Override
-    public final void onSelect(int index, h_2 dialog) {
+    public final void onSelect(int index, AlertDialog dialog) {
         switch (this.kind) {
             case 0:
                 // The index is clamped to 0..2, so any pick outside that range maps to the first
@@ -42,12 +43,12 @@ public final class PreferenceChoiceListener implements ItemSelectListener {
                     SharedPreferences sharedPreferences = activity2.getSharedPreferences("pricedex_prefs", 0);
                     if ("system".equalsIgnoreCase(str2)) {
                         sharedPreferences.edit().remove("app_lang").apply();
-                        p_2.i(B0.h_2.b);
+                        AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList());
                     } else {
                         sharedPreferences.edit().putString("app_lang", str2).apply();
                         // Underscores become hyphens for the locale tag, so a code like pt_BR
                         // becomes pt-BR.
-                        p_2.i(B0.h_2.a(str2.replace('_', '-')));
+                        AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(str2.replace('_', '-')));
                     }
                 }
                 dialog.dismiss();

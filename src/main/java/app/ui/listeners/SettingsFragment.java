@@ -9,6 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import accessibility.SwitchRowDelegate;
 
 import at.solmerel.pricedex.ui.AboutActivity;
@@ -23,33 +27,31 @@ import at.solmerel.pricedex.util.PriceUtils;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import java.util.WeakHashMap;
-
 import snackbar.ActionClickListener;
 
 /**
  * Settings screen whose rows are always rebuilt from scratch, so they reflect current preferences
  * each time.
  */
-public class SettingsFragment extends androidx.fragment.app.r_2 {
+public class SettingsFragment extends Fragment {
     public LinearLayout container;
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131492943, container, false);
     }
 
     @Override
-    public final void G() {
-        A0 = true;
+    public final void onResume() {
+        super.onResume();
         // The rows are rebuilt on every call here, so values changed in the screens these rows
         // open show up afterwards.
         rebuildRows();
     }
 
     @Override
-    public final void K(View view, Bundle savedInstanceState) {
-        O();
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        requireContext();
         // Until container is set, addRow and addHeader add no views.
         container = (LinearLayout) view.findViewById(2131296953);
     }
@@ -57,7 +59,7 @@ public class SettingsFragment extends androidx.fragment.app.r_2 {
     public final View addRow(int iconRes, int settingsTitleRes, CharSequence currentValue) {
         // Inflates one setting row. If container is null, the row is still returned but never
         // shown.
-        View row = LayoutInflater.from(O()).inflate(2131492961, container, false);
+        View row = LayoutInflater.from(requireContext()).inflate(2131492961, container, false);
         ((ImageView) row.findViewById(2131296952)).setImageResource(iconRes);
         ((TextView) row.findViewById(2131296955)).setText(settingsTitleRes);
         ((TextView) row.findViewById(2131296956)).setText(currentValue);
@@ -72,46 +74,45 @@ public class SettingsFragment extends androidx.fragment.app.r_2 {
 
     public final void rebuildRows() {
         // There is nothing to rebuild before the view exists or while u() is false.
-        if (container == null || !u()) {
+        if (container == null || !isAdded()) {
             return;
         }
-        androidx.fragment.app.u_2 manager = N();
-        Context context = O();
+        FragmentActivity manager = requireActivity();
+        Context context = requireContext();
         // Clears every row first, so repeated calls never duplicate rows.
         container.removeAllViews();
         addHeader(2131887089);
-        // Each label array is indexed by indexOf or getThemeIndex, so it needs three entries in
-        // the same order as the code list. Any index outside 0 to 2, including -1, throws
-        // ArrayIndexOutOfBoundsException.
-        String languageLabel = context.getString(new int[]{2131887165, 2131887163, 2131887161}[UiHelpers
-                .indexOf(PriceUtils.getLanguage(context), UiHelpers.languageCodes)]);
-        addActionRow(2131230886, 2131887092, languageLabel, new SettingsClickListener2(manager, 0));
-        String themeLabel = context.getString(new int[]{2131887165, 2131886691, 2131886689}[UiHelpers
-                .getThemeIndex(context)]);
-        addActionRow(2131230913, 2131887081, themeLabel, new SettingsClickListener2(manager, 1));
+        // Each label array is indexed by indexOfExact, so it needs three entries in the same
+        // order as the code list; a value not in the list shows the first label.
+        String themeLabel = context.getString(new int[]{2131887165, 2131887163, 2131887161}[UiHelpers
+                .indexOfExact(PriceUtils.getAppTheme(context), UiHelpers.THEME_CHOICES)]);
+        addActionRow(2131230886, 2131887092, themeLabel, new SettingsClickListener2(manager, 0));
+        String languageLabel = context.getString(new int[]{2131887165, 2131886691, 2131886689}[UiHelpers
+                .indexOfExact(PriceUtils.getAppLanguage(context), UiHelpers.APP_LANGUAGE_CODES)]);
+        addActionRow(2131230913, 2131887081, languageLabel, new SettingsClickListener2(manager, 1));
         String currencyLabel = context.getString(new int[]{2131886551, 2131886552, 2131886553}[UiHelpers
-                .indexOf(PriceUtils.getCurrency(context), UiHelpers.currencyCodes)]);
+                .indexOfExact(PriceUtils.getCurrencyMode(context), UiHelpers.CURRENCY_CHOICES)]);
         addActionRow(2131230885, 2131887070, currencyLabel, new ActionClickListener(this, manager, 20));
         addHeader(2131887066);
-        addToggleRow(2131230864, 2131886419, r(2131886420), AppUtils.isPrimaryOptionEnabled(context), new ToggleAction(context, 0));
-        addToggleRow(2131230933, 2131886417, r(2131886418), AppUtils.isSecondaryOptionEnabled(context), new ToggleAction(context, 1));
+        addToggleRow(2131230864, 2131886419, getString(2131886420), AppUtils.shouldShowVirtualCards(context), new ToggleAction(context, 0));
+        addToggleRow(2131230933, 2131886417, getString(2131886418), AppUtils.shouldShowSpecialCollections(context), new ToggleAction(context, 1));
         addHeader(2131887090);
-        addActionRow(2131231014, 2131887088, r(2131887082), new ActionClickListener(this, PermissionsActivity.class, 19));
+        addActionRow(2131231014, 2131887088, getString(2131887082), new ActionClickListener(this, PermissionsActivity.class, 19));
         addHeader(2131887086);
-        addActionRow(2131231013, 2131887061, r(2131886175), new ActionClickListener(this, AccountActivity.class, 19));
+        addActionRow(2131231013, 2131887061, getString(2131886175), new ActionClickListener(this, AccountActivity.class, 19));
         // When the flag was never set, premium counts as off and the second label is shown.
-        boolean premiumEnabled = AppUtils.getPrefs(context).getBoolean("premium_enabled", false);
+        boolean premiumEnabled = AppUtils.entitlementPrefs(context).getBoolean("premium_enabled", false);
         int[] premiumLabels = {2131886882, 2131886913};
-        addActionRow(2131231031, 2131886182, r(premiumLabels[premiumEnabled ? 0 : 1]), new ActionClickListener(this, PremiumActivity.class, 19));
-        addActionRow(2131230884, 2131887062, r(2131887064), new ActionClickListener(this, BackupActivity.class, 19));
-        addActionRow(2131231011, 2131887083, r(2131887084), new SettingsClickListener2(manager, 2));
+        addActionRow(2131231031, 2131886182, getString(premiumLabels[premiumEnabled ? 0 : 1]), new ActionClickListener(this, PremiumActivity.class, 19));
+        addActionRow(2131230884, 2131887062, getString(2131887064), new ActionClickListener(this, BackupActivity.class, 19));
+        addActionRow(2131231011, 2131887083, getString(2131887084), new SettingsClickListener2(manager, 2));
         addHeader(2131887087);
-        addActionRow(2131230932, 2131887077, r(2131887078), new ActionClickListener(this, FaqActivity.class, 19));
-        addActionRow(2131230949, 2131887067, r(2131887091), new ActionClickListener(this, SupportActivity.class, 19));
+        addActionRow(2131230932, 2131887077, getString(2131887078), new ActionClickListener(this, FaqActivity.class, 19));
+        addActionRow(2131230949, 2131887067, getString(2131887091), new ActionClickListener(this, SupportActivity.class, 19));
         // Read directly from "pricedex_prefs", and treated as on when never set.
-        addToggleRow(2131230859, 2131887068, r(2131887069), context.getSharedPreferences("pricedex_prefs", 0).getBoolean("crash_reports_enabled", true), new ToggleAction(context, 2));
-        addActionRow(2131231017, 2131886831, r(2131886830), new ActionClickListener(this, context, 21));
-        addActionRow(2131230932, 2131886677, r(2131887060), new ActionClickListener(this, AboutActivity.class, 19));
+        addToggleRow(2131230859, 2131887068, getString(2131887069), context.getSharedPreferences("pricedex_prefs", 0).getBoolean("crash_reports_enabled", true), new ToggleAction(context, 2));
+        addActionRow(2131231017, 2131886831, getString(2131886830), new ActionClickListener(this, context, 21));
+        addActionRow(2131230932, 2131886677, getString(2131887060), new ActionClickListener(this, AboutActivity.class, 19));
     }
 
     public final void addActionRow(int iconRes, int labelRes, String value, View.OnClickListener click) {
@@ -123,11 +124,10 @@ public class SettingsFragment extends androidx.fragment.app.r_2 {
         if (container == null) {
             return;
         }
-        TextView header = (TextView) LayoutInflater.from(O()).inflate(2131492962, container, false);
+        TextView header = (TextView) LayoutInflater.from(requireContext()).inflate(2131492962, container, false);
         header.setText(labelRes);
         // Marks the header as an accessibility heading.
-        WeakHashMap viewTags = F0.M_2.a;
-        new F0.z_2(2131297021, Boolean.class, 0, 28, 3).g(header, Boolean.TRUE);
+        ViewCompat.setAccessibilityHeading(header, true);
         // The first header loses its top margin, so the list starts flush with the top.
         if (container.getChildCount() == 0) {
             ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin = 0;
@@ -147,6 +147,6 @@ public class SettingsFragment extends androidx.fragment.app.r_2 {
         toggle.setVisibility(0);
         toggle.setChecked(checked);
         row.setOnClickListener(new ActionClickListener(toggle, click, 22));
-        F0.M_2.l(row, new SwitchRowDelegate(toggle, 6));
+        ViewCompat.setAccessibilityDelegate(row, new SwitchRowDelegate(toggle, 6));
     }
 }
