@@ -290,7 +290,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 faqActivity.searchField.setText("");
                                 return;
                             } else {
-                                faqActivity.filter("");
+                                faqActivity.applyFilter("");
                                 return;
                             }
                         }
@@ -324,8 +324,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 19:
                 SettingsFragment settingsFragment = (SettingsFragment) this.target;
                 Class activityClass = (Class) this.payload;
-                Context context2 = settingsFragment.O();
-                settingsFragment.S(new Intent(context2, activityClass));
+                Context context2 = settingsFragment.requireContext();
+                settingsFragment.startActivity(new Intent(context2, activityClass));
                 return;
             case 20:
                 SettingsFragment settingsFragment2 = (SettingsFragment) this.target;
@@ -343,7 +343,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intent intent10 = new Intent(context4, OnboardingActivity.class);
                 // This flag marks the onboarding as a replay started from settings.
                 intent10.putExtra("replay_onboarding", true);
-                settingsFragment3.S(intent10);
+                settingsFragment3.startActivity(intent10);
                 return;
             case 22:
                 MaterialSwitch materialSwitch = (MaterialSwitch) this.target;

@@ -268,7 +268,7 @@ class ActionDispatcher private constructor(
             if (allGranted) 2131886856 else 2131886858,
             Toast.LENGTH_SHORT
         ).show()
-        activity.refreshPermissionState()
+        activity.refreshPermissionRows()
     }
 
     override fun u(i: i0.i_2): Any? {

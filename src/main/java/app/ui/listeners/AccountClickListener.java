@@ -3,6 +3,10 @@ package app.ui.listeners;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import at.solmerel.pricedex.ui.AccountActivity;
 import at.solmerel.pricedex.util.ActionClickListener;
 import at.solmerel.pricedex.util.CollectionStore;
@@ -29,13 +33,12 @@ public final class AccountClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             case 1:
-                C0.j_2 builder = new C0.j_2(activity);
-                e.d_2 params = (e.d_2) builder.c_2;
-                params.c = 2131230933;
-                builder.m(2131887061);
-                params.g = params.a.getText(2131886200);
-                builder.k(android.R.string.ok, null);
-                builder.n();
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setIcon(2131230933);
+                builder.setTitle(2131887061);
+                builder.setMessage(activity.getText(2131886200));
+                builder.setPositiveButton(android.R.string.ok, null);
+                builder.show();
                 return;
             case 2:
                 activity.getString(2131886200);
@@ -56,20 +59,20 @@ public final class AccountClickListener implements View.OnClickListener {
                 activity.refreshRows();
                 return;
             case 5:
-                v3.b_2 dialog = new v3.b_2(activity);
-                dialog.u(2131886160);
-                dialog.q(2131886159);
-                dialog.s(android.R.string.cancel, null);
-                dialog.t(2131886158, new GenericDialogClickListener(activity, 1));
-                dialog.n();
+                MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(activity);
+                dialog.setTitle(2131886160);
+                dialog.setMessage(2131886159);
+                dialog.setNegativeButton(android.R.string.cancel, null);
+                dialog.setPositiveButton(2131886158, new GenericDialogClickListener(activity, 1));
+                dialog.show();
                 return;
             default:
-                v3.b_2 dialog2 = new v3.b_2(activity);
-                dialog2.u(2131887073);
-                dialog2.q(2131887072);
-                dialog2.s(android.R.string.cancel, null);
-                dialog2.t(2131887071, new ActionClickListener(activity, 1));
-                dialog2.n();
+                MaterialAlertDialogBuilder dialog2 = new MaterialAlertDialogBuilder(activity);
+                dialog2.setTitle(2131887073);
+                dialog2.setMessage(2131887072);
+                dialog2.setNegativeButton(android.R.string.cancel, null);
+                dialog2.setPositiveButton(2131887071, new ActionClickListener(activity, 1));
+                dialog2.show();
                 return;
         }
     }

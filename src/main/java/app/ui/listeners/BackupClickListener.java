@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import at.solmerel.pricedex.ui.BackupActivity;
-import camera.DelegatingFactory;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * The action picks the behaviour: 2 opens the backup type chooser, 0 closes the activity, 4 opens
@@ -26,12 +26,12 @@ public final class BackupClickListener implements View.OnClickListener {
         // ChoiceClickListener and ConfirmDialogListener, so the OK handler sees the user's
         // toggles.
         final boolean[] checked = {true, true, true, true};
-        final DelegatingFactory builder = new DelegatingFactory(this.activity);
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.activity);
         builder.setTitle(2131886239);
         builder.setMultiChoiceItems(allTypes, checked, new ChoiceClickListener(checked, 0));
         builder.setPositiveButton(android.R.string.ok, new ConfirmDialogListener(this.activity, checked, resultCallback, 0));
         builder.setNegativeButton(android.R.string.cancel, null);
-        builder.show2();
+        builder.show();
     }
 
     public BackupClickListener(final BackupActivity activity, final int action) {
@@ -54,7 +54,7 @@ public final class BackupClickListener implements View.OnClickListener {
                 // With no launcher the click does nothing. Both JSON and plain text files can be
                 // picked.
                 if (this.activity.restoreLauncher != null) {
-                    this.activity.restoreLauncher.i(new String[] { "application/json", "text/plain" });
+                    this.activity.restoreLauncher.launch(new String[] { "application/json", "text/plain" });
                 }
                 return;
             }

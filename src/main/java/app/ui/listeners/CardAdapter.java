@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import at.solmerel.pricedex.R;
 import app.handlers2.ActionDispatcher;
-import l1.L_2;
-import l1.l0_2;
+import androidx.recyclerview.widget.RecyclerView;
 import rows.RowClickListener;
 import snackbar.ActionClickListener;
 
@@ -21,7 +20,7 @@ import java.util.ArrayList;
  * kind 2 gets the card layout, and every other kind gets the list layout. A selectedPosition of -1
  * means no row is selected.
  */
-public final class CardAdapter extends L_2 {
+public final class CardAdapter extends RecyclerView.Adapter {
     public final ArrayList items = new ArrayList();
     public final ActionDispatcher listener;
     public int selectedPosition = -1;
@@ -31,24 +30,24 @@ public final class CardAdapter extends L_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final int c(int i) {
+    public final int getItemViewType(int i) {
         return ((FaqQuery) this.items.get(i)).kind;
     }
 
     @Override
-    public final void g(l0_2 viewHolderBase, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolderBase, int i) {
         FaqQuery faqQuery = (FaqQuery) this.items.get(i);
         if (viewHolderBase instanceof CardItemViewHolder2) {
             CardItemViewHolder2 cardItemViewHolder2 = (CardItemViewHolder2) viewHolderBase;
             cardItemViewHolder2.name.setText(faqQuery.name);
             cardItemViewHolder2.number.setText(faqQuery.number);
             TextView textView = cardItemViewHolder2.setName;
-            Resources resources = cardItemViewHolder2.a.getResources();
+            Resources resources = cardItemViewHolder2.itemView.getResources();
             int i2 = faqQuery.ownedCount;
             // ownedCount both picks the plural form and fills the number, for example 1 gives the
             // singular and 3 the plural.
@@ -111,7 +110,7 @@ public final class CardAdapter extends L_2 {
     }
 
     @Override
-    public final l0_2 i(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater layoutInflaterFrom = LayoutInflater.from(viewGroup.getContext());
         if (i == 2) {
             return new CardItemViewHolder2(layoutInflaterFrom.inflate(R.layout.item_card_card, viewGroup, false));

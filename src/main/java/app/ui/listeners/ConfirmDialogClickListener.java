@@ -4,8 +4,7 @@ import android.view.View;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.ui.PermissionsActivity;
-import C0.j_2;
-import e.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Click listener that opens a dialog whose body is a fixed string resource, a blank line, then the
@@ -29,12 +28,11 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = PermissionsActivity.DEFAULT_FLAG;
-        j_2 builder = new j_2(this.activity);
-        ((d_2) builder.c_2).c = R.drawable.ic_permission_default;
-        builder.m(this.messageId);
-        d_2 params = (d_2) builder.c_2;
-        params.g = this.activity.getString(2131886865) + "\n\n" + this.activity.getString(this.detailId);
-        builder.k(android.R.string.ok, null);
-        builder.n();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setIcon(R.drawable.ic_permission_default);
+        builder.setTitle(this.messageId);
+        builder.setMessage(this.activity.getString(2131886865) + "\n\n" + this.activity.getString(this.detailId));
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.show();
     }
 }

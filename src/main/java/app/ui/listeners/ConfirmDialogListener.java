@@ -33,7 +33,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     private static final int MODE_BINDER_EXPORT = 1;
 
     public final int mode;
-    public final e.k_2 owner;
+    public final androidx.appcompat.app.AppCompatActivity owner;
     public final boolean[] checked;
     public final Object payload;
 
@@ -41,7 +41,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
      * The payload type depends on mode: BackupResultCallback for backup, String for binder,
      * Runnable for scan.
      */
-    public ConfirmDialogListener(e.k_2 owner, boolean[] checked, Object payload, int mode) {
+    public ConfirmDialogListener(androidx.appcompat.app.AppCompatActivity owner, boolean[] checked, Object payload, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.checked = checked;

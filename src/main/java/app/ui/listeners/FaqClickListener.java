@@ -20,7 +20,7 @@ public final class FaqClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0: {
-                activity.goBack();
+                activity.handleBack();
                 return;
             }
 

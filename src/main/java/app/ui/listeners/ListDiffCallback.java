@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Objects;
 
 /** Diff callback for set entries (kind 0), collection entries (kind 1) and any other kind of FaqQuery lists. */
-public final class ListDiffCallback extends l1.b_2 {
+public final class ListDiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback {
 
     /**
      * Both lists must hold the element type of this kind: SetEntry for 0, CollectionEntryDraft for
@@ -25,7 +25,7 @@ public final class ListDiffCallback extends l1.b_2 {
 
     /** Whether both items show the same contents. */
     @Override
-    public final boolean a(int oldPosition, int newPosition) {
+    public final boolean areContentsTheSame(int oldPosition, int newPosition) {
         // Set entries compare names with equals, so a null name in the old item throws. Collection
         // entries use TextUtils.equals, so two nulls count as equal.
         switch (this.kind) {
@@ -48,7 +48,7 @@ public final class ListDiffCallback extends l1.b_2 {
 
     /** Whether both positions hold the same item. */
     @Override
-    public final boolean c(int oldPosition, int newPosition) {
+    public final boolean areItemsTheSame(int oldPosition, int newPosition) {
         // For FAQ items, title, subtitle and category are part of the identity. Changing one of
         // them reports a different item, not a changed one.
         switch (this.kind) {
@@ -66,7 +66,7 @@ public final class ListDiffCallback extends l1.b_2 {
 
     /** Size of the new list. */
     @Override
-    public final int j() {
+    public final int getNewListSize() {
         // Every kind returns the same size. The casts only restate the element type.
         switch (this.kind) {
             case 0:
@@ -80,7 +80,7 @@ public final class ListDiffCallback extends l1.b_2 {
 
     /** Size of the old list. */
     @Override
-    public final int k() {
+    public final int getOldListSize() {
         switch (this.kind) {
             case 0:
                 return this.oldList.size();

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Resolves all seven child views once per item view. Any id missing from the inflated layout
  * leaves its field null, so binding code must tolerate null.
  */
-public final class ListItemViewHolder extends l1.l0_2 {
+public final class ListItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final View container;
     public final View separator;
     public final TextView nameText;

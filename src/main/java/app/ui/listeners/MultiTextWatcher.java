@@ -95,7 +95,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 return;
             // Kinds 2, 3 and 5 pass the text untrimmed, while kind 6 and the default trim it.
             case 2:
-                ((FaqActivity) this.target).filterEntries(charSequence == null ? "" : charSequence.toString());
+                ((FaqActivity) this.target).applyFilter(charSequence == null ? "" : charSequence.toString());
                 return;
             case 3:
                 ((SearchFragment) this.target).onSearchTextChanged(charSequence == null ? "" : charSequence.toString());

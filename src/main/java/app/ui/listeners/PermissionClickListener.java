@@ -20,10 +20,10 @@ public final class PermissionClickListener implements View.OnClickListener {
             activity.openAppSettings();
             return;
         }
-        androidx.activity.result.c launcher = activity.permissionLauncher;
+        androidx.activity.result.ActivityResultLauncher launcher = activity.permissionLauncher;
         // With no launcher set, the click does nothing.
         if (launcher != null) {
-            launcher.i("android.permission.CAMERA");
+            launcher.launch("android.permission.CAMERA");
         }
     }
 }

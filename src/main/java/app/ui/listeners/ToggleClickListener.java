@@ -16,13 +16,12 @@ public final class ToggleClickListener implements View.OnClickListener {
         this.pos = pos; 
     }
     @Override public final void onClick(View v) {
-        l1.M_2 list = owner.a;
         int previousSelection = owner.selectedPosition;
         owner.selectedPosition = wasSelected ? -1 : pos;
         
         // The old position is passed only when one existed. The clicked position always is, even
         // if it equals the old one.
-        if (previousSelection != -1) list.d(null, previousSelection, 1);
-        list.d(null, pos, 1);
+        if (previousSelection != -1) owner.notifyItemRangeChanged(previousSelection, 1, null);
+        owner.notifyItemRangeChanged(pos, 1, null);
     }
 }

@@ -1,6 +1,7 @@
 package at.solmerel.pricedex.ui;
 
-import U2.WindowHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 
 import android.os.Bundle;
 import android.view.View;
@@ -12,14 +13,13 @@ import at.solmerel.pricedex.util.PriceUtils;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import e.k_2;
 
 import app.ui.listeners.AccountClickListener;
 
 /**
  * Account screen. Every refresh shows placeholder texts and hides the four optional rows.
  */
-public class AccountActivity extends k_2 {
+public class AccountActivity extends AppCompatActivity {
     public TextView emailText;
     public TextView idText;
     public TextView nameText;
@@ -40,7 +40,7 @@ public class AccountActivity extends k_2 {
         super.onCreate(savedInstanceState);
         // Content is laid out behind the system bars. The inset padding on the root keeps it clear
         // of them.
-        WindowHelper.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_my_data);
         AppUtils.applyInsetPadding(findViewById(R.id.settings_root));
 

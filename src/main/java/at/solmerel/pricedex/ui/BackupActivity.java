@@ -1,21 +1,20 @@
 package at.solmerel.pricedex.ui;
 
-import U2.WindowHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.result.c;
-import androidx.fragment.app.D_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.PriceUtils;
 
 import com.google.android.material.appbar.MaterialToolbar;
-
-import e.k_2;
 
 import app.ui.listeners.BackupClickListener;
 import app.ui.listeners.BackupResultCallback;
@@ -24,9 +23,9 @@ import app.ui.listeners.BackupResultCallback;
  * Backup and transfer screen. The status always reads signed out, and premium-only buttons are
  * hidden otherwise.
  */
-public class BackupActivity extends k_2 {
+public class BackupActivity extends AppCompatActivity {
     public TextView statusText;
-    public c restoreLauncher;
+    public ActivityResultLauncher restoreLauncher;
 
     public static final int DEFAULT_INDEX;
 
@@ -40,9 +39,9 @@ public class BackupActivity extends k_2 {
         super.onCreate(savedInstanceState);
         // Content is laid out behind the system bars. The inset padding on the root keeps it clear
         // of them.
-        WindowHelper.setDecorFitsSystemWindows(getWindow(), false);
-        D_2 resultHandler = new D_2(1);
-        restoreLauncher = k(new BackupResultCallback(this), resultHandler);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+        ActivityResultContracts.OpenDocument resultHandler = new ActivityResultContracts.OpenDocument();
+        restoreLauncher = registerForActivityResult(resultHandler, new BackupResultCallback(this));
         setContentView(R.layout.activity_transfer);
         AppUtils.applyInsetPadding(findViewById(R.id.settings_root));
 

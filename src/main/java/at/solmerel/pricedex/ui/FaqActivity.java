@@ -1,8 +1,9 @@
 package at.solmerel.pricedex.ui;
 
-import H2.MultiTypeHandler;
-
-import U2.WindowHelper;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.recyclerview.widget.DiffUtil;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -10,7 +11,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.z_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,8 +20,6 @@ import at.solmerel.pricedex.util.PriceUtils;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
-
-import e.k_2;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -40,7 +38,7 @@ import app.ui.listeners.FaqQuery;
  * across all sections. Rows use type codes: 0 is a section header in search results, 1 is a
  * question with its answer, 2 is a section row with its entry count.
  */
-public class FaqActivity extends k_2 {
+public class FaqActivity extends AppCompatActivity {
 
     public static final int DEFAULT_SECTION = 0;
 
@@ -92,7 +90,7 @@ public class FaqActivity extends k_2 {
     public final void onCreate(Bundle savedInstanceState) {
         PriceUtils.applyThemeMode(PriceUtils.getAppTheme(this));
         super.onCreate(savedInstanceState);
-        WindowHelper.setEdgeToEdge(getWindow(), true);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_faq);
         this.toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
         // Every view lookup is null-checked, so the layout may leave out any of these views.
@@ -100,7 +98,12 @@ public class FaqActivity extends k_2 {
             this.toolbar.setTitle(getString(R.string.faq_title));
             this.toolbar.setNavigationOnClickListener(new FaqClickListener(this, 0));
         }
-        i().a(this, new z_2(this, 2));
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                handleBack();
+            }
+        });
         this.recyclerView = (RecyclerView) findViewById(R.id.list);
         this.emptyView = findViewById(R.id.no_results);
         this.searchField = (TextInputEditText) findViewById(R.id.search_field);
@@ -147,7 +150,7 @@ public class FaqActivity extends k_2 {
         this.sections = result;
         this.adapter = new CardAdapter(new ActionDispatcher(this, 11));
         if (this.recyclerView != null) {
-            this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
             this.recyclerView.setAdapter(this.adapter);
         }
         if (this.searchField != null) {
@@ -233,7 +236,7 @@ public class FaqActivity extends k_2 {
         items.addAll(result);
         // The selection is reset to -1 whenever the list is replaced.
         adapter.selectedPosition = -1;
-        l1.b_2.e(new ListDiffCallback(previous, result, 2)).a(new MultiTypeHandler(adapter, 27));
+        DiffUtil.calculateDiff(new ListDiffCallback(previous, result, 2)).dispatchUpdatesTo(adapter);
         // The no-results view shows only for a non-empty query. An empty query always keeps the
         // list visible.
         boolean emptyState = !TextUtils.isEmpty(normalized) && result.isEmpty();

@@ -1,7 +1,5 @@
 package at.solmerel.pricedex.ui;
 
-import U2.b_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,8 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.c;
-import androidx.fragment.app.D_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.util.AppUtils;
@@ -21,10 +22,6 @@ import at.solmerel.pricedex.util.PriceUtils;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
-
-import e.k_2;
-
-import n5.a_2;
 
 import app.handlers2.ActionDispatcher;
 
@@ -36,8 +33,9 @@ import app.ui.listeners.PermissionsClickListener;
  * Shows a status row for each permission-related item. Each row links to details or to the app's
  * system settings.
  */
-public class PermissionsActivity extends k_2 {
-    public c permissionLauncher;
+public class PermissionsActivity extends AppCompatActivity {
+    public static final int DEFAULT_FLAG = 0;
+    public ActivityResultLauncher permissionLauncher;
 
     @Override
     public final void attachBaseContext(Context context) {
@@ -83,10 +81,10 @@ public class PermissionsActivity extends k_2 {
         // The theme is applied before super.onCreate so the first inflation already uses it.
         PriceUtils.applyThemeMode(PriceUtils.getAppTheme(this));
         super.onCreate(bundle);
-        b_2.q(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_permissions);
         AppUtils.applyInsetPadding(findViewById(R.id.appbarLayout));
-        permissionLauncher = k(new ActionDispatcher(this, 16), new D_2(3));
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActionDispatcher(this, 16));
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(new PermissionsClickListener(this, 1));
@@ -114,7 +112,7 @@ public class PermissionsActivity extends k_2 {
     }
 
     public final void refreshPermissionRows() {
-        boolean cameraGranted = a_2.a(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+        boolean cameraGranted = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
         bindPermissionRow(findViewById(R.id.rowCameraPermission), R.drawable.ic_scan, R.string.perm_camera_title, cameraGranted ? R.string.status_granted : R.string.status_not_granted, R.string.perm_camera_desc, R.string.perm_action_open_settings, new PermissionClickListener(this, cameraGranted));
         // The status of this row is a fixed string rather than the result of a permission check.
         bindPermissionRow(findViewById(R.id.rowAllFilesPermission), R.drawable.ic_collection, R.string.perm_internet_title, R.string.perm_internet_status, R.string.perm_internet_desc, R.string.perm_action_details, new PermissionsClickListener(this, 0));

@@ -917,4 +917,10 @@ public abstract class CollectionStore {
         return normalized.replaceAll("[^a-z0-9._@-]", "_");
     }
 
+
+    /** Drops the in-memory collection, so the next read loads the current profile from storage. */
+    public static synchronized void reset() {
+        cachedCollection = null;
+        currentProfile = null;
+    }
 }
