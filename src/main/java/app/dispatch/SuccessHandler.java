@@ -1,12 +1,17 @@
 package app.dispatch;
 
 import at.solmerel.pricedex.util.BooleanCallback;
+import at.solmerel.pricedex.util.StoreUpdateHelper;
+import at.solmerel.pricedex.util.UpdateCheckListener;
+
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Merged success callback; kind picks the branch. Kind 21 passes an image load result on to its
- * target (a BooleanCallback).
+ * target (a BooleanCallback). Kind 20 takes the update info of a background update check (shell
+ * or About resume) for its StoreUpdateHelper, the way an automatic check does.
  */
-public final class SuccessHandler implements BooleanCallback {
+public final class SuccessHandler implements BooleanCallback, OnSuccessListener {
     public final Object target;
     public final int kind;
 
@@ -18,5 +23,10 @@ public final class SuccessHandler implements BooleanCallback {
     @Override
     public final void onResult(boolean healthy) {
         ((BooleanCallback) target).onResult(healthy);
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        new UpdateCheckListener((StoreUpdateHelper) target, false).onSuccess(result);
     }
 }

@@ -70,22 +70,21 @@ public final class AboutClickListener implements View.OnClickListener {
             }
 
             case 6: {
-                activity.headerPanel.b(true);
+                activity.headerPanel.setExpanded(true);
                 return;
             }
 
             default: {
                 // Confirmation dialog. Its positive button runs GenericDialogClickListener mode 0,
                 // which clears the caches.
-                C0.j_2 builder = new C0.j_2(activity);
-                e.d_2 params = (e.d_2) builder.c_2;
-                params.c = 2131231020;
-                builder.m(2131886110);
-                params.g = params.a.getText(2131886108);
-                builder.k(2131886654, new GenericDialogClickListener(activity, 0));
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                builder.setIcon(2131231020);
+                builder.setTitle(2131886110);
+                builder.setMessage(activity.getText(2131886108));
+                builder.setPositiveButton(2131886654, new GenericDialogClickListener(activity, 0));
                 // Cancel has no listener, so it only dismisses.
-                builder.i(android.R.string.cancel, null);
-                builder.n();
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.show();
                 return;
             }
         }

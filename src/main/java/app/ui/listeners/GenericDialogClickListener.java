@@ -47,13 +47,13 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
             case 1: {
                 AccountActivity activity = (AccountActivity) target;
                 try {
-                    f4.l_2 currentUser = FirebaseAuth.getInstance().f;
-                    if (currentUser != null && ((g4.e_2) currentUser).e != null) {
-                        ArrayList providers = ((g4.e_2) currentUser).e;
+                    com.google.firebase.auth.FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
+                    if (currentUser != null && currentUser.getProviderData() != null) {
+                        java.util.List providers = currentUser.getProviderData();
                         int size = providers.size();
                         for (int index = 0; index < size; index++) {
-                            f4.z_2 user = (f4.z_2) providers.get(index);
-                            if (user != null && "google.com".equalsIgnoreCase(user.b())) {
+                            com.google.firebase.auth.UserInfo user = (com.google.firebase.auth.UserInfo) providers.get(index);
+                            if (user != null && "google.com".equalsIgnoreCase(user.getProviderId())) {
                                 break;
                             }
                         }
@@ -64,11 +64,11 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                 // The dialog is skipped for an empty message, or when the activity is finishing or
                 // destroyed, where showing a window can fail.
                 if (!message.isEmpty() && !activity.isFinishing() && !activity.isDestroyed()) {
-                    v3.b_2 builder = new v3.b_2(activity);
-                    builder.u(2131886158);
-                    ((e.d_2) builder.c_2).g = message;
-                    builder.t(android.R.string.ok, null);
-                    builder.n();
+                    com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
+                    builder.setTitle(2131886158);
+                    builder.setMessage(message);
+                    builder.setPositiveButton(android.R.string.ok, null);
+                    builder.show();
                 }
                 return;
             }

@@ -1,12 +1,12 @@
 package at.solmerel.pricedex.ui;
 
-import C.FailureHandler;
+import app.dispatch.SuccessHandler;
 
-import E.SuccessHandler;
+import camera.FailureHandler;
 
-import M3.ActionClickListener;
+import snackbar.ActionClickListener;
 
-import R3.UpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -31,10 +31,11 @@ import at.solmerel.pricedex.util.PriceUtils;
 import at.solmerel.pricedex.util.StoreUpdateHelper;
 import at.solmerel.pricedex.util.UpdateCallbackHolder;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
-
-import e.k_2;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -49,12 +50,13 @@ import app.ui.listeners.MenuEntry;
  * Screen driven by the "section" extra: "app", "device" or "developer" shows that detail list, and
  * any other value or none shows the overview cards.
  */
-public class AboutActivity extends k_2 {
+public class AboutActivity extends AppCompatActivity {
     public String section;
     public LinearLayout sectionContainer;
 
     public static final int DEFAULT_INDEX;
     public StoreUpdateHelper storeHelper;
+    public AppBarLayout headerPanel;
 
     static {
         DEFAULT_INDEX = 0;
@@ -99,6 +101,7 @@ public class AboutActivity extends k_2 {
             toolbar.setNavigationOnClickListener(v -> finish());
         }
 
+        headerPanel = (AppBarLayout) findViewById(R.id.appbarLayout);
         sectionContainer = (LinearLayout) findViewById(R.id.settings_sections_container);
         populateItems();
     }
@@ -110,10 +113,10 @@ public class AboutActivity extends k_2 {
         // the foreground.
         StoreUpdateHelper helper = this.storeHelper;
         // Update checks only apply to installs from the Play Store
-        if (!"com.android.vending".equals(StoreUpdateHelper.getInstallerPackageName((k_2) helper.activity))) {
+        if (!"com.android.vending".equals(StoreUpdateHelper.getInstallerPackageName((AppCompatActivity) helper.activity))) {
             return;
         }
-        ((UpdateManager) helper.updateManager).getUpdateInfo()
+        ((AppUpdateManager) helper.updateManager).getAppUpdateInfo()
                 .addOnSuccessListener(new SuccessHandler(helper, 20))
                 .addOnFailureListener(new FailureHandler(28));
     }
@@ -123,7 +126,7 @@ public class AboutActivity extends k_2 {
         StoreUpdateHelper helper = this.storeHelper;
         // Every Throwable from unregistering is swallowed, so super.onDestroy always runs.
         try {
-            ((UpdateManager) helper.updateManager).unregisterListener((UpdateCallbackHolder) helper.updateCallback);
+            ((AppUpdateManager) helper.updateManager).unregisterListener((UpdateCallbackHolder) helper.callback);
         } catch (Throwable ignored) {
         }
         super.onDestroy();
@@ -441,7 +444,7 @@ public class AboutActivity extends k_2 {
         clipboard.setPrimaryClip(ClipData.newPlainText("Pricedex", value == null ? "" : value));
     }
 
-    public final void openUrl(String url) {
+    public final void openLink(String url) {
         // Null or blank input is ignored.
         if (url == null) return;
         String trimmedUrl = url.trim();
@@ -456,6 +459,11 @@ public class AboutActivity extends k_2 {
         } catch (Throwable e) {
             Toast.makeText(this, url, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** After the caches were cleared the rows are built again. */
+    public final void refreshCacheInfo() {
+        populateItems();
     }
 
     /**

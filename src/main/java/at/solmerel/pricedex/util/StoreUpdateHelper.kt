@@ -7,37 +7,27 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
-import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
-import app.crashlytics.report.ReportStore
-import app.dispatch.Dispatcher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import at.solmerel.pricedex.R
-import base.ActionTarget
 import clicks.OnClickListener3
-import com.google.android.gms.tasks.TaskCompletionSource
-import components.ComponentHolder
-import config.CollectionConfig
-import contracts.ResultContract
-import listeners.StateListener
-import platform.PlatformApp
-import services.ConnectionStatus
-import services.ContextModule
-import snackbar.MessageSnackbar
-import updatecore.ManagerProvider
-import updates.UpdateInfo
-import updates.UpdateManager
-import updates.UpdateManagerFactory
-import updates.UpdateOptions
-import java.util.ArrayList
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
 
 /**
- * Helper with several roles, one per constructor: Play Store updates for an activity,
- * Google API connection callbacks, Crashlytics data-collection state and a context holder.
+ * Play Store in-app updates for an activity: checks for an update, offers it in a dialog or
+ * snackbar, starts the update flow or opens the store page. (The Google API connection and
+ * Crashlytics data-collection roles that R8 had merged into this class belong to libraries the
+ * app does not build against; they are left out, see the README.)
  */
-class StoreUpdateHelper : com.google.android.gms.common.internal.d_2 {
+class StoreUpdateHelper {
 
     // Field meanings depend on the constructor used (see each constructor).
     @JvmField val activity: Any?
@@ -47,207 +37,37 @@ class StoreUpdateHelper : com.google.android.gms.common.internal.d_2 {
     @JvmField val launcher: Any?
     @JvmField var snackbarShown = false
 
-    constructor(activity: ActionTarget) {
+    constructor(activity: AppCompatActivity) {
         snackbarShown = false
         this.activity = activity
-        val applicationContext = activity.applicationContext
-        // Create the shared update component once
-        val component = synchronized(UpdateManagerFactory::class.java) {
-            if (UpdateManagerFactory.component == null) {
-                val appContext: Context? = applicationContext.applicationContext
-                val module = ContextModule(appContext ?: applicationContext, false)
-                UpdateManagerFactory.component = ComponentHolder(module)
-            }
-            UpdateManagerFactory.component
-        }
-        val manager = (component.provider as ManagerProvider).get() as UpdateManager
+        val manager = AppUpdateManagerFactory.create(activity.applicationContext)
         updateManager = manager
         prefs = activity.getSharedPreferences("pricedex_prefs", Context.MODE_PRIVATE)
-        val resultCallback = androidx.fragment.app.D_2(5)
-        launcher = activity.registerForResult(ResultContract(27), resultCallback)
+        // The update flow's result needs no handling: the install state listener follows it.
+        launcher = activity.registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { }
         val holder = UpdateCallbackHolder(this)
         callback = holder
-        // Locks are taken manager first, then registry. Other code that holds both must use the
-        // same order.
-        synchronized(manager) {
-            val registry = manager.listenerRegistry
-            synchronized(registry) {
-                registry.logger.log("registerListener")
-                registry.listeners.add(holder)
-                registry.refreshRegistration()
-            }
-        }
-    }
-
-    /**
-     * In this role, activity holds the Context, updateManager the Dispatcher and prefs the
-     * ReportStore. callback and launcher are StateListeners that differ only by their flag.
-     */
-    constructor(context: Context, dispatcher: Dispatcher, reportStore: ReportStore) {
-        activity = context
-        updateManager = dispatcher
-        prefs = reportStore
-        callback = StateListener(this, true)
-        launcher = StateListener(this, false)
-    }
-
-    /**
-     * In this role, launcher holds the h_2, activity the client and updateManager the a_2. a() and
-     * deliverConnectionStatus() rely on these casts.
-     */
-    constructor(
-        apiManager: com.google.android.gms.common.api.internal.h_2,
-        client: com.google.android.gms.common.api.g,
-        apiKey: com.google.android.gms.common.api.internal.a_2,
-    ) {
-        launcher = apiManager
-        prefs = null
-        callback = null
-        snackbarShown = false
-        activity = client
-        updateManager = apiKey
-    }
-
-    /**
-     * In this role, callback holds the Boolean override, where null means none. snackbarShown
-     * records that the override came from the manifest. updateManager is the lock, and prefs
-     * completes once collection is enabled.
-     */
-    constructor(app: PlatformApp) {
-        val lock = Any()
-        updateManager = lock
-        prefs = TaskCompletionSource<Void?>()
-        snackbarShown = false
-        launcher = TaskCompletionSource<Void?>()
-        app.checkNotDeleted()
-        val context = app.applicationContext
-        activity = app
-        val settings = context.getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE)
-        var enabled: Boolean?
-        if (settings.contains("firebase_crashlytics_collection_enabled")) {
-            // A stored preference wins over the manifest. Leaving snackbarShown false makes the
-            // log name "API" as the source.
-            snackbarShown = false
-            enabled = settings.getBoolean("firebase_crashlytics_collection_enabled", true)
-        } else {
-            enabled = null
-        }
-        if (enabled == null) {
-            // Fall back to the manifest meta-data flag
-            val manifestValue: Boolean? = try {
-                val packageManager = context.packageManager
-                if (packageManager != null) {
-                    // 128 is PackageManager.GET_META_DATA. Without it, metaData would be null.
-                    val applicationInfo = packageManager.getApplicationInfo(context.packageName, 128)
-                    if (applicationInfo != null) {
-                        val metaData = applicationInfo.metaData
-                        if (metaData != null && metaData.containsKey("firebase_crashlytics_collection_enabled")) {
-                            applicationInfo.metaData.getBoolean("firebase_crashlytics_collection_enabled")
-                        } else {
-                            null
-                        }
-                    } else {
-                        null
-                    }
-                } else {
-                    null
-                }
-            } catch (e: PackageManager.NameNotFoundException) {
-                Log.e("FirebaseCrashlytics", "Could not read data collection permission from manifest", e)
-                null
-            }
-            if (manifestValue == null) {
-                snackbarShown = false
-                enabled = null
-            } else {
-                // snackbarShown = true makes logDataCollectionState report the manifest flag as
-                // the source.
-                snackbarShown = true
-                enabled = manifestValue == true
-            }
-        }
-        callback = enabled
-        synchronized(lock) {
-            // If collection is disabled now, the task stays pending.
-            if (isDataCollectionEnabled()) {
-                @Suppress("UNCHECKED_CAST")
-                (prefs as TaskCompletionSource<Void?>).trySetResult(null)
-            }
-        }
-    }
-
-    override fun a(status: ConnectionStatus?) {
-        val task = com.google.android.gms.common.api.internal.Y_2(this, status, 1)
-        (launcher as com.google.android.gms.common.api.internal.h_2).n.post(task)
-    }
-
-    fun deliverConnectionStatus(status: ConnectionStatus?) {
-        // With no entry for this key, the status is dropped.
-        val apiEntry = (launcher as com.google.android.gms.common.api.internal.h_2).j
-            .get(updateManager as com.google.android.gms.common.api.internal.a_2)
-            as com.google.android.gms.common.api.internal.D_2?
-        if (apiEntry != null) {
-            apiEntry.n(status)
-        }
-    }
-
-    @Synchronized
-    fun isDataCollectionEnabled(): Boolean {
-        // An explicit override wins. Otherwise the app's CollectionConfig default is used, and an
-        // IllegalStateException counts as disabled.
-        val override = callback as Boolean?
-        val enabled: Boolean
-        if (override != null) {
-            enabled = override
-        } else {
-            enabled = try {
-                val app = activity as PlatformApp
-                app.checkNotDeleted()
-                val config = app.configStorage.get() as CollectionConfig
-                synchronized(config) {
-                    config.enabledByDefault
-                }
-            } catch (e: IllegalStateException) {
-                false
-            }
-        }
-        logDataCollectionState(enabled)
-        return enabled
-    }
-
-    fun logDataCollectionState(enabled: Boolean) {
-        val source = if ((callback as Boolean?) == null) {
-            "global Firebase setting"
-        } else if (snackbarShown) {
-            "firebase_crashlytics_collection_enabled manifest flag"
-        } else {
-            "API"
-        }
-        val message = "Crashlytics automatic data collection ${if (enabled) "ENABLED" else "DISABLED"} by $source."
-        // Level 3 is Log.DEBUG.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-            Log.d("FirebaseCrashlytics", message, null)
-        }
+        manager.registerListener(holder)
     }
 
     fun requestReviewFlow(showToast: Boolean) {
         // Only Play Store installs check for updates. getInstallerPackageName falls back to
         // "manual" or "unknown", which never match, so other installs get a toast only when
         // showToast is set.
-        if ("com.android.vending" != getInstallerPackageName(activity as ActionTarget)) {
+        if ("com.android.vending" != getInstallerPackageName(activity as AppCompatActivity)) {
             if (showToast) {
                 showToast(R.string.toast_update_use_play)
             }
             return
         }
 
-        (updateManager as UpdateManager).getUpdateInfo()
+        (updateManager as AppUpdateManager).appUpdateInfo
             .addOnSuccessListener(UpdateCheckListener(this, showToast))
             .addOnFailureListener(UpdateCheckListener(this, showToast))
     }
 
     fun openPlayStore() {
-        val target = activity as ActionTarget
+        val target = activity as AppCompatActivity
         val packageName = target.packageName
         val market = Intent(
             Intent.ACTION_VIEW,
@@ -280,25 +100,22 @@ class StoreUpdateHelper : com.google.android.gms.common.internal.d_2 {
         // The snackbar is shown at most once per helper. The flag is set only after the content
         // view is found, so a call made before layout can retry later.
         if (snackbarShown) return
-        val root = (activity as ActionTarget).findViewById<View>(android.R.id.content) ?: return
+        val root = (activity as AppCompatActivity).findViewById<View>(android.R.id.content) ?: return
         snackbarShown = true
 
-        val snackbar = MessageSnackbar.make(
+        val snackbar = Snackbar.make(
             root,
             root.resources.getText(R.string.update_available_snackbar),
-            -2
+            Snackbar.LENGTH_INDEFINITE
         )
         snackbar.setAction(R.string.update_install_action, OnClickListener3(this, 3))
 
         val wrapper = UpdateCallbackWrapper(this)
-        if (snackbar.callbacks == null) {
-            snackbar.callbacks = ArrayList()
-        }
-        snackbar.callbacks.add(wrapper)
-        snackbar.updateTimeout()
+        snackbar.addCallback(wrapper)
+        snackbar.show()
     }
 
-    fun startUpdateFlow(info: UpdateInfo?, requestCode: Int) {
+    fun startUpdateFlow(info: AppUpdateInfo?, requestCode: Int) {
         @Suppress("UNCHECKED_CAST")
         val activeLauncher = launcher as ActivityResultLauncher<IntentSenderRequest>?
         try {
@@ -319,13 +136,12 @@ class StoreUpdateHelper : com.google.android.gms.common.internal.d_2 {
                 }
                 throw IllegalStateException("Missing required properties:" + missing.toString())
             }
-            val options = UpdateOptions(requestCode)
-            // flowStarted stops the same UpdateInfo from launching twice. A repeat call opens the
-            // store instead.
-            if (info != null && info.pendingIntentFor(options) != null && !info.flowStarted) {
-                info.flowStarted = true
-                val intentSender = info.pendingIntentFor(options).intentSender
-                activeLauncher.launch(IntentSenderRequest.Builder(intentSender).build())
+            val options = AppUpdateOptions.defaultOptions(requestCode)
+            // The manager starts an AppUpdateInfo's flow only once. A repeat call opens the store
+            // instead.
+            if (info != null && info.isUpdateTypeAllowed(options) &&
+                (updateManager as AppUpdateManager).startUpdateFlowForResult(info, activeLauncher, options)
+            ) {
                 return
             }
             openPlayStore()
@@ -336,7 +152,7 @@ class StoreUpdateHelper : com.google.android.gms.common.internal.d_2 {
     }
 
     fun showToast(messageRes: Int) {
-        val target = activity as ActionTarget
+        val target = activity as AppCompatActivity
         Toast.makeText(target, target.getString(messageRes), Toast.LENGTH_SHORT).show()
     }
 

@@ -1,5 +1,12 @@
 package at.solmerel.pricedex.util;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -29,7 +36,7 @@ public final class UpdateCheckListener implements OnSuccessListener, OnFailureLi
 
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public void onSuccess(Object result) {
-        R3.a_2 info = (R3.a_2) result;
+        AppUpdateInfo info = (AppUpdateInfo) result;
         StoreUpdateHelper storeUpdateHelper = this.callback;
         boolean showErrors = this.showErrors;
         // A null result is handled like a failed check.
@@ -37,16 +44,16 @@ public final class UpdateCheckListener implements OnSuccessListener, OnFailureLi
             if (showErrors) {
                 storeUpdateHelper.showToast(2131887172);
             }
-        } else if (info.b == 3) {
+        } else if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             storeUpdateHelper.startUpdateFlow(info, 1);
-        } else if (info.b != 2) {
-            if (info.c == 11) {
+        } else if (info.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE) {
+            if (info.installStatus() == InstallStatus.DOWNLOADED) {
                 storeUpdateHelper.showUpdateSnackbar();
             } else if (showErrors) {
                 storeUpdateHelper.showToast(2131887175);
             }
         } else {
-            int availableVersion = info.a;
+            int availableVersion = info.availableVersionCode();
             // Both required update options (update type, asset pack deletion) are always set
             byte optionFlags = (byte) ((byte) 1 | 2);
             if (optionFlags != 3) {
@@ -59,7 +66,7 @@ public final class UpdateCheckListener implements OnSuccessListener, OnFailureLi
                 }
                 throw new IllegalStateException("Missing required properties:".concat(missing.toString()));
             }
-            boolean flexibleAllowed = info.e != null;
+            boolean flexibleAllowed = info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE);
             if (optionFlags != 3) {
                 StringBuilder missing = new StringBuilder();
                 if ((optionFlags & 1) == 0) {
@@ -70,7 +77,7 @@ public final class UpdateCheckListener implements OnSuccessListener, OnFailureLi
                 }
                 throw new IllegalStateException("Missing required properties:".concat(missing.toString()));
             }
-            boolean immediateAllowed = info.d != null;
+            boolean immediateAllowed = info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE);
             // Only when d or e is set does anything get offered. Otherwise a user-started check
             // just toasts.
             if (flexibleAllowed || immediateAllowed) {
@@ -93,14 +100,14 @@ public final class UpdateCheckListener implements OnSuccessListener, OnFailureLi
                 }
                 // Automatic checks ask first. Download passes flexibleAllowed on, and ignore
                 // stores this version for a day.
-                Context context = (e.k_2) storeUpdateHelper.activity;
+                Context context = (Context) storeUpdateHelper.activity;
                 String string = context.getString(2131887170, String.valueOf(availableVersion));
-                C0.j_2 builder = new C0.j_2(context);
-                builder.m(2131887171);
-                ((e.d_2) builder.c_2).g = string;
-                builder.k(2131887176, new UpdateDownloadClickListener(storeUpdateHelper, flexibleAllowed, info));
-                builder.i(2131887174, new IgnoreVersionClickListener(storeUpdateHelper, availableVersion));
-                builder.n();
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle(2131887171);
+                builder.setMessage(string);
+                builder.setPositiveButton(2131887176, new UpdateDownloadClickListener(storeUpdateHelper, flexibleAllowed, info));
+                builder.setNegativeButton(2131887174, new IgnoreVersionClickListener(storeUpdateHelper, availableVersion));
+                builder.show();
             } else if (showErrors) {
                 storeUpdateHelper.showToast(2131887175);
             }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 public final class UpdateDownloadClickListener implements DialogInterface.OnClickListener {
     public final StoreUpdateHelper callback;
     public final boolean mandatory;
-    public final R3.a_2 updateInfo;
+    public final com.google.android.play.core.appupdate.AppUpdateInfo updateInfo;
 
-    public UpdateDownloadClickListener(StoreUpdateHelper storeUpdateHelper, boolean mandatory, R3.a_2 updateInfo) {
+    public UpdateDownloadClickListener(StoreUpdateHelper storeUpdateHelper, boolean mandatory, com.google.android.play.core.appupdate.AppUpdateInfo updateInfo) {
         this.callback = storeUpdateHelper;
         this.mandatory = mandatory;
         this.updateInfo = updateInfo;

@@ -1,0 +1,32 @@
+package clicks;
+
+import android.view.View;
+
+import at.solmerel.pricedex.util.StoreUpdateHelper;
+
+import com.google.android.play.core.appupdate.AppUpdateManager;
+
+/**
+ * Click listeners, chosen by kind. Kind 3: the update snackbar's install action completes the
+ * downloaded update.
+ */
+public final class OnClickListener3 implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    public OnClickListener3(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 3:
+                ((AppUpdateManager) ((StoreUpdateHelper) this.target).updateManager).completeUpdate();
+                return;
+            default:
+                return;
+        }
+    }
+}
