@@ -1,6 +1,7 @@
 package at.solmerel.pricedex.ui;
 
-import compat.WindowHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -19,14 +20,12 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import base.ActionTarget;
-
 import app.ui.listeners.SupportClickListener;
 import app.ui.listeners.MenuItemActionListener;
 
-public class SupportActivity extends ActionTarget {
+public class SupportActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_MODE = 0;
+    public static final int zeroConstant = 0;
 
     public MaterialSwitch firstSwitch;
     public MaterialSwitch secondSwitch;
@@ -45,7 +44,7 @@ public class SupportActivity extends ActionTarget {
         // The theme mode is set before super.onCreate so the first inflation already uses it.
         PriceUtils.applyThemeMode(PriceUtils.getAppTheme(this));
         super.onCreate(savedInstanceState);
-        WindowHelper.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_support);
 
         View root = findViewById(R.id.content_root);
