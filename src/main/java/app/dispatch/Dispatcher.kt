@@ -225,10 +225,10 @@ class Dispatcher(
         }
     }
 
-    fun handleResult(result: y1.f) {
+    fun handleResult(result: com.android.billingclient.api.BillingResult) {
         val manager = target as BillingManager
         val value = payload as String
-        manager.onResponse(result.a, value)
+        manager.onAcknowledgeResult(result.responseCode, value)
     }
 
     override fun f(event: J4.b_2) {
@@ -236,27 +236,27 @@ class Dispatcher(
         (payload as J4.a_2).f(event)
     }
 
-    fun handlePurchases(result: y1.f, purchases: List<*>?) {
+    fun handlePurchases(result: com.android.billingclient.api.BillingResult, purchases: List<*>?) {
         val manager = target as BillingManager
-        val client = (payload as Array<*>)[0] as y1.b_2?
+        val client = (payload as Array<*>)[0] as com.android.billingclient.api.BillingClient?
         if (client != null && manager.billingClient === client) {
-            val code = result.a
+            val code = result.responseCode
             // Any non-zero code ends the query without handling purchases. Code 1 (user cancelled
             // in Play Billing) ends it without raising an error.
             if (code != 0) {
                 if (code != 1) {
                     manager.listener.onBillingError(code)
                 }
-                manager.onQueryFinished()
+                manager.refreshPurchases()
                 return
             }
             if (purchases != null) {
                 for (purchase in purchases) {
-                    manager.handlePurchase(purchase as Purchase)
+                    manager.acknowledgePurchase(purchase as Purchase)
                 }
             }
             // Every path taken for the current client reaches onQueryFinished exactly once.
-            manager.onQueryFinished()
+            manager.refreshPurchases()
         }
     }
 

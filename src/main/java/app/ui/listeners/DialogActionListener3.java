@@ -93,7 +93,7 @@ public final class DialogActionListener3 implements DialogInterface.OnClickListe
                 PremiumActivity premiumActivity = (PremiumActivity) target;
                 // The payload is handed directly to the purchase flow, so it must be the product
                 // object that call expects.
-                premiumActivity.billing.launchPurchaseFlow(premiumActivity, (y1.k_2) payload);
+                premiumActivity.billing.launchPurchaseFlow(premiumActivity, (com.android.billingclient.api.ProductDetails) payload);
                 return;
             case 4:
                 ScanActivity scanActivity = (ScanActivity) target;

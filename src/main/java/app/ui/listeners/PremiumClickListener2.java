@@ -13,9 +13,9 @@ public final class PremiumClickListener2 implements View.OnClickListener {
     /** 0 = ask for confirmation first, otherwise start the purchase directly. */
     public final int kind;
     public final PremiumActivity activity;
-    public final y1.k_2 callback;
+    public final com.android.billingclient.api.ProductDetails callback;
 
-    public PremiumClickListener2(PremiumActivity activity, y1.k_2 callback, int kind) {
+    public PremiumClickListener2(PremiumActivity activity, com.android.billingclient.api.ProductDetails callback, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.callback = callback;
@@ -27,24 +27,20 @@ public final class PremiumClickListener2 implements View.OnClickListener {
             case 0: // confirmation dialog
                 // Builds a dialog with three buttons: continue runs the purchase callback, neutral
                 // cancel goes to PremiumDialogAction, and negative cancel only closes.
-                v3.b_2 builder = new v3.b_2(this.activity);
-                builder.u(R.string.dialog_replace_billing_title);
-                builder.q(R.string.dialog_replace_billing_msg);
-                builder.t(R.string.btn_continue, new DialogActionListener3(this.activity, this.callback, 3));
+                com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this.activity);
+                builder.setTitle(R.string.dialog_replace_billing_title);
+                builder.setMessage(R.string.dialog_replace_billing_msg);
+                builder.setPositiveButton(R.string.btn_continue, new DialogActionListener3(this.activity, this.callback, 3));
                 PremiumDialogAction listener =
                         new PremiumDialogAction(this.activity, 3);
-                // Neutral button, set directly on the alert params.
-                e.d_2 ap = (e.d_2) builder.c_2;
-                // Neutral text and listener are written straight into the builder's params instead
-                // of through a builder method.
-                ap.l = ap.a.getText(R.string.btn_cancel);
-                ap.m = listener;
-                builder.s(android.R.string.cancel, null);
-                builder.n();
+                // Neutral button.
+                builder.setNeutralButton(R.string.btn_cancel, listener);
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.show();
                 break;
             default: // direct purchase
                 // The callback given to the constructor is handed to launchPurchase.
-                this.activity.billing.launchPurchase(this.activity, this.callback);
+                this.activity.billing.launchPurchaseFlow(this.activity, this.callback);
                 break;
         }
     }

@@ -2,7 +2,8 @@ package at.solmerel.pricedex.ui;
 
 import offers.OfferInfo;
 
-import window.WindowHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,8 +22,6 @@ import at.solmerel.pricedex.util.PriceUtils;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import base.ActionTarget;
-
 import java.util.Locale;
 import java.util.regex.Matcher;
 
@@ -31,13 +30,14 @@ import camera.session.ActivityCallbacks;
 import app.ui.listeners.PremiumClickListener;
 import app.ui.listeners.PremiumClickListener2;
 
-import products.Product;
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * Premium screen that shows the entitlement status and binds the monthly, yearly and lifetime
  * purchase buttons to the billing product details.
  */
-public class PremiumActivity extends ActionTarget {
+public class PremiumActivity extends AppCompatActivity {
+    public static final int UNUSED_MODE = 0;
 
     public TextView statusText;
     public TextView detailText;
@@ -51,14 +51,14 @@ public class PremiumActivity extends ActionTarget {
     public boolean yearlyActive;
     public boolean lifetimeActive;
     public boolean pendingCancel;
-    public boolean purchasePending;
+    public boolean unusedFlag;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate, so the first inflation already uses it.
         PriceUtils.applyThemeMode(PriceUtils.getAppTheme(this));
         super.onCreate(savedInstanceState);
-        WindowHelper.applyLightBars(getWindow(), false);
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(false);
         setContentView(R.layout.activity_premium);
         AppUtils.applyInsetPadding(findViewById(R.id.root));
 
@@ -127,9 +127,9 @@ public class PremiumActivity extends ActionTarget {
     }
 
     public final void refreshPlans() {
-        Product monthlyProduct = billing == null ? null : billing.cachedProduct;
-        Product yearlyProduct  = billing == null ? null : billing.cachedProductB;
-        Product lifetimeProduct = billing == null ? null : billing.cachedProductC;
+        ProductDetails monthlyProduct = billing == null ? null : billing.cachedProduct;
+        ProductDetails yearlyProduct  = billing == null ? null : billing.cachedProductB;
+        ProductDetails lifetimeProduct = billing == null ? null : billing.cachedProductC;
         OfferInfo monthly = BillingManager.buildOfferInfo(monthlyProduct);
         OfferInfo yearly  = BillingManager.buildOfferInfo(yearlyProduct);
         OfferInfo lifetime = BillingManager.buildOfferInfo(lifetimeProduct);
@@ -235,6 +235,32 @@ public class PremiumActivity extends ActionTarget {
         }
     }
 
+    /** Status from the stored entitlement, then the plan buttons. */
+    public final void updateUi() {
+        updateStatus(AppUtils.entitlementPrefs(this).getBoolean("premium_enabled", false));
+        refreshPlans();
+    }
+
+    /** Disables the plan buttons; enabling binds them again from the loaded products. */
+    public final void setButtonsEnabled(boolean enabled) {
+        if (enabled) {
+            refreshPlans();
+            return;
+        }
+        monthlyButton.setEnabled(false);
+        yearlyButton.setEnabled(false);
+        manageButton.setEnabled(false);
+    }
+
+    /** The status line reads "loading" while a billing request runs. */
+    public final void setLoading(boolean loading) {
+        if (loading) {
+            statusText.setText(R.string.premium_loading);
+        } else {
+            updateStatus(AppUtils.entitlementPrefs(this).getBoolean("premium_enabled", false));
+        }
+    }
+
     public final void openSubscriptions() {
         // A plan is only passed to the store page while a subscription is active. Otherwise the
         // general subscriptions page opens.
@@ -250,7 +276,7 @@ public class PremiumActivity extends ActionTarget {
         }
     }
 
-    public final void bindPlanButton(MaterialButton button, Product product, int labelRes, String price, boolean enabled) {
+    public final void bindPlanButton(MaterialButton button, ProductDetails product, int labelRes, String price, boolean enabled) {
         String base = getString(labelRes);
         button.setText(price != null ? getString(R.string.premium_plan_label, base, price) : base);
         // A button is only clickable when its product details are loaded, however enabled is

@@ -6,38 +6,24 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.play_billing.zzbj;
-import com.google.android.gms.internal.play_billing.zzbw;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import billing.ClientBuilder;
-import billing.ExtendedSubscriber;
-import billing.FlowParams;
-import billing.OfferDetail;
-import billing.PriceInfo;
-import billing.PricingPhase;
-import billing.Product;
-import billing.ProductParams;
-import billing.Subscriber;
-import app.bridge.AppCallback;
-import app.bridge.DispatchingCallback;
 import cardCall.LanguageLoadCallback;
-import app.cardname.NumberInfo;
 import app.dispatch.Dispatcher;
-import dispatch.OfferInfo;
-import flow.ParamsBuilder;
-import pending.PendingConfig;
-import product.ProductBuilder;
-import query.QueryParams;
-import request.RequestParams;
-import camera.session.ActivityCallbacks;
+import offers.OfferInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import org.json.JSONObject;
 
 /**
  * Wraps the Play billing client: connection, product and purchase queries,
@@ -57,7 +43,7 @@ public final class BillingManager {
     public final Context appContext;
     public final BillingStateListener listener;
 
-    public Subscriber billingClient;
+    public BillingClient billingClient;
     // Bumped for each purchase query and on disconnect. Async results carry the
     // value captured at the start; if it stops matching, the reply is stale.
     public int requestCounter;
@@ -67,9 +53,9 @@ public final class BillingManager {
      */
     public boolean connected;
     public boolean queryPending;
-    public Product cachedProduct;
-    public Product cachedProductB;
-    public Product cachedProductC;
+    public ProductDetails cachedProduct;
+    public ProductDetails cachedProductB;
+    public ProductDetails cachedProductC;
     /**
      * Volatile because launchPurchaseFlow reads it outside the lock that applyEntitlements writes
      * it under.
@@ -81,7 +67,7 @@ public final class BillingManager {
      * kept open until they finish. pendingReconnect is its 15 s task.
      */
     public final HashSet<String> pendingTokens = new HashSet<>();
-    public Subscriber pendingClient;
+    public BillingClient pendingClient;
     public TimeoutTask pendingReconnect;
 
     public BillingManager(Context context, BillingStateListener listener) {
@@ -98,40 +84,14 @@ public final class BillingManager {
         }
         // The updates listener is built before the client exists, so the client reaches it through
         // this one-slot array, filled once the client is built.
-        Subscriber[] capture = new Subscriber[1];
+        BillingClient[] capture = new BillingClient[1];
         Dispatcher purchasesUpdatedListener = new Dispatcher(this, capture, 13);
-        PendingConfig config = new PendingConfig();
         Context context = this.appContext;
-        ClientBuilder builder = new ClientBuilder(context);
-        builder.listener = purchasesUpdatedListener;
-        builder.pendingConfig = config;
-        builder.enabled = true;
-        if (context == null) {
-            throw new IllegalArgumentException("Please provide a valid Context.");
-        }
-        if (builder.listener == null) {
-            throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-        }
-        if (builder.pendingConfig == null) {
-            throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
-        }
-        Subscriber client;
-        if (builder.listener != null) {
-            PendingConfig pendingConfig = builder.pendingConfig;
-            Dispatcher updatesListener = builder.listener;
-            if (builder.isExtended()) {
-                client = new ExtendedSubscriber(pendingConfig, context, updatesListener, builder);
-            } else {
-                client = new Subscriber(pendingConfig, context, updatesListener, builder);
-            }
-        } else {
-            PendingConfig pendingConfig = builder.pendingConfig;
-            if (builder.isExtended()) {
-                client = new ExtendedSubscriber(pendingConfig, context, builder);
-            } else {
-                client = new Subscriber(pendingConfig, context, builder);
-            }
-        }
+        // Pending purchases for one-time products must be supported.
+        BillingClient client = BillingClient.newBuilder(context)
+                .setListener(purchasesUpdatedListener::handlePurchases)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build();
         // Must be assigned before queryPurchases, which reads billingClient and does nothing while
         // it is null.
         billingClient = client;
@@ -145,7 +105,7 @@ public final class BillingManager {
      */
     public final void disconnectBilling() {
         // State is cleared first, so any later call sees a missing client and stops early.
-        Subscriber client = billingClient;
+        BillingClient client = billingClient;
         billingClient = null;
         connected = false;
         queryPending = false;
@@ -190,7 +150,7 @@ public final class BillingManager {
     public final void queryPurchases() {
         // Only starts the connection; it queries nothing itself. It is a no-op without a client,
         // when connected, or while a start is pending.
-        Subscriber client = billingClient;
+        BillingClient client = billingClient;
         if (client == null || connected || queryPending) {
             return;
         }
@@ -205,29 +165,16 @@ public final class BillingManager {
         // Asks for the two subscription products only; the lifetime product is not part of this
         // query.
         ArrayList products = new ArrayList<>();
-        ProductBuilder monthly = new ProductBuilder();
-        monthly.productId = "premium_monthly";
-        monthly.productType = "subs";
-        products.add(monthly.build());
-        ProductBuilder yearly = new ProductBuilder();
-        yearly.productId = "premium_yearly";
-        yearly.productType = "subs";
-        products.add(yearly.build());
-        AppCallback request = new AppCallback(7);
-        request.setProducts(products);
-        // Rejects the request before the call if no product list was set.
-        if ((zzbw) request.products == null) {
-            throw new IllegalArgumentException("Product list must be set to a non empty list.");
-        }
+        products.add(QueryProductDetailsParams.Product.newBuilder().setProductId("premium_monthly").setProductType("subs").build());
+        products.add(QueryProductDetailsParams.Product.newBuilder().setProductId("premium_yearly").setProductType("subs").build());
+        QueryProductDetailsParams productParams = QueryProductDetailsParams.newBuilder().setProductList(products).build();
 
-        ActivityCallbacks productParams = new ActivityCallbacks(request);
-
-        Subscriber client = billingClient;
+        BillingClient client = billingClient;
         client.queryProductDetailsAsync(productParams, new ProductQueryCallback(this, client, 0));
     }
 
     public final void refreshPurchases() {
-        Subscriber client = billingClient;
+        BillingClient client = billingClient;
         if (client == null || !connected) {
             // Not connected yet: start connecting instead of querying.
             if (client != null) {
@@ -250,15 +197,11 @@ public final class BillingManager {
         boolean[] queryOk = {false, false};
         boolean[] purchasesOk = {false, false};
 
-        RequestParams subsParams = new RequestParams();
-        subsParams.value = "subs";
-        client.queryPurchasesAsync(subsParams.build(),
+        client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(),
                 new PurchasesCallback(this, client, purchasesOk, premiumActive,
                         monthlyActive, yearlyActive, queryOk, generation, lifetimeActive));
 
-        RequestParams inappParams = new RequestParams();
-        inappParams.value = "inapp";
-        client.queryPurchasesAsync(inappParams.build(),
+        client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
                 new PurchasesCallback(this, client, purchasesOk, premiumActive,
                         lifetimeActive, queryOk, generation, monthlyActive, yearlyActive));
     }
@@ -297,15 +240,13 @@ public final class BillingManager {
 
     /** Acknowledges a purchased, not yet acknowledged purchase once per token. */
     public final void acknowledgePurchase(Purchase purchase) {
-        Subscriber client = billingClient;
-        // Returns without a client or unless b() is 1. A purchase without an "acknowledged" field
-        // counts as acknowledged.
-        if (client == null || (purchase.b() != 1 || purchase.c.optBoolean("acknowledged", true))) {
+        BillingClient client = billingClient;
+        // Returns without a client or unless the purchase is PURCHASED (1) and not yet
+        // acknowledged.
+        if (client == null || (purchase.getPurchaseState() != 1 || purchase.isAcknowledged())) {
             return;
         }
-        JSONObject json = purchase.c;
-        // Reads "token" first and falls back to "purchaseToken".
-        String purchaseToken = json.optString("token", json.optString("purchaseToken"));
+        String purchaseToken = purchase.getPurchaseToken();
         synchronized (this) {
             // A token that is already in the set has an acknowledgement in flight, so each token
             // is sent at most once at a time.
@@ -316,10 +257,9 @@ public final class BillingManager {
         if (purchaseToken == null) {
             throw new IllegalArgumentException("Purchase token must be set");
         }
-        RequestParams params = new RequestParams();
-        params.value = purchaseToken;
+        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
         try {
-            client.acknowledgePurchase(params, new Dispatcher(this, purchaseToken, 14));
+            client.acknowledgePurchase(params, new Dispatcher(this, purchaseToken, 14)::handleResult);
         } catch (Throwable e) {
             AppLog.logError("Billing: acknowledge could not start", e);
             // A call that fails to start is reported as code 6. This frees the token, so a
@@ -334,7 +274,7 @@ public final class BillingManager {
         if (responseCode != 0) {
             AppLog.logDebug("Billing: acknowledge failed, code=" + responseCode);
         }
-        Subscriber done = null;
+        BillingClient done = null;
         TimeoutTask timeout = null;
         synchronized (this) {
             pendingTokens.remove(purchaseToken);
@@ -358,72 +298,50 @@ public final class BillingManager {
         }
     }
 
-    public final void launchPurchaseFlow(Activity activity, Product product) {
+    public final void launchPurchaseFlow(Activity activity, ProductDetails product) {
         // Not connected: report -1 and start connecting; the caller has to launch the flow again.
         if (billingClient == null || !connected) {
             listener.onBillingError(-1);
             connectBilling();
             return;
         }
-        List offers = product.offerDetails;
+        List offers = product.getSubscriptionOfferDetails();
         // Any offer details mark a subscription; otherwise one-time pricing is needed, else error
         // 4.
         boolean subscription = offers != null && !offers.isEmpty();
-        boolean oneTime = product.pricing() != null;
+        boolean oneTime = product.getOneTimePurchaseOfferDetails() != null;
         if (subscription) {
             if (billingClient == null || !connected) {
                 return;
             }
             // premium_yearly looks for a P1Y / "yearly" offer; every other subscription is treated
             // as monthly.
-            String basePeriod = "premium_yearly".equals(product.productId) ? "P1Y" : "P1M";
-            String baseTag = "premium_yearly".equals(product.productId) ? "yearly" : "monthly";
+            String basePeriod = "premium_yearly".equals(product.getProductId()) ? "P1Y" : "P1M";
+            String baseTag = "premium_yearly".equals(product.getProductId()) ? "yearly" : "monthly";
             String offerToken = findOfferId(product, basePeriod, baseTag);
             if (offerToken == null) {
                 listener.onBillingError(4);
                 return;
             }
-            RequestParams p = new RequestParams();
-            p.value = "subs";
-            QueryParams params = p.build();
-            Subscriber client = billingClient;
+            QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("subs").build();
+            BillingClient client = billingClient;
             // Subscriptions query the current subscriptions first; the callback receives the
             // chosen offer token.
             client.queryPurchasesAsync(params, new PurchaseFlowCallback(this, client, activity, product, offerToken));
             return;
         } else if (oneTime) {
             // Already owned: report 7 without opening the flow.
-            if ("premium_lifetime".equals(product.productId) && hasLifetime) {
+            if ("premium_lifetime".equals(product.getProductId()) && hasLifetime) {
                 // Already entitled: report it as already owned.
                 listener.onBillingError(7);
                 return;
             }
-            ParamsBuilder pb = new ParamsBuilder(24, false);
-            pb.primary = product;
-            if (product.pricing() != null) {
-                String offerToken = product.pricing().offerToken;
-                if (offerToken != null) {
-                    pb.secondary = offerToken;
-                }
-            }
-            String offerToken = product.pricing().offerToken;
-            if (offerToken != null && !offerToken.isEmpty()) {
-                if (TextUtils.isEmpty(offerToken)) {
-                    throw new IllegalArgumentException("offerToken can not be empty");
-                }
-                pb.secondary = offerToken;
-            }
-
-            ParamsBuilder flowBuilder = new ParamsBuilder(23, false);
-            NumberInfo fp = new NumberInfo();
-            fp.mode = 0;
-            fp.enabled = true;
-            flowBuilder.secondary = fp;
-            zzbj.zzc((Product) pb.primary, "ProductDetails is required for constructing ProductDetailsParams.");
-            List list = Collections.singletonList(new ProductParams(pb));
-            flowBuilder.primary = new ArrayList<>(list);
-            FlowParams flow = flowBuilder.build();
-            int code = this.billingClient.launchBillingFlow(activity, flow).responseCode;
+            BillingFlowParams.ProductDetailsParams pb = BillingFlowParams.ProductDetailsParams.newBuilder()
+                    .setProductDetails(product)
+                    .build();
+            List list = Collections.singletonList(pb);
+            BillingFlowParams flow = BillingFlowParams.newBuilder().setProductDetailsParamsList(list).build();
+            int code = this.billingClient.launchBillingFlow(activity, flow).getResponseCode();
             // 1 (user cancelled) is not shown as an error. 7 (already owned) also refreshes
             // purchases so the entitlement catches up.
             if (code != 0) {
@@ -445,18 +363,19 @@ public final class BillingManager {
      * then the first offer with a phase of the given period, then the first offer. Returns null
      * only when there are no offers.
      */
-    public static String findOfferId(Product product, String billingPeriod, String offerTag) {
-        List offers = product.offerDetails;
+    public static String findOfferId(ProductDetails product, String billingPeriod, String offerTag) {
+        List offers = product.getSubscriptionOfferDetails();
         if (offers == null || offers.isEmpty()) {
             return null;
         }
         String fallback = null;
         for (Object o : offers) {
-            OfferDetail offer = (OfferDetail) o;
-            List tags = offer.tags;
-            String offerId = offer.offerToken;
+            ProductDetails.SubscriptionOfferDetails offer = (ProductDetails.SubscriptionOfferDetails) o;
+            List tags = offer.getOfferTags();
+            String offerId = offer.getOfferToken();
             if (tags != null && tags.contains(offerTag)) {
-                if (offer.promoInfo != null) {
+                // An offer with its own id is a promotion on top of the base plan.
+                if (offer.getOfferId() != null) {
                     return offerId;
                 }
                 if (fallback == null) {
@@ -468,70 +387,70 @@ public final class BillingManager {
             return fallback;
         }
         for (Object o : offers) {
-            OfferDetail offer = (OfferDetail) o;
-            DispatchingCallback phases = offer.phases;
+            ProductDetails.SubscriptionOfferDetails offer = (ProductDetails.SubscriptionOfferDetails) o;
+            ProductDetails.PricingPhases phases = offer.getPricingPhases();
             if (phases != null) {
-                ArrayList pl = (ArrayList) phases.target;
+                List pl = phases.getPricingPhaseList();
                 if (pl != null) {
                     for (Object p : pl) {
-                        PricingPhase pp = (PricingPhase) p;
-                        if (billingPeriod.equals(pp.billingPeriod)) {
-                            return offer.offerToken;
+                        ProductDetails.PricingPhase pp = (ProductDetails.PricingPhase) p;
+                        if (billingPeriod.equals(pp.getBillingPeriod())) {
+                            return offer.getOfferToken();
                         }
                     }
                 }
             }
         }
-        return ((OfferDetail) offers.get(0)).offerToken;
+        return ((ProductDetails.SubscriptionOfferDetails) offers.get(0)).getOfferToken();
     }
 
     /**
      * One-time products use their single price and no trial. Subscriptions use the offer
      * findOfferId picks.
      */
-    public static OfferInfo buildOfferInfo(Product details) {
+    public static OfferInfo buildOfferInfo(ProductDetails details) {
         if (details == null) {
             return null;
         }
-        PriceInfo simple = details.pricing();
+        ProductDetails.OneTimePurchaseOfferDetails simple = details.getOneTimePurchaseOfferDetails();
         if (simple != null) {
             return new OfferInfo(
-                    simple.formattedPrice, simple.priceMicros, simple.currencyCode, null);
+                    simple.getFormattedPrice(), simple.getPriceAmountMicros(), simple.getPriceCurrencyCode(), null);
         }
-        String billingPeriod = "premium_yearly".equals(details.productId) ? "P1Y" : "P1M";
-        String offerTag = "premium_yearly".equals(details.productId) ? "yearly" : "monthly";
+        String billingPeriod = "premium_yearly".equals(details.getProductId()) ? "P1Y" : "P1M";
+        String offerTag = "premium_yearly".equals(details.getProductId()) ? "yearly" : "monthly";
         String offerId = findOfferId(details, billingPeriod, offerTag);
-        List offers = details.offerDetails;
+        List offers = details.getSubscriptionOfferDetails();
         if (offerId == null || offers == null) {
             return null;
         }
         for (Object o : offers) {
-            OfferDetail offerDetail = (OfferDetail) o;
-            if (!offerId.equals(offerDetail.offerToken)) {
+            ProductDetails.SubscriptionOfferDetails offerDetail = (ProductDetails.SubscriptionOfferDetails) o;
+            if (!offerId.equals(offerDetail.getOfferToken())) {
                 continue;
             }
-            if (offerDetail.phases == null) {
+            if (offerDetail.getPricingPhases() == null) {
                 continue;
             }
-            ArrayList phases = (ArrayList) offerDetail.phases.target;
-            PricingPhase chosen = null;
+            List phases = offerDetail.getPricingPhases().getPricingPhaseList();
+            ProductDetails.PricingPhase chosen = null;
             String trialPeriod = null;
             for (Object p : phases) {
-                PricingPhase phase = (PricingPhase) p;
+                ProductDetails.PricingPhase phase = (ProductDetails.PricingPhase) p;
                 // A zero-price phase is taken as the trial, and a recurrence mode 1 (infinite)
                 // phase as the price; the last of each wins. Example: [free P1W, 4.99 P1M
                 // recurring] gives 4.99 with trial "P1W".
-                if (phase.priceMicros == 0L) {
-                    trialPeriod = phase.billingPeriod;
-                } else if (phase.recurrenceMode == 1) {
+                if (phase.getPriceAmountMicros() == 0L) {
+                    trialPeriod = phase.getBillingPeriod();
+                } else if (phase.getRecurrenceMode() == 1) {
                     chosen = phase;
                 }
             }
             if (chosen != null) {
                 return new OfferInfo(
-                        chosen.formattedPrice,
-                        chosen.priceMicros,
-                        chosen.currencyCode,
+                        chosen.getFormattedPrice(),
+                        chosen.getPriceAmountMicros(),
+                        chosen.getPriceCurrencyCode(),
                         trialPeriod);
             }
         }

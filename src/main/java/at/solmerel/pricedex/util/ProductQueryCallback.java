@@ -1,6 +1,10 @@
 package at.solmerel.pricedex.util;
 
-import com.google.android.gms.internal.play_billing.zzbw;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -10,30 +14,31 @@ import java.util.List;
  * Product details callback: kind 0 handles the subscription products and then
  * queries the lifetime product, any other kind handles the lifetime product.
  */
-public final class ProductQueryCallback {
+public final class ProductQueryCallback implements ProductDetailsResponseListener {
     public final int kind;
     public final BillingManager manager;
-    public final y1.b_2 client;
+    public final BillingClient client;
 
-    public ProductQueryCallback(BillingManager manager, y1.b_2 client, int kind) {
+    public ProductQueryCallback(BillingManager manager, BillingClient client, int kind) {
         this.kind = kind;
         this.manager = manager;
         this.client = client;
     }
 
     /** Receives a product-details query result; ignored once the client was replaced. */
-    public final void a(y1.f result, n4.w_2 details) {
+    @Override
+    public final void onProductDetailsResponse(BillingResult result, List details) {
         switch (kind) {
             case 0: {
                 BillingManager manager = this.manager;
-                y1.b_2 client = this.client;
+                BillingClient client = this.client;
                 // A reply for a replaced client is dropped.
                 if (manager.billingClient != client) {
                     return;
                 }
                 // On failure the lifetime query is not started and this path never reaches
                 // onQueryDone.
-                if (result.a != 0) {
+                if (result.getResponseCode() != 0) {
                     manager.listener.onQueryFailed();
                     return;
                 }
@@ -41,15 +46,15 @@ public final class ProductQueryCallback {
                 // details.
                 manager.cachedProduct = null;
                 manager.cachedProductB = null;
-                List list = (List) details.b;
+                List list = details;
                 if (list != null) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        y1.k_2 productDetails = (y1.k_2) it.next();
-                        if ("premium_monthly".equals(productDetails.c)) {
+                        ProductDetails productDetails = (ProductDetails) it.next();
+                        if ("premium_monthly".equals(productDetails.getProductId())) {
                             manager.cachedProduct = productDetails;
                         }
-                        if ("premium_yearly".equals(productDetails.c)) {
+                        if ("premium_yearly".equals(productDetails.getProductId())) {
                             manager.cachedProductB = productDetails;
                         }
                     }
@@ -60,43 +65,35 @@ public final class ProductQueryCallback {
                     return;
                 }
                 ArrayList arrayList = new ArrayList();
-                k4.c productBuilder = new k4.c();
-                productBuilder.a = "premium_lifetime";
-                productBuilder.b = "inapp";
-                arrayList.add(productBuilder.a());
-                r6.u_2 queryProductDetailsParamsBuilder = new r6.u_2(7);
-                queryProductDetailsParamsBuilder.b(arrayList);
-                // Always passes here, since the list holds the single lifetime product.
-                if ((zzbw) queryProductDetailsParamsBuilder.b == null)
-                    throw new IllegalArgumentException("Product list must be set to a non empty list.");
-                s.j_2 queryProductDetailsParams = new s.j_2(queryProductDetailsParamsBuilder);
-                y1.b_2 billingClient = manager.billingClient;
+                arrayList.add(QueryProductDetailsParams.Product.newBuilder().setProductId("premium_lifetime").setProductType("inapp").build());
+                QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(arrayList).build();
+                BillingClient billingClient = manager.billingClient;
                 // The follow-up callback binds the current client, so its reply is dropped if the
                 // client is replaced in between.
-                billingClient.d(queryProductDetailsParams, new ProductQueryCallback(manager, billingClient, 1));
+                billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductQueryCallback(manager, billingClient, 1));
                 return;
             }
             default: {
                 // Success or failure, the listener hears that the lifetime query is done.
                 BillingManager manager = this.manager;
-                y1.b_2 client = this.client;
+                BillingClient client = this.client;
                 BillingStateListener listener = manager.listener;
                 if (manager.billingClient != client) {
                     return;
                 }
                 // On failure cachedProductC keeps its previous value; it is cleared only for a
                 // successful reply.
-                if (result.a != 0) {
+                if (result.getResponseCode() != 0) {
                     listener.onQueryDone();
                     return;
                 }
                 manager.cachedProductC = null;
-                List list = (List) details.b;
+                List list = details;
                 if (list != null) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        y1.k_2 productDetails = (y1.k_2) it.next();
-                        if ("premium_lifetime".equals(productDetails.c)) {
+                        ProductDetails productDetails = (ProductDetails) it.next();
+                        if ("premium_lifetime".equals(productDetails.getProductId())) {
                             manager.cachedProductC = productDetails;
                         }
                     }

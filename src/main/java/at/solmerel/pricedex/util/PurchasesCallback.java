@@ -15,19 +15,19 @@ import java.util.List;
  * yearlyFlags the done flags, activeFlags and lifetimeFlags the monthly and
  * yearly tiers. In both, ownedFlags marks a pending purchase.
  */
-public final class PurchasesCallback implements y1.l_2 {
+public final class PurchasesCallback implements com.android.billingclient.api.PurchasesResponseListener {
     public final int kind;
     public final boolean[] activeFlags;
     public final int index;
     public final boolean[] lifetimeFlags;
     public final BillingManager manager;
-    public final y1.b_2 client;
+    public final com.android.billingclient.api.BillingClient client;
     public final boolean[] successFlags;
     public final boolean[] ownedFlags;
     public final boolean[] monthlyFlags;
     public final boolean[] yearlyFlags;
 
-    public PurchasesCallback(BillingManager mgr, y1.b_2 c, boolean[] queryOk, boolean[] pending, boolean[] monthly, boolean[] yearly, boolean[] done, int i, boolean[] lifetime) {
+    public PurchasesCallback(BillingManager mgr, com.android.billingclient.api.BillingClient c, boolean[] queryOk, boolean[] pending, boolean[] monthly, boolean[] yearly, boolean[] done, int i, boolean[] lifetime) {
         this.kind = 0;
         this.manager = mgr;
         this.client = c;
@@ -40,7 +40,7 @@ public final class PurchasesCallback implements y1.l_2 {
         this.lifetimeFlags = lifetime;
     }
 
-    public PurchasesCallback(BillingManager mgr, y1.b_2 c, boolean[] queryOk, boolean[] pending, boolean[] lifetime, boolean[] done, int i, boolean[] monthly, boolean[] yearly) {
+    public PurchasesCallback(BillingManager mgr, com.android.billingclient.api.BillingClient c, boolean[] queryOk, boolean[] pending, boolean[] lifetime, boolean[] done, int i, boolean[] monthly, boolean[] yearly) {
         this.kind = 1;
         this.manager = mgr;
         this.client = c;
@@ -54,14 +54,14 @@ public final class PurchasesCallback implements y1.l_2 {
     }
 
     @Override
-    public final void a(y1.f result, List purchases) {
+    public final void onQueryPurchasesResponse(com.android.billingclient.api.BillingResult result, List purchases) {
         switch (kind) {
             case 0: {
                 BillingManager manager = this.manager;
                 // Results for a client that has since been replaced are dropped without touching
                 // any flag.
                 if (manager.billingClient == client) {
-                    boolean ok = result.a == 0;
+                    boolean ok = result.getResponseCode() == 0;
                     // Index 0 records the subscription query and index 1 the lifetime query; a
                     // failed query leaves the tier flags as they were.
                     successFlags[0] = ok;
@@ -69,11 +69,11 @@ public final class PurchasesCallback implements y1.l_2 {
                         for (Purchase purchase : (List<Purchase>) purchases) {
                             // A purchase reporting 2 only raises the pending flag; only one
                             // reporting 1 counts toward a tier and is acknowledged.
-                            if (purchase.b() == 2) {
+                            if (purchase.getPurchaseState() == 2) {
                                 ownedFlags[0] = true;
                             }
-                            if (purchase.b() == 1) {
-                                ArrayList products = purchase.a();
+                            if (purchase.getPurchaseState() == 1) {
+                                List products = purchase.getProducts();
                                 // A purchase holding both subscription products is acknowledged
                                 // twice.
                                 if (products.contains("premium_monthly")) {
@@ -92,22 +92,22 @@ public final class PurchasesCallback implements y1.l_2 {
                     activeFlags[0] = true;
                     // Argument order is monthly, yearly, lifetime, pending, then the done and
                     // success arrays.
-                    manager.onPurchasesQueried(index, monthlyFlags[0], yearlyFlags[0], lifetimeFlags[0], ownedFlags[0], activeFlags, successFlags);
+                    manager.applyEntitlements(index, monthlyFlags[0], yearlyFlags[0], lifetimeFlags[0], ownedFlags[0], activeFlags, successFlags);
                 }
                 break;
             }
             default: {
                 BillingManager manager = this.manager;
                 if (manager.billingClient == client) {
-                    boolean ok = result.a == 0;
+                    boolean ok = result.getResponseCode() == 0;
                     successFlags[1] = ok;
                     if (ok && purchases != null) {
                         for (Purchase purchase : (List<Purchase>) purchases) {
-                            if (purchase.b() == 2) {
+                            if (purchase.getPurchaseState() == 2) {
                                 // Both kinds raise the pending flag at index 0.
                                 ownedFlags[0] = true;
                             }
-                            if (purchase.b() == 1 && purchase.a().contains("premium_lifetime")) {
+                            if (purchase.getPurchaseState() == 1 && purchase.getProducts().contains("premium_lifetime")) {
                                 monthlyFlags[0] = true;
                                 manager.acknowledgePurchase(purchase);
                             }
@@ -116,7 +116,7 @@ public final class PurchasesCallback implements y1.l_2 {
                     yearlyFlags[1] = true;
                     // Fields are remapped to keep kind 0's argument order: activeFlags is monthly,
                     // lifetimeFlags yearly, monthlyFlags lifetime.
-                    manager.onPurchasesQueried(index, activeFlags[0], lifetimeFlags[0], monthlyFlags[0], ownedFlags[0], yearlyFlags, successFlags);
+                    manager.applyEntitlements(index, activeFlags[0], lifetimeFlags[0], monthlyFlags[0], ownedFlags[0], yearlyFlags, successFlags);
                 }
                 break;
             }
