@@ -20,7 +20,7 @@ public final class TimeoutTask implements Runnable {
                 BillingConnector.endConnection(manager);
                 break;
             default:
-                y1.b_2 pending;
+                com.android.billingclient.api.BillingClient pending;
                 // The client and its pending state are taken and cleared under the manager's lock,
                 // so a second run finds null and does nothing.
                 synchronized (manager) {
@@ -35,7 +35,7 @@ public final class TimeoutTask implements Runnable {
                     // Called outside the lock; any throwable is dropped so the task itself never
                     // throws.
                     try {
-                        pending.b();
+                        pending.endConnection();
                     } catch (Throwable ignored) {
                     }
                 }
