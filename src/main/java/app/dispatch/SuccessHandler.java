@@ -1,15 +1,13 @@
 package app.dispatch;
 
 import at.solmerel.pricedex.util.BooleanCallback;
-import at.solmerel.pricedex.util.StoreUpdateHelper;
-import at.solmerel.pricedex.util.UpdateCheckListener;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Merged success callback; kind picks the branch. Kind 21 passes an image load result on to its
- * target (a BooleanCallback). Kind 20 takes the update info of a background update check (shell
- * or About resume) for its StoreUpdateHelper, the way an automatic check does.
+ * target (a BooleanCallback). Kind 20 hands the update info of a background update check (shell
+ * or About resume) to its target, the StoreUpdateHelper.
  */
 public final class SuccessHandler implements BooleanCallback, OnSuccessListener {
     public final Object target;
@@ -27,6 +25,6 @@ public final class SuccessHandler implements BooleanCallback, OnSuccessListener 
 
     @Override
     public final void onSuccess(Object result) {
-        new UpdateCheckListener((StoreUpdateHelper) target, false).onSuccess(result);
+        ((OnSuccessListener) target).onSuccess(result);
     }
 }

@@ -15,6 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import at.solmerel.pricedex.R
 import clicks.OnClickListener3
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -27,7 +28,7 @@ import com.google.android.play.core.appupdate.AppUpdateOptions
  * Crashlytics data-collection roles that R8 had merged into this class belong to libraries the
  * app does not build against; they are left out, see the README.)
  */
-class StoreUpdateHelper {
+class StoreUpdateHelper : OnSuccessListener<Any?> {
 
     // Field meanings depend on the constructor used (see each constructor).
     @JvmField val activity: Any?
@@ -48,6 +49,11 @@ class StoreUpdateHelper {
         val holder = UpdateCallbackHolder(this)
         callback = holder
         manager.registerListener(holder)
+    }
+
+    /** The update info of a background check (shell or About resume), handled without toasts. */
+    override fun onSuccess(result: Any?) {
+        UpdateCheckListener(this, false).onSuccess(result)
     }
 
     fun requestReviewFlow(showToast: Boolean) {
