@@ -1,9 +1,13 @@
 package callbacks;
 
+import app.ui.listeners.ChipHelper;
+import app.ui.listeners.CollectionSortListener;
 import app.ui.listeners.SettingsFragment;
+import at.solmerel.pricedex.ui.CollectionActivity;
 
 /**
- * Runnable callbacks, chosen by kind. Kind 5: a settings choice was stored, so the settings rows
+ * Runnable callbacks, chosen by kind. Kind 3: the collection-by-sets sort chip was tapped, so the
+ * sort choices are offered. Kind 5: a settings choice was stored, so the settings rows
  * are rebuilt to show it.
  */
 public final class Callback implements Runnable {
@@ -18,6 +22,11 @@ public final class Callback implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 3: {
+                CollectionActivity activity = (CollectionActivity) this.target;
+                ChipHelper.showOptionsDialog(activity, CollectionActivity.SORT_OPTIONS, activity.sortMode, new CollectionSortListener(activity));
+                return;
+            }
             case 5:
                 ((SettingsFragment) this.target).rebuildRows();
                 return;

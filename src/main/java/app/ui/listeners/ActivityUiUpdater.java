@@ -8,6 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.color.MaterialColors;
+
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.ui.BinderActivity;
 import at.solmerel.pricedex.ui.BinderListActivity;
@@ -22,11 +26,11 @@ import at.solmerel.pricedex.util.CardBinder;
  */
 public final class ActivityUiUpdater implements Runnable {
     public final int mode;
-    public final e.k_2 target;
+    public final AppCompatActivity target;
     public final Object data;
     public final boolean success;
 
-    public ActivityUiUpdater(e.k_2 target, Object data, boolean success, int mode) {
+    public ActivityUiUpdater(AppCompatActivity target, Object data, boolean success, int mode) {
         this.mode = mode;
         this.target = target;
         this.data = data;
@@ -38,7 +42,7 @@ public final class ActivityUiUpdater implements Runnable {
         int mode = this.mode;
         boolean success = this.success;
         Object data = this.data;
-        e.k_2 target = this.target;
+        AppCompatActivity target = this.target;
         switch (mode) {
             case 0:
                 BinderListActivity activity = (BinderListActivity) target;
@@ -75,7 +79,7 @@ public final class ActivityUiUpdater implements Runnable {
                 // Bullet rows are rebuilt from scratch, so repeated page changes do not stack
                 // rows.
                 onboardingActivity.actionsContainer.removeAllViews();
-                int bulletColor = A.l_2.m(onboardingActivity.actionsContainer, R.attr.vaultIconBg);
+                int bulletColor = MaterialColors.getColor(onboardingActivity.actionsContainer, R.attr.vaultIconBg);
                 int[] variants = scheme.variants;
                 int visible = 0;
                 // Always reads exactly three entries, so scheme.variants must hold at least three.
@@ -97,7 +101,7 @@ public final class ActivityUiUpdater implements Runnable {
                     TextView label = new TextView(onboardingActivity);
                     label.setText(textRes);
                     label.setTextAppearance(R.style.TextAppearance_Pricedex_Body2);
-                    label.setTextColor(A.l_2.m(onboardingActivity.actionsContainer, R.attr.textSecondary));
+                    label.setTextColor(MaterialColors.getColor(onboardingActivity.actionsContainer, R.attr.textSecondary));
                     // Width 0 with weight 1 lets the label fill the rest of the row after the
                     // bullet, with height wrapping its content.
                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, -2, 1.0f);
@@ -109,8 +113,8 @@ public final class ActivityUiUpdater implements Runnable {
                 // and the second button reads done. When false, the third button stays visible and
                 // the second reads next.
                 onboardingActivity.headerSpacer.setVisibility(success ? 0 : 8);
-                int activeDotColor = A.l_2.m(onboardingActivity.dotsContainer, R.attr.vaultIconBg);
-                int inactiveDotColor = A.l_2.m(onboardingActivity.dotsContainer, R.attr.vaultChipBg);
+                int activeDotColor = MaterialColors.getColor(onboardingActivity.dotsContainer, R.attr.vaultIconBg);
+                int inactiveDotColor = MaterialColors.getColor(onboardingActivity.dotsContainer, R.attr.vaultChipBg);
                 for (int index = 0; index < onboardingActivity.dotsContainer.getChildCount(); index++) {
                     View childAt = onboardingActivity.dotsContainer.getChildAt(index);
                     int selected;

@@ -7,28 +7,35 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
+import app.crashlytics.report.ReportStore
+import app.dispatch.Dispatcher
+import at.solmerel.pricedex.R
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import at.solmerel.pricedex.R
 import clicks.OnClickListener3
+import com.google.android.gms.tasks.TaskCompletionSource
+import listeners.StateListener
+import com.google.firebase.FirebaseApp
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.internal.BaseGmsClient
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
+import java.util.ArrayList
 
 /**
- * Play Store in-app updates for an activity: checks for an update, offers it in a dialog or
- * snackbar, starts the update flow or opens the store page. (The Google API connection and
- * Crashlytics data-collection roles that R8 had merged into this class belong to libraries the
- * app does not build against; they are left out, see the README.)
+ * Helper with several roles, one per constructor: Play Store updates for an activity,
+ * Google API connection callbacks, Crashlytics data-collection state and a context holder.
  */
-class StoreUpdateHelper : OnSuccessListener<Any?> {
+class StoreUpdateHelper : BaseGmsClient.ConnectionProgressReportCallbacks, OnSuccessListener<Any?> {
 
     // Field meanings depend on the constructor used (see each constructor).
     @JvmField val activity: Any?
@@ -49,6 +56,154 @@ class StoreUpdateHelper : OnSuccessListener<Any?> {
         val holder = UpdateCallbackHolder(this)
         callback = holder
         manager.registerListener(holder)
+    }
+
+    /**
+     * In this role, activity holds the Context, updateManager the Dispatcher and prefs the
+     * ReportStore. callback and launcher are StateListeners that differ only by their flag.
+     */
+    constructor(context: Context, dispatcher: Dispatcher, reportStore: ReportStore) {
+        activity = context
+        updateManager = dispatcher
+        prefs = reportStore
+        callback = StateListener(this, true)
+        launcher = StateListener(this, false)
+    }
+
+    /**
+     * In this role, launcher holds the h_2, activity the client and updateManager the a_2. a() and
+     * deliverConnectionStatus() rely on these casts.
+     */
+    constructor(
+        apiManager: com.google.android.gms.common.api.internal.h_2,
+        client: com.google.android.gms.common.api.Api.Client,
+        apiKey: com.google.android.gms.common.api.internal.a_2,
+    ) {
+        launcher = apiManager
+        prefs = null
+        callback = null
+        snackbarShown = false
+        activity = client
+        updateManager = apiKey
+    }
+
+    /**
+     * In this role, callback holds the Boolean override, where null means none. snackbarShown
+     * records that the override came from the manifest. updateManager is the lock, and prefs
+     * completes once collection is enabled.
+     */
+    constructor(app: FirebaseApp) {
+        val lock = Any()
+        updateManager = lock
+        prefs = TaskCompletionSource<Void?>()
+        snackbarShown = false
+        launcher = TaskCompletionSource<Void?>()
+        // getName checks that the app was not deleted.
+        app.name
+        val context = app.applicationContext
+        activity = app
+        val settings = context.getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE)
+        var enabled: Boolean?
+        if (settings.contains("firebase_crashlytics_collection_enabled")) {
+            // A stored preference wins over the manifest. Leaving snackbarShown false makes the
+            // log name "API" as the source.
+            snackbarShown = false
+            enabled = settings.getBoolean("firebase_crashlytics_collection_enabled", true)
+        } else {
+            enabled = null
+        }
+        if (enabled == null) {
+            // Fall back to the manifest meta-data flag
+            val manifestValue: Boolean? = try {
+                val packageManager = context.packageManager
+                if (packageManager != null) {
+                    // 128 is PackageManager.GET_META_DATA. Without it, metaData would be null.
+                    val applicationInfo = packageManager.getApplicationInfo(context.packageName, 128)
+                    if (applicationInfo != null) {
+                        val metaData = applicationInfo.metaData
+                        if (metaData != null && metaData.containsKey("firebase_crashlytics_collection_enabled")) {
+                            applicationInfo.metaData.getBoolean("firebase_crashlytics_collection_enabled")
+                        } else {
+                            null
+                        }
+                    } else {
+                        null
+                    }
+                } else {
+                    null
+                }
+            } catch (e: PackageManager.NameNotFoundException) {
+                Log.e("FirebaseCrashlytics", "Could not read data collection permission from manifest", e)
+                null
+            }
+            if (manifestValue == null) {
+                snackbarShown = false
+                enabled = null
+            } else {
+                // snackbarShown = true makes logDataCollectionState report the manifest flag as
+                // the source.
+                snackbarShown = true
+                enabled = manifestValue == true
+            }
+        }
+        callback = enabled
+        synchronized(lock) {
+            // If collection is disabled now, the task stays pending.
+            if (isDataCollectionEnabled()) {
+                @Suppress("UNCHECKED_CAST")
+                (prefs as TaskCompletionSource<Void?>).trySetResult(null)
+            }
+        }
+    }
+
+    override fun onReportServiceBinding(status: ConnectionResult) {
+        val task = Runnable { deliverConnectionStatus(status) }
+        (launcher as com.google.android.gms.common.api.internal.h_2).n.post(task)
+    }
+
+    fun deliverConnectionStatus(status: ConnectionResult?) {
+        // With no entry for this key, the status is dropped.
+        val apiEntry = (launcher as com.google.android.gms.common.api.internal.h_2).j
+            .get(updateManager as com.google.android.gms.common.api.internal.a_2)
+            as com.google.android.gms.common.api.internal.D_2?
+        if (apiEntry != null) {
+            apiEntry.n(status)
+        }
+    }
+
+    @Synchronized
+    fun isDataCollectionEnabled(): Boolean {
+        // An explicit override wins. Otherwise the app's CollectionConfig default is used, and an
+        // IllegalStateException counts as disabled.
+        val override = callback as Boolean?
+        val enabled: Boolean
+        if (override != null) {
+            enabled = override
+        } else {
+            enabled = try {
+                val app = activity as FirebaseApp
+                app.isDataCollectionDefaultEnabled
+            } catch (e: IllegalStateException) {
+                false
+            }
+        }
+        logDataCollectionState(enabled)
+        return enabled
+    }
+
+    fun logDataCollectionState(enabled: Boolean) {
+        val source = if ((callback as Boolean?) == null) {
+            "global Firebase setting"
+        } else if (snackbarShown) {
+            "firebase_crashlytics_collection_enabled manifest flag"
+        } else {
+            "API"
+        }
+        val message = "Crashlytics automatic data collection ${if (enabled) "ENABLED" else "DISABLED"} by $source."
+        // Level 3 is Log.DEBUG.
+        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            Log.d("FirebaseCrashlytics", message, null)
+        }
     }
 
     /** The update info of a background check (shell or About resume), handled without toasts. */
@@ -112,7 +267,7 @@ class StoreUpdateHelper : OnSuccessListener<Any?> {
         val snackbar = Snackbar.make(
             root,
             root.resources.getText(R.string.update_available_snackbar),
-            Snackbar.LENGTH_INDEFINITE
+            -2
         )
         snackbar.setAction(R.string.update_install_action, OnClickListener3(this, 3))
 
