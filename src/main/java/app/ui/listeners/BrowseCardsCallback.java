@@ -125,8 +125,8 @@ public final class BrowseCardsCallback implements ItemsListener, SelectionListen
                 // Names that already carry a regional prefix match at once; others are checked
                 // against the forms whose scope equals the key.
                 if ((!normalized.contains("alolan ")) && (!normalized.contains("galarian ")) && (!normalized.contains("hisuian ")) && (!normalized.contains("paldean "))) {
-                    final String padded = com.google.android.gms.internal.mlkit_vision_text_common.a_2.j(" ", normalized, " ");
-                    for (final LocalizedCard form : PokemonFormUtils.forms) {
+                    final String padded = " " + normalized + " ";
+                    for (final LocalizedCard form : PokemonFormUtils.ALL_FORMS) {
                         if (variantKey.equals(form.scope) && PokemonFormUtils.matchesForm(form, padded)) {
                             return true;
                         }

@@ -147,11 +147,11 @@ public final class CardListAdapter3 extends ListAdapter {
                     if (priceView != null) {
                         priceView.setVisibility(View.GONE);
                     }
-                    View setView = cardViewHolder.setText;
+                    View setView = cardViewHolder.ownedText;
                     if (setView != null) {
                         setView.setVisibility(View.GONE);
                     }
-                    View priceBadgeView = cardViewHolder.priceBadgeText;
+                    View priceBadgeView = cardViewHolder.quantityText;
                     if (priceBadgeView != null) {
                         priceBadgeView.setVisibility(View.GONE);
                     }
@@ -390,7 +390,7 @@ public final class CardListAdapter3 extends ListAdapter {
                         languages = new String[]{lang, "en"};
                     }
                     for (String language : languages) {
-                        String assetPrefix = api.ApiHelper.concat("https://assets.tcgdex.net/", language, "/", setPrefix, "/").append(setId).append("/").append(assetLocalId).append("/").toString();
+                        String assetPrefix = new StringBuilder("https://assets.tcgdex.net/").append(language).append("/").append(setPrefix).append("/").append(setId).append("/").append(assetLocalId).append("/").toString();
                         urls.add(assetPrefix + "low.webp");
                         urls.add(assetPrefix + "low.png");
                         urls.add(assetPrefix + "low.jpg");
