@@ -1,10 +1,6 @@
 package app.handlers2
 
 import E.V_2
-import E.m0_2
-import K.j0_2
-import K.k0_2
-import T5.r0_2
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
@@ -13,6 +9,15 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.activity.result.ActivityResultCallback
+import androidx.camera.camera2.internal.CameraCaptureResultImageInfo
+import androidx.camera.camera2.internal.ZslControlImpl
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.impl.CameraCaptureMetaData
+import androidx.camera.core.impl.ImageReaderProxy
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import java.util.concurrent.CancellationException
 import at.solmerel.pricedex.R
 import at.solmerel.pricedex.data.model.SearchCard
 import at.solmerel.pricedex.ui.BrowseCardsActivity
@@ -34,9 +39,7 @@ import app.ui.listeners.TwoStringCallback
 import java.util.ArrayDeque
 import java.util.ArrayList
 import java.util.HashMap
-import p.A_2
 import p.D_2
-import p.O_2
 
 /**
  * One class serves many callback interfaces, and mode picks the branch. Each method casts target
@@ -45,7 +48,7 @@ import p.O_2
 class ActionDispatcher private constructor(
     val mode: Int,
     val target: Any?
-) : i0.j_2, j0_2, w2.b_2, t3.h_2, CardFilter, k.b1_2,
+) : CallbackToFutureAdapter.Resolver<Any?>, ImageReaderProxy.OnImageAvailableListener, w2.b_2, t3.h_2, CardFilter, k.b1_2,
     E3.p_2, SelectionListener, ActivityResultCallback<Any?>, BooleanCallback {
 
     /**
@@ -179,42 +182,42 @@ class ActionDispatcher private constructor(
         }
     }
 
-    override fun d(reader: k0_2) {
-        val b = target as O_2
+    override fun onImageAvailable(reader: ImageReaderProxy) {
+        val b = target as ZslControlImpl
         try {
-            val image: m0_2? = reader.g()
+            val image: ImageProxy? = reader.acquireLatestImage()
             if (image != null) {
-                val buffer = b.c_2
-                val cameraState = image.l() as? Q.b_2
-                val cameraCaptureResult = cameraState?.a
+                val buffer = b.imageRingBuffer
+                val cameraState = image.imageInfo as? CameraCaptureResultImageInfo
+                val cameraCaptureResult = cameraState?.cameraCaptureResult
                 // Only keep frames whose focus, exposure and white balance have settled
-                val ready = cameraCaptureResult != null && cameraCaptureResult.h().let {
-                    (it == K.t_2.LOCKED_FOCUSED || it == K.t_2.PASSIVE_FOCUSED) &&
-                        cameraCaptureResult.d() == K.s_2.CONVERGED &&
-                        cameraCaptureResult.e() == K.u_2.CONVERGED
+                val ready = cameraCaptureResult != null && cameraCaptureResult.afState.let {
+                    (it == CameraCaptureMetaData.AfState.LOCKED_FOCUSED || it == CameraCaptureMetaData.AfState.PASSIVE_FOCUSED) &&
+                        cameraCaptureResult.aeState == CameraCaptureMetaData.AeState.CONVERGED &&
+                        cameraCaptureResult.awbState == CameraCaptureMetaData.AwbState.CONVERGED
                 }
                 if (ready) {
                     var discard: Any? = null
-                    synchronized(buffer.c_2) {
+                    synchronized(buffer.lock) {
                         @Suppress("UNCHECKED_CAST")
-                        val queue = buffer.b as ArrayDeque<Any?>
-                        // When three frames are already queued, r() is called first, and the new
-                        // frame always goes to the front.
+                        val queue = buffer.buffer as ArrayDeque<Any?>
+                        // When three frames are already queued, dequeue() is called first, and the
+                        // new frame always goes to the front.
                         if (queue.size >= 3) {
-                            discard = buffer.r()
+                            discard = buffer.dequeue()
                         }
                         queue.addFirst(image)
                     }
-                    // The discarded frame is closed outside the lock, and only when buffer.d is
-                    // set.
-                    if (buffer.d != null && discard != null) (discard as m0_2).close()
+                    // The discarded frame is closed outside the lock, and only when a remove
+                    // callback is set.
+                    if (buffer.onRemoveCallback != null && discard != null) (discard as ImageProxy).close()
                 } else {
                     // A frame that is not kept is closed at once.
                     image.close()
                 }
             }
         } catch (e: IllegalStateException) {
-            if (A.l_2.q()) Log.e("CXCP", "Failed to acquire latest image")
+            if (Log.isLoggable("CXCP", Log.ERROR)) Log.e("CXCP", "Failed to acquire latest image")
         }
     }
 
@@ -271,15 +274,19 @@ class ActionDispatcher private constructor(
         activity.refreshPermissionState()
     }
 
-    override fun u(i: i0.i_2): Any? {
+    override fun attachCompleter(i: CallbackToFutureAdapter.Completer<Any?>): Any? {
         return when (mode) {
             0 -> {
-                (target as r0_2).invokeOnCompletion(A.n_2(i, 10))
+                (target as Job).invokeOnCompletion { throwable ->
+                    if (throwable == null) i.set(Unit)
+                    else if (throwable is CancellationException) i.setCancelled()
+                    else i.setException(throwable)
+                }
                 "Job.asListenableFuture"
             }
             else -> {
                 val deferred = target as D_2
-                T5.E_2.t(deferred.X, null, A_2(deferred, i, null), 3)
+                deferred.X.launch { i.set(deferred.fetchData()) }
                 "FetchData for PipeCameraPresence0"
             }
         }

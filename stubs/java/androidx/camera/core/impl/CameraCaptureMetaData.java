@@ -1,0 +1,12 @@
+// Stand-in for CameraX's androidx.camera.core.impl.CameraCaptureMetaData (camera-core is not served).
+package androidx.camera.core.impl;
+
+public final class CameraCaptureMetaData {
+    private CameraCaptureMetaData() {}
+
+    public enum AfState { UNKNOWN, INACTIVE, SCANNING, PASSIVE_FOCUSED, PASSIVE_NOT_FOCUSED, LOCKED_FOCUSED, LOCKED_NOT_FOCUSED }
+
+    public enum AeState { UNKNOWN, INACTIVE, SEARCHING, FLASH_REQUIRED, CONVERGED, LOCKED }
+
+    public enum AwbState { UNKNOWN, INACTIVE, METERING, CONVERGED, LOCKED }
+}
