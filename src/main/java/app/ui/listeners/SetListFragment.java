@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.solmerel.pricedex.R;
@@ -29,7 +30,7 @@ import java.util.Map;
 /**
  * Lists sets grouped by series, filtered by the text typed into etSearch.
  */
-public class SetListFragment extends o3.f {
+public class SetListFragment extends BottomSheetDialogFragment {
     public String language;
     public List<SetListItem> items = new ArrayList();
     public String searchText = "";
@@ -39,7 +40,7 @@ public class SetListFragment extends o3.f {
      * true.
      */
     public static void applyFilter(SetListFragment setListFragment, DexListAdapter dexListAdapter) {
-        if (setListFragment.u()) {
+        if (setListFragment.isAdded()) {
             List<SetListItem> listItems = setListFragment.items;
             // Locale.ROOT keeps case folding independent of the device locale. A query that is
             // empty after trimming turns the text filter off.
@@ -67,7 +68,7 @@ public class SetListFragment extends o3.f {
                 }
                 arrayList = arrayList2;
             }
-            boolean zShouldShowSpecialCollections = AppUtils.shouldShowSpecialCollections(setListFragment.O());
+            boolean zShouldShowSpecialCollections = AppUtils.shouldShowSpecialCollections(setListFragment.requireContext());
             // Group the remaining sets by series, keeping insertion order
             LinkedHashMap<String, ArrayList<SetListItem>> linkedHashMap = new LinkedHashMap<>();
             for (SetListItem setListItem2 : arrayList) {
@@ -140,14 +141,14 @@ public class SetListFragment extends o3.f {
         }
     }
 
-    @Override // o3.f
-    public final View B(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.fragment_dex, viewGroup, false);
     }
 
-    @Override // o3.f
-    public final void K(View view, Bundle bundle) {
-        BaseBundle bundle2 = this.f;
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        BaseBundle bundle2 = getArguments();
         // The language falls back to "en" when there are no arguments or no "lang" entry.
         String string = bundle2 != null ? bundle2.getString("lang") : null;
         this.language = string;
@@ -155,8 +156,8 @@ public class SetListFragment extends o3.f {
             this.language = "en";
         }
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        O();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        requireContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         recyclerView.setItemViewCacheSize(12);
         DexListAdapter dexListAdapter = new DexListAdapter(this);
         recyclerView.setAdapter(dexListAdapter);
@@ -176,6 +177,6 @@ public class SetListFragment extends o3.f {
             // same way as the load below.
             viewFindViewById.setVisibility(8);
         }
-        SetCache.refreshSets(O(), this.language, false, new ResultCallback(14, this, viewFindViewById, dexListAdapter, false));
+        SetCache.refreshSets(requireContext(), this.language, false, new ResultCallback(14, this, viewFindViewById, dexListAdapter, false));
     }
 }
