@@ -12,8 +12,10 @@ import android.view.View
 import androidx.camera.view.PreviewView
 import androidx.fragment.app.T_2
 import androidx.fragment.app.i_2
-import androidx.lifecycle.y_2
-import androidx.lifecycle.z_2
+import androidx.camera.core.Preview
+import androidx.camera.core.SurfaceRequest
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import at.solmerel.pricedex.ui.CardPricesActivity
 import at.solmerel.pricedex.util.CollectionCard
 import at.solmerel.pricedex.util.ExchangeRates
@@ -21,6 +23,7 @@ import at.solmerel.pricedex.util.PriceUtils
 import at.solmerel.pricedex.util.SetCatalog
 import bridge.LiveDataBridge
 import callbacks.CallbackFactory
+import camera.Bindable
 import camera.Binder
 import camera.Event
 import camera.EventSink
@@ -155,8 +158,8 @@ class TaskRunnable(
                 sink.post(callbackOwner)
             }
             4 -> {
-                val sink = first as Sink
-                val request = second as PendingSurface
+                val sink = first as Preview.SurfaceProvider
+                val request = second as SurfaceRequest
                 sink.onSurfaceRequested(request)
             }
             5 -> {
@@ -185,7 +188,8 @@ class TaskRunnable(
             }
             6 -> {
                 val entry = first as ObserverEntry
-                val observer = second as z_2
+                @Suppress("UNCHECKED_CAST")
+                val observer = second as Observer<Any?>
                 entry.stateOwner().liveState().removeObserver(observer)
             }
             7 -> {
@@ -236,7 +240,7 @@ class TaskRunnable(
                 val liveDataBridge = first as LiveDataBridge
                 val listener = second as Listener
                 // Nothing is delivered while the LiveData holds no value.
-                val event = (liveDataBridge.liveData as y_2).d() as Event?
+                val event = (liveDataBridge.liveData as LiveData<*>).value as Event?
                 if (event != null) {
                     listener.onValue(event.value)
                 }
@@ -269,7 +273,7 @@ class TaskRunnable(
             }
             14 -> {
                 val rendererHost = first as RendererHost
-                val request = second as PendingSurface
+                val request = second as SurfaceRequest
                 rendererHost.inputCount++
                 val videoRenderer = rendererHost.renderer
                 // Both checks throw unless the renderer is initialized and this is its GL thread.
@@ -283,7 +287,7 @@ class TaskRunnable(
                 val surface = Surface(surfaceTexture)
                 val executor = rendererHost.glExecutor
                 // The cancellation listener is added before the surface is provided.
-                request.addCancellationListener(executor, ListenerTask(rendererHost, request, 7))
+                request.addRequestCancellationListener(executor, ListenerTask(rendererHost, request, 7))
                 request.provideSurface(
                     surface,
                     executor,
@@ -299,10 +303,10 @@ class TaskRunnable(
             }
             16 -> {
                 val videoSink = first as Renderer
-                val request = second as PendingSurface
+                val request = second as SurfaceRequest
                 videoSink.inputCount++
                 val videoRenderer = videoSink.glRenderer
-                val primary = request.primaryInput
+                val primary = request.isPrimary
                 val size = request.resolution
                 SurfaceUtils.checkInitState(videoRenderer.initialized, true)
                 SurfaceUtils.checkGlThread(videoRenderer.glThread)
@@ -328,12 +332,12 @@ class TaskRunnable(
             }
             18 -> {
                 val controller = first as Controller
-                val request = second as PendingSurface
-                (controller.view as PreviewView).m0.s(request)
+                val request = second as SurfaceRequest
+                (controller.view as PreviewView).surfaceProvider.onSurfaceRequested(request)
             }
             19 -> {
                 val surfaceOwner = first as SurfaceOwner
-                val request = second as PendingSurface
+                val request = second as SurfaceRequest
                 val pending = surfaceOwner.pendingRequest
                 // The fields are cleared only if this exact request instance is still pending. The
                 // completer is released either way.

@@ -2,6 +2,11 @@
 package androidx.camera.core;
 
 import android.util.Size;
+import android.view.Surface;
+
+import androidx.core.util.Consumer;
+
+import java.util.concurrent.Executor;
 
 public final class SurfaceRequest {
     public final Size resolution;
@@ -12,6 +17,16 @@ public final class SurfaceRequest {
 
     public Size getResolution() {
         return resolution;
+    }
+
+    public boolean isPrimary() {
+        return true;
+    }
+
+    public void addRequestCancellationListener(Executor executor, Runnable listener) {
+    }
+
+    public void provideSurface(Surface surface, Executor executor, Consumer<Result> resultListener) {
     }
 
     /** What became of the surface handed to the camera. */

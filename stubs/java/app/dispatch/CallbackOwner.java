@@ -1,0 +1,6 @@
+// Stand-in for a CameraX internal the first commit merged into app.dispatch.TaskRunnable (an observer event); CameraX is
+// not served. Placeholder name from the first commit; types and the members TaskRunnable uses only.
+package app.dispatch;
+
+public class CallbackOwner {
+}

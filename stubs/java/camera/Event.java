@@ -1,0 +1,7 @@
+// Stand-in for a CameraX internal the first commit merged into app.dispatch.TaskRunnable (a LiveDataObservable value); CameraX is
+// not served. Placeholder name from the first commit; types and the members TaskRunnable uses only.
+package camera;
+
+public class Event {
+    public Object value;
+}

@@ -1,0 +1,14 @@
+// Stand-in for a CameraX internal the first commit merged into app.dispatch.TaskRunnable (OpenGlRenderer); CameraX is
+// not served. Placeholder name from the first commit; types and the members TaskRunnable uses only.
+package render;
+
+public class GlRenderer {
+    public boolean initialized;
+    public Thread glThread;
+    public int textureId;
+    public int primaryTextureId;
+    public int secondaryTextureId;
+
+    public void registerOutputSurface(Object surface) {
+    }
+}
