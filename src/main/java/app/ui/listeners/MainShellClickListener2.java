@@ -34,7 +34,7 @@ public final class MainShellClickListener2 implements View.OnClickListener {
             default:
                 // Any other kind skips the remaining tabs and dismisses the welcome at once.
                 MainShellActivity mainShellActivity2 = this.activity;
-                ExecutorService executorService = MainShellActivity.EXECUTOR;
+                ExecutorService executorService = MainShellActivity.backgroundExecutor;
                 mainShellActivity2.dismissWelcome();
                 return;
         }
