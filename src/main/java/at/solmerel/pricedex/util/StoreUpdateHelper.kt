@@ -15,29 +15,27 @@ import androidx.activity.result.IntentSenderRequest
 import app.crashlytics.report.ReportStore
 import app.dispatch.Dispatcher
 import at.solmerel.pricedex.R
-import base.ActionTarget
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import clicks.OnClickListener3
 import com.google.android.gms.tasks.TaskCompletionSource
-import components.ComponentHolder
-import contracts.ResultContract
 import listeners.StateListener
 import com.google.firebase.FirebaseApp
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.internal.BaseGmsClient
-import services.ContextModule
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.material.snackbar.Snackbar
-import updatecore.ManagerProvider
-import updates.UpdateInfo
-import updates.UpdateManager
-import updates.UpdateManagerFactory
-import updates.UpdateOptions
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
 import java.util.ArrayList
 
 /**
  * Helper with several roles, one per constructor: Play Store updates for an activity,
  * Google API connection callbacks, Crashlytics data-collection state and a context holder.
  */
-class StoreUpdateHelper : BaseGmsClient.ConnectionProgressReportCallbacks {
+class StoreUpdateHelper : BaseGmsClient.ConnectionProgressReportCallbacks, OnSuccessListener<Any?> {
 
     // Field meanings depend on the constructor used (see each constructor).
     @JvmField val activity: Any?
@@ -47,36 +45,17 @@ class StoreUpdateHelper : BaseGmsClient.ConnectionProgressReportCallbacks {
     @JvmField val launcher: Any?
     @JvmField var snackbarShown = false
 
-    constructor(activity: ActionTarget) {
+    constructor(activity: AppCompatActivity) {
         snackbarShown = false
         this.activity = activity
-        val applicationContext = activity.applicationContext
-        // Create the shared update component once
-        val component = synchronized(UpdateManagerFactory::class.java) {
-            if (UpdateManagerFactory.component == null) {
-                val appContext: Context? = applicationContext.applicationContext
-                val module = ContextModule(appContext ?: applicationContext, false)
-                UpdateManagerFactory.component = ComponentHolder(module)
-            }
-            UpdateManagerFactory.component
-        }
-        val manager = (component.provider as ManagerProvider).get() as UpdateManager
+        val manager = AppUpdateManagerFactory.create(activity.applicationContext)
         updateManager = manager
         prefs = activity.getSharedPreferences("pricedex_prefs", Context.MODE_PRIVATE)
-        val resultCallback = androidx.fragment.app.D_2(5)
-        launcher = activity.registerForResult(ResultContract(27), resultCallback)
+        // The update flow's result needs no handling: the install state listener follows it.
+        launcher = activity.registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { }
         val holder = UpdateCallbackHolder(this)
         callback = holder
-        // Locks are taken manager first, then registry. Other code that holds both must use the
-        // same order.
-        synchronized(manager) {
-            val registry = manager.listenerRegistry
-            synchronized(registry) {
-                registry.logger.log("registerListener")
-                registry.listeners.add(holder)
-                registry.refreshRegistration()
-            }
-        }
+        manager.registerListener(holder)
     }
 
     /**
@@ -227,24 +206,29 @@ class StoreUpdateHelper : BaseGmsClient.ConnectionProgressReportCallbacks {
         }
     }
 
+    /** The update info of a background check (shell or About resume), handled without toasts. */
+    override fun onSuccess(result: Any?) {
+        UpdateCheckListener(this, false).onSuccess(result)
+    }
+
     fun requestReviewFlow(showToast: Boolean) {
         // Only Play Store installs check for updates. getInstallerPackageName falls back to
         // "manual" or "unknown", which never match, so other installs get a toast only when
         // showToast is set.
-        if ("com.android.vending" != getInstallerPackageName(activity as ActionTarget)) {
+        if ("com.android.vending" != getInstallerPackageName(activity as AppCompatActivity)) {
             if (showToast) {
                 showToast(R.string.toast_update_use_play)
             }
             return
         }
 
-        (updateManager as UpdateManager).getUpdateInfo()
+        (updateManager as AppUpdateManager).appUpdateInfo
             .addOnSuccessListener(UpdateCheckListener(this, showToast))
             .addOnFailureListener(UpdateCheckListener(this, showToast))
     }
 
     fun openPlayStore() {
-        val target = activity as ActionTarget
+        val target = activity as AppCompatActivity
         val packageName = target.packageName
         val market = Intent(
             Intent.ACTION_VIEW,
@@ -277,7 +261,7 @@ class StoreUpdateHelper : BaseGmsClient.ConnectionProgressReportCallbacks {
         // The snackbar is shown at most once per helper. The flag is set only after the content
         // view is found, so a call made before layout can retry later.
         if (snackbarShown) return
-        val root = (activity as ActionTarget).findViewById<View>(android.R.id.content) ?: return
+        val root = (activity as AppCompatActivity).findViewById<View>(android.R.id.content) ?: return
         snackbarShown = true
 
         val snackbar = Snackbar.make(
@@ -292,7 +276,7 @@ class StoreUpdateHelper : BaseGmsClient.ConnectionProgressReportCallbacks {
         snackbar.show()
     }
 
-    fun startUpdateFlow(info: UpdateInfo?, requestCode: Int) {
+    fun startUpdateFlow(info: AppUpdateInfo?, requestCode: Int) {
         @Suppress("UNCHECKED_CAST")
         val activeLauncher = launcher as ActivityResultLauncher<IntentSenderRequest>?
         try {
@@ -313,13 +297,12 @@ class StoreUpdateHelper : BaseGmsClient.ConnectionProgressReportCallbacks {
                 }
                 throw IllegalStateException("Missing required properties:" + missing.toString())
             }
-            val options = UpdateOptions(requestCode)
-            // flowStarted stops the same UpdateInfo from launching twice. A repeat call opens the
-            // store instead.
-            if (info != null && info.pendingIntentFor(options) != null && !info.flowStarted) {
-                info.flowStarted = true
-                val intentSender = info.pendingIntentFor(options).intentSender
-                activeLauncher.launch(IntentSenderRequest.Builder(intentSender).build())
+            val options = AppUpdateOptions.defaultOptions(requestCode)
+            // The manager starts an AppUpdateInfo's flow only once. A repeat call opens the store
+            // instead.
+            if (info != null && info.isUpdateTypeAllowed(options) &&
+                (updateManager as AppUpdateManager).startUpdateFlowForResult(info, activeLauncher, options)
+            ) {
                 return
             }
             openPlayStore()
@@ -330,7 +313,7 @@ class StoreUpdateHelper : BaseGmsClient.ConnectionProgressReportCallbacks {
     }
 
     fun showToast(messageRes: Int) {
-        val target = activity as ActionTarget
+        val target = activity as AppCompatActivity
         Toast.makeText(target, target.getString(messageRes), Toast.LENGTH_SHORT).show()
     }
 
