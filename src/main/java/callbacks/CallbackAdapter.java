@@ -6,10 +6,7 @@ import android.text.TextUtils;
 
 import at.solmerel.pricedex.data.model.SetListItem;
 import at.solmerel.pricedex.util.SetCache;
-<<<<<<< HEAD
-=======
 import at.solmerel.pricedex.util.SetCacheTask;
->>>>>>> main
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,15 +17,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
-<<<<<<< HEAD
- * Wraps a caller's callback (kind 28: SetCache.refreshSets): a fetched, non-empty set list is
- * stored in memory and in the "sets_cache" preferences before the caller gets it.
-=======
  * Retrofit callback chosen by kind. 28: the set list of one language fetched by
  * SetCache.refreshSets; a non-empty list replaces the in-memory lists, is written to the
  * "sets_cache" preferences (list, time stamp, release dates) and is handed to the caller's
  * callback; an empty or failed answer leaves the cache as it is and only tells the callback.
->>>>>>> main
  */
 public final class CallbackAdapter implements Callback {
     public final Callback callback;
@@ -44,31 +36,14 @@ public final class CallbackAdapter implements Callback {
     }
 
     @Override
-<<<<<<< HEAD
-    public final void onResponse(Call call, Response response) {
-        List body = response.isSuccessful() ? (List) response.body() : null;
-        if (body == null || body.isEmpty()) {
-            callback.onFailure(call, new IllegalStateException("empty set list: " + response.code()));
-=======
     public void onResponse(Call call, Response response) {
         List<SetListItem> body = response.isSuccessful() ? (List<SetListItem>) response.body() : null;
         if (body == null || body.isEmpty()) {
             callback.onResponse(call, response);
->>>>>>> main
             return;
         }
         ArrayList<SetListItem> list = new ArrayList<>(body);
         SetCache.insertSpecialSet(lang, list);
-<<<<<<< HEAD
-        SharedPreferences.Editor editor = context.getSharedPreferences("sets_cache", Context.MODE_PRIVATE).edit();
-        editor.putString("list_" + lang, SetCache.gson.toJson(list, SetCache.setListType));
-        editor.putLong("ts_" + lang, System.currentTimeMillis());
-        HashMap<String, SetListItem> map = new HashMap<>();
-        for (SetListItem s : list) {
-            if (s == null || TextUtils.isEmpty(s.id)) continue;
-            map.put(s.id, s);
-            if (!TextUtils.isEmpty(s.releaseDate)) {
-=======
         HashMap<String, SetListItem> map = new HashMap<>();
         for (SetListItem s : list) if (s != null && !TextUtils.isEmpty(s.id)) map.put(s.id, s);
         synchronized (SetCache.class) {
@@ -79,28 +54,15 @@ public final class CallbackAdapter implements Callback {
         SharedPreferences.Editor editor = context.getSharedPreferences("sets_cache", Context.MODE_PRIVATE).edit();
         for (SetListItem s : list) {
             if (s != null && !TextUtils.isEmpty(s.id) && !TextUtils.isEmpty(s.releaseDate)) {
->>>>>>> main
                 editor.putString("release_" + lang + "_" + s.id, s.releaseDate);
             }
         }
         editor.apply();
-<<<<<<< HEAD
-        synchronized (SetCache.class) {
-            SetCache.setListCache.put(lang, list);
-            SetCache.setMapCache.put(lang, map);
-            SetCache.releaseDateCache.clear();
-        }
-=======
->>>>>>> main
         callback.onResponse(call, Response.success(list));
     }
 
     @Override
-<<<<<<< HEAD
-    public final void onFailure(Call call, Throwable t) {
-=======
     public void onFailure(Call call, Throwable t) {
->>>>>>> main
         callback.onFailure(call, t);
     }
 }

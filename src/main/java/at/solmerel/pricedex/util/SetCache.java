@@ -6,11 +6,6 @@ import android.text.TextUtils;
 import at.solmerel.pricedex.data.api.PricedexThreadFactory;
 import at.solmerel.pricedex.data.api.CachingTcgDexService;
 import at.solmerel.pricedex.data.model.SetListItem;
-<<<<<<< HEAD
-import retrofit2.Callback;
-import retrofit2.Response;
-=======
->>>>>>> main
 import callbacks.CallbackAdapter;
 import app.loader.ApiClientProvider;
 
@@ -32,11 +27,7 @@ import retrofit2.Response;
 public abstract class SetCache {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor(new PricedexThreadFactory(5));
 
-<<<<<<< HEAD
-    public static final com.google.gson.Gson gson = new com.google.gson.Gson();
-=======
     public static final Gson gson = new Gson();
->>>>>>> main
     public static final Type setListType = new SetListTypeToken().getType();
     /**
      * These maps are touched by the synchronized methods. The cached lists and maps themselves are

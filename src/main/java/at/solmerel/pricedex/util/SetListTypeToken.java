@@ -9,10 +9,6 @@ import java.util.ArrayList;
 /**
  * Named subclass, so ArrayList<SetListItem> survives erasure. SetCache reads its type as setListType.
  */
-<<<<<<< HEAD
-class SetListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<SetListItem>> {
-=======
 class SetListTypeToken extends TypeToken<ArrayList<SetListItem>> {
->>>>>>> main
     public SetListTypeToken() {}
 }
