@@ -55,6 +55,7 @@ public final class StubServer {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<String> reports = Collections.synchronizedList(new ArrayList<>());
     private final byte[] placeholderPng = placeholderPng(64, 89, 0xB0BEC5);
+    private boolean stopped;
 
     private StubServer(int port) throws IOException {
         data = loadData();
@@ -88,7 +89,9 @@ public final class StubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
+    public synchronized void stop() {
+        if (stopped) return;
+        stopped = true;
         server.stop(0);
         executor.shutdownNow();
         if (baseUrl().equals(System.getProperty(HOST_PROPERTY))) {

@@ -12,9 +12,9 @@ import at.solmerel.pricedex.util.AppExecutors;
 import at.solmerel.pricedex.util.AppLog;
 import at.solmerel.pricedex.util.BackgroundTask;
 import at.solmerel.pricedex.util.BackupWriter;
-import at.solmerel.pricedex.util.BinderEntry;
 import at.solmerel.pricedex.util.BinderLoadResult;
 import at.solmerel.pricedex.util.BinderStorage;
+import at.solmerel.pricedex.util.CardBinder;
 import at.solmerel.pricedex.util.ProductIdPredicate;
 
 import java.io.ByteArrayOutputStream;
@@ -85,12 +85,12 @@ public final class CallbackTaskRunnable implements Runnable {
                 // Load, filter and save happen under one lock so concurrent edits to the same
                 // binder can't interleave.
                 synchronized (BinderStorage.class) {
-                    BinderLoadResult loaded = BinderStorage.loadBinder(context, binderId);
-                    if (!loaded.readOnly && !loaded.failed) {
+                    BinderLoadResult loaded = BinderStorage.readBinders(context, binderId);
+                    if (!loaded.unreadable && !loaded.readFailed) {
                         ArrayList items = new ArrayList<>(loaded.items);
                         // True only when something matched and the save succeeded.
                         removed = items.removeIf(new ProductIdPredicate(productId))
-                                && BinderStorage.saveItems(context, binderId, items);
+                                && BinderStorage.saveBinders(context, binderId, items);
                     } else {
                         removed = false;
                     }
@@ -98,14 +98,14 @@ public final class CallbackTaskRunnable implements Runnable {
                 if (!removed) {
                     // Only report when the binder can't be edited or the item is still in it.
                     String message = null;
-                    if (BinderStorage.isReadOnly(context, binderId)) {
+                    if (BinderStorage.hasLoadError(context, binderId)) {
                         message = readOnlyMessage;
                     } else {
-                        BinderEntry match = null;
+                        CardBinder match = null;
                         synchronized (BinderStorage.class) {
-                            ArrayList entries = (ArrayList) BinderStorage.getItems(context, binderId);
+                            ArrayList entries = (ArrayList) BinderStorage.loadBinders(context, binderId);
                             for (int i = 0; i < entries.size(); i++) {
-                                BinderEntry entry = (BinderEntry) entries.get(i);
+                                CardBinder entry = (CardBinder) entries.get(i);
                                 if (entry.id.equals(productId)) {
                                     match = entry;
                                     break;
