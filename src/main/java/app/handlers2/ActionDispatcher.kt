@@ -280,7 +280,7 @@ class ActionDispatcher private constructor(
             if (allGranted) 2131886856 else 2131886858,
             Toast.LENGTH_SHORT
         ).show()
-        activity.refreshPermissionState()
+        activity.refreshPermissionRows()
     }
 
     override fun attachCompleter(i: CallbackToFutureAdapter.Completer<Any?>): Any? {
