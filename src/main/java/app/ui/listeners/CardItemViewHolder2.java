@@ -10,7 +10,7 @@ import com.google.android.material.card.MaterialCardView;
  * Row holder that resolves its child views once at creation. Any id missing from the inflated
  * layout leaves its field null.
  */
-public final class CardItemViewHolder2 extends l1.l0_2 {
+public final class CardItemViewHolder2 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final MaterialCardView card;
     public final ImageView image;
     public final TextView name;

@@ -12,8 +12,8 @@ import at.solmerel.pricedex.R;
 /**
  * View holder for a card tile: image, name, number, price and a loading indicator.
  */
-public final class CardViewHolder3 extends l1.l0_2 {
-    public final CardListAdapter adapter;
+public final class CardViewHolder3 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public final DexListAdapter adapter;
     public final MaterialCardView cardView;
     public final ImageView thumbnail;
     public final TextView nameView;
@@ -25,7 +25,7 @@ public final class CardViewHolder3 extends l1.l0_2 {
      * Each child view is looked up once here instead of on every bind. A view of another type
      * fails with a ClassCastException at construction.
      */
-    public CardViewHolder3(CardListAdapter adapter, View itemView) {
+    public CardViewHolder3(DexListAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         this.cardView = (MaterialCardView) itemView.findViewById(R.id.card_root);

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import recycler.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-public final class CardViewHolder4 extends ViewHolderBase {
+public final class CardViewHolder4 extends RecyclerView.ViewHolder {
     public final DexListAdapter adapter;
     public final MaterialCardView card;
     public final FrameLayout frame;

@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView;
  * Caches one row's views for DexListAdapter so binding does not search the hierarchy again. If an
  * id is absent from the inflated layout, its field is null.
  */
-public final class CardViewHolder5 extends l1.l0_2 {
+public final class CardViewHolder5 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final DexListAdapter adapter;
     public final MaterialCardView cardView;
     public final FrameLayout frameLayout;

@@ -37,7 +37,7 @@ import java.util.Objects;
  * (CollectionItem), 1 the Pokédex (PokedexItem), 2 the set list (CardSetEntry) and 3 variants
  * (VariantEvent). Binding casts host and items by mode, so they must match it.
  */
-public final class DexListAdapter extends recycler.Adapter {
+public final class DexListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public final int mode;
     public final Object host;
     /**
@@ -100,7 +100,7 @@ public final class DexListAdapter extends recycler.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(recycler.ViewHolderBase viewHolderBase, int i) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolderBase, int i) {
         switch (this.mode) {
             case 0:
                 PriceRowHolder priceRowHolder = (PriceRowHolder) viewHolderBase;
@@ -230,8 +230,8 @@ public final class DexListAdapter extends recycler.Adapter {
                     at.solmerel.pricedex.util.PokedexTarget target = pokedexItem.target;
                     if (target != null) {
                         cardViewHolder4.progress.setVisibility(8);
-                        cardViewHolder4.nameText.setText(target.label);
-                        cardViewHolder4.numberText.setText(((PokedexActivity) adapter.host).getString(R.string.dex_pokemon_number_format_type4, new Object[]{target.count}));
+                        cardViewHolder4.nameText.setText(target.name);
+                        cardViewHolder4.numberText.setText(((PokedexActivity) adapter.host).getString(R.string.dex_pokemon_number_format_type4, new Object[]{target.dexNumber}));
                         cardViewHolder4.priceText.setText(((PokedexActivity) adapter.host).getString(pokedexItem.useAlternateLabel ? R.string.dex_pokabattlerie_label : R.string.dex_progress_pokeapi_label));
                         image.setImageTintList(null);
                         cardViewHolder4.frame.setBackgroundResource(R.drawable.bg_dex_pokemon_frame_external);
@@ -239,7 +239,7 @@ public final class DexListAdapter extends recycler.Adapter {
                         // The artwork is dimmed to 28% opacity. Its URL ends in the target's
                         // count, so count 25 loads ".../official-artwork/25.png".
                         image.setAlpha(0.28f);
-                        PriceUtils.loadImageWithPlaceholder(image, com.google.android.gms.internal.mlkit_vision_text_common.a_2.k(new StringBuilder("https://raw.githubusercontent.com/PokeAPI/sprites/master/sprites/pokemon/other/official-artwork/"), target.count, ".png"), new ActionDispatcher(cardViewHolder4, 17));
+                        PriceUtils.loadImageWithPlaceholder(image, "https://raw.githubusercontent.com/PokeAPI/sprites/master/sprites/pokemon/other/official-artwork/" + target.dexNumber + ".png", new ActionDispatcher(cardViewHolder4, 17));
                         cardViewHolder4.card.setOnClickListener(new ActionClickListener(cardViewHolder4, target, 24));
                         return;
                     }
@@ -258,7 +258,7 @@ public final class DexListAdapter extends recycler.Adapter {
                     HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolderBase;
                     String headerText = cardSetEntry.name;
                     if (nextSetId != null) {
-                        Context context = ((SetListFragment) this.host).O();
+                        Context context = ((SetListFragment) this.host).requireContext();
                         String sectionName = PriceUtils.seriesForSetId(nextSetId);
                         // Only these three series names are replaced by localized strings, and any
                         // other name is shown as returned.
@@ -284,7 +284,7 @@ public final class DexListAdapter extends recycler.Adapter {
                     TextView yearView = setListViewHolder.subtitle;
                     SetListFragment setListFragment = setListViewHolder.adapter;
                     if (setListItem != null) {
-                        setListViewHolder.title.setText(!TextUtils.isEmpty(setListItem.name) ? setListItem.name : setListFragment.r(R.string.unknown_set));
+                        setListViewHolder.title.setText(!TextUtils.isEmpty(setListItem.name) ? setListItem.name : setListFragment.getString(R.string.unknown_set));
                         String releaseDate = setListItem.releaseDate;
                         String year = null;
                         // A year is shown only when the first four characters are digits. For
@@ -326,14 +326,14 @@ public final class DexListAdapter extends recycler.Adapter {
                 cardViewHolder3.priceView.setText(variantEvent.priceText);
                 // Remote artwork with 3dp padding is used unless the event is sourceType 0 with a
                 // nonzero drawable, which is shown locally with 8dp padding.
-                if (variantEvent.sourceType != 0 || imageRes == 0) {
+                if (variantEvent.kind != 0 || imageRes == 0) {
                     int padding = variantsDexActivity.dpToPx(3);
                     thumbnail.setPadding(padding, padding, padding, padding);
                     PriceUtils.loadImageWithPlaceholder(thumbnail, "https://raw.githubusercontent.com/PokeAPI/sprites/master/sprites/pokemon/other/official-artwork/" + variantEvent.dexNumber + ".png", null);
                 } else {
                     // Cancel any pending remote load before showing the local drawable
-                    com.bumptech.glide.p_2 requestManager = com.bumptech.glide.b_2.c(thumbnail.getContext());
-                    requestManager.o(new com.bumptech.glide.n_2(thumbnail));
+                    com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(thumbnail.getContext());
+                    requestManager.clear(thumbnail);
                     thumbnail.setImageDrawable(null);
                     thumbnail.setImageResource(imageRes);
                     int localPadding = variantsDexActivity.dpToPx(8);
@@ -345,12 +345,12 @@ public final class DexListAdapter extends recycler.Adapter {
     }
 
     @Override
-    public final recycler.ViewHolderBase onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (this.mode) {
             case 0:
-                return new PriceRowHolder(views.Strings.inflate(viewGroup, R.layout.item_collection_worth_row, viewGroup, false));
+                return new PriceRowHolder(android.view.LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_collection_worth_row, viewGroup, false));
             case 1:
-                View view = views.Strings.inflate(viewGroup, R.layout.item_pokedex_row, viewGroup, false);
+                View view = android.view.LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_pokedex_row, viewGroup, false);
                 // viewType 1 gives CardViewHolder5 and any other value gives CardViewHolder4, both
                 // on the same row layout.
                 return i == 1 ? new CardViewHolder5(this, view) : new CardViewHolder4(this, view);
@@ -362,7 +362,7 @@ public final class DexListAdapter extends recycler.Adapter {
                 }
                 return new SetListViewHolder((SetListFragment) this.host, from.inflate(R.layout.card_set_list, viewGroup, false));
             default:
-                View variantView = views.Strings.inflate(viewGroup, R.layout.item_pokedex_row, viewGroup, false);
+                View variantView = android.view.LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_pokedex_row, viewGroup, false);
                 return new CardViewHolder3(this, variantView);
         }
     }
@@ -406,7 +406,7 @@ public final class DexListAdapter extends recycler.Adapter {
                             break;
                         }
                         if (a.target != null) {
-                            if (b.target == null || a.target.count != b.target.count || !a.target.label.equals(b.target.label)) {
+                            if (b.target == null || a.target.dexNumber != b.target.dexNumber || !a.target.name.equals(b.target.name)) {
                                 same = false;
                                 break;
                             }
@@ -424,7 +424,7 @@ public final class DexListAdapter extends recycler.Adapter {
                 this.items.addAll(list);
                 notifyDataSetChanged();
                 if (scrollToTop) {
-                    pokedexActivity.recyclerView.h0(0);
+                    pokedexActivity.recyclerView.scrollToPosition(0);
                     return;
                 }
                 return;
@@ -443,7 +443,7 @@ public final class DexListAdapter extends recycler.Adapter {
                         VariantEvent b = (VariantEvent) list.get(index);
                         // These fields are compared with equals, so key, name, subtitle and
                         // priceText must be non-null.
-                        if (a.sourceType != b.sourceType || !a.key.equals(b.key) || a.dexNumber != b.dexNumber || !a.name.equals(b.name) || !a.subtitle.equals(b.subtitle) || !a.priceText.equals(b.priceText)) {
+                        if (a.kind != b.kind || !a.key.equals(b.key) || a.dexNumber != b.dexNumber || !a.name.equals(b.name) || !a.subtitle.equals(b.subtitle) || !a.priceText.equals(b.priceText)) {
                             same = false;
                             break;
                         }
@@ -457,7 +457,7 @@ public final class DexListAdapter extends recycler.Adapter {
                 this.items.addAll(list);
                 notifyDataSetChanged();
                 if (scrollVariantsToTop) {
-                    variantsDexActivity.recyclerView.h0(0);
+                    variantsDexActivity.recyclerView.scrollToPosition(0);
                     return;
                 }
                 return;

@@ -8,7 +8,7 @@ import at.solmerel.pricedex.R;
 /**
  * Holder for set-list section headers, where only the header_title text is bound.
  */
-public final class HeaderViewHolder extends recycler.ViewHolderBase {
+public final class HeaderViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView title;
 
     public HeaderViewHolder(View view) {

@@ -10,7 +10,7 @@ import at.solmerel.pricedex.R;
  * Price list row; each view is looked up once. A view id missing from the layout leaves its field
  * null.
  */
-public final class PriceRowHolder extends recycler.ViewHolderBase {
+public final class PriceRowHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView title;
     public final ImageView icon;
     public final TextView subtitle;

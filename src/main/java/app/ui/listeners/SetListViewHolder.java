@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Looks up the row's child views once so binding can reuse them. An id absent from the layout
  * leaves that field null.
  */
-public final class SetListViewHolder extends l1.l0_2 {
+public final class SetListViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final SetListFragment adapter;
     public final ImageView image;
     public final TextView title;

@@ -10,7 +10,7 @@ import at.solmerel.pricedex.R;
  * One row of the collection timeline. topLine and bottomLine draw the connector between entries;
  * the adapter hides them under a date header and on the last row.
  */
-public final class TimelineItemHolder extends recycler.ViewHolderBase {
+public final class TimelineItemHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final View clickTarget;
     public final TextView dateHeader;
     public final View bottomLine;

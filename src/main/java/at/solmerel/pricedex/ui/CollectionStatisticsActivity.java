@@ -1,8 +1,8 @@
 package at.solmerel.pricedex.ui;
 
-import A.l_2;
+import com.google.android.material.color.MaterialColors;
 
-import U2.b_2;
+import androidx.core.view.WindowCompat;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import clicks.NavigationClickListener;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import e.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import tasks.StatsTask;
 
@@ -34,7 +34,7 @@ import java.util.Map;
  * Shows collection statistics. They are computed by a task on the collection thread each time the
  * screen resumes.
  */
-public class CollectionStatisticsActivity extends k_2 {
+public class CollectionStatisticsActivity extends AppCompatActivity {
     public static final int DEFAULT_COUNT = 0;
 
     @Override
@@ -46,7 +46,7 @@ public class CollectionStatisticsActivity extends k_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.q(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_collection_statistics);
         AppUtils.applyInsetPadding(findViewById(2131296888));
 
@@ -126,7 +126,7 @@ public class CollectionStatisticsActivity extends k_2 {
         TextView tv = new TextView(this);
         tv.setText(R.string.empty_placeholder);
         tv.setTextAppearance(R.style.TextAppearance_Material3_BodyMedium);
-        tv.setTextColor(l_2.m(container, R.attr.colorOnSurfaceVariant));
+        tv.setTextColor(MaterialColors.getColor(container, R.attr.colorOnSurfaceVariant));
         // 8 dp of top padding, converted to pixels for this screen density.
         int p = Math.round(getResources().getDisplayMetrics().density * 8);
         tv.setPadding(0, p, 0, 0);

@@ -2,7 +2,7 @@ package at.solmerel.pricedex.ui;
 
 import O3.NavigationClickListener;
 
-import U2.WindowHelper;
+import androidx.core.view.WindowCompat;
 
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -17,7 +17,7 @@ import at.solmerel.pricedex.util.AppUtils;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import e.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import app.ui.listeners.CardListAdapter3;
  * Lists the user's cards on a timeline, newest first by the sort key, and reloads them each time
  * the screen resumes.
  */
-public class CollectionTimelineActivity extends k_2 {
+public class CollectionTimelineActivity extends AppCompatActivity {
 
     public static final int DEFAULT_MODE = 0;
 
@@ -66,7 +66,7 @@ public class CollectionTimelineActivity extends k_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowHelper.setEdgeToEdge(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_timeline);
         AppUtils.applyInsetPadding(findViewById(R.id.root));
         this.languageCode = PriceUtils.getAppLanguage(this);

@@ -4,7 +4,7 @@ import E.Dispatcher;
 
 import K.Task2;
 
-import U2.WindowHelper;
+import androidx.core.view.WindowCompat;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -31,7 +31,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import e.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import app.ui.listeners.UiHelpers;
  * Shows the collection's total value and per-card worth. Prices missing from the cache are fetched
  * in the background while the totals show what is already known.
  */
-public class CollectionWorthActivity extends k_2 {
+public class CollectionWorthActivity extends AppCompatActivity {
 
     public static final int DEFAULT_SORT = 0;
 
@@ -100,7 +100,7 @@ public class CollectionWorthActivity extends k_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowHelper.setEdgeToEdge(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_worth);
         AppUtils.applyInsetPadding(findViewById(R.id.root));
         MaterialToolbar toolbar = (MaterialToolbar) findViewById(R.id.toolbar);

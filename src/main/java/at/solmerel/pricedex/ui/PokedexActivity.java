@@ -136,7 +136,7 @@ public class PokedexActivity extends ActionTarget {
             String regionName = savedInstanceState.getString("pokedex_region");
             // There is no break, so if two generations share a name the last one wins. A missing
             // saved name matches none and leaves selectedRegion null.
-            for (DexRegion g : PokedexNames.generations) {
+            for (DexRegion g : PokedexNames.GENERATIONS) {
                 if (g.name.equals(regionName)) { selectedRegion = g; }
             }
             // safety: if was in region mode but region not found, go back to overview
@@ -365,7 +365,7 @@ public class PokedexActivity extends ActionTarget {
         }
 
         // ── Generationen ───────────────────────────────────────────────────────
-        for (DexRegion g : PokedexNames.generations) {
+        for (DexRegion g : PokedexNames.GENERATIONS) {
             // A generation is kept if its name contains the query, or if its padded first or last
             // number contains the digits. For 152 to 251, "#15" matches "152". The numbers in
             // between are not checked, so "200" keeps it only by name.

@@ -306,7 +306,7 @@ public class VariantsDexActivity extends ActionTarget {
         String q = searchQuery.toLowerCase(java.util.Locale.ROOT);
         if (item.name.toLowerCase(java.util.Locale.ROOT).contains(q)) return true;
         if (item.subtitle.toLowerCase(java.util.Locale.ROOT).contains(q)) return true;
-        return item.localized != null && item.localized.baseName.toLowerCase(java.util.Locale.ROOT).contains(q);
+        return item.card != null && item.card.baseName.toLowerCase(java.util.Locale.ROOT).contains(q);
     }
 
     public final ArrayList<VariantEvent> items = new ArrayList<>();
