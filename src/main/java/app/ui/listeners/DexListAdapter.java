@@ -213,10 +213,10 @@ public final class DexListAdapter extends androidx.recyclerview.widget.RecyclerV
                     // clickable.
                     materialCardView.setOnClickListener(null);
                     if (pokedexItem.isGreen) {
-                        materialCardView.setOnClickListener(new DexRowClickListener(cardViewHolder5, 0));
+                        materialCardView.setOnClickListener(new PokedexClickListener(cardViewHolder5, 0));
                         return;
                     } else if (pokedexItem.isPurple) {
-                        materialCardView.setOnClickListener(new DexRowClickListener(cardViewHolder5, 1));
+                        materialCardView.setOnClickListener(new PokedexClickListener(cardViewHolder5, 1));
                         return;
                     } else if (pokedexItem.region != null) {
                         materialCardView.setOnClickListener(new ActionClickListener(cardViewHolder5, pokedexItem, 25));
@@ -386,12 +386,12 @@ public final class DexListAdapter extends androidx.recyclerview.widget.RecyclerV
                 // The key is built as browseMode|region|query, for example "1|Kanto|pika". A null
                 // region leaves the middle part empty.
                 String filterKey = sb.toString();
-                boolean sameFilter = filterKey.equals(pokedexActivity.unusedText);
+                boolean sameFilter = filterKey.equals(pokedexActivity.pendingQuery);
                 // The list scrolls to the top only when an earlier key exists and differs, so the
                 // first load keeps its position.
-                boolean scrollToTop = pokedexActivity.unusedText != null && !sameFilter;
-                // unusedText holds the previous filter key between calls.
-                pokedexActivity.unusedText = filterKey;
+                boolean scrollToTop = pokedexActivity.pendingQuery != null && !sameFilter;
+                // pendingQuery holds the previous filter key between calls.
+                pokedexActivity.pendingQuery = filterKey;
 
                 // Skip the refresh when the filter and all rows are unchanged
                 if (sameFilter && this.items.size() == list.size()) {
@@ -432,9 +432,9 @@ public final class DexListAdapter extends androidx.recyclerview.widget.RecyclerV
                 VariantsDexActivity variantsDexActivity = (VariantsDexActivity) this.host;
                 // The key is built as mode|key|searchQuery, following the same rules as mode 1.
                 String variantFilterKey = variantsDexActivity.mode + "|" + variantsDexActivity.key + "|" + variantsDexActivity.searchQuery;
-                boolean sameVariantFilter = variantFilterKey.equals(variantsDexActivity.unusedText);
-                boolean scrollVariantsToTop = variantsDexActivity.unusedText != null && !sameVariantFilter;
-                variantsDexActivity.unusedText = variantFilterKey;
+                boolean sameVariantFilter = variantFilterKey.equals(variantsDexActivity.label);
+                boolean scrollVariantsToTop = variantsDexActivity.label != null && !sameVariantFilter;
+                variantsDexActivity.label = variantFilterKey;
 
                 if (sameVariantFilter && this.items.size() == list.size()) {
                     boolean same = true;

@@ -2,9 +2,8 @@ package at.solmerel.pricedex.ui;
 
 import tasks.DexLoadTask;
 
-import listeners.NavigationClickListener;
+import clicks.NavigationClickListener;
 
-import window.WindowHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +34,8 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 
-import base.ActionTarget;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -53,7 +53,7 @@ import app.ui.listeners.PokedexItem;
  * generation, or a search over all entries. It only opens when the entitlement flag
  * "premium_enabled" is set.
  */
-public class PokedexActivity extends ActionTarget {
+public class PokedexActivity extends AppCompatActivity {
 
     // Browse modes.
     private static final int MODE_OVERVIEW = 0;
@@ -120,7 +120,7 @@ public class PokedexActivity extends ActionTarget {
             finish();
             return;
         }
-        WindowHelper.applyLightBars(getWindow(), false);
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(false);
         setContentView(R.layout.activity_pokedex);
         AppUtils.applyInsetPadding(findViewById(R.id.root));
 
