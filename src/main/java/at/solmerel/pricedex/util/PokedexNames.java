@@ -4,15 +4,15 @@ import android.content.Context;
 
 import at.solmerel.pricedex.PriceDexApp;
 import at.solmerel.pricedex.R;
-import app.dispatch.CameraSessionBuilder;
-import gson.JsonArray;
-import gson.JsonElement;
-import gson.JsonNull;
-import gson.JsonSyntaxException;
-import internal.LinkedTreeMap;
-import json.JsonStreams;
-import stream.JsonReader;
-import stream.MalformedJsonException;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.Streams;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 public abstract class PokedexNames {
 
     /** The parsed table; null until it has been read successfully. */
-    public static volatile CameraSessionBuilder cache;
+    public static volatile DexNameTable cache;
 
     /** Generation ranges by Pokédex number. */
     public static final DexRegion[] GENERATIONS = {
@@ -60,8 +60,8 @@ public abstract class PokedexNames {
     /**
      * Returned while the table cannot be read. It is never cached, so later calls try again.
      */
-    public static final CameraSessionBuilder EMPTY =
-            new CameraSessionBuilder(new String[0], new String[0]);
+    public static final DexNameTable EMPTY =
+            new DexNameTable(new String[0], new String[0]);
 
     // ── bindings ──────────────────────────────────────────────────────────
 
@@ -192,19 +192,19 @@ public abstract class PokedexNames {
 
     // ── asset ─────────────────────────────────────────────────────────────
 
-    public static CameraSessionBuilder cache() {
+    public static DexNameTable cache() {
         // Double-checked load on the volatile field; the lock is taken only until a table is
         // cached.
-        CameraSessionBuilder c = cache;
+        DexNameTable c = cache;
         if (c != null) {
             return c;
         }
         synchronized (PokedexNames.class) {
-            CameraSessionBuilder current = cache;
+            DexNameTable current = cache;
             if (current == null) {
                 // Null before the application is set up; the lookup then falls back to EMPTY.
                 Context ctx = PriceDexApp.instance;
-                CameraSessionBuilder loaded = null;
+                DexNameTable loaded = null;
                 Context applicationContext = ctx != null ? ctx.getApplicationContext() : null;
                 if (applicationContext != null) {
                     try (InputStreamReader in = new InputStreamReader(
@@ -239,13 +239,13 @@ public abstract class PokedexNames {
         return s.trim();
     }
 
-    public static CameraSessionBuilder parseNameTable(InputStreamReader reader) {
+    public static DexNameTable parseNameTable(InputStreamReader reader) {
         JsonElement root;
         try {
             JsonReader jsonReader = new JsonReader(reader);
-            root = JsonStreams.parse(jsonReader);
+            root = Streams.parse(jsonReader);
             // Rejects content after the root value.
-            if (!(root instanceof JsonNull) && jsonReader.peek() != 10) {
+            if (!(root instanceof JsonNull) && jsonReader.peek() != JsonToken.END_DOCUMENT) {
                 throw new JsonSyntaxException("Did not consume the entire document.");
             }
         } catch (MalformedJsonException | NumberFormatException e) {
@@ -255,24 +255,24 @@ public abstract class PokedexNames {
         }
         // A root that is not an object throws, which cache() swallows. A missing "en" gives null,
         // so EMPTY is used. A missing "de" reuses the English names.
-        LinkedTreeMap members = root.getAsJsonObject().members;
+        JsonObject members = root.getAsJsonObject();
         String[] en = toNameArray((JsonArray) members.get("en"));
         if (en == null) {
             return null;
         }
         String[] de = toNameArray((JsonArray) members.get("de"));
-        return new CameraSessionBuilder(en, de != null ? de : en);
+        return new DexNameTable(en, de != null ? de : en);
     }
 
     public static String[] toNameArray(JsonArray array) {
         if (array == null) {
             return null;
         }
-        ArrayList elements = array.elements;
+        JsonArray elements = array;
         int size = elements.size();
         String[] names = new String[size];
         for (int i = 0; i < size; i++) {
-            names[i] = ((JsonElement) elements.get(i)).getAsString();
+            names[i] = elements.get(i).getAsString();
         }
         return names;
     }

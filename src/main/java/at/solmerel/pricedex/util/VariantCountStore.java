@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import common.ApiHelper;
-import json.JsonCodec;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -18,14 +17,14 @@ import java.util.Map;
  */
 public abstract class VariantCountStore {
 
-    public static final JsonCodec gson = new JsonCodec();
-    public static final Type countsType = new StringIntMapType().type;
+    public static final Gson gson = new Gson();
+    public static final Type countsType = new StringIntMapType().getType();
 
     /**
      * Joins both parts with a "|" separator.
      */
     public static String buildCountsKey(String scope, String count) {
-        return ApiHelper.join(scope, "|", count);
+        return scope + "|" + count;
     }
 
     public static Map<String, Integer> loadCounts(Context context, String setId, String scope) {
