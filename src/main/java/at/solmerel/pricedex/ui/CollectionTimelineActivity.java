@@ -1,6 +1,6 @@
 package at.solmerel.pricedex.ui;
 
-import O3.NavigationClickListener;
+import clicks.NavigationClickListener;
 
 import androidx.core.view.WindowCompat;
 
@@ -26,11 +26,11 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
 
-import l1.E_2;
+import androidx.recyclerview.widget.ListAdapter;
 
 import app.handlers2.ActionDispatcher;
 
-import u2.Callback;
+import callbacks.Callback;
 
 import app.ui.listeners.NonNullOwnedFilter;
 import app.ui.listeners.UpdatedAtKey;
@@ -78,7 +78,7 @@ public class CollectionTimelineActivity extends AppCompatActivity {
         toolbar.getMenu().add(R.string.action_timeline).setIcon(R.drawable.ic_list).setShowAsAction(1);
         toolbar.setOnMenuItemClickListener(new ActionDispatcher(this, 10));
         RecyclerView recycler = (RecyclerView) findViewById(R.id.list);
-        recycler.setLayoutManager(new LinearLayoutManager(1));
+        recycler.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new CardListAdapter3(this);
         recycler.setAdapter(this.adapter);
     }
@@ -91,11 +91,11 @@ public class CollectionTimelineActivity extends AppCompatActivity {
         this.cards.removeIf(new NonNullOwnedFilter());
         // Reversed, so the entry with the highest key value comes first.
         this.cards.sort(Comparator.comparingLong(new UpdatedAtKey()).reversed());
-        E_2 listAdapter = this.adapter;
+        ListAdapter listAdapter = this.adapter;
         // The adapter gets its own copy, not the list this field points to.
         ArrayList snapshot = new ArrayList(this.cards);
         Callback onCommitted = new Callback(this, 4);
-        listAdapter.d.b(snapshot, onCommitted);
+        listAdapter.submitList(snapshot, onCommitted);
         // 0 is VISIBLE and 8 is GONE, so the empty view shows only when nothing is left after
         // filtering.
         findViewById(R.id.empty).setVisibility(this.cards.isEmpty() ? 0 : 8);
