@@ -238,7 +238,7 @@ class TaskRunner(
                 val defaultCount = CollectionStatisticsActivity.DEFAULT_COUNT
                 // Results that arrive after the activity is finishing or destroyed are dropped.
                 if (activity.isFinishing || activity.isDestroyed) return
-                val toolbar: Toolbar = activity.findViewById<MaterialToolbar>(R.id.stats_toolbar)
+                val toolbar: Toolbar = activity.findViewById<MaterialToolbar>(R.id.toolbar)
                 activity.setCountText(R.id.stats_count_unique, stats.uniqueCards)
                 activity.setCountText(R.id.stats_count_printings, stats.totalCards)
                 val setStats = stats.setStats
