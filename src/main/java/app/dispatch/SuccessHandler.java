@@ -2,11 +2,14 @@ package app.dispatch;
 
 import at.solmerel.pricedex.util.BooleanCallback;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 /**
  * Merged success callback; kind picks the branch. Kind 21 passes an image load result on to its
- * target (a BooleanCallback).
+ * target (a BooleanCallback). Kind 20 hands the update info of a background update check (shell
+ * or About resume) to its target, the StoreUpdateHelper.
  */
-public final class SuccessHandler implements BooleanCallback {
+public final class SuccessHandler implements BooleanCallback, OnSuccessListener {
     public final Object target;
     public final int kind;
 
@@ -18,5 +21,10 @@ public final class SuccessHandler implements BooleanCallback {
     @Override
     public final void onResult(boolean healthy) {
         ((BooleanCallback) target).onResult(healthy);
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        ((OnSuccessListener) target).onSuccess(result);
     }
 }
