@@ -2,9 +2,8 @@ package at.solmerel.pricedex.ui;
 
 import tasks.DexLoadTask;
 
-import listeners.NavigationClickListener;
+import clicks.NavigationClickListener;
 
-import window.WindowHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +34,8 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 
-import base.ActionTarget;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -53,7 +53,7 @@ import app.ui.listeners.PokedexItem;
  * generation, or a search over all entries. It only opens when the entitlement flag
  * "premium_enabled" is set.
  */
-public class PokedexActivity extends ActionTarget {
+public class PokedexActivity extends AppCompatActivity {
 
     // Browse modes.
     private static final int MODE_OVERVIEW = 0;
@@ -120,7 +120,7 @@ public class PokedexActivity extends ActionTarget {
             finish();
             return;
         }
-        WindowHelper.applyLightBars(getWindow(), false);
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(false);
         setContentView(R.layout.activity_pokedex);
         AppUtils.applyInsetPadding(findViewById(R.id.root));
 
@@ -136,7 +136,7 @@ public class PokedexActivity extends ActionTarget {
             String regionName = savedInstanceState.getString("pokedex_region");
             // There is no break, so if two generations share a name the last one wins. A missing
             // saved name matches none and leaves selectedRegion null.
-            for (DexRegion g : PokedexNames.generations) {
+            for (DexRegion g : PokedexNames.GENERATIONS) {
                 if (g.name.equals(regionName)) { selectedRegion = g; }
             }
             // safety: if was in region mode but region not found, go back to overview
@@ -365,7 +365,7 @@ public class PokedexActivity extends ActionTarget {
         }
 
         // ── Generationen ───────────────────────────────────────────────────────
-        for (DexRegion g : PokedexNames.generations) {
+        for (DexRegion g : PokedexNames.GENERATIONS) {
             // A generation is kept if its name contains the query, or if its padded first or last
             // number contains the digits. For 152 to 251, "#15" matches "152". The numbers in
             // between are not checked, so "200" keeps it only by name.
