@@ -254,7 +254,7 @@ class ActionDispatcher private constructor(
     }
 
     override fun onFragmentResult(key: String, bundle: Bundle) {
-        (target as TwoStringCallback).onSetSelected(bundle.getString("setId"), bundle.getString("setName"))
+        (target as TwoStringCallback).accept(bundle.getString("setId"), bundle.getString("setName"))
     }
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
