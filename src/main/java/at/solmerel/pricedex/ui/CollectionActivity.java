@@ -49,7 +49,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import retrofit2.Call;
 
-import requests.StatsSource;
+import app.crashlytics.report.StatsSource;
 
 import sorting.SortComparator;
 
