@@ -18,6 +18,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.data.model.SetListItem;
 
@@ -239,7 +241,7 @@ public abstract class AppUtils {
         searchTerm = searchTerm.trim().replaceAll("\\s+", " ");
 
         return "https://www.tcgplayer.com/search/pokemon/product?productLineName=pokemon&q="
-                + UrlUtils.encode(searchTerm) + "&view=grid";
+                + CardmarketUrls.urlEncode(searchTerm) + "&view=grid";
     }
 
     // === Entitlement ===
@@ -653,26 +655,26 @@ public abstract class AppUtils {
      * Show a generic info dialog with an upgrade action.
      */
     public static void showInfoDialog(Activity activity, String message) {
-        v3.b_2 builder = new v3.b_2(activity);
-        builder.u(R.string.title_release);
-        ((e.d_2) builder.c_2).g = message;
-        builder.s(android.R.string.cancel, null);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+        builder.setTitle(R.string.title_release);
+        builder.setMessage(message);
+        builder.setNegativeButton(android.R.string.cancel, null);
         // Action 0 makes the upgrade button open the premium screen.
-        builder.t(R.string.btn_upgrade, new ActionClickListener(activity, 0));
-        builder.n();
+        builder.setPositiveButton(R.string.btn_upgrade, new ActionClickListener(activity, 0));
+        builder.show();
     }
 
     /**
      * Shows the mapped error message with a single OK button.
      */
     public static void showErrorDialog(Context context, errors.ApiError error) {
-        v3.b_2 builder = new v3.b_2(context);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
         // Values of 400 and up get the failed title; lower values get the generic one.
-        builder.u(error.code >= 400 ? R.string.dialog_collection_load_failed_title : R.string.dialog_collection_load_failed_generic_title);
+        builder.setTitle(error.code >= 400 ? R.string.dialog_collection_load_failed_title : R.string.dialog_collection_load_failed_generic_title);
         String message = errorMessage(context, error);
-        ((e.d_2) builder.c_2).g = message;
-        builder.t(android.R.string.ok, null);
-        builder.n();
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.show();
     }
 
 
