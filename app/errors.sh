@@ -1,5 +1,5 @@
 #!/bin/bash
-# usage: app/errors.sh [egrep-pattern]   (run from the repository root)
+# usage: /work/tools/errors.sh [egrep-pattern]   (run from the root of your worktree)
 # Compiles ALL of src/main/java + stubs/java (ignoring not-compiled.txt), leaving out only the .kt
 # files that kotlinc rejects (javac never runs while kotlinc fails), and prints the compile errors
 # of the files whose path matches the pattern (default: all). Full log: /tmp/errors-<worktree>.log
@@ -9,7 +9,7 @@ cd "$root"; name=$(basename "$root")
 ex=/tmp/errors-ex-$name.txt; log=/tmp/errors-$name.log; touch "$ex"   # starts from the .kt files left out last time (faster); rm the file to re-check them
 for i in 1 2 3 4 5 6 7 8 9 10; do
   NOT_COMPILED=$ex mvn -B -o test-compile > "$log" 2>&1
-  kt=$(grep -oE 'target/main-src/[^:]+\.kt' "$log" | sed 's#target/main-src/##' | sort -u)
+  kt=$(grep -E '^\[ERROR\]' "$log" | grep -oE 'target/main-src/[^:]+\.kt' | sed 's#target/main-src/##' | sort -u)
   [ -z "$kt" ] && break
   echo "$kt" >> "$ex"
 done

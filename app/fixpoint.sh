@@ -1,8 +1,8 @@
 #!/bin/bash
-# usage: app/fixpoint.sh   (run from the repository root)
+# usage: /work/tools/fixpoint.sh   (run from the root of your worktree)
 # Recomputes not-compiled.txt from scratch: builds everything, leaves out each file with a compile
 # error, and repeats until main and test sources compile. Prints what is still left out.
-# On failure it restores the previous not-compiled.txt and exits 1; fix the cause.
+# On failure it restores the previous not-compiled.txt and exits 1: then DO NOT land; fix the cause.
 set -u
 root=$(git rev-parse --show-toplevel) || exit 1
 cd "$root"; name=$(basename "$root"); log=/tmp/fixpoint-$name.log
@@ -16,10 +16,10 @@ for i in $(seq 1 40); do
   if mvn -B -o test-compile > "$log" 2>&1; then
     echo "fixpoint: compiles after $i rounds; $(grep -vc '^#' not-compiled.txt) files left out"; exit 0
   fi
-  bad=$(grep -oE 'target/main-src/[^:]+\.(java|kt)' "$log" | sed 's#.*target/main-src/##' | sort -u)
+  bad=$(grep -E '^\[ERROR\]' "$log" | grep -oE 'target/main-src/[^:]+\.(java|kt)' | sed 's#.*target/main-src/##' | sort -u)
   if [ -z "$bad" ]; then
     cp /tmp/nc-prev-$name not-compiled.txt
-    echo "fixpoint: FAILED — the build fails outside src/main/java (tests? resources? stubs?); not-compiled.txt restored. See $log"
+    echo "fixpoint: FAILED — the build fails outside src/main/java (tests? resources? stubs?); not-compiled.txt restored; DO NOT LAND. See $log"
     grep -E '^\[ERROR\]|error:' "$log" | head -30; exit 1; fi
   { grep -v '^#' not-compiled.txt; echo "$bad"; } | sort -u > /tmp/nc-$name && { echo "$head"; cat /tmp/nc-$name; } > not-compiled.txt
 done
