@@ -8,15 +8,16 @@ import android.graphics.Bitmap
 import android.hardware.camera2.CameraManager
 import android.os.Build
 import android.os.Trace
+import android.util.TypedValue
 import android.text.TextUtils
 import android.view.ContextThemeWrapper
 import android.view.View
-import android.widget.ListAdapter
 
-import androidx.appcompat.app.AlertController.RecycleListView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.accessibility.AccessibilityViewCommand
 
 import at.solmerel.pricedex.R
-import at.solmerel.pricedex.data.api.TcgDexApi
+import at.solmerel.pricedex.data.api.CachingTcgDexService
 import at.solmerel.pricedex.data.api.TcgDexService
 import at.solmerel.pricedex.data.model.CardDetail
 import at.solmerel.pricedex.data.model.SearchCard
@@ -37,17 +38,15 @@ import billing.BillingClientTestingImpl
 import billing.BillingResults
 import billing.OverrideResultCallback
 
-import app.bridge.ApiCall
-import app.bridge.ApiResponse
-import app.bridge.ResultCallback
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-import bytes.BytesResource
+import com.bumptech.glide.load.resource.bytes.BytesResource
 
 import callbacks.RelatedSetCallback
 
-import com.google.android.gms.internal.play_billing.zzc
-import com.google.android.gms.internal.play_billing.zzjd
-import com.google.android.gms.internal.play_billing.zzp
+import com.google.android.gms.internal.play_billing.zze
 import com.google.android.gms.internal.play_billing.zzr
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
@@ -80,15 +79,7 @@ import core.PriorityThreadFactory
 import core.Threads
 import core.TimeSource
 
-import coroutines.ChildJob
-import coroutines.RootJob
-
-import dialog.CheckedItemAdapter
 import dialog.DialogParams
-import dialog.DialogSlot
-import dialog.ItemClickListener
-import dialog.MultiChoiceClickListener
-import dialog.SimpleItemAdapter
 
 import errors.ApiError
 
@@ -97,7 +88,7 @@ import featurecombo.CameraDeviceSetupCompatFactory
 
 import graph.StreamGraphFactory
 
-import app.lazy.CameraScopeProvider
+import javax.inject.Provider
 
 import java.io.ByteArrayOutputStream
 import java.util.Arrays
@@ -110,6 +101,7 @@ import json.PoolLimits
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
 
@@ -117,14 +109,14 @@ import app.ui.listeners.SourcePositionHolder
 
 import app.loader.ApiClientProvider
 
-import options.Options
+import com.bumptech.glide.load.Options
 
 import pipe.CameraBackendsImpl
 import pipe.CameraDevices
 import pipe.CameraPipeLifetime
 import pipe.ShutdownStage
 
-import resource.Resource
+import com.bumptech.glide.load.engine.Resource
 
 import scheduling.TimedNode
 
@@ -132,16 +124,14 @@ import app.dispatch.CameraSessionBuilder
 
 import shared.PairedTask
 
-import transcode.ResultListener
-
-import view.ViewCommand
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 
 /**
  * Multi-purpose helper whose behaviour is selected by [kind]; [size] and [payload]
  * are interpreted differently for each kind (dialog builder, char buffer, timer heap,
  * camera provider, API callbacks, billing requests).
  */
-class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, CameraScopeProvider {
+class DelegatingFactory : ResourceTranscoder<Bitmap, ByteArray>, AccessibilityViewCommand, Callback<Any?>, Provider<Any> {
    var kind = 0
    var size = 0
    var payload: Any? = null
@@ -159,7 +149,7 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
       this.size = size
    }
 
-   constructor(context: Context) : this(context, DialogSlot.resolveDialogTheme(context, 0)) {
+   constructor(context: Context) : this(context, resolveDialogTheme(context, 0)) {
    }
 
    /**
@@ -168,7 +158,7 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
     */
    constructor(context: Context, themeId: Int) {
       this.kind = 3
-      this.payload = DialogParams(ContextThemeWrapper(context, DialogSlot.resolveDialogTheme(context, themeId)))
+      this.payload = DialogParams(ContextThemeWrapper(context, resolveDialogTheme(context, themeId)))
       this.size = themeId
    }
 
@@ -203,132 +193,83 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
     * Builds the dialog from the collected DialogParams. payload must hold DialogParams, as the
     * kind 3 constructors set it, or the cast throws ClassCastException.
     */
-   fun create(): DialogSlot {
+   fun create(): AlertDialog {
       val params = payload as DialogParams
       val context = params.context
-      val themedContext = params.context
-      val dialog = DialogSlot(context, size)
+      // AlertController and its params are package-private in appcompat: the collected params go
+      // to the public AlertDialog.Builder, which applies them to the dialog's controller.
+      val builder = AlertDialog.Builder(context, size)
       val customTitleView = params.customTitleView
-      val controller = dialog.alert
       // A custom title view replaces the title text and icon, and those params are then ignored.
       if (customTitleView != null) {
-         controller.customTitleView = customTitleView
+         builder.setCustomTitle(customTitleView)
       } else {
          val title = params.title
          if (title != null) {
-            controller.title = title
-            val titleView = controller.titleView
-            if (titleView != null) {
-               titleView.setText(title)
-            }
+            builder.setTitle(title)
          }
 
          val icon = params.icon
          if (icon != null) {
-            controller.icon = icon
-            controller.iconId = 0
-            val iconView = controller.iconView
-            if (iconView != null) {
-               iconView.setVisibility(0)
-               controller.iconView.setImageDrawable(icon)
-            }
+            builder.setIcon(icon)
          }
 
          // This is applied after the drawable icon, so a non-zero iconId wins when both are set
          // and clears the drawable.
          val iconId = params.iconId
          if (iconId != 0) {
-            controller.icon = null
-            controller.iconId = iconId
-            val iconView = controller.iconView
-            if (iconView != null) {
-               if (iconId != 0) {
-                  iconView.setVisibility(0)
-                  controller.iconView.setImageResource(controller.iconId)
-               } else {
-                  iconView.setVisibility(8)
-               }
-            }
+            builder.setIcon(iconId)
          }
       }
 
       val message = params.message
       if (message != null) {
-         controller.message = message
-         val messageView = controller.messageView
-         if (messageView != null) {
-            messageView.setText(message)
-         }
+         builder.setMessage(message)
       }
 
       val positiveText = params.positiveButtonText
       if (positiveText != null) {
-         // -1, -2 and -3 are DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and BUTTON_NEUTRAL.
          // A button is only added when its text is non-null, so a listener without text is
          // dropped.
-         controller.setButton(-1, positiveText, params.positiveButtonListener)
+         builder.setPositiveButton(positiveText, params.positiveButtonListener)
       }
 
       val negativeText = params.negativeButtonText
       if (negativeText != null) {
-         controller.setButton(-2, negativeText, params.negativeButtonListener)
+         builder.setNegativeButton(negativeText, params.negativeButtonListener)
       }
 
       val neutralText = params.neutralButtonText
       if (neutralText != null) {
-         controller.setButton(-3, neutralText, params.neutralButtonListener)
+         builder.setNeutralButton(neutralText, params.neutralButtonListener)
       }
 
       if (params.items != null || params.adapter != null) {
-         val listView = params.inflater.inflate(controller.listLayout, null) as RecycleListView
-         val adapter: ListAdapter
-         // Multi-choice always uses CheckedItemAdapter over items and ignores params.adapter.
+         val adapter = params.adapter
+         // Multi-choice always uses the checked item list over items and ignores params.adapter.
          if (params.isMultiChoice) {
-            adapter = CheckedItemAdapter(params, themedContext, controller.multiChoiceItemLayout, params.items, listView)
-         } else {
-            val layout: Int
-            if (params.isSingleChoice) {
-               layout = controller.singleChoiceItemLayout
-            } else {
-               layout = controller.listItemLayout
-            }
-
+            builder.setMultiChoiceItems(params.items, params.checkedItems, params.onCheckboxClickListener)
+         } else if (params.isSingleChoice) {
             // In single-choice and plain lists, a caller-supplied adapter takes precedence over
             // items.
-            adapter = params.adapter ?: SimpleItemAdapter(themedContext, layout, android.R.id.text1, params.items)
+            if (adapter != null) {
+               builder.setSingleChoiceItems(adapter, params.checkedItem, params.onClickListener)
+            } else {
+               builder.setSingleChoiceItems(params.items, params.checkedItem, params.onClickListener)
+            }
+         } else if (adapter != null) {
+            builder.setAdapter(adapter, params.onClickListener)
+         } else {
+            builder.setItems(params.items, params.onClickListener)
          }
-
-         controller.adapter = adapter
-         controller.checkedItem = params.checkedItem
-         // Only one item click listener is installed. onClickListener wins over the checkbox
-         // listener when both are set.
-         if (params.onClickListener != null) {
-            listView.setOnItemClickListener(
-                  ItemClickListener(params, controller)
-            )
-         } else if (params.onCheckboxClickListener != null) {
-            listView.setOnItemClickListener(
-                  MultiChoiceClickListener(params, listView, controller)
-            )
-         }
-
-         // 1 and 2 are ListView.CHOICE_MODE_SINGLE and CHOICE_MODE_MULTIPLE. Plain lists keep the
-         // default mode.
-         if (params.isSingleChoice) {
-            listView.setChoiceMode(1)
-         } else if (params.isMultiChoice) {
-            listView.setChoiceMode(2)
-         }
-
-         controller.listView = listView
       }
 
       val view = params.view
       if (view != null) {
-         controller.view = view
-         controller.viewSpacingSpecified = false
+         builder.setView(view)
       }
 
+      val dialog = builder.create()
       dialog.setCancelable(params.cancelable)
       // Cancel on touch outside is only switched on for cancelable dialogs.
       if (params.cancelable) {
@@ -350,15 +291,15 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
     * Compresses with the format in payload and the quality in size. The input resource is recycled
     * here, so callers must not use it afterwards.
     */
-   override fun transcode(resource: Resource, options: Options): Resource {
+   override fun transcode(resource: Resource<Bitmap>, options: Options): Resource<ByteArray> {
       val stream = ByteArrayOutputStream()
-      (resource.get() as Bitmap).compress((payload as Bitmap.CompressFormat), size, stream)
+      resource.get().compress((payload as Bitmap.CompressFormat), size, stream)
       resource.recycle()
       return BytesResource(stream.toByteArray())
    }
 
-   override fun onSheetClick(view: View): Boolean {
-      (payload as BottomSheetBehavior<*>).I(size)
+   override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
+      (payload as BottomSheetBehavior<*>).setState(size)
       return true
    }
 
@@ -509,7 +450,7 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
             return CameraPipeLifetime(cameraPipeJob)
          }
          1 -> {
-            return RootJob(null)
+            return Job(null)
          }
          2 -> {
             val backends = component.cameraBackendsProvider.get() as CameraBackendsImpl
@@ -613,10 +554,10 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
             val secondLazyExecutor = LazyExecutor(threadConfig, lifetime, 1)
             var pipeScope: CoroutineScope
             var dispatchScope: CoroutineScope
-            pipeScope = CoroutineScope(ChildJob(cameraPipeJob) + pipeDispatcher + CoroutineName("CXCP"))
+            pipeScope = CoroutineScope(SupervisorJob(cameraPipeJob) + pipeDispatcher + CoroutineName("CXCP"))
             // dispatchScope has no dispatcher of its own, unlike pipeScope, which runs on the pipe
             // pool.
-            dispatchScope = CoroutineScope(ChildJob(cameraPipeJob) + CoroutineName("CXCP-Dispatch"))
+            dispatchScope = CoroutineScope(SupervisorJob(cameraPipeJob) + CoroutineName("CXCP-Dispatch"))
             // Both scopes are cancelled at the SCOPE shutdown stage.
             lifetime.addShutdownAction(ShutdownStage.SCOPE) {
                pipeScope.cancel()
@@ -730,7 +671,7 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
             val threads = component.threadsProvider.get() as Threads
             val permissionChecker = component.permissionCheckerProvider.get() as PermissionChecker
             val metadataConfig = (component.configModule.config as PipeConfig).metadataConfig
-            com.bumptech.glide.c.b(metadataConfig)
+            java.util.Objects.requireNonNull(metadataConfig)
             val timeSource = component.timeSourceProvider.get() as TimeSource
             return CameraMetadataCache(context, threads, permissionChecker, metadataConfig, timeSource)
          }
@@ -760,7 +701,7 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
             val availabilityMonitor = component.availabilityMonitorProvider.get() as CameraAvailabilityMonitor
             val timeSource = component.timeSourceProvider.get() as TimeSource
             val interopConfig = (configModule.config as PipeConfig).interopConfig
-            com.bumptech.glide.c.b(interopConfig)
+            java.util.Objects.requireNonNull(interopConfig)
             val lifecycleThreads = component.threadsProvider.get() as Threads
             val lifecycleHelper = androidx.camera.lifecycle.c(
                   cameraHandle,
@@ -780,7 +721,7 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
             val devicePolicy = component.devicePolicyProvider.get() as DevicePolicyWrapper
             val sessionScheduler = component.sessionSchedulerProvider.get() as CameraSessionScheduler
             val sessionInteropConfig = (configModule.config as PipeConfig).interopConfig
-            com.bumptech.glide.c.b(sessionInteropConfig)
+            java.util.Objects.requireNonNull(sessionInteropConfig)
             val sessionThreads = component.threadsProvider.get() as Threads
             return CaptureSessionFactory(
                   lifecycleHelper,
@@ -800,7 +741,7 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
             return CameraAvailabilityMonitor(metadataCache, availabilityTracker)
          }
          17 -> {
-            com.bumptech.glide.c.b((component.configModule.config as PipeConfig).statusConfig)
+            java.util.Objects.requireNonNull((component.configModule.config as PipeConfig).statusConfig)
             return AvailabilityTracker()
          }
          18 -> {
@@ -866,7 +807,7 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
       return this
    }
 
-   override fun onFailure(call: ApiCall, error: Throwable) {
+   override fun onFailure(call: Call<Any?>, error: Throwable) {
       when (kind) {
          9 -> {
             // size holds the search generation captured when the call was made. A failure from an
@@ -877,8 +818,8 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
                   && !activity.isFinishing() && !activity.isDestroyed()) {
                val cards = ArrayList<SourcePositionHolder>()
                activity.showResults(activity.getString(R.string.no_cards_found), cards)
-               activity.searchFailed = true
-               activity.searchButton.setClickable(true)
+               activity.loading = true
+               activity.statusText.setClickable(true)
             }
             return
          }
@@ -886,7 +827,7 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
          10 -> {
             if (!call.isCanceled()) {
                // Canceled calls are ignored silently.
-               AppLog.e("CardDetails fallback EN failed: " + error.javaClass.simpleName)
+               AppLog.logError("CardDetails fallback EN failed: " + error.javaClass.simpleName, null)
                (payload as CardDetailsActivity).showError(ApiError(-1))
             }
             return
@@ -898,11 +839,11 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
             val activity = payload as CollectionSetActivity
             if (!call.isCanceled() && !activity.isFinishing() && !activity.isDestroyed()
                   && size == activity.loadGeneration) {
-               if (activity.pendingCall === call) {
-                  activity.pendingCall = null
+               if (activity.detailCall === call) {
+                  activity.detailCall = null
                }
-               activity.setLoading(false)
-               activity.showEmptyState()
+               activity.setLoadingVisible(false)
+               activity.showRetrySnackbar()
             }
             return
          }
@@ -961,23 +902,23 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
       }
    }
 
-   override fun onResponse(call: ApiCall, response: ApiResponse) {
+   override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
       when (kind) {
          9 -> {
             val requestGeneration = size
             val activity = payload as BinderPickerActivity
             if (requestGeneration == activity.searchGeneration && !activity.isFinishing() && !activity.isDestroyed()) {
                val cards = ArrayList<SourcePositionHolder>()
-               val body = response.body as List<SearchCard?>?
-               val raw = response.raw
+               val body = response.body() as List<SearchCard?>?
+               val raw = response.raw()
                // A 404 counts as no matches. It falls to the else branch and shows an empty list
                // under the normal title. Any other failure, or a null body, takes the failure
                // path.
                if (raw.code != 404 && (!raw.isSuccessful || body == null)) {
                   val emptyCards = ArrayList<SourcePositionHolder>()
                   activity.showResults(activity.getString(R.string.no_cards_found), emptyCards)
-                  activity.searchFailed = true
-                  activity.searchButton.setClickable(true)
+                  activity.loading = true
+                  activity.statusText.setClickable(true)
                } else {
                   if (body != null) {
                      for (card in body) {
@@ -1021,12 +962,12 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
             val activity = payload as CardDetailsActivity
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                // Loading is cleared before either outcome is shown.
-               activity.setLoading(false)
-               val raw = response.raw
+               activity.showLoading(false)
+               val raw = response.raw()
                if (raw.isSuccessful) {
-                  val body = response.body
+                  val body = response.body()
                   if (body != null) {
-                     activity.showCard(body as CardDetail)
+                     activity.bindCard(body as CardDetail)
                      return
                   }
                }
@@ -1042,21 +983,21 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
          else -> {
             val activity = payload as CollectionSetActivity
             if (!activity.isFinishing() && !activity.isDestroyed() && size == activity.loadGeneration) {
-               if (activity.pendingCall === call) {
-                  activity.pendingCall = null
+               if (activity.detailCall === call) {
+                  activity.detailCall = null
                }
-               activity.setLoading(false)
-               val body = response.body
-               val raw = response.raw
+               activity.setLoadingVisible(false)
+               val body = response.body()
+               val raw = response.raw()
                val successful = raw.isSuccessful
                val setDetail = body as SetDetail?
                if (successful && setDetail != null) {
-                  activity.detailLoaded = true
+                  activity.needsRefresh = true
                   // The set is shown at once with no related sets. Related set details arrive
                   // later through RelatedSetCallback.
-                  activity.bindSet(setDetail, Collections.emptyList())
+                  activity.applyRemoteDetail(setDetail, Collections.emptyList())
                   val requestGeneration = size
-                  val relatedIds = SetAliases.resolve(AppUtils.linkedSetIds(activity.setAliasMap, setDetail.id)) as List<String>
+                  val relatedIds = SetAliases.getCodesForAlias(setDetail.id)
                   if (!relatedIds.isEmpty()) {
                      val results = ArrayList<SetDetail>()
                      // A one-element array lets every callback share and count down the same
@@ -1064,18 +1005,18 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
                      // same way.
                      val remaining = intArrayOf(relatedIds.size)
                      for (setId in relatedIds) {
-                        val service: TcgDexService = ApiClientProvider.service()
+                        val service: TcgDexService = ApiClientProvider.getService()
                         val language = activity.language
-                        (service as TcgDexApi).getSetDetail(language, setId)
+                        (service as CachingTcgDexService).getSetDetail(language, setId)
                               .enqueue(RelatedSetCallback(activity, results, remaining, requestGeneration, setDetail))
                      }
                   }
                } else {
-                  activity.showEmptyState()
+                  activity.showRetrySnackbar()
                   // A successful response with a null body shows the empty state without an error
                   // dialog.
                   if (!successful) {
-                     AppUtils.showError(activity, ApiError(raw.code))
+                     AppUtils.showErrorDialog(activity, ApiError(raw.code))
                   }
                }
             }
@@ -1089,7 +1030,7 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
     * map size to an override operation name, and any value outside 2 to 6 becomes
     * QUERY_PRODUCT_DETAILS_ASYNC. The returned string names the operation.
     */
-   override fun zza(listener: zzp): Any {
+   fun zza(listener: zzr): Any {
       when (kind) {
          12 -> {
             val client = payload as BillingClientCore
@@ -1122,8 +1063,9 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
                      OverrideResultCallback(listener)
                )
             } catch (e: Exception) {
-               client.logFailure(28, zzjd.BILLING_OVERRIDE_SERVICE_CALL_EXCEPTION, BillingResults.OVERRIDE_EXCEPTION)
-               zzc.zzp("BillingClientTesting", "An error occurred while retrieving billing override.", e)
+               // 107 is BILLING_OVERRIDE_SERVICE_CALL_EXCEPTION.
+               client.logFailure(28, 107, BillingResults.OVERRIDE_EXCEPTION)
+               zze.zzm("BillingClientTesting", "An error occurred while retrieving billing override.", e)
                // The catch path ends with a listener call, so every failure still reaches the
                // listener.
                listener.zzb(0)
@@ -1131,6 +1073,21 @@ class DelegatingFactory : ResultListener, ViewCommand, ResultCallback, zzr, Came
 
             return "billingOverrideService.getBillingOverride"
          }
+      }
+   }
+
+   companion object {
+      /**
+       * The dialog theme: themeId itself when it names a resource, else the context's
+       * alertDialogTheme (what the package-private AlertDialog.resolveDialogTheme returns).
+       */
+      fun resolveDialogTheme(context: Context, themeId: Int): Int {
+         if (((themeId ushr 24) and 0xff) >= 1) {
+            return themeId
+         }
+         val outValue = TypedValue()
+         context.getTheme().resolveAttribute(R.attr.alertDialogTheme, outValue, true)
+         return outValue.resourceId
       }
    }
 }

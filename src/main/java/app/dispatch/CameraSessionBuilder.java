@@ -20,6 +20,14 @@ public final class CameraSessionBuilder implements OnChartValueSelectedListener 
     public final CharSequence headerText;
     public final int kind;
 
+    /** The camera pipe component whose session components this builds (camera-pipe role). */
+    public Object component;
+
+    public CameraSessionBuilder(Object component) {
+        this(null, null, null, null, 0);
+        this.component = component;
+    }
+
     public CameraSessionBuilder(NumberFormat format, TextView header, LineChart chart, CharSequence headerText, int kind) {
         this.format = format;
         this.header = header;

@@ -1,0 +1,13 @@
+// Stand-in for a CameraX camera-pipe internal (androidx.camera:camera-camera2-pipe, not served), under the
+// name the shrunk build gives it; only the members camera.DelegatingFactory (the pipe component providers) calls.
+package component;
+
+import compat.Camera2Backend;
+
+public class InternalBackendFactory {
+    public final Camera2Backend backend;
+
+    public InternalBackendFactory(Camera2Backend backend) {
+        this.backend = backend;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for a CameraX camera-pipe internal (androidx.camera:camera-camera2-pipe, not served), under the
+// name the shrunk build gives it; only the members camera.DelegatingFactory (the pipe component providers) calls.
+package featurecombo;
+
+/** CameraDeviceSetupCompatFactory (androidx.camera:camera-feature-combination-query, not served). */
+public class CameraDeviceSetupCompatFactory {
+    public CameraDeviceSetupCompat platformImpl;
+    public CameraDeviceSetupCompat playServicesImpl;
+}

@@ -1,0 +1,11 @@
+// Stand-in for a CameraX camera-pipe internal (androidx.camera:camera-camera2-pipe, not served), under the
+// name the shrunk build gives it; only the members camera.DelegatingFactory (the pipe component providers) calls.
+package pipe;
+
+public class CameraDevices {
+    public final CameraBackendsImpl backends;
+
+    public CameraDevices(CameraBackendsImpl backends) {
+        this.backends = backends;
+    }
+}
