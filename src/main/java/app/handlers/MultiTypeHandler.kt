@@ -1,59 +1,56 @@
 package app.handlers
 
 import accessibility.ContextHolder
-import accessibility.NodeInfo
-import accessibility.NodeProviderApi26
-import accessibility.NodeProviderBase
 import android.content.ClipDescription
 import android.content.Context
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
-import android.os.Parcel
-import android.text.TextUtils
 import android.util.Log
 import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import androidx.fragment.app.BackStackRecord
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.util.Preconditions
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
+import androidx.emoji2.text.EmojiCompat
 import androidx.fragment.app.E_2
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
-import at.solmerel.pricedex.ui.MainShellActivity
 import auth.RefreshScheduler
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.common.api.internal.t_2
-import com.google.android.gms.common.internal.w_2
-import com.google.android.gms.internal.base.zaa
-import com.google.android.gms.internal.base.zac
+import com.google.android.datatransport.runtime.dagger.internal.Factory
+import com.google.android.gms.auth.api.signin.internal.Storage
+import com.google.android.gms.common.api.internal.RemoteCall
+import com.google.android.gms.common.internal.TelemetryData
+import com.google.android.gms.common.internal.service.zai
+import com.google.android.gms.common.internal.service.zap
+import com.google.android.gms.common.logging.Logger
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.material.appbar.AppBarLayout
-import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationBarView
+import com.google.firebase.FirebaseNetworkException
+import com.google.firebase.components.Dependency
 import compat.PanelDelegate
 import compat.PanelState
-import components.Dependency
 import components.DependencyComponent
-import concurrent.FutureCompleter
-import concurrent.FutureResolver
 import config.MapBuilder
-import content.PlatformContentInfo
-import contentcompat.ContentInfoFallback
-import emoji.LoaderCallback
 import encoding.EncoderConfig
 import encoding.JsonEncoderContext
-import factories.Factory
 import failures.UnexpectedStateException
 import flows.AtomicStateHolder
 import futures.CombinedFuture
 import futures.CompletionCallback
 import futures.SchedulerHolder
-import inject.InstanceProvider
-import insets.WindowInsetsListener
-import insets.WindowInsetsWrapper
 import java.io.IOException
 import java.io.InputStream
 import java.io.StringWriter
@@ -61,31 +58,14 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
-import java.util.Objects
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.LinkedBlockingDeque
+import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import java.util.concurrent.locks.ReentrantLock
-import listeners.NavigationSelectionListener
-import logging.TagLogger
+import javax.inject.Provider
 import markers.Markers
-import menu.MenuCallback
-import menu.MenuModel
-import menu.MenuPresenterCallback
-import navigation.ItemSelectedListener
-import org.json.JSONException
 import recycler.BoundsCallback
-import recycler.ChildLayout
-import recycler.ItemAdapter
-import recycler.ItemLayoutParams
-import recycler.ListChangeCallback
 import registry.DefaultTargets
-import remote.RemoteCallException
-import runnables.QueuedTask
-import screens.DefaultNavFragment
-import screens.PrimaryNavFragment
-import screens.SecondaryNavFragment
 import services.ContextService
 import states.FinalState
 import states.PendingState
@@ -96,16 +76,12 @@ import stream.ByteReader
 import stream.EndOfStreamException
 import symbols.Symbol
 import tasks.LoaderTask
-import telemetry.TelemetryClient
-import telemetry.TelemetryServiceProxy
 import textinput.EditTextHelper
 import timeline.FixedTimeline
 import timeline.OffsetTimeline
 import timeline.Timeline
 import timeline.TimelineClock
 import timing.DelayTimer
-import util.Checks
-import util.ClosableResource
 import widget.ActionCallback
 
 /**
@@ -113,7 +89,7 @@ import widget.ActionCallback
  * target to the type it needs, so calling a method meant for another kind throws
  * ClassCastException.
  */
-open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2, FutureResolver, Factory, androidx.emoji2.text.j_2, ActivityResultCallback<Any?>, MenuPresenterCallback, OnFailureListener, WindowInsetsListener, ActionCallback, ListChangeCallback, BoundsCallback {
+open class MultiTypeHandler : CompletionCallback, MenuBuilder.Callback, ByteReader, RemoteCall<Any, Any>, CallbackToFutureAdapter.Resolver<Any?>, Factory<Any>, EmojiCompat.MetadataRepoLoader, ActivityResultCallback<Any?>, MenuPresenter.Callback, OnFailureListener, OnApplyWindowInsetsListener, ActionCallback, ListUpdateCallback, BoundsCallback {
     @JvmField
     val kind: Int
 
@@ -135,19 +111,12 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
         when (kind) {
             18 -> this.target = context.applicationContext
             else -> {
-                val storage = AccountStorage.getInstance(context)
+                val storage = Storage.getInstance(context)
                 this.target = storage
-                storage.refresh()
-                val accountKey = storage.getString("defaultGoogleSignInAccount")
-                if (!TextUtils.isEmpty(accountKey)) {
-                    val serializedOptions = storage.getString(AccountStorage.buildKey("googleSignInOptions", accountKey))
-                    if (serializedOptions != null) {
-                        try {
-                            GoogleSignInOptions.c(serializedOptions)
-                        } catch (ignored: JSONException) {
-                        }
-                    }
-                }
+                storage.getSavedDefaultGoogleSignInAccount()
+                // Reads "googleSignInOptions:<defaultGoogleSignInAccount>" (Storage's key and parse are
+                // not public); no account or a malformed entry gives null.
+                storage.getSavedDefaultGoogleSignInOptions()
             }
         }
     }
@@ -161,12 +130,8 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
     constructor(kind: Int) {
         this.kind = kind
         when (kind) {
-            // API 26 and later gets the newer node provider.
-            6 -> if (Build.VERSION.SDK_INT >= 26) {
-                this.target = NodeProviderApi26(this)
-            } else {
-                this.target = NodeProviderBase(this)
-            }
+            // The compat provider picks the API 26 platform provider itself on API 26 and later.
+            6 -> this.target = AccessibilityNodeProviderCompat()
             8 -> this.target = DelayTimer(500L)
             12 -> {
             }
@@ -182,11 +147,8 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
 
     constructor(contentUri: Uri, description: ClipDescription, linkUri: Uri?) {
         this.kind = 7
-        if (Build.VERSION.SDK_INT >= 25) {
-            this.target = PlatformContentInfo(contentUri, description, linkUri)
-        } else {
-            this.target = ContentInfoFallback(contentUri, description, linkUri, 10)
-        }
+        // The compat info wraps the platform InputContentInfo on API 25 and later, else a fallback.
+        this.target = InputContentInfoCompat(contentUri, description, linkUri)
     }
 
     constructor(items: ArrayList<*>) {
@@ -201,14 +163,9 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
      */
     @Synchronized
     fun clearPreferences() {
-        val storage = target as AccountStorage
-        val lock: ReentrantLock = storage.lock
-        lock.lock()
-        try {
-            storage.preferences.edit().clear().apply()
-        } finally {
-            lock.unlock()
-        }
+        val storage = target as Storage
+        // clear() takes the storage lock around edit().clear().apply().
+        storage.clear()
     }
 
     /**
@@ -216,8 +173,8 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
      * Closing from a submenu reports the panel closed and then forces a full close. A null menu
      * throws.
      */
-    override fun onCloseMenu(menu: MenuModel?, allMenusAreClosing: Boolean) {
-        var menu: MenuModel? = menu
+    override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
+        var menu: MenuBuilder? = menu
         val root = menu!!.getRootMenu()
         val isSubMenu = root !== menu
         if (isSubMenu) {
@@ -234,7 +191,10 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
         }
     }
 
-    override fun onMenuAttached(menu: MenuModel?) {
+    override fun onMenuAttached(menu: MenuBuilder?) {
+    }
+
+    override fun onMenuModeChange(menu: MenuBuilder) {
     }
 
     /**
@@ -243,30 +203,29 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
      */
     override fun accept(client: Any, completionSource: Any) {
         val source = completionSource as TaskCompletionSource<Void?>
-        val service: zaa = (client as TelemetryClient).getService() as TelemetryServiceProxy
-        val telemetryData = target as w_2
-        val parcel: Parcel = service.zaa()
-        zac.zab(parcel, telemetryData)
-        service.zad(1, parcel)
+        val service = (client as zap).getService() as zai
+        val telemetryData = target as TelemetryData
+        // zae writes the telemetry data into a parcel and sends it with code 1.
+        service.zae(telemetryData)
         source.setResult(null)
     }
 
-    override fun onChanged(payload: Any?, position: Int, count: Int) {
-        (target as ItemAdapter).observable.notifyChanged(payload, position, count)
+    override fun onChanged(position: Int, count: Int, payload: Any?) {
+        (target as RecyclerView.Adapter<*>).notifyItemRangeChanged(position, count, payload)
     }
 
     override fun onInserted(position: Int, count: Int) {
-        (target as ItemAdapter).notifyRangeInserted(position, count)
+        (target as RecyclerView.Adapter<*>).notifyItemRangeInserted(position, count)
     }
 
     override fun onMoved(fromPosition: Int, toPosition: Int) {
-        (target as ItemAdapter).observable.notifyMoved(fromPosition, toPosition)
+        (target as RecyclerView.Adapter<*>).notifyItemMoved(fromPosition, toPosition)
     }
 
-    override fun e(callback: LoaderCallback) {
+    override fun load(callback: EmojiCompat.MetadataRepoLoaderCallback) {
         // At most one worker thread exists (core 0, max 1, unbounded queue), and it ends after 15
         // idle seconds, so loading runs off the caller's thread.
-        androidx.emoji2.text.a_2("EmojiCompatInitializer", 0).let { threadFactory ->
+        ThreadFactory { Thread(it, "EmojiCompatInitializer") }.let { threadFactory ->
             val executor = ThreadPoolExecutor(
                 0, 1, 15L, TimeUnit.SECONDS, LinkedBlockingDeque(), threadFactory
             )
@@ -276,13 +235,13 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
     }
 
     override fun onRemoved(position: Int, count: Int) {
-        (target as ItemAdapter).notifyRangeRemoved(position, count)
+        (target as RecyclerView.Adapter<*>).notifyItemRangeRemoved(position, count)
     }
 
     override fun get(): Any {
         when (kind) {
             14 -> {
-                val dependency = (target as InstanceProvider).get() as Dependency
+                val dependency = (target as Provider<*>).get() as Dependency
                 return DependencyComponent(dependency)
             }
             else -> {
@@ -294,12 +253,12 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
 
     override fun onClose(cause: Throwable?) {
         when (kind) {
-            3 -> (target as ClosableResource).close()
+            3 -> (target as AutoCloseable).close()
         }
     }
 
     override fun getRemainingCount(): Int {
-        return (target as ChildLayout).extent - (target as ChildLayout).getEndPadding()
+        return (target as RecyclerView.LayoutManager).width - (target as RecyclerView.LayoutManager).paddingRight
     }
 
     @Throws(IOException::class)
@@ -333,11 +292,11 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
     }
 
     override fun getMarginBottomEdge(child: View): Int {
-        return child.bottom + (child.layoutParams as ItemLayoutParams).decorInsets.bottom + (child.layoutParams as ItemLayoutParams).bottomMargin
+        return (target as RecyclerView.LayoutManager).getDecoratedBottom(child) + (child.layoutParams as RecyclerView.LayoutParams).bottomMargin
     }
 
     override fun getMarginTopEdge(child: View): Int {
-        return child.top - (child.layoutParams as ItemLayoutParams).decorInsets.top - (child.layoutParams as ItemLayoutParams).topMargin
+        return (target as RecyclerView.LayoutManager).getDecoratedTop(child) - (child.layoutParams as RecyclerView.LayoutParams).topMargin
     }
 
     fun getState(): State {
@@ -346,18 +305,14 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
 
     /**
      * Insets are kept only when the app bar fits system windows. Layout is requested only when the
-     * stored insets change, and drawing is enabled only with x0 set and a positive top inset. The
+     * stored insets change, and drawing is enabled only with a status-bar foreground and a positive top inset. The
      * insets are returned unchanged.
      */
-    override fun onApplyWindowInsets(v: View, insets: WindowInsetsWrapper?): WindowInsetsWrapper? {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val appBar = (target as AppBarLayout)
-        val newInset = if (appBar.fitsSystemWindows) insets else null
-        if (!Objects.equals(appBar.h0, newInset)) {
-            appBar.h0 = newInset
-            appBar.setWillNotDraw(!(appBar.x0 != null && appBar.topInset > 0))
-
-            appBar.requestLayout()
-        }
+        // AppBarLayout keeps its insets, status-bar foreground and top inset private: hand the
+        // insets to the listener it set on itself, which does the above.
+        ViewCompat.dispatchApplyWindowInsets(appBar, insets)
 
         return insets
     }
@@ -368,9 +323,9 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
      * now plus 960000 ms.
      */
     override fun onFailure(exception: Exception) {
-        if (exception is RemoteCallException) {
-            val logger: TagLogger = RefreshScheduler.logger
-            logger.log("Failure to refresh token; scheduling refresh after failure")
+        if (exception is FirebaseNetworkException) {
+            val logger: Logger = RefreshScheduler.logger
+            logger.v("Failure to refresh token; scheduling refresh after failure")
 
             val refresher = (target as SchedulerHolder).scheduler as RefreshScheduler
 
@@ -385,7 +340,7 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
 
             refresher.nextRefreshMillis = refresher.delaySeconds * 1000L + millis
 
-            logger.log(
+            logger.v(
                 "Scheduling refresh for ${refresher.nextRefreshMillis}"
             )
             refresher.handler.postDelayed(refresher.refreshTask, refresher.delaySeconds * 1000L)
@@ -398,7 +353,7 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
     override fun onSuccess(result: Any?) {
         when (kind) {
             3 -> return
-            else -> (target as QueuedTask).run()
+            else -> (target as Runnable).run()
         }
     }
 
@@ -407,7 +362,7 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
         val manager = (target as FragmentManager)
         // pollLast pairs this result with the most recently launched request, so launches are
         // matched last-in, first-out. With no pending launch the result is logged and dropped.
-        val launchedInfo = manager.D.pollLast() as E_2?
+        val launchedInfo = E_2.pollLast(manager)
         if (launchedInfo == null) {
             Log.w("FragmentManager", "No Activities were started for result for $this")
             return
@@ -415,7 +370,7 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
 
         val requestKey = launchedInfo.a
         val requestCode = launchedInfo.b
-        val who = manager.c.o(requestKey)
+        val who = E_2.findFragmentByWho(manager, requestKey)
         if (who == null) {
             Log.w(
                 "FragmentManager",
@@ -423,10 +378,10 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
             )
             return
         }
-        who.y(
+        who.onActivityResult(
             requestCode,
-            activityResult.a,
-            activityResult.b
+            activityResult.resultCode,
+            activityResult.data
         )
     }
 
@@ -437,10 +392,10 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
         return (readByte().toInt() shl 8) or readByte().toInt()
     }
 
-    override fun setResultFuture(completer: FutureCompleter): Any {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
         val future = target as CombinedFuture
         // A second call fails the check, so the completer can be attached once only.
-        Checks.checkState("The result can only set once!", future.completer == null)
+        Preconditions.checkState(future.completer == null, "The result can only set once!")
         future.completer = completer
         return "ListFuture[$this]"
     }
@@ -469,48 +424,21 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
     }
 
     override fun get(index: Int): View {
-        return (target as ChildLayout).getChildAt(index)
+        return (target as RecyclerView.LayoutManager).getChildAt(index)!!
     }
 
     override fun getChildCount(): Int {
-        return (target as ChildLayout).getStartPadding()
+        return (target as RecyclerView.LayoutManager).paddingLeft
     }
 
-    override fun onMenuItemSelected(menu: MenuModel, item: MenuItem): Boolean {
-        val listener: ItemSelectedListener? = (target as BottomNavigationView).e
-        if (listener != null) {
-            val mainShellActivity: MainShellActivity = (listener as NavigationSelectionListener).owner as MainShellActivity
-            val executorService: ExecutorService = MainShellActivity.executor
-            val itemId = item.getItemId()
-            val fragment: Fragment
-            // The selected id is recorded before the fragment swap. Ids other than the two listed
-            // get the default fragment and title. The method returns false on every path.
-            mainShellActivity.selectedItemId = itemId
-            if (itemId == 2131296759) {
-                fragment = PrimaryNavFragment()
-            } else if (itemId == 2131296761) {
-                fragment = SecondaryNavFragment()
-            } else {
-                fragment = DefaultNavFragment()
-            }
-            val toolbarTitle: String =
-                if (itemId == 2131296761)
-                    mainShellActivity.getString(2131887059)
-                else if (itemId == 2131296759)
-                    mainShellActivity.getString(2131886513)
-                else
-                    mainShellActivity.getString(2131887028)
-            mainShellActivity.setScreenTitle(toolbarTitle)
-
-            val manager: FragmentManager = mainShellActivity.supportFragmentManager
-            val transaction = BackStackRecord(manager)
-            transaction.e(2131296625, fragment, null, 2)
-            transaction.d(false)
-        }
+    override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
+        // NavigationBarView keeps its item-selected listener private: hand the item on to its own
+        // dispatch, which calls that listener (the shell's ActionDispatcher kind 12).
+        (target as NavigationBarView).selectedItemId = item.itemId
         return false
     }
 
-    override fun onOpenSubMenu(menu: MenuModel?): Boolean {
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
         val delegate = target as PanelDelegate
         // Only the root menu, with an action bar and a live delegate, reports menu opening. The
         // method returns true on every path.
@@ -526,7 +454,7 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
     /**
      * Panels are matched by identity. A null panel array yields null.
      */
-    private fun findMenuPanel(presenter: PanelDelegate, menu: MenuModel?): PanelState? {
+    private fun findMenuPanel(presenter: PanelDelegate, menu: MenuBuilder?): PanelState? {
         val panels = presenter.panels
         val panelCount = panels?.size ?: 0
         for (i in 0 until panelCount) {
@@ -571,7 +499,8 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
         val recyclerView = (target as RecyclerView)
         val item = recyclerView.getChildAt(position)
         if (item != null) {
-            RecyclerView.M(item)
+            // dispatchChildDetached is not public; its public hook is onChildDetachedFromWindow.
+            recyclerView.onChildDetachedFromWindow(item)
             item.clearAnimation()
         }
 
@@ -581,11 +510,11 @@ open class MultiTypeHandler : CompletionCallback, MenuCallback, ByteReader, t_2,
     private fun handleError(error: Throwable?) {
     }
 
-    fun resolveEntry(virtualViewId: Int): NodeInfo? {
+    fun resolveEntry(virtualViewId: Int): AccessibilityNodeInfoCompat? {
         return null
     }
 
-    fun lookupFragment(focus: Int): NodeInfo? {
+    fun lookupFragment(focus: Int): AccessibilityNodeInfoCompat? {
         return null
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for a library internal merged into app.handlers.MultiTypeHandler (see Timeline).
+package timeline;
+
+public class FixedTimeline implements Timeline {
+}
