@@ -304,7 +304,7 @@ public final class DexListAdapter extends androidx.recyclerview.widget.RecyclerV
                         ImageView setImage = setListViewHolder.image;
                         String language = setListFragment.language;
                         // The language falls back to "en" when the fragment has none.
-                        at.solmerel.pricedex.util.CardImages.loadSetLogo(setImage, logoUrl, language != null ? language : "en", setListItem.id);
+                        at.solmerel.pricedex.util.CardImages.loadImageWithPlaceholder(setImage, logoUrl, language != null ? language : "en", setListItem.id);
                         setListViewHolder.itemView.setOnClickListener(new ActionClickListener(setListViewHolder, setListItem, 27));
                         return;
                     }

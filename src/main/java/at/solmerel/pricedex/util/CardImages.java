@@ -143,7 +143,7 @@ public abstract class CardImages {
             for (AssetPath asset : assetCandidates) {
                 ArrayList<String> namesToTry = new ArrayList<>();
                 // The asset's own setId is tried before the guessed set names.
-                if (!TextUtils.isEmpty(asset.setId)) namesToTry.add(asset.setId);
+                if (!TextUtils.isEmpty(asset.code)) namesToTry.add(asset.code);
                 namesToTry.addAll(setCandidates);
 
                 for (String sn : namesToTry) {
@@ -151,7 +151,7 @@ public abstract class CardImages {
                     for (String nb : numberCandidates) {
                         if (TextUtils.isEmpty(nb)) continue;
                         StringBuilder url = new StringBuilder("https://assets.tcgdex.net/");
-                        url.append(asset.language).append("/");
+                        url.append(asset.lang).append("/");
                         url.append(asset.series).append("/");
                         url.append(sn).append("/");
                         url.append(nb).append("/");
@@ -252,9 +252,9 @@ public abstract class CardImages {
             ArrayList<AssetPath> assets = AppUtils.buildAssetCandidates(context, language, setCode);
             for (AssetPath asset : assets) {
                 StringBuilder base = new StringBuilder("https://assets.tcgdex.net/");
-                base.append(asset.language).append("/");
+                base.append(asset.lang).append("/");
                 base.append(asset.series).append("/");
-                base.append(asset.setId).append("/");
+                base.append(asset.code).append("/");
                 String b = base.toString();
                 bases.add(b + "symbol.png");
                 bases.add(b + "symbol.webp");
