@@ -19,4 +19,8 @@ public abstract class Renderer implements SurfaceTexture.OnFrameAvailableListene
     public SurfaceTexture primaryTexture;
     public SurfaceTexture secondaryTexture;
     public final Map<Object, Object> outputSurfaces = new LinkedHashMap<>();
+
+    public void runSafely(Runnable runnable, Runnable onFailure) {
+        runnable.run();
+    }
 }

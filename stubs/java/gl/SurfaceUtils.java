@@ -5,6 +5,8 @@ package gl;
 public final class SurfaceUtils {
     private SurfaceUtils() {}
 
+    public enum InputFormat { UNKNOWN, DEFAULT, YUV }
+
     public static void checkInitState(boolean initialized, boolean expected) {
         if (initialized != expected) throw new IllegalStateException(expected ? "OpenGlRenderer is not initialized" : "OpenGlRenderer is already initialized");
     }

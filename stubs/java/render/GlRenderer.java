@@ -8,6 +8,15 @@ public class GlRenderer {
     public int textureId;
     public int primaryTextureId;
     public int secondaryTextureId;
+    public gl.SurfaceUtils.InputFormat inputFormat = gl.SurfaceUtils.InputFormat.UNKNOWN;
+
+    public void init(androidx.camera.core.DynamicRange dynamicRange, java.util.Map<?, ?> shaderOverrides) {
+        initialized = true;
+        glThread = Thread.currentThread();
+    }
+
+    public void activateExternalTexture(int textureId) {
+    }
 
     public void registerOutputSurface(Object surface) {
     }

@@ -15,4 +15,8 @@ public abstract class RendererHost implements SurfaceTexture.OnFrameAvailableLis
     public Executor glExecutor;
     public Handler handler;
     public final Map<Object, Object> outputSurfaces = new LinkedHashMap<>();
+
+    public void runSafely(Runnable runnable, Runnable onFailure) {
+        runnable.run();
+    }
 }

@@ -1,13 +1,5 @@
 package app.dispatch
 
-import E.B_2
-import E.C0_2
-import E.C_2
-import E.H_2
-import E.L0_2
-import E.M0_2
-import E.k_2
-import E.t_2
 import android.animation.Animator
 import android.content.Context
 import android.content.Intent
@@ -20,6 +12,19 @@ import android.view.MenuItem
 import android.view.Surface
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.camera.core.CameraX
+import androidx.camera.core.CameraInfo
+import androidx.camera.core.DynamicRange
+import androidx.camera.core.SurfaceRequest
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.CameraCaptureResult
+import androidx.camera.core.impl.CameraInfoInternal
+import androidx.camera.core.impl.ImageReaderProxy
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
+import androidx.camera.view.PreviewStreamStateObserver
+import androidx.camera.view.TextureViewImpl
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import at.solmerel.pricedex.ui.BrowseCardsActivity
 import at.solmerel.pricedex.ui.CollectionStatisticsActivity
@@ -27,10 +32,21 @@ import at.solmerel.pricedex.ui.CollectionWorthActivity
 import at.solmerel.pricedex.util.AppUtils
 import at.solmerel.pricedex.util.BillingManager
 import at.solmerel.pricedex.util.CollectionStats
-import at.solmerel.pricedex.util.StatEntry
 import com.android.billingclient.api.Purchase
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.chip.ChipGroup
+import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.platforminfo.LibraryVersion
+import com.google.firebase.platforminfo.LibraryVersionComponent
 import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
@@ -39,12 +55,16 @@ import java.util.concurrent.atomic.AtomicReference
 import androidx.appcompat.widget.Toolbar
 import app.ui.listeners.CardListActivity
 import app.ui.listeners.StringPair
-import screens.LanguageOption
 import app.ui.listeners.IndexCallback
 import app.ui.listeners.SelectionListener
 import app.ui.listeners.ExportClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.listeners.Item
+import gl.SurfaceUtils
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import render.RendererHost
+import java.util.concurrent.CancellationException
 
 /**
  * Shared callback implementation; [kind] selects the behaviour and
@@ -54,26 +74,28 @@ class Dispatcher(
     val target: Any?,
     val payload: Any?,
     val kind: Int,
-) : i0.j_2, K.j0_2, OnFailureListener, h4.d_2, L0_2, B0.c, J4.a_2, w2.b_2, v2.f, IndexCallback,
-    Toolbar.OnMenuItemClickListener, t3.h_2 {
+) : CallbackToFutureAdapter.Resolver<Any?>, ImageReaderProxy.OnImageAvailableListener, OnFailureListener,
+    ComponentFactory<Any?>, SurfaceRequest.TransformationInfoListener, androidx.core.os.CancellationSignal.OnCancelListener,
+    J4.a_2, SynchronizationGuard.CriticalSection<Any?>, v2.f, IndexCallback,
+    Toolbar.OnMenuItemClickListener, ChipGroup.OnCheckedStateChangeListener {
 
     /**
      * Fixes kind to 6, the GlRenderer init branch of u.
      */
-    constructor(renderer: U.c, dynamicRange: H_2) : this(renderer, dynamicRange, 6) {
+    constructor(renderer: RendererHost, dynamicRange: DynamicRange) : this(renderer, dynamicRange, 6) {
         val map = Collections.EMPTY_MAP
     }
 
-    constructor(renderer: V.e_2, dynamicRange: H_2) : this(renderer, dynamicRange, 8) {
+    constructor(renderer: dual.Renderer, dynamicRange: DynamicRange) : this(renderer, dynamicRange, 8) {
         val map = Collections.EMPTY_MAP
     }
 
     /**
      * owner is not kept; kind 10 selects the waitForCaptureResult branch of u.
      */
-    constructor(owner: a0.d_2, camera: t_2, completers: ArrayList<*>) : this(camera, completers, 10)
+    constructor(owner: PreviewStreamStateObserver, camera: CameraInfo, completers: ArrayList<*>) : this(camera, completers, 10)
 
-    override fun a(): Any? = when (kind) {
+    override fun execute(): Any? = when (kind) {
         17 -> {
             val writeBatch = target as u2.g
             @Suppress("UNCHECKED_CAST")
@@ -93,7 +115,7 @@ class Dispatcher(
                 val sqLiteEventStore = writeBatch.i
                 val count = (entry.value as Int).toLong()
                 val message = entry.key as String
-                (sqLiteEventStore as v2.h_2).p(count, r2.c.INVALID_PAYLOD, message)
+                (sqLiteEventStore as v2.h_2).p(count, LogEventDropped.Reason.INVALID_PAYLOD, message)
             }
             null
         }
@@ -101,22 +123,22 @@ class Dispatcher(
 
     override fun apply_2(obj: Any?): Any? {
         val store = target as v2.h_2
-        val query = payload as o2.j_2
+        val query = payload as TransportContext
         val database = obj as SQLiteDatabase
         val config = store.d
         // Loads at most config.b events for the query's own priority first; the loop below only
         // tops up from the other priorities.
         val rows = store.o(database, query, config.b)
-        for (priority in l2.d_2.values()) {
+        for (priority in Priority.values()) {
             // The query's own priority was already loaded above, so it is skipped here to avoid
             // fetching those rows twice.
-            if (priority != query.c) {
+            if (priority != query.priority) {
                 // Tops up with whatever capacity is left. For example, with config.b = 100 and 70
                 // rows already loaded, the next priority is asked for at most 30. Once the limit
                 // is reached, the remaining priorities are skipped.
                 val spare = config.b - rows.size
                 if (spare <= 0) break
-                rows.addAll(store.o(database, query.b(priority), spare))
+                rows.addAll(store.o(database, query.withPriority(priority), spare))
             }
         }
         // Groups metadata by event id. Because each id maps to a set, a repeated name/value pair
@@ -124,7 +146,7 @@ class Dispatcher(
         val bindings = HashMap<Long, MutableSet<v2.g>>()
         val inClause = StringBuilder("event_id IN (")
         for (i in rows.indices) {
-            inClause.append((rows[i] as v2.b_2).a)
+            inClause.append((rows[i] as PersistedEvent).id)
             if (i < rows.size - 1) {
                 inClause.append(',')
             }
@@ -147,17 +169,17 @@ class Dispatcher(
         }
         val iterator = rows.listIterator()
         while (iterator.hasNext()) {
-            val row = iterator.next() as v2.b_2
-            val id = row.a
+            val row = iterator.next() as PersistedEvent
+            val id = row.id
             // Events without metadata are left exactly as loaded.
             if (!bindings.containsKey(id)) continue
-            val builder = row.c.c()
+            val builder = row.event.toBuilder()
             for (metadata in bindings[id]!!) {
-                builder.a(metadata.a, metadata.b)
+                builder.addMetadata(metadata.a, metadata.b)
             }
             // Replaces the row in place through the iterator, so the result keeps the order in
             // which events were loaded.
-            iterator.set(v2.b_2(id, row.b, builder.b()))
+            iterator.set(PersistedEvent.create(id, row.transportContext, builder.build()))
         }
         return rows
     }
@@ -166,14 +188,14 @@ class Dispatcher(
         when (kind) {
             21 -> {
                 val activity = target as BrowseCardsActivity
-                val languages = payload as ArrayList<*>
-                // Position 0 is the "no language" entry and maps to null. All other positions are
-                // shifted by one, so position 3 reads languages[2].
-                val language = when {
+                val sets = payload as ArrayList<*>
+                // Position 0 is the "all sets" entry and maps to null. All other positions are
+                // shifted by one, so position 3 reads sets[2].
+                val setId = when {
                     position <= 0 -> null
-                    else -> (languages[position - 1] as LanguageOption).code
+                    else -> (sets[position - 1] as StringPair).first
                 }
-                activity.defaultLanguage = language
+                activity.setFilter = setId
                 activity.applyFilters()
             }
             24 -> {
@@ -190,38 +212,38 @@ class Dispatcher(
         }
     }
 
-    override fun c(info: k_2) {
-        val renderer = target as U.c
-        val request = payload as M0_2
-        // YUV is used only when both the request and info.d allow it; otherwise the mode falls
-        // back to DEFAULT.
-        val mode = if (request.c_2.a() && info.d) {
-            W.g.YUV
+    override fun onTransformationInfoUpdate(info: SurfaceRequest.TransformationInfo) {
+        val renderer = target as RendererHost
+        val request = payload as SurfaceRequest
+        // YUV is used only when both the request and info.hasCameraTransform() allow it; otherwise
+        // the mode falls back to DEFAULT.
+        val mode = if (request.dynamicRange.is10BitHdr && info.hasCameraTransform()) {
+            SurfaceUtils.InputFormat.YUV
         } else {
-            W.g.DEFAULT
+            SurfaceUtils.InputFormat.DEFAULT
         }
-        val glRenderer = renderer.a
-        W.j_2.d(glRenderer.a, true)
-        W.j_2.c(glRenderer.c)
+        val glRenderer = renderer.renderer
+        SurfaceUtils.checkInitState(glRenderer.initialized, true)
+        SurfaceUtils.checkGlThread(glRenderer.glThread)
         // The renderer is rebuilt only when the mode actually changes, so repeated callbacks with
         // the same mode do nothing more.
-        if (glRenderer.l != mode) {
-            glRenderer.l = mode
-            glRenderer.k(glRenderer.m)
+        if (glRenderer.inputFormat != mode) {
+            glRenderer.inputFormat = mode
+            glRenderer.activateExternalTexture(glRenderer.textureId)
         }
     }
 
-    override fun d(value: K.k0_2) {
+    override fun onImageAvailable(value: ImageReaderProxy) {
         when (kind) {
             1 -> {
-                val source = target as C0_2
-                val listener = payload as K.j0_2
-                listener.d(source)
+                val source = target as ImageReaderProxy
+                val listener = payload as ImageReaderProxy.OnImageAvailableListener
+                listener.onImageAvailable(source)
             }
             else -> {
-                val source = target as B3.e_2
-                val listener = payload as K.j0_2
-                listener.d(source)
+                val source = target as ImageReaderProxy
+                val listener = payload as ImageReaderProxy.OnImageAvailableListener
+                listener.onImageAvailable(source)
             }
         }
     }
@@ -261,21 +283,22 @@ class Dispatcher(
         }
     }
 
-    override fun k(container: A.w_2): Any? {
+    override fun create(container: ComponentContainer): Any? {
         when (kind) {
             5 -> {
                 val name = target as String
-                val version = (payload as Q4.d_2).c(container.a(Context::class.java) as Context)
-                return Q4.a_2(name, version)
+                @Suppress("UNCHECKED_CAST")
+                val version = (payload as LibraryVersionComponent.VersionExtractor<Context>).extract(container.get(Context::class.java) as Context)
+                return LibraryVersion.create(name, version)
             }
             else -> {
                 val name = target as String
-                val component = payload as h4.b_2
+                val component = payload as Component<*>
                 // The finally block closes the trace section even when creating the component
                 // throws, keeping begin and end calls balanced.
                 try {
                     Trace.beginSection(name)
-                    return component.f.k(container)
+                    return component.factory.create(container)
                 } finally {
                     Trace.endSection()
                 }
@@ -285,10 +308,11 @@ class Dispatcher(
 
     override fun onCancel() {
         val animator = target as Animator
-        val operation = payload as androidx.fragment.app.T_2
+        // SpecialEffectsController.Operation is internal to the fragment library; only its text is used.
+        val operation = payload
         // The animator is ended before logging, so the log line appears only after it has stopped.
         animator.end()
-        if (androidx.fragment.app.I_2.H(2)) {
+        if (FragmentManager.isLoggingEnabled(2)) {
             Log.v(
                 "FragmentManager",
                 "Animator from operation $operation has been canceled.",
@@ -300,9 +324,9 @@ class Dispatcher(
         val r = target as N0.d_2
         val signal = payload as CancellationSignal
         // Status codes listed in M0.b_2.a count as interruptions. Any other failure, including one
-        // that is not a j_2, is reported as no credentials.
+        // that is not an ApiException, is reported as no credentials.
         val key = when {
-            e is com.google.android.gms.common.api.j_2 && M0.b_2.a.contains(e.statusCode) ->
+            e is ApiException && M0.b_2.a.contains(e.statusCode) ->
                 "GET_INTERRUPTED"
             else -> "GET_NO_CREDENTIALS"
         }
@@ -367,24 +391,24 @@ class Dispatcher(
                 val s = payload as CollectionStats
                 val sb = StringBuilder(activity.getString(2131886502))
                 sb.append("\n\n")
-                sb.append(activity.getString(2131886687, activity.getString(2131886490), s.totalCards.toString()))
+                sb.append(activity.getString(2131886687, activity.getString(2131886490), s.ownedCopyCount.toString()))
                     .append('\n')
-                sb.append(activity.getString(2131886687, activity.getString(2131886489), s.uniqueCards.toString()))
+                sb.append(activity.getString(2131886687, activity.getString(2131886489), s.ownedCardCount.toString()))
                     .append('\n')
-                sb.append(activity.getString(2131886687, activity.getString(2131886498), s.topSets.size.toString()))
+                sb.append(activity.getString(2131886687, activity.getString(2131886498), s.setStats.size.toString()))
                     .append('\n')
-                sb.append(activity.getString(2131886687, activity.getString(2131886649), s.wishlistCount.toString()))
+                sb.append(activity.getString(2131886687, activity.getString(2131886649), s.bookmarkedCount.toString()))
                     .append('\n')
                 sb.append(activity.getString(2131886687, activity.getString(2131886347), s.favoriteCount.toString()))
                 // The top-set line is added only when the list is non-empty, which avoids reading
-                // topSets[0] from an empty list.
-                if (s.topSets.isNotEmpty()) {
+                // setStats[0] from an empty list.
+                if (s.setStats.isNotEmpty()) {
                     sb.append('\n')
                     sb.append(
                         activity.getString(
                             2131886687,
                             activity.getString(2131886503),
-                            (s.topSets[0] as StatEntry).name,
+                            s.setStats[0].value,
                         ),
                     )
                 }
@@ -400,71 +424,96 @@ class Dispatcher(
         }
     }
 
-    override fun u(completer: i0.i_2): Any? {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         when (kind) {
             0 -> {
-                val cameraX = target as C_2
+                val cameraX = target as CameraX
                 val appContext = payload as Context
-                val executor: Executor = cameraX.d
+                val executor: Executor = cameraX.cameraExecutor
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                executor.execute(B_2(cameraX, appContext, executor, 1, completer, elapsedRealtime))
+                executor.execute { cameraX.initAndRetryRecursively(executor, elapsedRealtime, 1, appContext, completer) }
                 return "CameraX initInternal"
             }
             2 -> {
-                val surfaceRequest = target as M0_2
+                val surfaceRequest = target as SurfaceRequest
                 @Suppress("UNCHECKED_CAST")
                 (payload as AtomicReference<Any?>).set(completer)
                 return "SurfaceRequest-surface-recreation(" + surfaceRequest.hashCode() + ")"
             }
             6 -> {
-                val renderer = target as U.c
-                val dynamicRange = payload as H_2
+                val renderer = target as RendererHost
+                val dynamicRange = payload as DynamicRange
                 val map = Collections.EMPTY_MAP
-                renderer.b(K.a_2(renderer, dynamicRange, completer), K.H_2(9))
+                renderer.runSafely({
+                    try {
+                        renderer.renderer.init(dynamicRange, map)
+                        completer.set(null)
+                    } catch (e: RuntimeException) {
+                        completer.setException(e)
+                    }
+                }, {})
                 return "Init GlRenderer"
             }
             8 -> {
-                val renderer = target as V.e_2
-                val dynamicRange = payload as H_2
+                val renderer = target as dual.Renderer
+                val dynamicRange = payload as DynamicRange
                 val map = Collections.EMPTY_MAP
-                renderer.b(K.a_2(renderer, dynamicRange, completer), K.H_2(9))
+                renderer.runSafely({
+                    try {
+                        renderer.glRenderer.init(dynamicRange, map)
+                        completer.set(null)
+                    } catch (e: RuntimeException) {
+                        completer.setException(e)
+                    }
+                }, {})
                 return "Init GlRenderer"
             }
             10 -> {
-                val camera = target as t_2
+                val camera = target as CameraInfo
                 @Suppress("UNCHECKED_CAST")
                 val completers = payload as ArrayList<Any?>
-                val callback = a0.c(completer, camera)
+                val callback = object : CameraCaptureCallback() {
+                    override fun onCaptureCompleted(captureConfigId: Int, result: CameraCaptureResult) {
+                        completer.set(null)
+                        (camera as CameraInfoInternal).removeSessionCaptureCallback(this)
+                    }
+                }
                 // The callback is added to completers before it is registered with the camera.
                 completers.add(callback)
-                (camera as K.C_2).N(com.bumptech.glide.c.f(), callback)
+                (camera as CameraInfoInternal).addSessionCaptureCallback(CameraXExecutors.directExecutor(), callback)
                 return "waitForCaptureResult"
             }
             11 -> {
-                val provider = target as a0.t_2
+                val provider = target as TextureViewImpl
                 val surface = payload as Surface
-                A.l_2.f("TextureViewImpl", "Surface set on Preview.")
-                provider.h.a(surface, com.bumptech.glide.c.f(), J.c(completer, 3))
-                return "provideSurface[request=" + provider.h + " surface=" + surface + "]"
+                Log.d("TextureViewImpl", "Surface set on Preview.")
+                provider.surfaceRequest.provideSurface(surface, CameraXExecutors.directExecutor(), androidx.core.util.Consumer { completer.set(it) })
+                return "provideSurface[request=" + provider.surfaceRequest + " surface=" + surface + "]"
             }
             else -> {
-                val job: T5.r0_2 = target as T5.u_2
+                val job: Job = target as Deferred<*>
                 val message = payload as String
                 // The completer is finished once the job completes; the message is returned only
                 // as a label.
-                job.invokeOnCompletion(N0.a_2(completer, job, 5))
+                job.invokeOnCompletion { cause ->
+                    when (cause) {
+                        null -> completer.set((job as Deferred<*>).getCompleted())
+                        is CancellationException -> completer.setCancelled()
+                        else -> completer.setException(cause)
+                    }
+                }
                 return message
             }
         }
     }
 
-    override fun x(ids: ArrayList<Int>) {
+    override fun onCheckedChanged(group: ChipGroup, ids: List<Int>) {
         val activity = target as CollectionWorthActivity
         val list = payload as RecyclerView
         // firstLoad becomes false as soon as the ids include that view id.
         activity.firstLoad = !ids.contains(2131296513)
         activity.refreshTotals()
         // Scrolls back to the top after the totals are refreshed.
-        list.h0(0)
+        list.scrollToPosition(0)
     }
 }

@@ -23,10 +23,31 @@ public final class SurfaceRequest {
         return true;
     }
 
+    public DynamicRange getDynamicRange() {
+        return DynamicRange.SDR;
+    }
+
     public void addRequestCancellationListener(Executor executor, Runnable listener) {
     }
 
     public void provideSurface(Surface surface, Executor executor, Consumer<Result> resultListener) {
+    }
+
+    public interface TransformationInfoListener {
+        void onTransformationInfoUpdate(TransformationInfo transformationInfo);
+    }
+
+    /** How the camera output is transformed; only whether a camera transform applies. */
+    public static final class TransformationInfo {
+        public final boolean hasCameraTransform;
+
+        public TransformationInfo(boolean hasCameraTransform) {
+            this.hasCameraTransform = hasCameraTransform;
+        }
+
+        public boolean hasCameraTransform() {
+            return hasCameraTransform;
+        }
     }
 
     /** What became of the surface handed to the camera. */

@@ -4,4 +4,7 @@ package androidx.camera.core.impl;
 public abstract class CameraCaptureCallback {
     public void onCaptureCancelled(int captureConfigId) {
     }
+
+    public void onCaptureCompleted(int captureConfigId, CameraCaptureResult cameraCaptureResult) {
+    }
 }

@@ -1,6 +1,6 @@
 package at.solmerel.pricedex.ui;
 
-import E.Dispatcher;
+import app.dispatch.Dispatcher;
 
 import K.Task2;
 
