@@ -397,9 +397,9 @@ class Dispatcher(
                     .append('\n')
                 sb.append(activity.getString(2131886687, activity.getString(2131886498), s.setStats.size.toString()))
                     .append('\n')
-                sb.append(activity.getString(2131886687, activity.getString(2131886649), s.bookmarkedCount.toString()))
+                sb.append(activity.getString(2131886687, activity.getString(2131886649), s.favoriteCount.toString()))
                     .append('\n')
-                sb.append(activity.getString(2131886687, activity.getString(2131886347), s.favoriteCount.toString()))
+                sb.append(activity.getString(2131886687, activity.getString(2131886347), s.bookmarkedCount.toString()))
                 // The top-set line is added only when the list is non-empty, which avoids reading
                 // setStats[0] from an empty list.
                 if (s.setStats.isNotEmpty()) {
