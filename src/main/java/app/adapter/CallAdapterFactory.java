@@ -1,40 +1,41 @@
 package app.adapter;
 
-import codec.JsonCodec;
-import codec.ValueAdapter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import app.bridge.Adapter;
-import app.bridge.Factory;
-import app.bridge.ValueComparator;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import camera.session.ActivityCallbacks;
 
-import reflect.TypeRef;
+import com.google.gson.reflect.TypeToken;
 
-public final class CallAdapterFactory extends Factory {
-    public final JsonCodec codec;
-    public CallAdapterFactory(JsonCodec codec) {
+public final class CallAdapterFactory extends Converter.Factory {
+    public final Gson codec;
+    public CallAdapterFactory(Gson codec) {
         this.codec = codec;
     }
     /**
-     * The codec adapter is chosen from the full return type, which is wrapped in a TypeRef.
+     * The codec adapter is chosen from the full return type, which is wrapped in a TypeToken.
      */
     @Override
-    public final Adapter responseAdapter(Type returnType) {
-        TypeRef<?> type = new TypeRef<>(returnType);
-        ValueAdapter adapter = codec.getAdapter(type);
-        return new BodyAdapter(codec, adapter);
+    public final Converter<?, RequestBody> requestBodyConverter(Type returnType, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        return GsonConverterFactory.create(codec).requestBodyConverter(returnType, parameterAnnotations, methodAnnotations, retrofit);
     }
     /**
      * Only the request type selects the adapter; annotations and info are not consulted here.
      */
     @Override
-    public final Adapter requestAdapter(Type requestType, Annotation[] annotations, ValueComparator info) {
-        TypeRef<?> type = new TypeRef<>(requestType);
-        ValueAdapter adapter = codec.getAdapter(type);
+    public final Converter<ResponseBody, ?> responseBodyConverter(Type requestType, Annotation[] annotations, Retrofit info) {
+        TypeToken<?> type = TypeToken.get(requestType);
+        TypeAdapter<?> adapter = codec.getAdapter(type);
         return new ActivityCallbacks(codec, adapter);
     }
 

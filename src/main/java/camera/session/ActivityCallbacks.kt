@@ -1,18 +1,18 @@
 package camera.session
 
+import android.os.ResultReceiver
 import android.util.Log
 import android.widget.Toast
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.camera.camera2.compat.quirk.DeviceQuirks
 import androidx.camera.camera2.compat.quirk.ExtraCroppingQuirk
 import androidx.camera.core.impl.Config
 import androidx.camera.core.impl.ReadableConfig
 
-import app.bridge.ApiCallListener
 import app.bridge.AppCallback
 import app.chip.IdCollector
-import app.crashlytics.report.FileUtils
 import app.crashlytics.report.StatsSource
 import app.loader.ApiClientProvider
 
@@ -25,9 +25,16 @@ import at.solmerel.pricedex.util.TaskRunnable
 import at.solmerel.pricedex.util.BillingStateListener
 
 import com.android.billingclient.api.ProxyBillingActivityV2
-import com.google.android.gms.internal.play_billing.zzbw
-import com.google.android.gms.internal.play_billing.zzc
+import com.google.android.gms.internal.play_billing.zzco
+import com.google.android.gms.internal.play_billing.zze
 import com.google.android.material.chip.ChipGroup
+import com.google.firebase.crashlytics.internal.common.CommonUtils
+import com.google.firebase.crashlytics.internal.persistence.FileStore
+import com.google.gson.Gson
+import com.google.gson.JsonIOException
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 
 import java.io.File
 import java.io.FileInputStream
@@ -35,15 +42,12 @@ import java.io.FileInputStream
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.Converter
 import retrofit2.Response
 
 import org.json.JSONObject
 
 import S5.d_2
-import X4.B_2
-import X4.n_2
-import X4.r_2
-import f5.a_2
 import y.N1_2
 import y.P1_2
 
@@ -51,7 +55,7 @@ import y.P1_2
  * Implements several unrelated callbacks; [target] holds the object the
  * callback in use works on.
  */
-open class ActivityCallbacks(@JvmField val target: Any) : ApiCallListener, IdCollector, ReadableConfig,
+open class ActivityCallbacks(@JvmField val target: Any) : Converter<ResponseBody, Any?>, IdCollector, ReadableConfig,
     Callback<Any?>, BillingStateListener, ActivityResultCallback<Any> {
         override fun onStatesUpdated(
             monthly: Boolean,
@@ -156,16 +160,16 @@ open class ActivityCallbacks(@JvmField val target: Any) : ApiCallListener, IdCol
             val activity = target as ProxyBillingActivityV2
             val activityResult = result as ActivityResult
             val data = activityResult.data
-            val responseCode = zzc.zzi(data, "ProxyBillingActivityV2").responseCode
-            val receiver = activity.v0
-            // The receiver gets the code even when data is null. The send is skipped only when v0
-            // is null.
+            val responseCode = zze.zzf(data, "ProxyBillingActivityV2").responseCode
+            val receiver = activity.intent.getParcelableExtra<ResultReceiver>("external_payment_dialog_result_receiver")
+            // The receiver gets the code even when data is null. The send is skipped only when the
+            // receiver is null.
             receiver?.send(responseCode, data?.extras)
             val resultCode = activityResult.resultCode
             // resultCode -1 is RESULT_OK and billing response 0 is OK. Any other pair is only
             // logged. The activity finishes in every case.
             if (resultCode != -1 || responseCode != 0) {
-                zzc.zzo(
+                zze.zzl(
                     "ProxyBillingActivityV2",
                     "External offer dialog finished with resultCode: $resultCode and billing's responseCode: $responseCode"
                 )
@@ -175,17 +179,17 @@ open class ActivityCallbacks(@JvmField val target: Any) : ApiCallListener, IdCol
 
         override fun getConfig(): Config = target as Config
 
-        override fun parseBody(body: Any?): Any? {
+        override fun convert(body: ResponseBody): Any? {
             val responseBody = body as ResponseBody
-            val parser = a_2(responseBody.charStream())
-            parser.h0(2)
+            val parser = JsonReader(responseBody.charStream())
+            parser.setLenient(true)
             try {
-                return (target as B_2).b(parser).also {
+                return (target as TypeAdapter<*>).read(parser).also {
                     // The document must be fully consumed after the value is read, or the result
                     // is rejected. The body is closed in finally whether parsing returns or
                     // throws.
-                    if (parser.e0() != 10) {
-                        throw r_2("JSON document was not fully consumed.")
+                    if (parser.peek() != JsonToken.END_DOCUMENT) {
+                        throw JsonIOException("JSON document was not fully consumed.")
                     }
                 }
             } finally {
@@ -221,12 +225,12 @@ open class ActivityCallbacks(@JvmField val target: Any) : ApiCallListener, IdCol
                     return null
                 }
                 input = FileInputStream(file)
-                JSONObject(FileUtils.readFully(input))
+                JSONObject(CommonUtils.streamToString(input))
             } catch (e: Exception) {
                 Log.e("FirebaseCrashlytics", "Failed to fetch cached settings", e)
                 null
             } finally {
-                FileUtils.closeOrLog(input, "Error while closing settings cache file.")
+                CommonUtils.closeOrLog(input, "Error while closing settings cache file.")
             }
         }
 
@@ -241,16 +245,16 @@ open class ActivityCallbacks(@JvmField val target: Any) : ApiCallListener, IdCol
      * Each constructor decides what target holds. Each callback casts target to its own type, so
      * calling a method with another target throws ClassCastException.
      */
-    constructor(data: AppCallback) : this(data.target as zzbw)
-    constructor() : this(r.b_2.a(ExtraCroppingQuirk::class.java))
+    constructor(data: AppCallback) : this(data.target as zzco)
+    constructor() : this(DeviceQuirks.get(ExtraCroppingQuirk::class.java))
     /**
      * transport is not kept. Only encoding becomes the target that parseBody uses.
      */
-    constructor(transport: n_2, encoding: B_2) : this(encoding)
+    constructor(transport: Gson, encoding: TypeAdapter<*>) : this(encoding)
     /**
      * Settings are cached in com.crashlytics.settings.json inside directory.c.
      */
-    constructor(directory: t4.c) : this(File(directory.c as File, "com.crashlytics.settings.json"))
+    constructor(directory: FileStore) : this(File(directory.filesDir, "com.crashlytics.settings.json"))
     constructor(config: Config) : this(config as Any)
     constructor(concurrentSequencer: N1_2) : this(com.bumptech.glide.d_2.d(P1_2.PENDING))
 

@@ -1,15 +1,14 @@
 package camera.session
 
+import androidx.camera.camera2.pipe.CameraGraph
+import androidx.camera.camera2.pipe.StreamId
 import androidx.camera.core.impl.DeferrableSurface
-
-import B.c
-import x.n0_2
 
 /**
  * Holds one stream id together with its DeferrableSurface and graph.
  */
 data class ConfiguredOutput(
-    val streamId: n0_2,
+    val streamId: StreamId,
     val deferrableSurface: DeferrableSurface,
-    val graph: c
+    val graph: CameraGraph
 )

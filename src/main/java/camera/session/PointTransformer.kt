@@ -2,11 +2,10 @@ package camera.session
 
 import android.graphics.PointF
 
+import androidx.camera.camera2.pipe.CameraGraph
+import androidx.camera.camera2.pipe.RequestTemplate
+import androidx.camera.core.MeteringPoint
 import androidx.camera.core.impl.DeferrableSurface
-
-import B.c
-import E.s0_2
-import x.j0_2
 
 /**
  * Shared instances by mode. Only MIRRORED (mode 1) changes transformPoint output. The other
@@ -16,18 +15,18 @@ class PointTransformer(@JvmField val mode: Int) : PointMapper, Resettable, Surfa
     ProgressListener, ReportController, MenuSupplier {
 
     override fun transformPoint(
-        point: s0_2,
+        point: MeteringPoint,
         facing: Int
     ): PointF = when (mode) {
         1 -> {
             if (facing == 1) {
                 // Mirrors x around 0.5 for facing 1, so an x of 0.2 becomes 0.8. y is kept as is.
-                PointF(1.0f - point.a, point.b)
+                PointF(1.0f - point.x, point.y)
             } else {
-                PointF(point.a, point.b)
+                PointF(point.x, point.y)
             }
         }
-        else -> PointF(point.a, point.b)
+        else -> PointF(point.x, point.y)
     }
 
     override fun reset() {
@@ -36,7 +35,7 @@ class PointTransformer(@JvmField val mode: Int) : PointMapper, Resettable, Surfa
     override fun onSurfaceAttached(
         i: Int,
         deferrableSurface: DeferrableSurface,
-        graph: c
+        graph: CameraGraph
     ) {
     }
 
@@ -49,7 +48,7 @@ class PointTransformer(@JvmField val mode: Int) : PointMapper, Resettable, Surfa
      */
     override fun getRotationSteps(): Int = if (mode == 0) 1 else 2
 
-    override fun buildOutputMap(config: j0_2): Map<Any, Any> = emptyMap()
+    override fun buildOutputMap(config: RequestTemplate): Map<Any, Any> = emptyMap()
 
     companion object {
         @JvmField val IDENTITY = PointTransformer(0)
