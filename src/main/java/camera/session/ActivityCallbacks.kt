@@ -248,11 +248,11 @@ open class ActivityCallbacks(@JvmField val target: Any) : Converter<ResponseBody
     constructor(data: AppCallback) : this(data.target as zzco)
     constructor() : this(DeviceQuirks.get(ExtraCroppingQuirk::class.java))
     /**
-     * transport is not kept. Only encoding becomes the target that parseBody uses.
+     * transport is not kept. Only encoding becomes the target that convert uses.
      */
     constructor(transport: Gson, encoding: TypeAdapter<*>) : this(encoding)
     /**
-     * Settings are cached in com.crashlytics.settings.json inside directory.c.
+     * Settings are cached in com.crashlytics.settings.json inside directory.filesDir.
      */
     constructor(directory: FileStore) : this(File(directory.filesDir, "com.crashlytics.settings.json"))
     constructor(config: Config) : this(config as Any)
