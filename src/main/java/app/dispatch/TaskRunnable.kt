@@ -1,3 +1,7 @@
+// Kind 21 is the fragment library's own DefaultSpecialEffectsController step; its Operation types are
+// Kotlin-internal in the served fragment 1.6.2, so this file may name them.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package app.dispatch
 
 import android.content.Context
@@ -10,8 +14,8 @@ import android.util.Log
 import android.view.Surface
 import android.view.View
 import androidx.camera.view.PreviewView
-import androidx.fragment.app.T_2
-import androidx.fragment.app.i_2
+import androidx.fragment.app.DefaultSpecialEffectsController
+import androidx.fragment.app.SpecialEffectsController
 import androidx.camera.core.Preview
 import androidx.camera.core.SurfaceRequest
 import androidx.lifecycle.LiveData
@@ -64,8 +68,6 @@ import tasks.Controller
 import tasks.TaskWrapper
 import threading.ThreadChecks
 import app.tasks.ThreadConfig
-import updates.Callback
-import views.ApiHelper
 import java.io.IOException
 import java.text.NumberFormat
 import java.util.concurrent.CountDownLatch
@@ -86,7 +88,7 @@ class TaskRunnable(
      * This constructor fixes kind 21: the operation is removed from the list if it is still
      * pending, and its state is applied to its view.
      */
-    constructor(list: ArrayList<*>, operation: T_2, owner: i_2) : this(list, operation, 21)
+    constructor(list: ArrayList<*>, operation: SpecialEffectsController.Operation, owner: DefaultSpecialEffectsController) : this(list, operation, 21)
 
     override fun run() {
         when (kind) {
@@ -360,14 +362,14 @@ class TaskRunnable(
             }
             21 -> {
                 val pendingOperations = first as ArrayList<Any?>
-                val operation = second as T_2
+                val operation = second as SpecialEffectsController.Operation
                 // The contains check makes the operation apply once. Later runs with the same
                 // operation do nothing.
                 if (pendingOperations.contains(operation)) {
                     pendingOperations.remove(operation)
-                    val view: View = operation.c.C0
-                    val state: Int = operation.a
-                    ApiHelper.apply(view, state)
+                    val view: View = operation.fragment.requireView()
+                    val state = operation.finalState
+                    state.applyState(view)
                 }
             }
             22 -> {

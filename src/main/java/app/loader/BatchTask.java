@@ -16,13 +16,13 @@ import events.EventFilter;
 
 import upload.EventBatch;
 
-import work.BlockingCall;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * One class serves three owners, and owner and state are cast differently in each method, so an
  * instance must be built for the method it will receive.
  */
-public final class BatchTask implements BlockingCall, ItemsListener {
+public final class BatchTask implements SynchronizationGuard.CriticalSection<Object>, ItemsListener {
     
     public final Object owner;
     public final int index;
@@ -35,7 +35,7 @@ public final class BatchTask implements BlockingCall, ItemsListener {
     }
 
     @Override
-    public Object call() {
+    public Object execute() {
         EventBatch op = (EventBatch) owner;
         EventFilter state = (EventFilter) this.state;
         // Passes the next position, one past the stored index; index 2 enqueues at 3.

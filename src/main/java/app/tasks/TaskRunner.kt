@@ -1,6 +1,5 @@
 package app.tasks
 
-import android.animation.ObjectAnimator
 import android.app.job.JobParameters
 import android.app.job.JobService
 import android.content.Context
@@ -41,13 +40,19 @@ import at.solmerel.pricedex.ui.ScanActivity
 import at.solmerel.pricedex.util.AppUtils
 import at.solmerel.pricedex.util.BackgroundTask
 import at.solmerel.pricedex.util.BackupWriter
-import at.solmerel.pricedex.util.CardUtils
+import at.solmerel.pricedex.util.PriceUtils
 import at.solmerel.pricedex.util.CollectionStats
 import at.solmerel.pricedex.util.CollectionCard
 import at.solmerel.pricedex.util.SetCatalog
-import at.solmerel.pricedex.util.SetStat
+import at.solmerel.pricedex.util.ImmutableEntry
 import app.cardname.CardNameUtils
 import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.google.android.material.color.MaterialColors
+import app.dispatch.Dispatcher
 import com.google.android.datatransport.Priority
 import com.google.android.datatransport.runtime.ForcedSender
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
@@ -226,8 +231,7 @@ class TaskRunner(
                 Glide.with(request.handle as Context).clear(imageTarget)
             }
             13 -> {
-                CollectionSetActivity.loadInBackground(
-                    target as CollectionSetActivity,
+                (target as CollectionSetActivity).loadInBackground(
                     null,
                     argument as Consumer<Any?>,
                 )
@@ -238,15 +242,15 @@ class TaskRunner(
                 val defaultCount = CollectionStatisticsActivity.DEFAULT_COUNT
                 // Results that arrive after the activity is finishing or destroyed are dropped.
                 if (activity.isFinishing || activity.isDestroyed) return
-                val toolbar: Toolbar = activity.findViewById<MaterialToolbar>(R.id.toolbar)
-                activity.setCountText(R.id.stats_count_unique, stats.uniqueCards)
-                activity.setCountText(R.id.stats_count_printings, stats.totalCards)
+                val toolbar: Toolbar = activity.findViewById<MaterialToolbar>(R.id.toolbar)!!
+                activity.setCountText(R.id.stats_count_unique, stats.ownedCardCount)
+                activity.setCountText(R.id.stats_count_printings, stats.ownedCopyCount)
                 val setStats = stats.setStats
                 activity.setCountText(R.id.stats_count_sets, setStats.size)
-                activity.setCountText(R.id.stats_count_foil, stats.foilCards)
-                activity.setCountText(R.id.stats_count_reverse, stats.reverseCards)
-                val chart = activity.findViewById<BarChart>(R.id.stats_yearly_chart)
-                val entries = ArrayList<d2.c>()
+                activity.setCountText(R.id.stats_count_foil, stats.favoriteCount)
+                activity.setCountText(R.id.stats_count_reverse, stats.bookmarkedCount)
+                val chart = activity.findViewById<BarChart>(R.id.stats_yearly_chart)!!
+                val entries = ArrayList<BarEntry>()
                 val labels = ArrayList<String>()
                 val monthFormat: DateFormat = SimpleDateFormat(
                     android.text.format.DateFormat.getBestDateTimePattern(Locale.getDefault(), "MMM"),
@@ -255,12 +259,12 @@ class TaskRunner(
                 // Month keys are parsed with Locale.ROOT so parsing never depends on the user's
                 // locale. Only the displayed label is localized.
                 val inputFormat: DateFormat = SimpleDateFormat("yyyy-MM", Locale.ROOT)
-                // index is the bar's x position. Bars follow the iteration order of monthlyCounts,
+                // index is the bar's x position. Bars follow the iteration order of countsByMonth,
                 // and labels stay aligned with entries because both lists grow once per entry.
                 var index = 0
                 // One bar per "yyyy-MM" key, labelled with the localized month name where it parses
-                for (entry in stats.monthlyCounts.entries) {
-                    entries.add(d2.c(index, entry.value))
+                for (entry in stats.countsByMonth.entries) {
+                    entries.add(BarEntry(index.toFloat(), entry.value.toFloat()))
                     // A key that does not parse keeps its raw text as the label, so one bad key
                     // never drops a bar.
                     val month = try {
@@ -272,32 +276,31 @@ class TaskRunner(
                     labels.add(month)
                     index++
                 }
-                val barType = A.l_2.m(chart, R.attr.pricedexPrimary)
-                val labelColor = A.l_2.m(chart, R.attr.pricedexOnSurfaceVariant)
-                val track = A.l_2.m(chart, R.attr.pricedexSurfaceContainerHighest)
-                val builder = d2.b_2(activity.getString(R.string.stats_monthly_imports_menu), entries)
-                builder.u = 1
-                builder.v = Color.rgb(215, 215, 215)
-                builder.w = Color.BLACK
-                builder.x = 120
-                builder.y = arrayOf("Stack")
-                builder.t = Color.rgb(0, 0, 0)
-                // a can be null, so it is created before being cleared and filled.
-                if (builder.a == null) {
-                    builder.a = ArrayList<Int>()
+                val barType = MaterialColors.getColor(chart, R.attr.pricedexPrimary)
+                val labelColor = MaterialColors.getColor(chart, R.attr.pricedexOnSurfaceVariant)
+                val track = MaterialColors.getColor(chart, R.attr.pricedexSurfaceContainerHighest)
+                val builder = BarDataSet(entries, activity.getString(R.string.stats_monthly_imports_menu))
+                // The stack size stays 1: every entry holds one value.
+                builder.setBarShadowColor(Color.rgb(215, 215, 215))
+                builder.setBarBorderColor(Color.BLACK)
+                builder.setHighLightAlpha(120)
+                builder.setStackLabels(arrayOf("Stack"))
+                builder.setHighLightColor(Color.rgb(0, 0, 0))
+                // colors can be null, so it is created before being cleared and filled.
+                if (builder.colors == null) {
+                    builder.colors = ArrayList<Int>()
                 }
-                builder.a.clear()
-                builder.a.add(barType)
-                builder.b.clear()
-                builder.b.add(labelColor)
-                builder.m = k2.f.c(11f)
-                builder.e = false
-                builder.f = WholeNumberFormatter()
-                val chartData = d2.a_2(arrayOf(builder))
-                chartData.j = 0.55f
+                builder.colors.clear()
+                builder.colors.add(barType)
+                builder.setValueTextColor(labelColor)
+                builder.setValueTextSize(11f)
+                builder.setHighlightEnabled(false)
+                builder.valueFormatter = WholeNumberFormatter()
+                val chartData = BarData(builder)
+                chartData.barWidth = 0.55f
                 chart.setData(chartData)
-                chart.getDescription().a = false
-                chart.getLegend().a = false
+                chart.getDescription().isEnabled = false
+                chart.getLegend().isEnabled = false
                 chart.setNoDataText("")
                 chart.setTouchEnabled(false)
                 chart.setFitBars(true)
@@ -306,48 +309,40 @@ class TaskRunner(
                 chart.setExtraRightOffset(0f)
                 chart.setExtraBottomOffset(4f)
                 val xAxis = chart.getXAxis()
-                xAxis.D = 2
-                xAxis.q = false
-                xAxis.r = false
-                xAxis.o = 1f
-                xAxis.p = true
-                xAxis.e = labelColor
-                xAxis.a(12f)
-                xAxis.f_2 = LabelFormatter(0, labels)
+                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+                xAxis.setDrawGridLines(false)
+                xAxis.setDrawAxisLine(false)
+                xAxis.setGranularity(1f)
+                xAxis.setGranularityEnabled(true)
+                xAxis.textColor = labelColor
+                xAxis.textSize = 12f
+                xAxis.valueFormatter = LabelFormatter(0, labels)
                 val leftAxis = chart.getAxisLeft()
-                leftAxis.x = true
-                leftAxis.z = 0f
-                // The range is recomputed from y against the new minimum of 0.
-                leftAxis.A = Math.abs(leftAxis.y - 0f)
-                leftAxis.o = 1f
-                leftAxis.p = true
-                leftAxis.r = false
-                leftAxis.g = track
-                leftAxis.e = labelColor
-                leftAxis.n = 4
-                chart.getAxisRight().a = false
-                val chartAnimator = chart.u0
-                val interpolator = Z1.c.a
+                // The range is recomputed against the new minimum of 0.
+                leftAxis.setAxisMinimum(0f)
+                leftAxis.setGranularity(1f)
+                leftAxis.setGranularityEnabled(true)
+                leftAxis.setDrawAxisLine(false)
+                leftAxis.setGridColor(track)
+                leftAxis.textColor = labelColor
+                leftAxis.labelCount = 4
+                chart.getAxisRight().isEnabled = false
                 // Bars grow from 0 to full height over 400 ms. The chart's own listener redraws on
                 // each update.
-                val animator = ObjectAnimator.ofFloat(chartAnimator, "phaseY", 0f, 1f)
-                animator.setInterpolator(interpolator)
-                animator.setDuration(400)
-                animator.addUpdateListener(chartAnimator.a)
-                animator.start()
+                chart.animateY(400)
                 chart.invalidate()
-                val setListView = activity.findViewById<LinearLayout>(R.id.stats_sets_list)
+                val setListView = activity.findViewById<LinearLayout>(R.id.stats_sets_list)!!
                 setListView.removeAllViews()
                 // With no set stats, a placeholder is shown in place of rows.
                 if (setStats.isEmpty()) {
-                    activity.showEmptySets(setListView)
+                    activity.addEmptyMessage(setListView)
                 } else {
-                    val language = CardUtils.getLanguage(activity)
+                    val language = PriceUtils.getAppLanguage(activity)
                     // At most the first 5 entries of setStats are shown, in their given order.
                     for (i in 0 until minOf(5, setStats.size)) {
-                        val stat = setStats[i] as SetStat
-                        val setId = stat.setId
-                        val count = stat.ownedCount
+                        val stat = setStats[i] as ImmutableEntry
+                        val setId = stat.key
+                        val count = stat.order
                         val setItem: SetListItem? = SetCatalog.findSetItem(setId, SetCatalog.getSetList(language))
                         // total is 0 when the catalog has no entry or no card count for the set.
                         // That selects the count-only row below.
@@ -359,19 +354,19 @@ class TaskRunner(
                         val name = if (setItem != null && setItem.name != null)
                             setItem.name!!
                         else
-                            stat.setName
+                            stat.value
                         // A ratio is shown only with a known total. For example, 45 owned of 180
                         // gives 0.25. Otherwise -1f is passed in place of a ratio, along with a
                         // plural count string.
                         if (total > 0) {
-                            activity.addSetRow(
+                            activity.addStatRow(
                                 setListView,
                                 name,
                                 activity.getString(R.string.stats_set_count_with_total, count, total),
                                 count.toFloat() / total.toFloat(),
                             )
                         } else {
-                            activity.addSetRow(
+                            activity.addStatRow(
                                 setListView,
                                 name,
                                 activity.resources.getQuantityString(
@@ -384,22 +379,22 @@ class TaskRunner(
                         }
                     }
                 }
-                activity.fillBreakdown(
+                activity.renderLanguageStats(
                     activity.findViewById<LinearLayout>(R.id.stats_rarity_list),
-                    stats.rarityCounts,
-                    stats.totalCards,
+                    stats.countsByLanguage,
+                    stats.ownedCopyCount,
                     true,
                 )
-                activity.fillBreakdown(
+                activity.renderLanguageStats(
                     activity.findViewById<LinearLayout>(R.id.stats_type_list),
-                    stats.typeCounts,
-                    stats.totalCards,
+                    stats.countsByCondition,
+                    stats.ownedCopyCount,
                     false,
                 )
                 // The menu listener is installed only once stats exist, so menu actions always get
                 // the loaded stats.
                 toolbar.setOnMenuItemClickListener(
-                    E.z_2(
+                    Dispatcher(
                         activity,
                         stats,
                         26,
@@ -409,7 +404,7 @@ class TaskRunner(
             15 -> {
                 val activity = target as CollectionTimelineActivity
                 val file = argument as File?
-                val defaultSort = CollectionTimelineActivity.DEFAULT_SORT
+                val defaultSort = CollectionTimelineActivity.DEFAULT_MODE
                 if (activity.isFinishing || activity.isDestroyed) return
                 // A null file and a RuntimeException while sharing both show the same error toast.
                 if (file == null) {
@@ -472,7 +467,7 @@ class TaskRunner(
                     // When a card has no lang, activity.currencyCode is used in its place.
                     val language =
                         if (!TextUtils.isEmpty(card.lang)) card.lang else activity.currencyCode
-                    CardUtils.prefetchImage(
+                    PriceUtils.preloadFirstImage(
                         activity,
                         card.image,
                         card.cardId,

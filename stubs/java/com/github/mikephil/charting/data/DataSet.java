@@ -16,6 +16,7 @@ public abstract class DataSet<T extends Entry> {
     private boolean drawValues = true;
     private ValueFormatter valueFormatter;
     private int highLightColor;
+    private boolean highlightEnabled = true;
 
     public DataSet(List<T> entries, String label) {
         this.mEntries = entries == null ? new ArrayList<>() : entries;
@@ -39,4 +40,5 @@ public abstract class DataSet<T extends Entry> {
     public void setValueFormatter(ValueFormatter formatter) { valueFormatter = formatter; }
     public ValueFormatter getValueFormatter() { return valueFormatter; }
     public void setHighLightColor(int color) { highLightColor = color; }
+    public void setHighlightEnabled(boolean enabled) { highlightEnabled = enabled; }
 }
