@@ -3,26 +3,31 @@ package app.bridge
 import android.content.Context
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import android.os.ResultReceiver
+import androidx.camera.camera2.compat.quirk.DeviceQuirks
 import androidx.camera.camera2.compat.quirk.ExtraCroppingQuirk
-import app.factory.ResponseCallback
 import at.solmerel.pricedex.data.model.CardDetail
 import at.solmerel.pricedex.ui.CardDetailsActivity
 import at.solmerel.pricedex.ui.PickPrintActivity
 import at.solmerel.pricedex.util.AppLog
 import com.android.billingclient.api.ProxyBillingActivityV2
-import com.google.android.gms.internal.play_billing.zzbw
-import com.google.android.gms.internal.play_billing.zzc
-import drawHistoryChart.ReflectionUtils
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreModule_SchemaVersionFactory
+import com.google.android.datatransport.runtime.scheduling.persistence.SchemaManager_Factory
+import com.google.android.gms.internal.play_billing.zze
+import java.util.Collections
 import java.util.HashSet
 import retrofit2.Call
 import retrofit2.Callback
+import javax.inject.Provider
+import kotlinx.coroutines.CancellableContinuation
 import retrofit2.Response
 
 /**
  * Like DispatchingCallback, kind selects which callback role this instance plays and what target
  * must hold.
  */
-class AppCallback : Callback<Any?>, ResponseCallback, ActivityResultCallback<Any> {
+class AppCallback : Callback<Any?>, Provider<Any?>, ActivityResultCallback<Any> {
     // Selects which of the merged callbacks this instance acts as
     val kind: Int
     var target: Any? = null
@@ -38,11 +43,11 @@ class AppCallback : Callback<Any?>, ResponseCallback, ActivityResultCallback<Any
      */
     constructor() {
         this.kind = 1
-        val quirk = ReflectionUtils.a(ExtraCroppingQuirk::class.java) as ExtraCroppingQuirk
+        val quirk = DeviceQuirks.get(ExtraCroppingQuirk::class.java) as ExtraCroppingQuirk
         target = quirk
     }
 
-    fun setProducts(products: ArrayList<y1.m_2?>) {
+    fun setProducts(products: ArrayList<QueryProductDetailsParams.Product?>) {
         if (products.isEmpty()) {
             throw java.lang.IllegalArgumentException("Product list cannot be empty.")
         }
@@ -50,7 +55,7 @@ class AppCallback : Callback<Any?>, ResponseCallback, ActivityResultCallback<Any
         // play_pass_subs products are exempt from the same-type check. A null element throws
         // NullPointerException.
         for (product in products) {
-            val type = product!!.b
+            val type = product!!.zzb()
             if ("play_pass_subs" != type) {
                 productTypes.add(type)
             }
@@ -59,14 +64,14 @@ class AppCallback : Callback<Any?>, ResponseCallback, ActivityResultCallback<Any
         if (productTypes.size > 1) {
             throw IllegalArgumentException("All products should be of the same product type.")
         }
-        target = zzbw.zzj(products)
+        target = Collections.unmodifiableList(ArrayList(products))
     }
 
     override fun get(): Any? {
-        val factory = target as u5.a_2
+        val factory = target as Provider<*>
         val app = factory.get() as Context?
-        val mode: Int = v2.j_2.d
-        return v2.j_2(mode, app, "com.google.android.datatransport.events")
+        val mode: Int = EventStoreModule_SchemaVersionFactory.schemaVersion()
+        return SchemaManager_Factory.newInstance(app, "com.google.android.datatransport.events", mode)
     }
 
     override fun onFailure(call: Call<Any?>, error: Throwable) {
@@ -81,7 +86,7 @@ class AppCallback : Callback<Any?>, ResponseCallback, ActivityResultCallback<Any
                 }
             }
             0 -> {
-                val continuation = target as T5.n_2<Response<Any?>?>
+                val continuation = target as CancellableContinuation<Response<Any?>?>
                 continuation.resumeWith(Result.failure(error))
             }
             else -> {
@@ -94,14 +99,14 @@ class AppCallback : Callback<Any?>, ResponseCallback, ActivityResultCallback<Any
         val data = result.data
         // The receiver gets the billing response code even when resultCode is not -1. Either kind
         // of failure is only logged, and the activity always finishes.
-        val responseCode = zzc.zzi(data, "ProxyBillingActivityV2").a
-        val receiver = proxyBillingActivity.u0
+        val responseCode = zze.zzf(data, "ProxyBillingActivityV2").responseCode
+        val receiver = proxyBillingActivity.intent.getParcelableExtra<ResultReceiver>("alternative_billing_only_dialog_result_receiver")
         if (receiver != null) {
             receiver.send(responseCode, if (data == null) null else data.extras)
         }
         val resultCode = result.resultCode
         if (resultCode != -1 || responseCode != 0) {
-            zzc.zzo("ProxyBillingActivityV2", "Alternative billing only dialog finished with resultCode " + resultCode + " and billing's responseCode: " + responseCode)
+            zze.zzl("ProxyBillingActivityV2", "Alternative billing only dialog finished with resultCode " + resultCode + " and billing's responseCode: " + responseCode)
         }
         proxyBillingActivity.finish()
     }
@@ -126,7 +131,7 @@ class AppCallback : Callback<Any?>, ResponseCallback, ActivityResultCallback<Any
                 }
             }
             0 -> {
-                val continuation = target as T5.n_2<Response<Any?>?>
+                val continuation = target as CancellableContinuation<Response<Any?>?>
                 continuation.resumeWith(Result.success(response))
             }
             else -> {
@@ -136,7 +141,7 @@ class AppCallback : Callback<Any?>, ResponseCallback, ActivityResultCallback<Any
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return
                 }
-                val cards = response.b as MutableList<CardDetail?>?
+                val cards = response.body() as MutableList<CardDetail?>?
                 if (cards == null || cards.isEmpty()) {
                     return
                 }

@@ -2,14 +2,14 @@ package app.bridge
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.ResultReceiver
 import android.os.Bundle
 import android.util.Log
 import android.widget.ImageView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.camera.camera2.compat.quirk.DeviceQuirks
 import androidx.camera.camera2.compat.quirk.SmallDisplaySizeQuirk
-import app.factory.ResponseCallback
-import app.lazy.CameraScopeProvider
 import app.loader.ApiClientProvider
 import app.ui.listeners.SearchFragment
 import app.ui.listeners.SetOrderComparator
@@ -21,10 +21,12 @@ import at.solmerel.pricedex.ui.CardDetailsActivity
 import at.solmerel.pricedex.util.AppLog
 import at.solmerel.pricedex.util.CardImages
 import at.solmerel.pricedex.util.PricePrefetcher
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProxyBillingActivityV2
-import com.google.android.gms.internal.play_billing.zzc
-import com.google.android.gms.internal.play_billing.zzjd
-import drawHistoryChart.ReflectionUtils
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.google.android.datatransport.runtime.dagger.internal.DoubleCheck
+import com.google.android.gms.internal.play_billing.zze
 import errors.ApiError
 import org.json.JSONArray
 import org.json.JSONException
@@ -33,7 +35,10 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.IdentityHashMap
 import retrofit2.Call
+import javax.inject.Provider
+import kotlinx.coroutines.CancellableContinuation
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -41,17 +46,17 @@ import retrofit2.Response
  * runs. Methods cast target to the type that kind expects, so a mismatched kind and target fails
  * with ClassCastException.
  */
-class DispatchingCallback : Callback<Any?>, CameraScopeProvider, ResponseCallback, ActivityResultCallback<Any> {
+class DispatchingCallback : Callback<Any?>, Provider<Any?>, ActivityResultCallback<Any> {
     // Selects which of the merged callbacks this instance acts as
     val kind: Int
     var target: Any? = null
     constructor(kind: Int) {
         this.kind = kind
         when (kind) {
-            3 -> target = R3.b_2.t(R.a_2(this, 5))
+            3 -> target = DoubleCheck.provider(R.a_2(this, 5))
             2 -> {}
             8 -> target = w5.r_2.a
-            else -> target = ReflectionUtils.a(SmallDisplaySizeQuirk::class.java) as SmallDisplaySizeQuirk
+            else -> target = DeviceQuirks.get(SmallDisplaySizeQuirk::class.java) as SmallDisplaySizeQuirk
         }
     }
     constructor(bridge: Any?, kind: Int) {
@@ -59,15 +64,17 @@ class DispatchingCallback : Callback<Any?>, CameraScopeProvider, ResponseCallbac
         target = bridge
     }
     /**
-     * Kind 9 holds an ArrayList of y1.i_2 built from the array. Entries that are not JSON objects
+     * Kind 9 holds an ArrayList of ProductDetails.PricingPhase built from the array. Entries that are not JSON objects
      * are skipped, and a null array leaves the list empty.
      */
     constructor(root: JSONArray?) {
         kind = 9
-        val arr = ArrayList<y1.i_2?>()
+        val arr = ArrayList<ProductDetails.PricingPhase?>()
         if (root != null) {
+            // PricingPhase(JSONObject) is not public in the served Play Billing
+            val phase = ProductDetails.PricingPhase::class.java.getDeclaredConstructor(JSONObject::class.java).apply { isAccessible = true }
             for (i in 0 until root.length()) {
-                root.optJSONObject(i)?.let { arr.add(y1.i_2(it)) }
+                root.optJSONObject(i)?.let { arr.add(phase.newInstance(it)) }
             }
         }
         target = arr
@@ -97,11 +104,11 @@ class DispatchingCallback : Callback<Any?>, CameraScopeProvider, ResponseCallbac
             2 -> {
                 // Kind 2 needs bindDelegate to run first; asking before a delegate is bound throws
                 // IllegalStateException.
-                val bridge = target as CameraScopeProvider? ?: throw IllegalStateException()
+                val bridge = target as Provider<*>? ?: throw IllegalStateException()
                 return bridge.get()
             }
             else -> {
-                val context = (target as u5.a_2).get() as Context
+                val context = (target as Provider<*>).get() as Context
                 return context.getPackageName() ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
             }
         }
@@ -110,7 +117,7 @@ class DispatchingCallback : Callback<Any?>, CameraScopeProvider, ResponseCallbac
     override fun onFailure(call: Call<Any?>?, error: Throwable) {
         when (this.kind) {
             0 -> {
-                val continuation = target as T5.n_2<Any?>
+                val continuation = target as CancellableContinuation<Any?>
                 continuation.resumeWith(Result.failure(error))
             }
             6 -> {
@@ -155,22 +162,22 @@ class DispatchingCallback : Callback<Any?>, CameraScopeProvider, ResponseCallbac
         // none.
         if (resultCode != -1) {
             extras = if (extras == null) Bundle() else extras
-            zzc.zzo( "ProxyBillingActivityV2", "Launch external link flow finished with resultCode: " + resultCode)
-            extras.putInt("INTERNAL_LOG_ERROR_REASON", zzjd.ERROR_IN_ACTIVITY_RESULT.zza())
+            zze.zzl( "ProxyBillingActivityV2", "Launch external link flow finished with resultCode: " + resultCode)
+            extras.putInt("INTERNAL_LOG_ERROR_REASON", ERROR_IN_ACTIVITY_RESULT)
             extras.putString( "INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS", "Launch external link flow finished with error resultCode: " + resultCode)
-            responseCode = zzc.zzi(data, "ProxyBillingActivityV2").a
+            responseCode = zze.zzf(data, "ProxyBillingActivityV2").responseCode
         } else {
-            responseCode = zzc.zzi(data, "ProxyBillingActivityV2").a
+            responseCode = zze.zzf(data, "ProxyBillingActivityV2").responseCode
         }
         // With no receiver the result is only logged, and the activity still finishes.
-        val receiver = proxyBillingActivity.x0
+        val receiver = proxyBillingActivity.intent.getParcelableExtra<ResultReceiver>("external_payment_dialog_result_receiver")
         if (receiver != null) {
             receiver.send(responseCode, extras)
         } else {
-            zzc.zzo("ProxyBillingActivityV2", "Launch external link flow result receiver is null")
+            zze.zzl("ProxyBillingActivityV2", "Launch external link flow result receiver is null")
         }
         if (responseCode != 0) {
-            zzc.zzo( "ProxyBillingActivityV2", "Launch external link flow finished with billing responseCode: " + responseCode)
+            zze.zzl( "ProxyBillingActivityV2", "Launch external link flow finished with billing responseCode: " + responseCode)
         }
         proxyBillingActivity.finish()
     }
@@ -178,11 +185,11 @@ class DispatchingCallback : Callback<Any?>, CameraScopeProvider, ResponseCallbac
     override fun onResponse(call: Call<Any?>?, response: Response<Any?>?) {
         when (this.kind) {
             0 -> {
-                val continuation = target as T5.n_2<Any?>
-                if (response!!.a.o0) {
-                    continuation.resumeWith(Result.success(response.b))
+                val continuation = target as CancellableContinuation<Any?>
+                if (response!!.isSuccessful) {
+                    continuation.resumeWith(Result.success(response.body()))
                 } else {
-                    val failure = app.http.TaskFailure(response)
+                    val failure = HttpException(response)
                     continuation.resumeWith(Result.failure(failure))
                 }
             }
@@ -206,7 +213,7 @@ class DispatchingCallback : Callback<Any?>, CameraScopeProvider, ResponseCallbac
                         if (!"en".equals(activity.lang, true)) {
                             activity.showLoading(true)
 
-                            val service: TcgDexService = ApiClientProvider.service()
+                            val service: TcgDexService = ApiClientProvider.getService()
                             val observable = (service as CachingTcgDexService).getCard("en", activity.cardId)
                             activity.enqueue(observable, camera.DelegatingFactory(activity, statusCode, 10))
                         } else {
@@ -225,7 +232,7 @@ class DispatchingCallback : Callback<Any?>, CameraScopeProvider, ResponseCallbac
 
                 // A null response or body is treated as an empty set list, which still clears the
                 // previous sets.
-                val sets = (if (response != null) response.b else null) as List<SetListItem?>? ?: listOf<SetListItem?>()
+                val sets = (if (response != null) response.body() else null) as List<SetListItem?>? ?: listOf<SetListItem?>()
                 fragment.allSets.clear()
                 fragment.allSets.addAll(sets)
                 // Keyed by identity, so two equal set objects each keep their own order. Null sets
@@ -293,7 +300,7 @@ class DispatchingCallback : Callback<Any?>, CameraScopeProvider, ResponseCallbac
                     }
                 }
 
-                val context = fragment.O()
+                val context = fragment.requireContext()
 
                 val language = fragment.language
                 val appContext = context.applicationContext
@@ -325,12 +332,11 @@ class DispatchingCallback : Callback<Any?>, CameraScopeProvider, ResponseCallbac
                         val symbolRes = if (set.symbol != null && !set.symbol.isEmpty()) set.symbol else set.logo
                         val setId = set.id
                         val imageContext = appContext.applicationContext
-                        val urls = CardImages.symbolUrls(imageContext, symbolRes, language, setId)
+                        val urls = CardImages.buildSymbolUrls(imageContext, symbolRes, language, setId)
                         if (!urls.isEmpty()) {
                             val builder = CardImages.loadWithFallback(ImageView(imageContext), urls, null, null, null, null, 0)
-                                .P_3(T1.g().z(160, 160).j(E1.m_2.c))
-                            val requestManager = builder.u0
-                            builder.T(U1.e_2(requestManager), null, builder, X1.g.a)
+                                .apply(RequestOptions().override(160, 160).diskCacheStrategy(DiskCacheStrategy.DATA))
+                            builder.preload()
                         }
                         warmed++
                     }
@@ -354,10 +360,14 @@ class DispatchingCallback : Callback<Any?>, CameraScopeProvider, ResponseCallbac
         }
     }
     companion object {
+        // Play Billing's log reason for an error in the activity result; its reason enum is not public in
+        // the served 7.1.1 library, so the code is a stand-in value.
+        private const val ERROR_IN_ACTIVITY_RESULT = 1
+
         @JvmStatic
-        fun bindDelegate(t: DispatchingCallback, delegate: CameraScopeProvider) {
+        fun bindDelegate(t: DispatchingCallback, delegate: Provider<*>) {
             // A delegate can be bound only once; a second bind throws IllegalStateException.
-            val existing = t.target as CameraScopeProvider?
+            val existing = t.target as Provider<*>?
             if (existing != null) {
                 throw IllegalStateException()
             }

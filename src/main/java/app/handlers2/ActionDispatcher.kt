@@ -1,6 +1,5 @@
 package app.handlers2
 
-import E.V_2
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
@@ -15,6 +14,10 @@ import androidx.camera.core.ImageProxy
 import androidx.camera.core.impl.CameraCaptureMetaData
 import androidx.camera.core.impl.ImageReaderProxy
 import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
@@ -56,7 +59,7 @@ import p.D_2
 class ActionDispatcher private constructor(
     val mode: Int,
     val target: Any?
-) : CallbackToFutureAdapter.Resolver<Any?>, ImageReaderProxy.OnImageAvailableListener, w2.b_2, FragmentResultListener, CardFilter, Toolbar.OnMenuItemClickListener,
+) : CallbackToFutureAdapter.Resolver<Any?>, ImageReaderProxy.OnImageAvailableListener, SynchronizationGuard.CriticalSection<Any?>, FragmentResultListener, CardFilter, Toolbar.OnMenuItemClickListener,
     ChipGroup.OnCheckedStateChangeListener, SelectionListener, ActivityResultCallback<Any?>, BooleanCallback,
     NavigationBarView.OnItemSelectedListener {
 
@@ -71,16 +74,16 @@ class ActionDispatcher private constructor(
      */
     constructor(activity: BrowseCardsActivity, b: LocalizedCard) : this(9, b)
 
-    override fun a(): Any? {
+    override fun execute(): Any? {
         val b = target
         when (mode) {
             4 -> {
                 val store = b as v2.h_2
-                val builder = E.x_2(17, false)
-                builder.b = null
-                builder.c_2 = ArrayList()
-                builder.d = null
-                builder.e = ""
+                val builder = ClientMetrics.newBuilder()
+                builder.setWindow(null)
+                builder.setLogSourceMetricsList(ArrayList())
+                builder.setGlobalMetrics(null)
+                builder.setAppNamespace("")
                 val map = HashMap<Any?, Any?>()
                 val database = store.a()
                 database.beginTransaction()
@@ -93,7 +96,7 @@ class ActionDispatcher private constructor(
                             arrayOf<String>()
                         ),
                         L0.b_2(store, map, builder, 8)
-                    ) as r2.a_2
+                    ) as ClientMetrics
                     database.setTransactionSuccessful()
                     loaded
                 } finally {
@@ -103,9 +106,9 @@ class ActionDispatcher private constructor(
             }
             5 -> {
                 val store = b as v2.h_2
-                // This is the age cutoff. For example, if g() gives 1000000 and d.d is 600000,
+                // This is the age cutoff. For example, if getTime() gives 1000000 and d.d is 600000,
                 // events with timestamp_ms below 400000 are counted and then deleted.
-                val cutoff = store.b.g() - store.d.d
+                val cutoff = store.b.getTime() - store.d.d
                 val database = store.a()
                 database.beginTransaction()
                 val deleted = try {
@@ -123,7 +126,7 @@ class ActionDispatcher private constructor(
                         while (cursor.moveToNext()) {
                             val count = cursor.getInt(0)
                             val transportName = cursor.getString(1)
-                            store.p(count.toLong(), r2.c.MESSAGE_TOO_OLD, transportName)
+                            store.p(count.toLong(), LogEventDropped.Reason.MESSAGE_TOO_OLD, transportName)
                         }
                     } finally {
                         cursor.close()
@@ -145,7 +148,7 @@ class ActionDispatcher private constructor(
                 // at all.
                 try {
                     database.compileStatement("DELETE FROM log_event_dropped").execute()
-                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.b.g())
+                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.b.getTime())
                         .execute()
                     database.setTransactionSuccessful()
                 } finally {
@@ -156,8 +159,8 @@ class ActionDispatcher private constructor(
             else -> {
                 val uploader = b as u2.i_2
                 @Suppress("UNCHECKED_CAST")
-                for (item in (uploader.b as v2.h_2).g(b4.g(29)) as Iterable<o2.j_2>) {
-                    uploader.c.a(item, 1, false)
+                for (item in (uploader.b as v2.h_2).g(b4.g(29)) as Iterable<TransportContext>) {
+                    uploader.c.schedule(item, 1, false)
                 }
                 return null
             }
@@ -167,18 +170,17 @@ class ActionDispatcher private constructor(
     override fun matches(card: SearchCard): Boolean {
         val b = target as LocalizedCard
         val name = card.name
-        BrowseCardsActivity.prepareCard(card)
-        val normalized = PokemonFormUtils.normalizeName(name)
-        // The name is read before prepareCard runs. An empty normalized name never matches.
-        return normalized.isNotEmpty() && PokemonFormUtils.matchesName(b, normalized)
+        val normalized = PokemonFormUtils.normalize(name)
+        // An empty normalized name never matches.
+        return normalized.isNotEmpty() && PokemonFormUtils.matchesAnyForm(b, normalized)
     }
 
     override fun onResult(value: Boolean) {
         when (mode) {
             17 -> {
                 val holder = target as CardViewHolder4
-                holder.loadingView.visibility = View.GONE
-                holder.contentView.animate().alpha(1f).setDuration(140L).start()
+                holder.progressSecondary.visibility = View.GONE
+                holder.image.animate().alpha(1f).setDuration(140L).start()
             }
             18 -> {
                 val bar = target as ProgressBar
@@ -186,7 +188,7 @@ class ActionDispatcher private constructor(
             }
             else -> {
                 val row = target as ImageRowViews
-                row.loadingView.visibility = View.GONE
+                row.progress.visibility = View.GONE
             }
         }
     }
@@ -267,7 +269,7 @@ class ActionDispatcher private constructor(
             return true
         }
         val setId = activity.getString(2131886512)
-        AppExecutors.execute(K.a_2(activity, setId, list, 22))
+        AppExecutors.runOnExportThread(K.Task2(activity, setId, list, 22))
         return true
     }
 
@@ -333,7 +335,7 @@ class ActionDispatcher private constructor(
     fun x(list: ArrayList<*>) {
         when (mode) {
             8 -> {
-                (target as V_2).run()
+                (target as Runnable).run()
             }
             else -> {
                 val prefs = target as OnboardingActivity

@@ -533,7 +533,7 @@ open class BinderActivity : AppCompatActivity() {
             if (host.isFinishing || host.isDestroyed) {
                 // Activity is going away - only release the token
                 host.exportInProgress = false
-                token?.e()
+                token?.drainListeners()
                 return
             }
             var pageBitmap: Bitmap? = null
@@ -541,11 +541,11 @@ open class BinderActivity : AppCompatActivity() {
                 try {
                     // Any failure is logged and pageBitmap stays null. The token is released in
                     // every case.
-                    pageBitmap = host.renderPageBitmap(page, token.c_2 as Array<Bitmap?>, slotWidth, binderName)
+                    pageBitmap = host.renderPageBitmap(page, token.source as Array<Bitmap?>, slotWidth, binderName)
                 } catch (e: Throwable) {
                     AppLog.logError("binder_image_render_failed", e)
                 } finally {
-                    token.e()
+                    token.drainListeners()
                 }
             }
             val applicationContext = host.applicationContext
