@@ -37,7 +37,7 @@ public final class DexLoadTask implements Runnable {
             activity.collectedIds.clear();
             if (snapshot != null) activity.collectedIds.addAll(snapshot.values);
             activity.dexSnapshot = snapshot != null && snapshot.owner != null ? snapshot.owner
-                    : PokemonFormUtils.currentMatching(key);
+                    : PokemonFormUtils.currentFor(key);
             activity.showLoading(false);
             activity.rebuildList();
         });

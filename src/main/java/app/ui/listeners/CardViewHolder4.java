@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class CardViewHolder4 extends RecyclerView.ViewHolder {
     public final DexListAdapter adapter;

@@ -176,7 +176,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (view2 != null) {
                     view2.setVisibility(8);
                 }
-                SetCache.refreshSets(setListFragment.O(), setListFragment.language, false, new ResultCallback(14, setListFragment, view2, dexListAdapter, false));
+                SetCache.refreshSets(setListFragment.requireContext(), setListFragment.language, false, new ResultCallback(14, setListFragment, view2, dexListAdapter, false));
                 return;
         }
     }

@@ -118,7 +118,7 @@ public final class DexListAdapter extends androidx.recyclerview.widget.RecyclerV
                 positionView.setText(showPosition ? String.valueOf(i + 1) : "");
                 // An empty name falls back to cardId, and an empty set name falls back to setId.
                 priceRowHolder.subtitle.setText(!TextUtils.isEmpty(collectionCard.name) ? collectionCard.name : collectionCard.cardId);
-                priceRowHolder.cardNumber.setText(CardPricesActivity.formatCardMeta(collectionWorthActivity.getString(R.string.collection_worth_card_meta), !TextUtils.isEmpty(collectionCard.setName) ? collectionCard.setName : collectionCard.setId, !TextUtils.isEmpty(collectionCard.localId) ? collectionWorthActivity.getString(R.string.card_label, new Object[]{collectionCard.localId}) : null));
+                priceRowHolder.cardNumber.setText(CardPricesActivity.joinWithSeparator(collectionWorthActivity.getString(R.string.collection_worth_card_meta), !TextUtils.isEmpty(collectionCard.setName) ? collectionCard.setName : collectionCard.setId, !TextUtils.isEmpty(collectionCard.localId) ? collectionWorthActivity.getString(R.string.card_label, new Object[]{collectionCard.localId}) : null));
                 if (showPosition) {
                     // This is the average value per card, with a guard against zero cards. For
                     // example, a total of 30.0 over 4 cards gives 7.5 before priceFormat is
@@ -304,7 +304,7 @@ public final class DexListAdapter extends androidx.recyclerview.widget.RecyclerV
                         ImageView setImage = setListViewHolder.image;
                         String language = setListFragment.language;
                         // The language falls back to "en" when the fragment has none.
-                        at.solmerel.pricedex.util.CardImages.loadSetLogo(setImage, logoUrl, language != null ? language : "en", setListItem.id);
+                        at.solmerel.pricedex.util.CardImages.loadImageWithPlaceholder(setImage, logoUrl, language != null ? language : "en", setListItem.id);
                         setListViewHolder.itemView.setOnClickListener(new ActionClickListener(setListViewHolder, setListItem, 27));
                         return;
                     }

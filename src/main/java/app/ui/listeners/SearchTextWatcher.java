@@ -21,7 +21,7 @@ public final class SearchTextWatcher implements TextWatcher {
         String query = editable == null ? "" : editable.toString();
         SetListFragment fragment = this.fragment;
         fragment.searchText = query;
-        SetListFragment.applyFilters(fragment, adapter);
+        SetListFragment.applyFilter(fragment, adapter);
     }
 
     /**

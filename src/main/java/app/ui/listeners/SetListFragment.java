@@ -36,8 +36,8 @@ public class SetListFragment extends BottomSheetDialogFragment {
     public String searchText = "";
 
     /**
-     * Rebuilds every adapter row from items and searchText. It does nothing unless u() returns
-     * true.
+     * Rebuilds every adapter row from items and searchText. It does nothing unless the fragment is
+     * added.
      */
     public static void applyFilter(SetListFragment setListFragment, DexListAdapter dexListAdapter) {
         if (setListFragment.isAdded()) {
@@ -123,21 +123,21 @@ public class SetListFragment extends BottomSheetDialogFragment {
                 }
             }
             ArrayList arrayList4 = dexListAdapter.items;
-            // The old size is read before clearing because it is passed to f. When the list was
-            // already empty, f is not called.
+            // The old size is read before clearing because it is passed to notifyItemRangeRemoved. When the list was
+            // already empty, it is not called.
             int size = arrayList4.size();
             if (size > 0) {
                 arrayList4.clear();
-                dexListAdapter.f(0, size);
+                dexListAdapter.notifyItemRangeRemoved(0, size);
             } else {
                 arrayList4.clear();
             }
             arrayList4.addAll(arrayList3);
-            // e is only called when the new list has rows.
+            // notifyItemRangeInserted is only called when the new list has rows.
             if (arrayList3.isEmpty()) {
                 return;
             }
-            dexListAdapter.e(0, arrayList3.size());
+            dexListAdapter.notifyItemRangeInserted(0, arrayList3.size());
         }
     }
 

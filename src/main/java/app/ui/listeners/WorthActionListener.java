@@ -22,14 +22,14 @@ public final class WorthActionListener implements View.OnClickListener {
         CollectionWorthActivity collectionWorthActivity = this.activity;
         switch (this.action) {
             case 0: {
-                int i = CollectionWorthActivity.DEFAULT_STATE;
+                int i = CollectionWorthActivity.DEFAULT_SORT;
                 collectionWorthActivity.finish();
                 break;
             }
             default: {
-                int i = CollectionWorthActivity.DEFAULT_STATE;
+                int i = CollectionWorthActivity.DEFAULT_SORT;
                 // Info dialog with a single OK button
-                dialog.DialogBuilder builder = new dialog.DialogBuilder(collectionWorthActivity);
+                com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(collectionWorthActivity);
                 builder.setTitle(2131886943);
                 builder.setMessage(2131886516);
                 // A null listener lets OK simply dismiss the dialog.

@@ -1,6 +1,6 @@
 package at.solmerel.pricedex.ui;
 
-import E.Dispatcher;
+import app.dispatch.Dispatcher;
 
 import K.Task2;
 
@@ -114,7 +114,7 @@ public class CollectionWorthActivity extends AppCompatActivity {
         this.progressBar = (LinearProgressIndicator) findViewById(R.id.progress_bar);
         findViewById(R.id.btn_privacy).setOnClickListener(new WorthActionListener(this, 1));
         RecyclerView recycler = (RecyclerView) findViewById(R.id.worth_list);
-        recycler.setLayoutManager(new LinearLayoutManager(1));
+        recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.setAdapter(this.adapter);
         ((ChipGroup) findViewById(R.id.chip_group_sort)).setOnCheckedStateChangeListener(new Dispatcher(this, recycler, 27));
         this.languageCode = PriceUtils.getAppLanguage(this);
@@ -197,7 +197,7 @@ public class CollectionWorthActivity extends AppCompatActivity {
         // The rotated and missing-price segments are appended only when their counts are above
         // zero.
         if (sums.extraCardCount > 0) {
-            StringBuilder sb2 = com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(countText);
+            StringBuilder sb2 = new StringBuilder(countText);
             sb2.append(getString(R.string.fmt_separator));
             Resources res3 = getResources();
             Object[] argsOne = new Object[1];
@@ -206,7 +206,7 @@ public class CollectionWorthActivity extends AppCompatActivity {
             countText = sb2.toString();
         }
         if (missingCount > 0) {
-            StringBuilder sb3 = com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(countText);
+            StringBuilder sb3 = new StringBuilder(countText);
             sb3.append(getString(R.string.fmt_separator));
             Resources res4 = getResources();
             // The missing-price wording follows the display currency.
@@ -224,7 +224,7 @@ public class CollectionWorthActivity extends AppCompatActivity {
         ArrayList items = adapter.items;
         items.clear();
         items.addAll(sorted);
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -237,7 +237,7 @@ public class CollectionWorthActivity extends AppCompatActivity {
         this.progressLabel.setVisibility(fetching ? 0 : 8);
         if (fetching) {
             this.progressBar.setMax(total);
-            this.progressBar.a(fetched, true);
+            this.progressBar.setProgressCompat(fetched, true);
             this.progressLabel.setText(getString(R.string.summary_fetching_prices, fetched, total));
         }
     }

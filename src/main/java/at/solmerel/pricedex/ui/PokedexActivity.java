@@ -183,7 +183,7 @@ public class PokedexActivity extends AppCompatActivity {
         collectedIds.addAll(snapshot.values);
         // If the cached snapshot has no owner, the current matching for this key is used instead.
         dexSnapshot = snapshot.owner != null ? snapshot.owner
-                : PokemonFormUtils.currentMatching(currencyCode);
+                : PokemonFormUtils.currentFor(currencyCode);
 
         // The spinner only shows when there is neither a snapshot nor any collected id. With
         // cached data the list is drawn at once.
@@ -214,7 +214,7 @@ public class PokedexActivity extends AppCompatActivity {
         collectedIds.clear();
         collectedIds.addAll(snapshot.values);
         dexSnapshot = snapshot.owner != null ? snapshot.owner
-                : PokemonFormUtils.currentMatching(currencyCode);
+                : PokemonFormUtils.currentFor(currencyCode);
         boolean showSpinner = !hasAnyData();
         showLoading(showSpinner);
         rebuildList();
@@ -324,7 +324,7 @@ public class PokedexActivity extends AppCompatActivity {
 
         // The total number of entries is the length of the name table. This is the denominator for
         // the completion card.
-        int globalTotal = ((String[]) PokedexNames.loadNameTable().names).length;
+        int globalTotal = ((String[]) PokedexNames.cache().englishNames).length;
         if (summaryCard != null) summaryCard.setVisibility(View.GONE);
 
         ArrayList<PokedexItem> items = new ArrayList<>();
@@ -394,7 +394,7 @@ public class PokedexActivity extends AppCompatActivity {
     private void showSearchResults() {
         updateTitle();
 
-        int globalTotal = ((String[]) PokedexNames.loadNameTable().names).length;
+        int globalTotal = ((String[]) PokedexNames.cache().englishNames).length;
         // The summary card is shown in search and region mode. The overview hides it and shows its
         // progress as cards instead.
         if (summaryCard != null) summaryCard.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class PokedexActivity extends AppCompatActivity {
         headerText.setText(getString(R.string.pokedex_search_results_header));
 
         ArrayList<PokedexItem> items = new ArrayList<>();
-        for (PokedexTarget t : PokedexNames.listEntries(1, ((String[]) PokedexNames.loadNameTable().names).length, languageCode)) {
+        for (PokedexTarget t : PokedexNames.listEntries(1, ((String[]) PokedexNames.cache().englishNames).length, languageCode)) {
             if (!matchesQuery(t)) continue;
             boolean col = collectedIds.contains(t.dexNumber);
             items.add(new PokedexItem(3, null, t, null, null, 0, 0, col, false, false));

@@ -2,11 +2,11 @@ package at.solmerel.pricedex.ui;
 
 import matching.MatchRunnable;
 
-import navigation.NavigateUpListener;
+import clicks.NavigationClickListener;
 
-import compat.WindowHelper;
+import androidx.core.view.WindowCompat;
 
-import json.JsonCodec;
+import com.google.gson.Gson;
 
 import tasks.BackgroundTask;
 
@@ -32,16 +32,14 @@ import at.solmerel.pricedex.util.PokedexNames;
 import at.solmerel.pricedex.util.PriceUtils;
 import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.UserRefresher;
-import at.solmerel.pricedex.util.VariantDex;
-
-import helpers.ApiHelper;
+import at.solmerel.pricedex.util.PokemonFormUtils;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.ActionTarget;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +57,7 @@ import app.ui.listeners.VariantEvent;
  * Variant dex: lists the variant types and, for a selected type, its cards
  * with owned counts.
  */
-public class VariantsDexActivity extends ActionTarget {
+public class VariantsDexActivity extends AppCompatActivity {
 
     private static final String NONE_STRING = "";
 
@@ -111,7 +109,7 @@ public class VariantsDexActivity extends ActionTarget {
             finish();
             return;
         }
-        WindowHelper.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_variants_dex);
 
         View root = findViewById(R.id.content_root);
@@ -130,7 +128,7 @@ public class VariantsDexActivity extends ActionTarget {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24);
 
-        toolbar.setNavigationOnClickListener(new NavigateUpListener(this, 19));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this, 19));
 
         titleView = findViewById(R.id.text_title);
         subtitleView = findViewById(R.id.text_subtitle);
@@ -152,10 +150,10 @@ public class VariantsDexActivity extends ActionTarget {
 
         // Load cached dex data, falling back to the current matching
         {
-            HeaderTranslator snapshot = MetadataCache.loadSnapshot(this, region).data;
+            HeaderTranslator snapshot = MetadataCache.loadSnapshot(this, region).owner;
             // Prefer the cached snapshot. The fallback may be null, and that null is what triggers
             // the loading view and a rebuild.
-            dexData = snapshot != null ? snapshot : VariantDex.currentMatching(region);
+            dexData = snapshot != null ? snapshot : PokemonFormUtils.currentFor(region);
         }
 
         View syncBar = findViewById(R.id.sync_progress);
@@ -195,8 +193,8 @@ public class VariantsDexActivity extends ActionTarget {
         language = PriceUtils.getAppLanguage(this);
         region = AppUtils.getUserId(this);
         {
-            HeaderTranslator snapshot = MetadataCache.loadSnapshot(this, region).data;
-            dexData = snapshot != null ? snapshot : VariantDex.currentMatching(region);
+            HeaderTranslator snapshot = MetadataCache.loadSnapshot(this, region).owner;
+            dexData = snapshot != null ? snapshot : PokemonFormUtils.currentFor(region);
         }
         // In form mode, reload the persisted counts for the selected type
         if (mode == MODE_FORM && !TextUtils.isEmpty(key)) {
@@ -227,10 +225,10 @@ public class VariantsDexActivity extends ActionTarget {
     public final void scheduleVariantLoad(String form) {
         if (TextUtils.isEmpty(form)) return;
         final String lang = language;
-        final String loadKey = ApiHelper.concat(lang, "|", form);
+        final String loadKey = lang + "|" + form;
         if (requested.contains(loadKey)) return;
 
-        JsonCodec codec = VariantCountStore.codec;
+        Gson codec = VariantCountStore.gson;
         // Persisted counts younger than 30 days are reused when already loaded
         long savedAt = getSharedPreferences("variant_card_counts", MODE_PRIVATE)
                 .getLong("ts_v2_" + VariantCountStore.buildCountsKey(lang, form), 0L);
@@ -257,7 +255,7 @@ public class VariantsDexActivity extends ActionTarget {
      */
     public final void refreshMatches(boolean userVisibleRefresh) {
         String targetRegion = region;
-        DexRegion[] regions = PokedexNames.regions;
+        DexRegion[] regions = PokedexNames.GENERATIONS;
         SharedPreferences versions = getSharedPreferences("pricedex_dex_matcher", MODE_PRIVATE);
         int savedVersion = versions.getInt("version_" + targetRegion, 0);
         // Matching data below version 2, missing or stale is rebuilt
@@ -324,10 +322,10 @@ public class VariantsDexActivity extends ActionTarget {
             titleView.setText(R.string.variants_subtitle_single);
             subtitleView.setText(getString(R.string.variants_subtitle_form, formName));
 
-            ArrayList<LocalizedCard> formCards = VariantDex.formsForName(form);
+            ArrayList<LocalizedCard> formCards = PokemonFormUtils.formsOfType(form);
             int owned = 0;
             if (dexData != null) {
-                Integer v = (Integer) ((Map) dexData.ownedByType).get(form != null ? form : NONE_STRING);
+                Integer v = (Integer) ((Map) dexData.extras).get(form != null ? form : NONE_STRING);
                 owned = v != null ? v : 0;
             }
             int total = formCards.size();
@@ -336,7 +334,7 @@ public class VariantsDexActivity extends ActionTarget {
             for (LocalizedCard c : formCards) {
                 int ownedCount = 0;
                 if (dexData != null && c != null) {
-                    Integer v = (Integer) ((Map) dexData.ownedByForm).get(VariantDex.formKey(c));
+                    Integer v = (Integer) ((Map) dexData.target).get(PokemonFormUtils.formKey(c));
                     ownedCount = v != null ? v : 0;
                 }
                 String entry = getString(R.string.variants_entry_default, c.variantCount) + getString(R.string.sep_dot)
@@ -344,7 +342,7 @@ public class VariantsDexActivity extends ActionTarget {
                         : "mega".equals(c.scope) ? getString(R.string.variants_entry_mega)
                         : "dynamax".equals(c.scope) ? getString(R.string.variant_type_dynamax)
                         : getString(R.string.variants_title));
-                JsonCodec codec = VariantCountStore.codec;
+                Gson codec = VariantCountStore.gson;
                 String badge;
                 // -1 means no count is known yet; saved negative counts are clamped to 0. Badges:
                 // unknown shows a loading text, 0 is "zero", 1 is "one", 2 uses the "few" plural,
@@ -375,7 +373,7 @@ public class VariantsDexActivity extends ActionTarget {
             for (int i = 0; i < max; i++) {
                 VariantEvent it = items.get(i);
                 if (it == null) continue;
-                if (it.artworkId > 0) PriceUtils.loadOfficialArtwork(this, it.artworkId);
+                if (it.dexNumber > 0) PriceUtils.loadOfficialArtwork(this, it.dexNumber);
             }
         } else {
             toolbar.setTitle(getString(R.string.variants_title));
@@ -385,9 +383,9 @@ public class VariantsDexActivity extends ActionTarget {
             subtitleView.setText(getString(R.string.variants_subtitle));
             // The total here counts all forms, while the owned figure comes from the dex data.
             int owned = dexData != null ? dexData.priority : 0;
-            int totalForms = VariantDex.forms.length;
+            int totalForms = PokemonFormUtils.ALL_FORMS.length;
             updateProgress(owned, totalForms, getString(R.string.variants_progress_summary, owned, totalForms));
-            for (String form : (List<String>) VariantDex.typeNames()) {
+            for (String form : (List<String>) PokemonFormUtils.typeNames()) {
                 String label = typeLabel(form);
                 String subtitle = "regional".equals(form) ? getString(R.string.variants_subtitle_regional)
                         : "mega".equals(form) ? getString(R.string.variants_subtitle_mega)
@@ -395,10 +393,10 @@ public class VariantsDexActivity extends ActionTarget {
                         : NONE_STRING;
                 int ownedCount = 0;
                 if (dexData != null) {
-                    Integer v = (Integer) ((Map) dexData.ownedByType).get(form == null ? NONE_STRING : form);
+                    Integer v = (Integer) ((Map) dexData.extras).get(form == null ? NONE_STRING : form);
                     ownedCount = v != null ? v : 0;
                 }
-                int total = VariantDex.formsForName(form).size();
+                int total = PokemonFormUtils.formsOfType(form).size();
                 int icon = "regional".equals(form) ? R.drawable.ic_regional_variant : "mega".equals(form) ? R.drawable.ic_mega_variant : "dynamax".equals(form) ? R.drawable.ic_dynamax_variant : R.drawable.ic_variants;
                 String meta = getString(R.string.variants_meta_detailed, ownedCount, total);
                 VariantEvent item = new VariantEvent(0, form, label, subtitle, meta, 0, icon, null);
