@@ -123,8 +123,8 @@ public class SetListFragment extends BottomSheetDialogFragment {
                 }
             }
             ArrayList arrayList4 = dexListAdapter.items;
-            // The old size is read before clearing because it is passed to notifyItemRangeRemoved. When the list was
-            // already empty, it is not called.
+            // The old size is read before clearing because it is passed to notifyItemRangeRemoved.
+            // When the list was already empty, that is not called.
             int size = arrayList4.size();
             if (size > 0) {
                 arrayList4.clear();
