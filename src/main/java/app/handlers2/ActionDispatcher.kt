@@ -58,9 +58,9 @@ import p.D_2
  */
 class ActionDispatcher private constructor(
     val mode: Int,
-    val target: Any?
+    @JvmField val target: Any?
 ) : CallbackToFutureAdapter.Resolver<Any?>, ImageReaderProxy.OnImageAvailableListener, SynchronizationGuard.CriticalSection<Any?>, FragmentResultListener, CardFilter, Toolbar.OnMenuItemClickListener,
-    ChipGroup.OnCheckedStateChangeListener, SelectionListener, ActivityResultCallback<Any?>, BooleanCallback,
+    ChipGroup.OnCheckedStateChangeListener, SelectionListener, ActivityResultCallback<Boolean?>, BooleanCallback,
     NavigationBarView.OnItemSelectedListener {
 
     /**
@@ -273,7 +273,7 @@ class ActionDispatcher private constructor(
         return true
     }
 
-    override fun onActivityResult(result: Any?) {
+    override fun onActivityResult(result: Boolean?) {
         // The result must be a Boolean that tells whether everything was granted.
         val allGranted = result as Boolean
         val activity = target as PermissionsActivity
