@@ -1,6 +1,7 @@
 // Stand-in for transport-runtime's SQLiteEventStore (com.google.android.datatransport.runtime.scheduling.persistence),
 // named as the shrunk build names it: the members app.dispatch.Dispatcher uses are not public in the served class
-// (a = getDb, d = config with b = loadBatchSize, o = loadEvents, z = toIdList; p = recordLogEventDropped).
+// (a = getDb, d = config with b = loadBatchSize, o = loadEvents, z = toIdList; p = recordLogEventDropped;
+// b = wall clock, d.d = eventCleanUpAge, g = inTransaction, A = tryWithCursor).
 package v2;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -18,6 +19,21 @@ public class h_2 {
 
     public static final class Config {
         public int b = 200;
+        public long d = 604800000L;
+    }
+
+    public com.google.android.datatransport.runtime.time.Clock b;
+
+    public Object g(f function) {
+        return function.apply_2(a());
+    }
+
+    public static Object A(android.database.Cursor cursor, f function) {
+        try {
+            return function.apply_2(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     public SQLiteDatabase a() {
