@@ -82,9 +82,9 @@ public final class BinderMenuHandler
             CardBinder cardBinder = binderActivity.binder;
             if ( cardBinder == null ) {
                 // Binder not loaded yet: keep the card until it is
-                binderActivity.draftBinder = cardRecord;
+                binderActivity.pendingCard = cardRecord;
                 // This return skips the pendingIndex reset and refreshViews below, so the chosen
-                // slot index stays set while the card waits in draftBinder.
+                // slot index stays set while the card waits in pendingCard.
                 return;
             } else {
                 cardBinder.setSlot( binderActivity.pendingIndex, cardRecord );
@@ -169,8 +169,8 @@ public final class BinderMenuHandler
             // Only the "usd" mode formats in USD. Any other mode formats in EUR. The rate and usd
             // flag go to ownedPrice for every price below.
             boolean usd = "usd".equals( PriceUtils.getCurrencyMode( binderActivity ) );
-            double rate = ExchangeRates.getRate( binderActivity );
-            HashMap priceMap = PriceCache.loadPrices( binderActivity );
+            double rate = ExchangeRates.getUsdPerEurRate( binderActivity );
+            java.util.Map priceMap = PriceCache.loadPrices( binderActivity );
             NumberFormat numberFormat = CardPricesActivity.currencyFormat( usd ? "USD" : "EUR" );
             // Group identical cards by language and card id, keeping binder order
             LinkedHashMap<String, CardCount> countsByKey = new LinkedHashMap<>();
@@ -287,8 +287,8 @@ public final class BinderMenuHandler
             }
         } else if ( itemId == R.id.menu_export_page_image ) {
             boolean usd = "usd".equals( PriceUtils.getCurrencyMode( binderActivity ) );
-            double rate = ExchangeRates.getRate( binderActivity );
-            HashMap priceMap = PriceCache.loadPrices( binderActivity );
+            double rate = ExchangeRates.getUsdPerEurRate( binderActivity );
+            java.util.Map priceMap = PriceCache.loadPrices( binderActivity );
             boolean[] includePrices = {false};
             CardBinder pageBinder = binderActivity.binder;
             int page = binderActivity.currentPage;

@@ -57,7 +57,7 @@ open class BinderActivity : AppCompatActivity() {
     @JvmField var binder: CardBinder? = null
     @JvmField var binderId: String? = null
 
-    @JvmField var appLanguage: String? = null
+    @JvmField var collectionKey: String? = null
     @JvmField var userRegion: String? = null
 
     @JvmField var toolbar: MaterialToolbar? = null
@@ -99,7 +99,7 @@ open class BinderActivity : AppCompatActivity() {
         val root = findViewById<View>(R.id.binderRoot)
         AppUtils.applyInsetPadding(root)
 
-        appLanguage = AppUtils.getUserId(this)
+        collectionKey = AppUtils.getUserId(this)
         userRegion = PriceUtils.getAppLanguage(this)
         binderId = intent.getStringExtra("binderId")
 
@@ -166,8 +166,8 @@ open class BinderActivity : AppCompatActivity() {
         super.onResume()
         isPaused = false
         // renderVersion is captured when the task is posted. snapshotAndExport increments it.
-        AppExecutors.runOnBindersThread(BinderRunnable(this, applicationContext, appLanguage, binderId, renderVersion))
-        AppExecutors.runOnCollectionThread(ContextTask(this, applicationContext, appLanguage, 17))
+        AppExecutors.runOnBindersThread(BinderRunnable(this, applicationContext, collectionKey, binderId, renderVersion))
+        AppExecutors.runOnCollectionThread(ContextTask(this, applicationContext, collectionKey, 17))
     }
 
     final override fun onSaveInstanceState(outState: Bundle) {
@@ -478,7 +478,7 @@ open class BinderActivity : AppCompatActivity() {
         renderVersion++
 
         val ctx = applicationContext
-        val userId = appLanguage
+        val userId = collectionKey
 
         // The save works on a separate object. The slot list is a new ArrayList, but its records
         // are shared with binder.
