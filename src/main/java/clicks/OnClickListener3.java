@@ -8,7 +8,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 
 /**
  * Click listeners, chosen by kind. Kind 3: the update snackbar's install action completes the
- * downloaded update.
+ * downloaded update. Kind 14: a row of the info dialog runs its SearchRunnable.
  */
 public final class OnClickListener3 implements View.OnClickListener {
     public final Object target;
@@ -24,6 +24,9 @@ public final class OnClickListener3 implements View.OnClickListener {
         switch (this.kind) {
             case 3:
                 ((AppUpdateManager) ((StoreUpdateHelper) this.target).updateManager).completeUpdate();
+                return;
+            case 14:
+                ((Runnable) this.target).run();
                 return;
             default:
                 return;

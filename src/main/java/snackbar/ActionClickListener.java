@@ -1,7 +1,5 @@
 package snackbar;
 
-import com.google.android.material.snackbar.Snackbar;
-
 import app.dispatch.Dispatcher;
 
 import android.app.Dialog;
@@ -17,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.F_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -57,7 +54,7 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 
 import java.util.Iterator;
 
-import widget.SearchField;
+import com.google.android.material.textfield.TextInputEditText;
 
 import app.handlers2.ActionDispatcher;
 import app.ui.listeners.CardListActivity;
@@ -91,9 +88,8 @@ import app.ui.listeners.ToggleAction;
 import app.ui.listeners.UiHelpers;
 import app.ui.listeners.VariantEvent;
 import callbacks.Callback;
-import camera.DelegatingFactory;
-import dialogs.DialogParams;
-import sheets.SheetDialog;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Click listener that runs one of several screen actions, chosen by {@link #mode}.
@@ -115,7 +111,7 @@ public final class ActionClickListener implements View.OnClickListener {
         // throws ClassCastException here rather than at construction.
         switch (this.mode) {
             case 0:
-                Snackbar messageSnackbar = (Snackbar) this.target;
+                MessageSnackbar messageSnackbar = (MessageSnackbar) this.target;
                 View.OnClickListener action = (View.OnClickListener) this.payload;
                 // The caller's listener runs before the bar is dismissed; if it throws,
                 // dismiss is never reached.
@@ -192,12 +188,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The chip state is saved under a per-screen key before refreshing, so the filter
                 // survives leaving the screen.
                 cardListActivity.getSharedPreferences("pricedex_ui", 0).edit().putBoolean(cardListActivity.prefKey("only_owned"), cardListActivity.onlyOwned).apply();
-                cardListActivity.refresh();
+                cardListActivity.refreshList();
                 return;
             case 7:
                 CollectionAdapter collectionAdapter = (CollectionAdapter) this.target;
                 CollectionCard collectionCard = (CollectionCard) this.payload;
-                CardListActivity cardListActivity2 = collectionAdapter.clickListener.activity;
+                CardListActivity cardListActivity2 = collectionAdapter.clickListener.sortListener;
                 Intent intent4 = new Intent(cardListActivity2, CardDetailsActivity.class);
                 // The card's own language wins; the screen language is used only when the card has
                 // none.
@@ -256,7 +252,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 CollectionCard collectionCard2 = (CollectionCard) this.payload;
                 CollectionTimelineActivity activity4 = (CollectionTimelineActivity) cardListAdapter32.host;
                 Intent intent7 = new Intent(activity4, CardDetailsActivity.class);
-                intent7.putExtra("EXTRA_LANG", TextUtils.isEmpty(collectionCard2.lang) ? activity4.currencyCode : collectionCard2.lang);
+                intent7.putExtra("EXTRA_LANG", TextUtils.isEmpty(collectionCard2.lang) ? activity4.languageCode : collectionCard2.lang);
                 intent7.putExtra("EXTRA_CARD_ID", collectionCard2.cardId);
                 activity4.startActivity(intent7);
                 return;
@@ -285,7 +281,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             if (toolbar != null) {
                                 toolbar.setTitle(faqActivity.selectedSection.title);
                             }
-                            SearchField searchField = faqActivity.searchField;
+                            TextInputEditText searchField = faqActivity.searchField;
                             // filter("") is called directly only when there is no field or it is
                             // already empty; a non-empty field is cleared through setText instead.
                             if (searchField != null && !TextUtils.isEmpty(searchField.getText())) {
@@ -311,11 +307,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 SearchResultsAdapter searchResultsAdapter = (SearchResultsAdapter) this.target;
                 SearchCard searchCard2 = (SearchCard) this.payload;
                 SearchFragment searchFragment = searchResultsAdapter.owner;
-                Context context = searchFragment.O();
+                Context context = searchFragment.requireContext();
                 Intent intent9 = new Intent(context, CardDetailsActivity.class);
                 intent9.putExtra("EXTRA_LANG", searchFragment.language);
                 intent9.putExtra("EXTRA_CARD_ID", searchCard2.id);
-                searchFragment.S(intent9);
+                searchFragment.startActivity(intent9);
                 return;
             case 18:
                 CardListAdapter2 cardListAdapter22 = (CardListAdapter2) this.target;
@@ -382,7 +378,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 CardViewHolder4 cardViewHolder4 = (CardViewHolder4) this.target;
                 PokedexTarget pokedexTarget = (PokedexTarget) this.payload;
                 PokedexActivity pokedexActivity = (PokedexActivity) cardViewHolder4.adapter.host;
-                int number = pokedexTarget.number;
+                int number = pokedexTarget.dexNumber;
                 String name = pokedexTarget.name;
                 View container = pokedexActivity.findViewById(R.id.run_simulation_container);
                 // Without a ViewGroup container no overlay is shown and the browser opens right
@@ -418,56 +414,41 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Mode and region are set before refresh, which reads them.
                 pokedexActivity2.browseMode = 1;
                 pokedexActivity2.selectedRegion = dexRegion;
-                pokedexActivity2.refresh();
+                pokedexActivity2.rebuildList();
                 return;
             case 26:
                 ScanActivity scanActivity = (ScanActivity) this.target;
                 SearchCard searchCard4 = (SearchCard) this.payload;
-                DelegatingFactory dialogBuilder = new DelegatingFactory(scanActivity);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(scanActivity);
                 String[] options = new String[]{scanActivity.getString(2131886965), scanActivity.getString(2131886961), scanActivity.getString(2131886966)};
                 DialogActionListener3 optionListener = new DialogActionListener3(scanActivity, searchCard4, 6);
-                DialogParams params = (DialogParams) dialogBuilder.params;
                 // The option order here fixes the positions that the item listener receives.
-                params.items = options;
-                params.itemClickListener = optionListener;
+                dialogBuilder.setItems(options, optionListener);
                 dialogBuilder.show();
                 return;
             case 27:
                 SetListViewHolder setListViewHolder = (SetListViewHolder) this.target;
                 SetListItem setListItem2 = (SetListItem) this.payload;
                 SetListFragment setListFragment = setListViewHolder.adapter;
-                String string = setListFragment.f != null ? setListFragment.f.getString("requestKey") : null;
+                String string = setListFragment.getArguments() != null ? setListFragment.getArguments().getString("requestKey") : null;
                 // The click is ignored unless the fragment is added and a request key was passed
                 // in its arguments.
-                if (setListFragment.u() && string != null) {
+                if (setListFragment.isAdded() && string != null) {
                     // Deliver the chosen set as a fragment result, or keep it until a listener is started.
                     Bundle bundle = new Bundle();
                     bundle.putString("setId", setListItem2.id);
                     bundle.putString("setName", setListItem2.name);
-                    FragmentManager fragmentManager = setListFragment.p();
-                    F_2 resultListener = (F_2) fragmentManager.l.get(string);
                     // The result goes to the listener at once only if its lifecycle is at least
-                    // STARTED.
-                    if (resultListener != null && resultListener.a.c.compareTo(androidx.lifecycle.m_2.STARTED) >= 0) {
-                        resultListener.b.f(string, bundle);
-                    } else {
-                        // Otherwise it is stored under the key, replacing any result still pending
-                        // for that key.
-                        fragmentManager.k.put(string, bundle);
-                    }
-                    if (FragmentManager.H(2)) {
-                        Log.v("FragmentManager", "Setting fragment result with key " + string + " and result " + bundle);
-                    }
-                    Dialog dialog = setListFragment.c1;
-                    if (dialog instanceof SheetDialog) {
-                        SheetDialog sheetDialog = (SheetDialog) dialog;
+                    // STARTED; otherwise it is stored under the key, replacing any result still
+                    // pending for that key.
+                    setListFragment.getParentFragmentManager().setFragmentResult(string, bundle);
+                    Dialog dialog = setListFragment.getDialog();
+                    if (dialog instanceof BottomSheetDialog) {
+                        BottomSheetDialog sheetDialog = (BottomSheetDialog) dialog;
                         // The behavior is created on demand before it is read.
-                        if (sheetDialog.behavior == null) {
-                            sheetDialog.ensureBehavior();
-                        }
-                        boolean hideable = sheetDialog.behavior.hideable;
+                        boolean hideable = sheetDialog.getBehavior().isHideable();
                     }
-                    setListFragment.T(true, false);
+                    setListFragment.dismissAllowingStateLoss();
                     return;
                 }
                 return;
@@ -489,12 +470,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The query and the field are reset before applyFilter, so the new variant is
                     // not shown filtered by the old search.
                     dexActivity.searchQuery = "";
-                    SearchField searchField2 = dexActivity.searchInput;
+                    TextInputEditText searchField2 = dexActivity.searchInput;
                     if (searchField2 != null && !TextUtils.isEmpty(searchField2.getText())) {
                         dexActivity.searchInput.setText("");
                     }
-                    dexActivity.applyFilter();
-                    dexActivity.loadVariant(variantKey);
+                    dexActivity.updateList();
+                    dexActivity.scheduleVariantLoad(variantKey);
                     return;
                 }
                 LocalizedCard localizedCard = variantEvent.card;

@@ -1,7 +1,5 @@
 package snackbar;
 
-import app.dispatch.CameraSessionBuilder;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
@@ -17,15 +15,16 @@ import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 /**
  * Snackbar whose timeout is adjusted for accessibility and whose action button dismisses the bar
  * after it runs.
  */
-public final class MessageSnackbar extends TransientBar {
+public final class MessageSnackbar extends BaseTransientBottomBar<MessageSnackbar> {
 
-    public static final int[] STYLE_ATTRS = {2130969693, 2130969695};
+    public static final int[] STYLE_ATTRS = {com.google.android.material.R.attr.snackbarButtonStyle, com.google.android.material.R.attr.snackbarTextViewStyle};
     public final AccessibilityManager accessibilityManager;
     public boolean hasAction;
 
@@ -74,15 +73,15 @@ public final class MessageSnackbar extends TransientBar {
         // Recycled once both ids are read; the array must not be used after this.
         attributes.recycle();
         // The second layout is used only when the theme defines both snackbar styles.
-        SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) inflater.inflate(resourceId == -1 || resourceId2 == -1 ? 2131492926 : 2131493005, viewGroup, false);
+        SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) inflater.inflate(resourceId == -1 || resourceId2 == -1 ? com.google.android.material.R.layout.design_layout_snackbar_include : com.google.android.material.R.layout.mtrl_layout_snackbar_include, viewGroup, false);
         MessageSnackbar messageSnackbar = new MessageSnackbar(context, viewGroup, snackbarContentLayout, snackbarContentLayout);
-        messageSnackbar.duration = duration;
+        messageSnackbar.setDuration(duration);
         ((SnackbarContentLayout) messageSnackbar.view.getChildAt(0)).getMessageView().setText(text);
         return messageSnackbar;
     }
 
     public final void setAction(int resId, View.OnClickListener onClickListener) {
-        CharSequence text = context.getText(resId);
+        CharSequence text = getContext().getText(resId);
         Button actionView = ((SnackbarContentLayout) this.view.getChildAt(0)).getActionView();
         // Empty text hides the button and clears hasAction, which updateTimeout reads.
         if (TextUtils.isEmpty(text)) {
@@ -104,7 +103,7 @@ public final class MessageSnackbar extends TransientBar {
      */
     public final void updateTimeout() {
         int timeout;
-        int duration = this.duration;
+        int duration = getDuration();
         // -2 is kept as it is and never adjusted.
         if (duration == -2) {
             timeout = -2;
@@ -122,33 +121,11 @@ public final class MessageSnackbar extends TransientBar {
                 timeout = duration;
             }
         }
-        CameraSessionBuilder cameraSessionBuilder = CameraSessionBuilder.getInstance();
-        LongClickListener callback = this.managerCallback;
-        // current and next are read and changed under one lock, so the queue can't move between
-        // the check and the update.
-        synchronized (cameraSessionBuilder.lock) {
-            if (cameraSessionBuilder.isCurrent(callback)) {
-                ProgressListener progressListener = (ProgressListener) cameraSessionBuilder.current;
-                progressListener.duration = timeout;
-                ((Handler) cameraSessionBuilder.handler).removeCallbacksAndMessages(progressListener);
-                cameraSessionBuilder.scheduleTimeout((ProgressListener) cameraSessionBuilder.current);
-            } else {
-                ProgressListener progressListener2 = (ProgressListener) cameraSessionBuilder.next;
-                // If this callback is already queued, only its duration changes; otherwise it
-                // replaces whatever was queued next.
-                if (progressListener2 != null && progressListener2.callback.get() == callback) {
-                    ((ProgressListener) cameraSessionBuilder.next).duration = timeout;
-                } else {
-                    cameraSessionBuilder.next = new ProgressListener(timeout, callback);
-                }
-                ProgressListener progressListener3 = (ProgressListener) cameraSessionBuilder.current;
-                // With nothing current, or when cancelling the current entry fails, the slot is
-                // cleared and the next entry is shown right away.
-                if (progressListener3 == null || !cameraSessionBuilder.cancel(progressListener3, 4)) {
-                    cameraSessionBuilder.current = null;
-                    cameraSessionBuilder.showNext();
-                }
-            }
-        }
+        // The shared snackbar queue (package-private in Material) re-times the bar already
+        // showing or queues it as the next one; show() hands it the duration, so the adjusted
+        // timeout is passed that way and the requested duration kept.
+        setDuration(timeout);
+        show();
+        setDuration(duration);
     }
 }

@@ -4,8 +4,6 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import app.dispatch.CameraSessionBuilder;
-
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth_api.zzahv;
@@ -57,12 +55,12 @@ public final class ActionHandler implements internal.StatusCallback, internal.To
   @Override
   public final void onFailure(@NonNull Status status) {
     int statusCode;
-    CameraSessionBuilder store;
+    internal.UserStore store;
     FirebaseUser user;
     internal.TokenRefresher refresher;
     switch(this.mode) {
       case 0:
-        statusCode = status.a;
+        statusCode = status.getStatusCode();
         // Mode 0 reacts to four status codes, and the default branch omits 17091. Other codes
         // leave stored state untouched.
         if (statusCode == 17011 || statusCode == 17021 || statusCode == 17005 || statusCode == 17091) {
@@ -89,7 +87,7 @@ public final class ActionHandler implements internal.StatusCallback, internal.To
         }
         break;
       default:
-        statusCode = status.a;
+        statusCode = status.getStatusCode();
         if (statusCode == 17011 || statusCode == 17021 || statusCode == 17005) {
           store = this.auth.n;
           Preconditions.checkNotNull(store);

@@ -2,8 +2,8 @@ package app.crashlytics.report;
 
 import actions.TaskAction;
 
-import insets.InsetsController;
-import insets.InsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import config.Parameters;
 
@@ -12,20 +12,21 @@ import androidx.appcompat.view.ActionMode;
 import sheet.InsetsCallback;
 
 import quirks.ClassLoaderHolder;
-import quirks.ReflectionUtils;
 
-import options.Options;
+import com.bumptech.glide.load.Options;
 
 import scheduling.TaskScheduler;
 
-import settings.AppSettings;
+import com.google.firebase.crashlytics.internal.settings.Settings;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsController;
 
-import errors.TaskFailure;
+import common.CrashReporter;
+
+import retrofit2.HttpException;
 
 
 import retrofit2.Call;
 import retrofit2.Response;
-import app.bridge.PendingResult;
 import retrofit2.Callback;
 
 import app.ui.listeners.CollectionEntryDraft;
@@ -42,6 +43,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.camera.camera2.compat.quirk.CloseCameraDeviceOnCameraGraphCloseQuirk;
+import androidx.camera.camera2.compat.quirk.DeviceQuirks;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.data.model.CardDetail;
@@ -49,12 +51,14 @@ import at.solmerel.pricedex.ui.CardDetailsActivity;
 import at.solmerel.pricedex.ui.CollectionSetActivity;
 
 import com.android.billingclient.api.ProxyBillingActivityV2;
-import com.google.android.gms.internal.play_billing.zzc;
-import com.google.android.gms.internal.play_billing.zzjd;
+import com.google.android.gms.internal.play_billing.zze;
+
+import billing.BillingErrorReason;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,11 +70,13 @@ import java.util.concurrent.CompletableFuture;
  * an instance built for one role throws ClassCastException if called through another. kind is only
  * consulted in onFailure and onResponse.
  */
-public final class MultiCallback implements SuccessContinuation, InsetsListener, Callback, ActionMode.Callback, androidx.activity.result.b_2 {
+public final class MultiCallback implements SuccessContinuation, OnApplyWindowInsetsListener, Callback, ActionMode.Callback, androidx.activity.result.ActivityResultCallback {
 
     // Selects which of the wrapped callback behaviours this instance handles
     public final int kind;
     public final Object target;
+    // The bottom sheet's edge-to-edge callback last registered by onApplyWindowInsets.
+    public InsetsCallback insetsCallback;
 
     public MultiCallback(Object target, int kind) {
         this.kind = kind;
@@ -181,7 +187,7 @@ public final class MultiCallback implements SuccessContinuation, InsetsListener,
     public void onFailure(Call call, Throwable t) {
         switch (kind) {
             case 3: {
-                ((PendingResult) target).completeExceptionally(t);
+                ((CompletableFuture) target).completeExceptionally(t);
                 break;
             }
             default: {
@@ -195,11 +201,11 @@ public final class MultiCallback implements SuccessContinuation, InsetsListener,
     }
 
     @Override
-    public void p(Object peaces) {
+    public void onActivityResult(Object peaces) {
         ProxyBillingActivityV2 activity = (ProxyBillingActivityV2) target;
-        androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) peaces;
-        Intent data = activityResult.b;
-        int resultCode = activityResult.a;
+        androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) peaces;
+        Intent data = activityResult.getData();
+        int resultCode = activityResult.getResultCode();
         Bundle bundle;
         if (data == null) {
             bundle = null;
@@ -212,52 +218,51 @@ public final class MultiCallback implements SuccessContinuation, InsetsListener,
             if (bundle == null) {
                 bundle = new Bundle();
             }
-            zzc.zzo("ProxyBillingActivityV2", "External offer flow finished with resultCode: " + resultCode);
-            bundle.putInt("INTERNAL_LOG_ERROR_REASON", zzjd.ERROR_IN_ACTIVITY_RESULT.zza());
+            zze.zzl("ProxyBillingActivityV2", "External offer flow finished with resultCode: " + resultCode);
+            bundle.putInt("INTERNAL_LOG_ERROR_REASON", BillingErrorReason.ERROR_IN_ACTIVITY_RESULT.zza());
             bundle.putString("INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS",
                     "External offer flow finished with error resultCode: " + resultCode);
         }
         // The receiver gets this response code, not resultCode. Only a code of 0 goes unlogged.
-        int responseCode = zzc.zzi(data, "ProxyBillingActivityV2").a;
-        ResultReceiver receiver = activity.w0;
+        int responseCode = zze.zzf(data, "ProxyBillingActivityV2").getResponseCode();
+        // The activity keeps the receiver it was started with; its field is private in the served library.
+        ResultReceiver receiver = activity.getIntent().getParcelableExtra("external_payment_dialog_result_receiver");
         if (receiver != null) {
             receiver.send(responseCode, bundle);
         } else {
-            zzc.zzo("ProxyBillingActivityV2", "External offer flow result receiver is null");
+            zze.zzl("ProxyBillingActivityV2", "External offer flow result receiver is null");
         }
         if (responseCode != 0) {
-            zzc.zzo("ProxyBillingActivityV2", "External offer flow finished with billing responseCode: " + responseCode);
+            zze.zzl("ProxyBillingActivityV2", "External offer flow finished with billing responseCode: " + responseCode);
         }
         // The activity finishes whether or not a receiver was present.
         activity.finish();
     }
 
     @Override
-    public InsetsController onApplyInsets(View v, InsetsController controller) {
-        o3.e_2 dialog = (o3.e_2) target;
-        InsetsCallback insetsCallback = dialog.insetsCallback;
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat controller) {
+        BottomSheetDialog dialog = (BottomSheetDialog) target;
+        InsetsCallback insetsCallback = this.insetsCallback;
         // Drop the previous callback before creating a new one, so repeated inset passes never
         // leave an old one registered. The contains check stops the new one being added twice.
         if (insetsCallback != null) {
-            dialog.behavior.Y.remove(insetsCallback);
+            dialog.getBehavior().removeBottomSheetCallback(insetsCallback);
         }
-        InsetsCallback insetsCallback2 = new InsetsCallback(dialog.sheetView, controller);
-        dialog.insetsCallback = insetsCallback2;
+        InsetsCallback insetsCallback2 = new InsetsCallback(dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet), controller);
+        this.insetsCallback = insetsCallback2;
         insetsCallback2.attachWindow(dialog.getWindow());
-        BottomSheetBehavior behavior = dialog.behavior;
-        InsetsCallback current = dialog.insetsCallback;
-        ArrayList callbacks = behavior.Y;
-        if (!callbacks.contains(current)) {
-            callbacks.add(current);
-        }
+        BottomSheetBehavior behavior = dialog.getBehavior();
+        InsetsCallback current = this.insetsCallback;
+        // addBottomSheetCallback adds it only when not yet registered.
+        behavior.addBottomSheetCallback(current);
         // The insets are passed on unchanged.
         return controller;
     }
 
     @Override
     public Task then(Object peaces) {
-        AppSettings settingsData = (AppSettings) peaces;
-        ReportController controller = ((CrashReporter) this.target).controller;
+        Settings settingsData = (Settings) peaces;
+        CrashlyticsController controller = ((CrashReporter) this.target).controller;
         // With null settings nothing is sent, but a completed task is returned so the continuation
         // chain still finishes.
         if (settingsData == null) {
@@ -266,21 +271,21 @@ public final class MultiCallback implements SuccessContinuation, InsetsListener,
         }
         // The returned task completes only once both the pending-report send and the reportManager
         // send have completed.
-        Task prioritySendTask = ReportController.sendPendingReports(controller);
-        return Tasks.whenAll(prioritySendTask, controller.reportManager.sendReports(null, controller.backgroundWorker.executor));
+        Task prioritySendTask = CrashlyticsController.sendPendingReports(controller);
+        return Tasks.whenAll(prioritySendTask, controller.reportingCoordinator.sendReports(null, controller.backgroundWorker.executor));
     }
 
     @Override
     public void onResponse(Call call, Response response) {
         switch (kind) {
             case 3: {
-                CompletableFuture future = (PendingResult) target;
+                CompletableFuture future = (CompletableFuture) target;
                 // The future gets the body on success. On any other outcome TaskFailure carries
                 // the whole response.
                 if (response.isSuccessful()) {
                     future.complete(response.body());
                 } else {
-                    future.completeExceptionally(new TaskFailure(response));
+                    future.completeExceptionally(new HttpException(response));
                 }
                 break;
             }
@@ -314,7 +319,7 @@ public final class MultiCallback implements SuccessContinuation, InsetsListener,
 
     public MultiCallback() {
         this.kind = 4;
-        this.target = (CloseCameraDeviceOnCameraGraphCloseQuirk) ReflectionUtils.get(CloseCameraDeviceOnCameraGraphCloseQuirk.class);
+        this.target = (CloseCameraDeviceOnCameraGraphCloseQuirk) DeviceQuirks.get(CloseCameraDeviceOnCameraGraphCloseQuirk.class);
     }
 
     public MultiCallback(ClassLoaderHolder holder, Parameters parameters, Options options) {

@@ -113,7 +113,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 // VariantsDexActivity.
                 VariantsDexActivity variantsDexActivity = (VariantsDexActivity) this.target;
                 variantsDexActivity.searchQuery = charSequence == null ? "" : charSequence.toString().trim();
-                variantsDexActivity.rebuildList();
+                variantsDexActivity.updateList();
         }
     }
 }

@@ -55,9 +55,9 @@ import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.CollectionCard;
 import at.solmerel.pricedex.util.DoublePair;
 import at.solmerel.pricedex.util.PriceUtils;
-import clicks.ClickAction;
+import clicks.OnClickListener3;
 import searchprefs.CardSearchPrefs;
-import tasks.SearchRunnable;
+import search.SearchRunnable;
 import widgets.PriceRow;
 
 /**
@@ -576,7 +576,7 @@ public abstract class UiHelpers {
 
         // The one-element array lets the click handlers created in the loop reach the dialog,
         // which is stored once it is built.
-        e.h_2[] dialogHolder = new e.h_2[1];
+        androidx.appcompat.app.AlertDialog[] dialogHolder = new androidx.appcompat.app.AlertDialog[1];
         LinearLayout listLayout = new LinearLayout(context);
         listLayout.setOrientation(LinearLayout.VERTICAL);
         listLayout.setPadding(AppUtils.dpToPx(context, 2), 0, AppUtils.dpToPx(context, 2),
@@ -588,11 +588,11 @@ public abstract class UiHelpers {
             int accentColor = context.getColor(2131099710);
             int normalColor = context.getColor(2131100612);
             int selectedColor = context.getColor(2131100617);
-            boolean selected = setInfo.selected;
+            boolean selected = setInfo.primaryFlag;
             // Unselected cards get both stroke width 0 and stroke colour 0.
             int strokeColor = selected ? accentColor : 0;
-            String tag = setInfo.subtitle;
-            String symbol = setInfo.symbol;
+            String tag = setInfo.setName;
+            String symbol = setInfo.typeBlockKey;
 
             MaterialCardView card = new MaterialCardView(context, null);
             card.setCardBackgroundColor(selected ? selectedColor : normalColor);
@@ -612,7 +612,7 @@ public abstract class UiHelpers {
                 ta.recycle();
             }
             card.setForeground(ripple);
-            card.setOnClickListener(new ClickAction(clickHandler, 14));
+            card.setOnClickListener(new OnClickListener3(clickHandler, 14));
 
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.HORIZONTAL);
@@ -649,7 +649,7 @@ public abstract class UiHelpers {
                         Gravity.CENTER));
             } else {
                 ImageView badgeIcon = new ImageView(context);
-                badgeIcon.setImageResource(setInfo.iconRes);
+                badgeIcon.setImageResource(setInfo.typeBlockId);
                 badgeIcon.setImageTintList(ColorStateList.valueOf(accentColor));
                 badge.addView(badgeIcon, new FrameLayout.LayoutParams(
                         AppUtils.dpToPx(context, 21), AppUtils.dpToPx(context, 21),
@@ -661,7 +661,7 @@ public abstract class UiHelpers {
             row.addView(textContainer, new LinearLayout.LayoutParams(0, -2, 1.0f));
 
             TextView titleText = new TextView(context);
-            titleText.setText(setInfo.title);
+            titleText.setText(setInfo.setId);
             titleText.setTextColor(context.getColor(2131099705));
             titleText.setTextSize(16);
             titleText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
@@ -702,9 +702,9 @@ public abstract class UiHelpers {
         scrollView.addView(listLayout);
         dialog.addView(scrollView, new LinearLayout.LayoutParams(-1, -2));
 
-        v3.b_2 dialogBuilder = new v3.b_2(context);
-        ((e.d_2) dialogBuilder.c_2).u = dialog;
-        e.h_2 alertDialog = dialogBuilder.a();
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);
+        dialogBuilder.setView(dialog);
+        androidx.appcompat.app.AlertDialog alertDialog = dialogBuilder.create();
         // From here the click handlers can read the dialog through dialogHolder.
         dialogHolder[0] = alertDialog;
         alertDialog.show();
