@@ -24,14 +24,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 import retrofit2.Response;
 
 /**
- * Background jobs, chosen by kind. Kind 22: the timeline export. The snapshot of the timeline's
- * cards is written as a text file, grouped by the day each card was last changed (newest first, as
- * the screen lists them), and the file goes back to the screen to share (TaskRunner kind 15); a
- * file that could not be written goes back as null. Kind 23: the worth screen's price fetch. Each
- * card of the batch is fetched from the card API on the screen's pool; its price entry goes into
- * the screen's map and the price cache, and the screen shows the progress and new totals. When all
- * are done the batch is handed back (TaskRunner kind 16) and the pool is shut down, so a later
- * resume can scan again.
+ * Background jobs, chosen by kind.
+ * <p>Kind 22: the timeline export. The snapshot of the timeline's cards is written as a text file
+ * under the given title, grouped by the day each card was last changed (newest first, as the screen
+ * lists them), and the file goes back to the screen to share (TaskRunner kind 15); a file that
+ * could not be written goes back as null.
+ * <p>Kind 23: the worth screen's price fetch. Each card of the batch is fetched from the card API on
+ * the screen's pool; its price entry goes into the screen's map and the price cache, and the screen
+ * shows the progress and new totals. When all are done the batch is handed back (TaskRunner kind
+ * 16) and the pool is shut down, so a later resume can scan again.
  */
 public final class Task2 implements Runnable {
     public final Object target;
@@ -49,7 +50,30 @@ public final class Task2 implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 23: {
+            case 22: {
+                CollectionTimelineActivity activity = (CollectionTimelineActivity) this.target;
+                String title = (String) this.argument;
+                ArrayList cards = (ArrayList) this.extra;
+                Context context = activity.getApplicationContext();
+                StringBuilder text = new StringBuilder(title).append('\n');
+                String day = null;
+                for (Object item : cards) {
+                    CollectionCard card = (CollectionCard) item;
+                    String cardDay = CollectionTimelineActivity.formatDate(card.updatedAt);
+                    if (!cardDay.equals(day)) {
+                        day = cardDay;
+                        text.append('\n').append(day).append('\n');
+                    }
+                    text.append("- ").append(card.name);
+                    if (!TextUtils.isEmpty(card.setName)) text.append(" \u00b7 ").append(card.setName);
+                    if (!TextUtils.isEmpty(card.localId)) text.append(" #").append(card.localId);
+                    text.append(" \u00d7").append(card.ownedCount).append('\n');
+                }
+                File file = BackupWriter.writeText(context, "collection_timeline.txt", text.toString());
+                AppExecutors.runOnMainThread(new TaskRunner(activity, file, 15));
+                return;
+            }
+            default: {
                 CollectionWorthActivity activity = (CollectionWorthActivity) this.target;
                 ArrayList batch = (ArrayList) this.argument;
                 ExecutorService executor = (ExecutorService) this.extra;
@@ -90,28 +114,6 @@ public final class Task2 implements Runnable {
                 AppExecutors.runOnMainThread(new TaskRunner(activity, batch, 16));
                 executor.shutdown();
                 return;
-            }
-            default: {
-                CollectionTimelineActivity activity = (CollectionTimelineActivity) this.target;
-                String title = (String) this.argument;
-                ArrayList cards = (ArrayList) this.extra;
-                Context context = activity.getApplicationContext();
-                StringBuilder text = new StringBuilder(title).append('\n');
-                String day = null;
-                for (Object item : cards) {
-                    CollectionCard card = (CollectionCard) item;
-                    String cardDay = CollectionTimelineActivity.formatDate(card.updatedAt);
-                    if (!cardDay.equals(day)) {
-                        day = cardDay;
-                        text.append('\n').append(day).append('\n');
-                    }
-                    text.append("- ").append(card.name);
-                    if (!TextUtils.isEmpty(card.setName)) text.append(" \u00b7 ").append(card.setName);
-                    if (!TextUtils.isEmpty(card.localId)) text.append(" #").append(card.localId);
-                    text.append(" \u00d7").append(card.ownedCount).append('\n');
-                }
-                File file = BackupWriter.writeText(context, "collection_timeline.txt", text.toString());
-                AppExecutors.runOnMainThread(new TaskRunner(activity, file, 15));
             }
         }
     }
