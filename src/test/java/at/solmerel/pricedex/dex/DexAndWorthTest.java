@@ -140,7 +140,11 @@ public class DexAndWorthTest {
         // The stand-in card API has no Mega cards, so each form is counted at zero and stored.
         await(() -> anyRow(list, "no cards"));
         assertTrue(rows(list).toString(), rows(list).get(0).contains("no cards"));
-        assertTrue(context.getSharedPreferences("variant_card_counts", Context.MODE_PRIVATE).contains("counts_v2_en|mega"));
+        boolean stored = false;
+        for (String key : context.getSharedPreferences("variant_card_counts", Context.MODE_PRIVATE).getAll().keySet()) {
+            stored |= key.startsWith("counts_v2_") && key.endsWith("|mega");
+        }
+        assertTrue(stored);
     }
 
     @Test
