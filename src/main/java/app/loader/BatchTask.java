@@ -7,22 +7,23 @@ import at.solmerel.pricedex.util.PokedexNames;
 
 import app.ui.listeners.ItemsListener;
 import app.ui.listeners.ResultCallback;
+import at.solmerel.pricedex.data.model.SearchCard;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import events.EventFilter;
+import com.google.android.datatransport.runtime.TransportContext;
 
-import upload.EventBatch;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import work.BlockingCall;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * One class serves three owners, and owner and state are cast differently in each method, so an
  * instance must be built for the method it will receive.
  */
-public final class BatchTask implements BlockingCall, ItemsListener {
+public final class BatchTask implements SynchronizationGuard.CriticalSection<Object>, ItemsListener {
     
     public final Object owner;
     public final int index;
@@ -35,11 +36,11 @@ public final class BatchTask implements BlockingCall, ItemsListener {
     }
 
     @Override
-    public Object call() {
-        EventBatch op = (EventBatch) owner;
-        EventFilter state = (EventFilter) this.state;
+    public Object execute() {
+        WorkScheduler op = (WorkScheduler) owner;
+        TransportContext state = (TransportContext) this.state;
         // Passes the next position, one past the stored index; index 2 enqueues at 3.
-        op.sink.enqueue(state, index + 1, false);
+        op.schedule(state, index + 1, false);
         return null;
     }
     
@@ -68,7 +69,7 @@ public final class BatchTask implements BlockingCall, ItemsListener {
     @Override
     public void onItems(List cards) {
         BrowseCardsActivity activity = (BrowseCardsActivity) owner;
-        LinkedHashMap<Object, Object> collected = (LinkedHashMap<Object, Object>) state;
+        LinkedHashMap<String, SearchCard> collected = (LinkedHashMap<String, SearchCard>) state;
         // A null page only advances pageOffset; the dex lookup below still runs.
         if (cards == null) {
             activity.pageOffset++;
