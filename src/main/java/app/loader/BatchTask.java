@@ -7,14 +7,15 @@ import at.solmerel.pricedex.util.PokedexNames;
 
 import app.ui.listeners.ItemsListener;
 import app.ui.listeners.ResultCallback;
+import at.solmerel.pricedex.data.model.SearchCard;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import events.EventFilter;
+import com.google.android.datatransport.runtime.TransportContext;
 
-import upload.EventBatch;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
@@ -36,10 +37,10 @@ public final class BatchTask implements SynchronizationGuard.CriticalSection<Obj
 
     @Override
     public Object execute() {
-        EventBatch op = (EventBatch) owner;
-        EventFilter state = (EventFilter) this.state;
+        WorkScheduler op = (WorkScheduler) owner;
+        TransportContext state = (TransportContext) this.state;
         // Passes the next position, one past the stored index; index 2 enqueues at 3.
-        op.sink.enqueue(state, index + 1, false);
+        op.schedule(state, index + 1, false);
         return null;
     }
     
@@ -68,7 +69,7 @@ public final class BatchTask implements SynchronizationGuard.CriticalSection<Obj
     @Override
     public void onItems(List cards) {
         BrowseCardsActivity activity = (BrowseCardsActivity) owner;
-        LinkedHashMap<Object, Object> collected = (LinkedHashMap<Object, Object>) state;
+        LinkedHashMap<String, SearchCard> collected = (LinkedHashMap<String, SearchCard>) state;
         // A null page only advances pageOffset; the dex lookup below still runs.
         if (cards == null) {
             activity.pageOffset++;
