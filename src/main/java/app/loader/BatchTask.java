@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import events.EventFilter;
+import com.google.android.datatransport.runtime.TransportContext;
 
 import upload.EventBatch;
 
@@ -37,9 +37,9 @@ public final class BatchTask implements SynchronizationGuard.CriticalSection<Obj
     @Override
     public Object execute() {
         EventBatch op = (EventBatch) owner;
-        EventFilter state = (EventFilter) this.state;
+        TransportContext state = (TransportContext) this.state;
         // Passes the next position, one past the stored index; index 2 enqueues at 3.
-        op.sink.enqueue(state, index + 1, false);
+        op.sink.schedule(state, index + 1, false);
         return null;
     }
     
@@ -68,7 +68,7 @@ public final class BatchTask implements SynchronizationGuard.CriticalSection<Obj
     @Override
     public void onItems(List cards) {
         BrowseCardsActivity activity = (BrowseCardsActivity) owner;
-        LinkedHashMap<Object, Object> collected = (LinkedHashMap<Object, Object>) state;
+        LinkedHashMap collected = (LinkedHashMap) state;
         // A null page only advances pageOffset; the dex lookup below still runs.
         if (cards == null) {
             activity.pageOffset++;
