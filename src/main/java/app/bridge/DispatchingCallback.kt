@@ -64,8 +64,8 @@ class DispatchingCallback : Callback<Any?>, Provider<Any?>, ActivityResultCallba
         target = bridge
     }
     /**
-     * Kind 9 holds an ArrayList of ProductDetails.PricingPhase built from the array. Entries that are not JSON objects
-     * are skipped, and a null array leaves the list empty.
+     * Kind 9 holds an ArrayList of ProductDetails.PricingPhase built from the array. Entries that
+     * are not JSON objects are skipped, and a null array leaves the list empty.
      */
     constructor(root: JSONArray?) {
         kind = 9
