@@ -3,15 +3,9 @@ package app.chip;
 import android.view.View;
 import android.view.ViewGroup;
 
-import checkable.CheckGroupState;
-
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
-import java.util.HashMap;
-import java.util.HashSet;
-
-import relay.CheckedStateRelay;
 
 public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
     public final ChipGroup group;
@@ -30,16 +24,13 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
                 child.setId(View.generateViewId());
             }
 
-            CheckGroupState appearance = group.i0;
+            // The served ChipGroup keeps its chip map, checked set and check relay private and
+            // registers each added chip itself; its public check is the one way in from outside.
             Chip chip = (Chip) child;
-            ((HashMap) appearance.chipsById).put(Integer.valueOf(chip.getId()), chip);
             // A chip added while already checked is recorded as checked in the group state.
             if (chip.isChecked()) {
-                appearance.check(chip);
+                group.check(chip.getId());
             }
-
-            // Only direct Chip children of this group are tracked.
-            chip.setInternalOnCheckedChangeListener(new CheckedStateRelay(appearance, 1));
         }
 
         // The wrapped listener sees every child, tracked or not, after the group's own handling.
@@ -54,12 +45,9 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
         ChipGroup group = this.group;
         if (parent == group && child instanceof Chip) {
             Chip chip = (Chip) child;
-            CheckGroupState appearance = group.i0;
             // Removal reverses onChildViewAdded: the relay is detached and the id leaves both the
-            // chip map and the checked set.
+            // chip map and the checked set (the served group drops the id from both itself).
             chip.setInternalOnCheckedChangeListener(null);
-            ((HashMap)appearance.chipsById).remove(Integer.valueOf(chip.getId()));
-            ((HashSet)appearance.checkedIds).remove(Integer.valueOf(chip.getId()));
         }
 
         if (listener != null) {

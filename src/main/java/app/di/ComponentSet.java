@@ -2,8 +2,9 @@ package app.di;
 
 import callbacks.ListCardsCallback;
 
-import app.lazy.CameraScopeProvider;
-import app.lazy.Lazy;
+import com.google.android.datatransport.runtime.dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
 
 public final class ComponentSet {
     public final ComponentHost host;
@@ -15,33 +16,33 @@ public final class ComponentSet {
         this.host = host;
         // The integer distinguishes the callbacks; 0 through 11 each appear exactly once, so a new
         // provider needs an unused number.
-        control = Lazy.of(new ListCardsCallback(session, config, this, 1));
-        scope = Lazy.of(new ListCardsCallback(session, config, this, 2));
-        components = Lazy.of(new ListCardsCallback(session, config, this, 7));
-        pv = Lazy.of(new ListCardsCallback(session, config, this, 8));
-        persistence = Lazy.of(new ListCardsCallback(session, config, this, 6));
-        query = Lazy.of(new ListCardsCallback(session, config, this, 9));
-        prepareState = Lazy.of(new ListCardsCallback(session, config, this, 5));
-        migrate = Lazy.of(new ListCardsCallback(session, config, this, 11));
-        schedulingHost = Lazy.of(new ListCardsCallback(session, config, this, 10));
-        tokenCatalog = Lazy.of(new ListCardsCallback(session, config, this, 4));
-        closing = Lazy.of(new ListCardsCallback(session, config, this, 3));
-        menu = Lazy.of(new ListCardsCallback(session, config, this, 0));
+        control = DoubleCheck.provider(new ListCardsCallback(session, config, this, 1));
+        scope = DoubleCheck.provider(new ListCardsCallback(session, config, this, 2));
+        components = DoubleCheck.provider(new ListCardsCallback(session, config, this, 7));
+        pv = DoubleCheck.provider(new ListCardsCallback(session, config, this, 8));
+        persistence = DoubleCheck.provider(new ListCardsCallback(session, config, this, 6));
+        query = DoubleCheck.provider(new ListCardsCallback(session, config, this, 9));
+        prepareState = DoubleCheck.provider(new ListCardsCallback(session, config, this, 5));
+        migrate = DoubleCheck.provider(new ListCardsCallback(session, config, this, 11));
+        schedulingHost = DoubleCheck.provider(new ListCardsCallback(session, config, this, 10));
+        tokenCatalog = DoubleCheck.provider(new ListCardsCallback(session, config, this, 4));
+        closing = DoubleCheck.provider(new ListCardsCallback(session, config, this, 3));
+        menu = DoubleCheck.provider(new ListCardsCallback(session, config, this, 0));
     }
 
-    public final CameraScopeProvider control;
-    public final CameraScopeProvider scope;
+    public final Provider control;
+    public final Provider scope;
     
-    public final CameraScopeProvider components;
-    public final CameraScopeProvider pv;
-    public final CameraScopeProvider persistence;
-    public final CameraScopeProvider query;
-    public final CameraScopeProvider prepareState;
-    public final CameraScopeProvider migrate;
+    public final Provider components;
+    public final Provider pv;
+    public final Provider persistence;
+    public final Provider query;
+    public final Provider prepareState;
+    public final Provider migrate;
     
-    public final CameraScopeProvider schedulingHost;
-    public final CameraScopeProvider closing;
-    public final CameraScopeProvider tokenCatalog;
+    public final Provider schedulingHost;
+    public final Provider closing;
+    public final Provider tokenCatalog;
     
-    public final CameraScopeProvider menu;
+    public final Provider menu;
 }

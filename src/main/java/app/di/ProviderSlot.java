@@ -1,10 +1,10 @@
 package app.di;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
 import session.SessionState;
 
-public final class ProviderSlot implements InstanceProvider {
+public final class ProviderSlot implements Provider {
     
     public final int kind;
     public final ComponentHost owner;

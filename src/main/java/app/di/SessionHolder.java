@@ -6,6 +6,8 @@ import resolver.Resolver;
 
 import scope.Session;
 
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+
 public final class SessionHolder {
     public final SessionHolder self = this;
     public final Resolver client;
@@ -13,9 +15,9 @@ public final class SessionHolder {
     public final Parameters getSession() {
         // A session that is not a Session throws ClassCastException here.
         Session group = (Session) client.session;
-        com.bumptech.glide.c.b(group);
+        Preconditions.checkNotNull(group);
         Parameters params = group.getParameters();
-        com.bumptech.glide.c.b(params);
+        Preconditions.checkNotNull(params);
         return params;
     }
 }
