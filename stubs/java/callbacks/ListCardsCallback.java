@@ -3,17 +3,14 @@
 // app.callbacks.ListCardsCallback). The stand-in provides no bindings.
 package callbacks;
 
-import app.di.ComponentConfig;
-import app.di.ComponentSet;
-import app.di.SessionHolder;
-
 public final class ListCardsCallback implements javax.inject.Provider {
-    public final SessionHolder session;
-    public final ComponentConfig config;
-    public final ComponentSet set;
+    // The component's SessionHolder, ComponentConfig and ComponentSet.
+    public final Object session;
+    public final Object config;
+    public final Object set;
     public final int kind;
 
-    public ListCardsCallback(SessionHolder session, ComponentConfig config, ComponentSet set, int kind) {
+    public ListCardsCallback(Object session, Object config, Object set, int kind) {
         this.session = session;
         this.config = config;
         this.set = set;
