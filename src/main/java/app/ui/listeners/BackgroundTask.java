@@ -3,6 +3,8 @@ package app.ui.listeners;
 import android.content.Context;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import at.solmerel.pricedex.ui.BinderActivity;
 import at.solmerel.pricedex.util.AppExecutors;
 import at.solmerel.pricedex.util.AppLog;
@@ -19,7 +21,7 @@ import java.util.ArrayList;
 public final class BackgroundTask implements Runnable {
     public final int kind;
 
-    public final e.k_2 host;
+    public final AppCompatActivity host;
 
     public final int param_m1;
 

@@ -82,7 +82,7 @@ public final class BinderRunnable implements Runnable {
                         final String name = card.name;
                         // A dex number of 0 or less matches nothing, so the UI task gets an empty
                         // list.
-                        if (dexNumber > 0 && PokedexNames.dexNumber(name) == dexNumber) {
+                        if (dexNumber > 0 && PokedexNames.findDexNumber(PokedexNames.cleanCardName(name)) == dexNumber) {
                             matches.add(card);
                         }
                     }

@@ -10,6 +10,8 @@ import at.solmerel.pricedex.ui.BinderPickerActivity;
 import at.solmerel.pricedex.ui.CardDetailsActivity;
 import at.solmerel.pricedex.util.CardRecord;
 
+import com.google.android.material.snackbar.Snackbar;
+
 /**
  * Actions for one binder slot. 0 opens details, 1 picks a card for the slot, 2 marks it as the
  * move source, and anything else clears it.
@@ -58,10 +60,9 @@ public final class CardDetailsDialogListener implements DialogInterface.OnClickL
             activity.pageList.performHapticFeedback(6);
             if (existing != null) {
                 View view = activity.pageList;
-                int[] attrs = M3.j_2.D;
-                M3.j_2 snack = M3.j_2.f(view, view.getResources().getText(2131886326), 0);
-                snack.g(2131886336, new BinderClickListener2(index, activity, existing));
-                snack.h();
+                Snackbar snack = Snackbar.make(view, view.getResources().getText(2131886326), 0);
+                snack.setAction(2131886336, new BinderClickListener2(index, activity, existing));
+                snack.show();
             }
         }
     }

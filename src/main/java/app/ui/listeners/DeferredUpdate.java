@@ -32,13 +32,13 @@ public final class DeferredUpdate implements Runnable {
             case 0: {
                 CollectionWorthActivity activity = (CollectionWorthActivity) this.owner;
                 HashMap map = (HashMap) this.payload;
-                int i = CollectionWorthActivity.DEFAULT_STATE;
+                int i = CollectionWorthActivity.DEFAULT_SORT;
                 // Skip the update once the screen is gone
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.priceCache.putAll(map);
                     // first and second are passed to updateProgress in that order.
                     activity.updateProgress(this.first, this.second);
-                    activity.refreshSummary();
+                    activity.refreshTotals();
                 }
                 break;
             }

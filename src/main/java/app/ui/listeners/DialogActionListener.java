@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import at.solmerel.pricedex.data.model.CardDetail;
 import at.solmerel.pricedex.ui.BinderListActivity;
 import at.solmerel.pricedex.ui.CardDetailsActivity;
@@ -16,6 +18,7 @@ import at.solmerel.pricedex.util.CardCopy;
 import at.solmerel.pricedex.util.CollectionStore;
 
 import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 
 /** Dialog confirm handler: kind 0 creates a binder, kind 1 updates an owned card copy. */
@@ -26,7 +29,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
      * so the two field layouts must stay in step with the two switch branches.
      */
     public final int kind;
-    public final e.k_2 activity;
+    public final AppCompatActivity activity;
     public final Object target;
     public final ViewGroup group;
     public final View firstField;
@@ -39,7 +42,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
      * Kind 0 layout: target holds the chip ids, group the chip group, extra the mode input and
      * payload the mode labels.
      */
-    public DialogActionListener(BinderListActivity binderListActivity, int[] chipIds, ChipGroup chipGroup, TextInputEditText nameInput, int binderCount, TextInputEditText countInput, O3.x_2 modeInput, String[] modes) {
+    public DialogActionListener(BinderListActivity binderListActivity, int[] chipIds, ChipGroup chipGroup, TextInputEditText nameInput, int binderCount, TextInputEditText countInput, MaterialAutoCompleteTextView modeInput, String[] modes) {
         this.kind = 0;
         this.activity = binderListActivity;
         this.target = chipIds;
@@ -85,7 +88,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 ChipGroup chipGroup = (ChipGroup) group;
                 TextInputEditText nameInput = (TextInputEditText) firstField;
                 TextInputEditText countInput = (TextInputEditText) secondField;
-                O3.x_2 modeInput = (O3.x_2) extra;
+                MaterialAutoCompleteTextView modeInput = (MaterialAutoCompleteTextView) extra;
                 String[] modes = (String[]) payload;
                 int[][] gridSizes = BinderListActivity.gridSizes;
                 int sizeIndex = 0;

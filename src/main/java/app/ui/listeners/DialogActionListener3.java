@@ -73,7 +73,7 @@ public final class DialogActionListener3 implements DialogInterface.OnClickListe
             case 2:
                 PickPrintActivity pickPrintActivity = (PickPrintActivity) target;
                 EditText editText2 = (EditText) payload;
-                X4.n_2 gson = PickPrintActivity.gson;
+                com.google.gson.Gson gson = PickPrintActivity.gson;
                 // Blank text becomes null here. number and localNumber are overwritten from it
                 // even when the input is blank, so a blank submit still replaces the previous
                 // number.

@@ -27,7 +27,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
         switch (kind) {
             case 0:
                 MainShellActivity mainShellActivity = (MainShellActivity) this.target;
-                ExecutorService executorService = MainShellActivity.EXECUTOR;
+                ExecutorService executorService = MainShellActivity.backgroundExecutor;
                 mainShellActivity.showVersionNoticeOnce();
                 return;
             default:

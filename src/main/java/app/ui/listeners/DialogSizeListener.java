@@ -8,10 +8,10 @@ import at.solmerel.pricedex.util.AppUtils;
  * Caps a dialog's width at 520dp, leaving 16dp on each side of the screen.
  */
 public final class DialogSizeListener implements android.content.DialogInterface.OnShowListener {
-    public final compat.DialogSlot dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final Context context;
 
-    public DialogSizeListener(compat.DialogSlot dialog, Context context) {
+    public DialogSizeListener(androidx.appcompat.app.AlertDialog dialog, Context context) {
         this.dialog = dialog;
         this.context = context;
     }

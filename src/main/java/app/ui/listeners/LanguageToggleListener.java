@@ -39,10 +39,10 @@ public final class LanguageToggleListener implements View.OnClickListener {
                     // priceSource is assigned before the four refresh calls, which all receive the
                     // same detail.
                     cardPricesActivity.priceSource = "cm";
-                    cardPricesActivity.showPrices( detail );
-                    cardPricesActivity.updatePriceRows( detail );
-                    cardPricesActivity.updatePriceChart( detail );
-                    cardPricesActivity.updateSourceToggle();
+                    cardPricesActivity.bindCardmarketSection( detail );
+                    cardPricesActivity.showTcgplayerPrices( detail );
+                    cardPricesActivity.loadPriceChart( detail );
+                    cardPricesActivity.syncSourceChips();
                     break;
                 }
             default:
@@ -52,10 +52,10 @@ public final class LanguageToggleListener implements View.OnClickListener {
                     break;
                 } else {
                     cardPricesActivity.priceSource = "tcg";
-                    cardPricesActivity.showPrices( detail );
-                    cardPricesActivity.updatePriceRows( detail );
-                    cardPricesActivity.updatePriceChart( detail );
-                    cardPricesActivity.updateSourceToggle();
+                    cardPricesActivity.bindCardmarketSection( detail );
+                    cardPricesActivity.showTcgplayerPrices( detail );
+                    cardPricesActivity.loadPriceChart( detail );
+                    cardPricesActivity.syncSourceChips();
                     break;
                 }
         }

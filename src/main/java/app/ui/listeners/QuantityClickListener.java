@@ -131,7 +131,7 @@ public final class QuantityClickListener implements View.OnClickListener {
                                     map.put(entry.cardId, entry);
                                     // Runs after the entry is put back and before saving, so the
                                     // saved map includes whatever it updates.
-                                    CollectionStore.refreshEntry(map, entry.cardId);
+                                    CollectionStore.pruneEntry(map, entry.cardId);
                                     CollectionStore.saveCollection(this.activity, langCode, map);
                                 }
                             }

@@ -650,7 +650,7 @@ public class BrowseCardsActivity extends AppCompatActivity {
             if (!wanted.isEmpty()) {
                 // A form matches when either its base name or its raw name normalizes to the same
                 // text as the query. The first match wins.
-                for (LocalizedCard f : PokemonFormUtils.formsNamed(category)) {
+                for (LocalizedCard f : PokemonFormUtils.formsOfType(category)) {
                     if (PokemonFormUtils.normalize(f.baseName).equals(wanted)
                             || PokemonFormUtils.normalize(f.rawName).equals(wanted)) {
                         match = f;

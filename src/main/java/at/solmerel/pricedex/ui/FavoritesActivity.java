@@ -20,7 +20,7 @@ import app.ui.listeners.CardListActivity;
 public class FavoritesActivity extends CardListActivity {
 
     @Override
-    public final int exportTitleResId() {
+    public final int layoutResId() {
         return R.string.collection_export_title;
     }
 
@@ -45,7 +45,7 @@ public class FavoritesActivity extends CardListActivity {
     }
 
     @Override
-    public final int actionTitleResId() {
+    public final int columnCount() {
         return R.string.favorites_action;
     }
 

@@ -214,7 +214,7 @@ public class PremiumActivity extends AppCompatActivity {
         }
         if (yearly != null && yearly.priceMicros > 0) {
             if (detail.length() > 0) detail.append(getString(R.string.premium_plan_detail_sep));
-            String monthlyEquiv = CardPricesActivity.currencyFormatter((String) yearly.currencyCode)
+            String monthlyEquiv = CardPricesActivity.currencyFormat((String) yearly.currencyCode)
                     .format(yearly.priceMicros / 12.0 / 1_000_000.0);
             detail.append(getString(R.string.premium_plan_monthly_equiv_yearly, monthlyEquiv));
         }

@@ -32,7 +32,7 @@ public final class ChipIconTarget extends CustomTarget<Drawable> {
     @Override
     public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         Drawable icon = resource;
-        Chip chip = (Chip) state.cardhip;
+        Chip chip = (Chip) state.chip;
         CardDetailsActivity activity = (CardDetailsActivity) state.activity;
         CardDetail card = (CardDetail) state.card;
 
@@ -64,7 +64,7 @@ public final class ChipIconTarget extends CustomTarget<Drawable> {
      */
     @Override
     public final void onLoadFailed(Drawable error) {
-        Chip chip = (Chip) state.cardhip;
+        Chip chip = (Chip) state.chip;
         chip.setChipIconVisible(false);
         CardDetailsActivity activity = (CardDetailsActivity) state.activity;
         CardDetail card = (CardDetail) state.card;

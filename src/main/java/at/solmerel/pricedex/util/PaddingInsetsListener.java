@@ -2,10 +2,14 @@ package at.solmerel.pricedex.util;
 
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 /**
  * Sets the view's padding to the base values plus the insets.
  */
-public final class PaddingInsetsListener implements F0.q_2 {
+public final class PaddingInsetsListener implements OnApplyWindowInsetsListener {
     public final int paddingBottom;
     public final int paddingLeft;
     public final int paddingRight;
@@ -19,11 +23,11 @@ public final class PaddingInsetsListener implements F0.q_2 {
     }
 
     @Override
-    public final F0.o0_2 t(View v, F0.o0_2 windowInsets) {
-        x0.b_2 insetsCompat = windowInsets.a.f(7);
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
+        Insets insetsCompat = windowInsets.getInsets(7);
         // The base padding stays in fields, so repeated inset dispatches don't stack: 16 + 24
         // gives 40 every time.
-        v.setPadding(this.paddingLeft + insetsCompat.a, this.paddingTop + insetsCompat.b, this.paddingRight + insetsCompat.c, this.paddingBottom + insetsCompat.d);
+        v.setPadding(this.paddingLeft + insetsCompat.left, this.paddingTop + insetsCompat.top, this.paddingRight + insetsCompat.right, this.paddingBottom + insetsCompat.bottom);
         return windowInsets;
     }
 }

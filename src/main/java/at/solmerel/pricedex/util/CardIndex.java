@@ -1,0 +1,5 @@
+package at.solmerel.pricedex.util;
+
+/** The card index a CardPriceData carries; nothing reads it. */
+public final class CardIndex {
+}

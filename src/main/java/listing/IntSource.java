@@ -1,0 +1,5 @@
+package listing;
+
+/** A source of ints handed to an IntListener. */
+public interface IntSource {
+}
