@@ -3,4 +3,5 @@
 package auth.core;
 
 public interface UserInfo {
+    String getProviderId();
 }

@@ -16,6 +16,8 @@ public abstract class FirebaseUser extends AbstractSafeParcelable implements Use
 
   public abstract String getUid();
 
+  public abstract List getProviderData();
+
   public abstract boolean isAnonymous();
 
   @NonNull

@@ -45,7 +45,7 @@ public final class CardDetailsDialogListener implements DialogInterface.OnClickL
             // The slot index is remembered because the picker result arrives later through the
             // launcher.
             activity.pendingIndex = index;
-            activity.pickLauncher.i(new Intent(activity, BinderPickerActivity.class));
+            activity.pickLauncher.launch(new Intent(activity, BinderPickerActivity.class));
         } else if (which == 2) {
             // Marks the slot as the move source; the redraw shows that state.
             activity.moveFromIndex = index;

@@ -32,7 +32,7 @@ public final class CardLoadTask implements Runnable {
             com.bumptech.glide.k_2 prices;
 
             try {
-                prices = com.bumptech.glide.k_2.d(this.context,
+                prices = com.bumptech.glide.k_2.prefetchCards(this.context,
                         (CardRecord[]) this.cards.e,
                         this.activity.userRegion, this.page, this.saveMs);
             } catch (Throwable t) {

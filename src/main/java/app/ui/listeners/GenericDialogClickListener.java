@@ -47,12 +47,12 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
             case 1: {
                 AccountActivity activity = (AccountActivity) target;
                 try {
-                    com.google.firebase.auth.FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
+                    auth.core.FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                     if (currentUser != null && currentUser.getProviderData() != null) {
                         java.util.List providers = currentUser.getProviderData();
                         int size = providers.size();
                         for (int index = 0; index < size; index++) {
-                            com.google.firebase.auth.UserInfo user = (com.google.firebase.auth.UserInfo) providers.get(index);
+                            auth.core.UserInfo user = (auth.core.UserInfo) providers.get(index);
                             if (user != null && "google.com".equalsIgnoreCase(user.getProviderId())) {
                                 break;
                             }
