@@ -9,7 +9,7 @@ public final class NonNullOwnedFilter implements Predicate {
     @Override
     public final boolean test(Object obj) {
         CollectionCard card = (CollectionCard) obj;
-        int dummy = CollectionTimelineActivity.DEFAULT_SORT;
+        int dummy = CollectionTimelineActivity.DEFAULT_MODE;
         // True for a null card or a card whose updatedAt is not positive. It selects entries
         // without a timestamp.
         return card == null || card.updatedAt <= 0L;

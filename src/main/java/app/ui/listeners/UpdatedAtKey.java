@@ -9,7 +9,7 @@ public final class UpdatedAtKey implements ToLongFunction {
     @Override
     public final long applyAsLong(Object obj) {
         CollectionCard card = (CollectionCard) obj;
-        int dummy = CollectionTimelineActivity.DEFAULT_SORT;
+        int dummy = CollectionTimelineActivity.DEFAULT_MODE;
         // Sort key is updatedAt. The card must be non-null, unlike NonNullOwnedFilter, which
         // accepts null.
         return card.updatedAt;
