@@ -219,7 +219,7 @@ public final class CardListAdapter3 extends ListAdapter {
                 DateFormat timeFormat = DateFormat.getTimeInstance(3);
                 Date date = new Date(collectionCard.updatedAt);
                 timelineItemHolder.priceLabel.setText(timeFormat.format(date));
-                // The image language falls back to the app language when the card has no lang.
+                // The image language falls back to currencyCode when the card has no lang.
                 PriceUtils.loadCardImageWithCallback(timelineItemHolder.image, collectionCard.image, collectionCard.cardId, collectionCard.setId, collectionCard.localId, TextUtils.isEmpty(collectionCard.lang) ? collectionTimelineActivity.languageCode : collectionCard.lang, null);
                 timelineItemHolder.clickTarget.setOnClickListener(new snackbar.ActionClickListener(this, collectionCard, 13));
                 break;

@@ -1,10 +1,9 @@
-// Stand-in for CameraX's camera2 DeviceQuirks (the camera2 pipe integration is not served), in the package
-// the shrunk code names: get(quirkClass) answers the device's quirk of that class; the stand-in camera has none.
+// Stand-in for CameraX's DeviceQuirks (camera-camera2, not served): the device-quirk lookup by class. The
+// stand-in camera has no device quirks, so every lookup answers null.
 package androidx.camera.camera2.compat.quirk;
 
 public final class DeviceQuirks {
-    private DeviceQuirks() {
-    }
+    private DeviceQuirks() {}
 
     public static <T> T get(Class<T> quirkClass) {
         return null;
