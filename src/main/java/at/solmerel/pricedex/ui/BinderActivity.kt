@@ -43,7 +43,7 @@ import app.ui.listeners.BinderClickListener
 import app.ui.listeners.BinderRunnable
 import app.ui.listeners.BinderSwipeListener
 import app.ui.listeners.CardLoadTask
-import listeners.CardViewHolder
+import app.ui.listeners.CardViewHolder6
 import app.ui.listeners.GestureTouchListener
 import app.ui.listeners.SlotListAdapter
 import app.loader.ApiClientProvider
@@ -302,7 +302,7 @@ open class BinderActivity : AppCompatActivity() {
      * @param hasCache false dims the card image and marks it in the content description
      * @return true when the cell shows a real card
      */
-    fun bindCardSlot(holder: CardViewHolder, record: CardRecord?, hasCache: Boolean): Boolean {
+    fun bindCardSlot(holder: CardViewHolder6, record: CardRecord?, hasCache: Boolean): Boolean {
         // A slot is empty when the record is null or its cardId is empty.
         val hasCard = record != null && !TextUtils.isEmpty(record.cardId)
         holder.badge.visibility = if (hasCard) View.GONE else View.VISIBLE
@@ -353,7 +353,7 @@ open class BinderActivity : AppCompatActivity() {
 
         for (i in records.indices) {
             val cardView = inflater.inflate(R.layout.item_binder_slot, pageList, false)
-            val holder = CardViewHolder(cardView)
+            val holder = CardViewHolder6(cardView)
             val hasCard = bindCardSlot(holder, records[i], cardMask[i])
 
             if (hasCard) {
