@@ -1,0 +1,97 @@
+package at.solmerel.pricedex.binder;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import at.solmerel.pricedex.R;
+import at.solmerel.pricedex.testing.WhenCompiledRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import pricedex.stub.StubServer;
+
+/** A stored binder opens on its first page and shares its cards as a text list. */
+@RunWith(WhenCompiledRunner.class)
+@WhenCompiledRunner.Needs({BinderTest.BINDER_ACTIVITY, BinderTest.STORAGE, "app.ui.listeners.BinderMenuHandler"})
+public class BinderTest {
+    static final String BINDER_ACTIVITY = "at.solmerel.pricedex.ui.BinderActivity";
+    static final String STORAGE = "at.solmerel.pricedex.util.BinderStorage";
+
+    private StubServer server;
+    private String binderId;
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void storeABinder() throws Exception {
+        server = StubServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        Object binder = Class.forName("at.solmerel.pricedex.util.CardBinder").getDeclaredConstructor().newInstance();
+        binder.getClass().getField("name").set(binder, "Favourites");
+        binder.getClass().getField("pages").set(binder, 2);
+        List<Object> slots = (List<Object>) binder.getClass().getField("slots").get(binder);
+        slots.add(record("base1-58", "58", "Pikachu", "Base Set"));
+        slots.add(record("base1-58", "58", "Pikachu", "Base Set"));
+        binderId = (String) binder.getClass().getField("id").get(binder);
+        ArrayList<Object> binders = new ArrayList<>();
+        binders.add(binder);
+        Class.forName(STORAGE).getMethod("saveBinders", Context.class, String.class, ArrayList.class)
+                .invoke(null, context, "guest", binders);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static Object record(String cardId, String localId, String name, String setName) throws Exception {
+        Object record = Class.forName("at.solmerel.pricedex.util.CardRecord").getDeclaredConstructor().newInstance();
+        record.getClass().getField("cardId").set(record, cardId);
+        record.getClass().getField("localId").set(record, localId);
+        record.getClass().getField("name").set(record, name);
+        record.getClass().getField("setId").set(record, "base1");
+        record.getClass().getField("setName").set(record, setName);
+        record.getClass().getField("lang").set(record, "en");
+        return record;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void opensOnTheFirstPageAndSharesTheCardList() throws Exception {
+        Intent intent = new Intent().putExtra("binderId", binderId);
+        Activity binder = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(BINDER_ACTIVITY), intent).setup().get();
+        TextView page = binder.findViewById(R.id.pageIndicatorText);
+        String expected = binder.getString(R.string.binder_page_display, 1, 2);
+        for (int i = 0; i < 250 && !expected.contentEquals(page.getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(expected, page.getText().toString());
+        assertEquals("Favourites", ((Toolbar) binder.findViewById(R.id.toolbar)).getTitle().toString());
+
+        ((Toolbar) binder.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_share_binder, 0);
+        shadowOf(getMainLooper()).idle();
+        Intent chooser = shadowOf(binder).getNextStartedActivity();
+        assertNotNull(chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("2x Pikachu \u00b7 Base Set 58"));
+    }
+}
