@@ -38,7 +38,7 @@ public final class HideKeyboardOnDoneListener implements TextView.OnEditorAction
             }
             return false;
         }
-        int unusedMode = PokedexActivity.defaultMode;
+        int unusedMode = PokedexActivity.MODE_OVERVIEW;
         // For any mode other than 0, every editor action is reported as handled.
         return true;
     }

@@ -56,7 +56,7 @@ import app.ui.listeners.PokedexItem;
 public class PokedexActivity extends AppCompatActivity {
 
     // Browse modes.
-    private static final int MODE_OVERVIEW = 0;
+    public static final int MODE_OVERVIEW = 0;
     private static final int MODE_REGION   = 1;
     private static final int MODE_SEARCH   = 2;
 

@@ -1,5 +1,7 @@
 package at.solmerel.pricedex.util;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Map;
 
 /**
@@ -7,15 +9,15 @@ import java.util.Map;
  * null maps are replaced by empty maps, and a snapshot whose userId differs is ignored.
  */
 final class CachedSnapshot {
-    @Y4.b_2(alternate = {"a"}, value = "userId")
+    @SerializedName(alternate = {"a"}, value = "userId")
     String userId;
-    @Y4.b_2(alternate = {"b"}, value = "ownedCardsBySpeciesName")
+    @SerializedName(alternate = {"b"}, value = "ownedCardsBySpeciesName")
     Map<String, Integer> ownedCardsBySpeciesName;
-    @Y4.b_2(alternate = {"c"}, value = "ownedSpeciesByKey")
+    @SerializedName(alternate = {"c"}, value = "ownedSpeciesByKey")
     Map<String, Integer> ownedSpeciesByKey;
-    @Y4.b_2(alternate = {"d"}, value = "totalOwnedSpecies")
+    @SerializedName(alternate = {"d"}, value = "totalOwnedSpecies")
     int totalOwnedSpecies;
-    @Y4.b_2(alternate = {"e"}, value = "ownedCategoryKinds")
+    @SerializedName(alternate = {"e"}, value = "ownedCategoryKinds")
     int ownedCategoryKinds;
 
     public CachedSnapshot() {

@@ -2,7 +2,10 @@ package at.solmerel.pricedex.util;
 
 import android.view.View;
 
-import animation.FloatEvaluator;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.material.animation.AnimationUtils;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -24,12 +27,12 @@ public final class HeaderTranslator {
      * Only valid on instances built with the View constructor; on a map-based instance, a matching
      * animation makes the View cast fail.
      */
-    public void applyTranslation(cardmarketSection.InsetsController insets, List anims) {
+    public void applyTranslation(WindowInsetsCompat insets, List anims) {
         // Uses the first animation whose type mask contains bit 8.
-        for (cardmarketSection.AnimationItem anim : (List<cardmarketSection.AnimationItem>) anims) {
-            if ((anim.animation.typeMask() & 8) != 0) {
+        for (WindowInsetsAnimationCompat anim : (List<WindowInsetsAnimationCompat>) anims) {
+            if ((anim.getTypeMask() & 8) != 0) {
                 // Moves from index towards 0 by the animation's current fraction.
-                float val = FloatEvaluator.evaluate(index, 0, anim.animation.fraction());
+                float val = AnimationUtils.lerp(index, 0, anim.getInterpolatedFraction());
                 ((View) this.target).setTranslationY(val);
                 // Only the first matching animation drives the translation.
                 break;
