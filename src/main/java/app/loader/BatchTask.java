@@ -7,7 +7,6 @@ import at.solmerel.pricedex.util.PokedexNames;
 
 import app.ui.listeners.ItemsListener;
 import app.ui.listeners.ResultCallback;
-import at.solmerel.pricedex.data.model.SearchCard;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -15,7 +14,7 @@ import java.util.List;
 
 import com.google.android.datatransport.runtime.TransportContext;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import upload.EventBatch;
 
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
@@ -37,10 +36,10 @@ public final class BatchTask implements SynchronizationGuard.CriticalSection<Obj
 
     @Override
     public Object execute() {
-        WorkScheduler op = (WorkScheduler) owner;
+        EventBatch op = (EventBatch) owner;
         TransportContext state = (TransportContext) this.state;
         // Passes the next position, one past the stored index; index 2 enqueues at 3.
-        op.schedule(state, index + 1, false);
+        op.sink.schedule(state, index + 1, false);
         return null;
     }
     
@@ -69,7 +68,7 @@ public final class BatchTask implements SynchronizationGuard.CriticalSection<Obj
     @Override
     public void onItems(List cards) {
         BrowseCardsActivity activity = (BrowseCardsActivity) owner;
-        LinkedHashMap<String, SearchCard> collected = (LinkedHashMap<String, SearchCard>) state;
+        LinkedHashMap collected = (LinkedHashMap) state;
         // A null page only advances pageOffset; the dex lookup below still runs.
         if (cards == null) {
             activity.pageOffset++;
