@@ -30,4 +30,15 @@ public class FirebaseAuth {
     /** Tells the auth-state listeners about the user. */
     public static void c(FirebaseAuth auth, FirebaseUser user) {
     }
+
+    private static final FirebaseAuth DEFAULT = new FirebaseAuth();
+
+    /** The instance of the default app; no user is signed in here. */
+    public static FirebaseAuth getInstance() {
+        return DEFAULT;
+    }
+
+    public FirebaseUser getCurrentUser() {
+        return f;
+    }
 }
