@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import at.solmerel.pricedex.R;
+import at.solmerel.pricedex.testing.CollectionFixture;
 import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -41,7 +42,8 @@ public class CardDetailsTest {
     private StubServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        CollectionFixture.reset(RuntimeEnvironment.getApplication());
         server = StubServer.start();
     }
 

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -39,10 +40,11 @@ import pricedex.stub.StubServer;
 
 /** J08: the Search tab, reached from the shell's bottom navigation, against the stand-in server. */
 @RunWith(WhenCompiledRunner.class)
+@Config(qualifiers = "h1200dp") // tall enough that every result row is laid out
 @WhenCompiledRunner.Needs({"app.ui.listeners.SearchFragment", "at.solmerel.pricedex.ui.MainShellActivity",
         "app.handlers.MultiTypeHandler", CollectionFixture.STORE})
 public class SearchTabTest {
-    static final int NAV_SEARCH = 2131296761;
+    static final int NAV_SEARCH = 2131296760; // the default tab, titled "Search"
     static final int INPUT = 2131296599;
     static final int RESULTS = 2131296917;
     static final int SET_CHIP = 2131296465;
@@ -55,12 +57,14 @@ public class SearchTabTest {
     public void openSearchTab() throws Exception {
         server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        CollectionFixture.reset(app);
         app.getSharedPreferences("pricedex_prefs", 0).edit().putInt("onboarding_version", 1).commit();
         Intent intent = new Intent().setClassName(app, "at.solmerel.pricedex.ui.MainShellActivity");
         shell = Robolectric.buildActivity(Class.forName("at.solmerel.pricedex.ui.MainShellActivity").asSubclass(Activity.class), intent)
                 .setup().get();
         idle(1000);
         shell.findViewById(NAV_SEARCH).performClick();
+        idle(200);
         waitFor(() -> shell.findViewById(INPUT) != null);
     }
 
