@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -101,6 +102,16 @@ public class CardDetailsTest {
         details.findViewById(R.id.btnFavorite).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(details.getString(R.string.card_action_favorite_remove), text(details, R.id.btnFavorite));
+    }
+
+    /** J36: a link that carries only {@code ?id=} (no extras, so the default language "de") opens that card. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void linkDataIdOpensTheCard() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/card?id=sv01-001"))
+                .setClassName(RuntimeEnvironment.getApplication(), DETAILS);
+        Activity details = Robolectric.buildActivity((Class<Activity>) Class.forName(DETAILS), link).setup().get();
+        waitFor(() -> text(details, R.id.title).equals("Felori"));
     }
 
     @Test
