@@ -78,6 +78,10 @@ public class SearchTabTest {
         ((EditText) shell.findViewById(INPUT)).setText("Pikachu");
         waitFor(() -> names().size() == 3);
         assertEquals(List.of("Pikachu", "Pikachu", "Pikachu"), names());
+        results().getChildAt(0).performClick();
+        Intent details = shadowOf(shell).getNextStartedActivity();
+        assertEquals("at.solmerel.pricedex.ui.CardDetailsActivity", details.getComponent().getClassName());
+        assertTrue(List.of("sv03.5-025", "swsh12-049", "base1-58").contains(details.getStringExtra("EXTRA_CARD_ID")));
 
         ((EditText) shell.findViewById(INPUT)).setText("");
         waitFor(() -> names().stream().anyMatch(n -> !n.equals("Pikachu")));
