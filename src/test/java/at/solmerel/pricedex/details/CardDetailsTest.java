@@ -49,8 +49,9 @@ public class CardDetailsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        CollectionFixture.reset(RuntimeEnvironment.getApplication());
     }
 
     @SuppressWarnings("unchecked")

@@ -69,8 +69,9 @@ public class SearchTabTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
+        CollectionFixture.reset(shell); // the store's static cache would carry the 250 favourites into later tests
     }
 
     @Test
