@@ -58,6 +58,8 @@ public class StartUpUpkeepTest {
     public void shellStartFillsSetListAndNameCaches() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(APP, app.getClass().getName());
+        // A returning user: onboarding is done, so the shell stays and posts its upkeep.
+        app.getSharedPreferences("pricedex_prefs", Context.MODE_PRIVATE).edit().putInt("onboarding_version", 1).commit();
         Robolectric.buildActivity((Class<? extends Activity>) Class.forName(SHELL)).setup();
 
         SharedPreferences sets = app.getSharedPreferences("sets_cache", Context.MODE_PRIVATE);
@@ -103,7 +105,7 @@ public class StartUpUpkeepTest {
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (condition.getAsBoolean()) return;
             Thread.sleep(25);
         }
