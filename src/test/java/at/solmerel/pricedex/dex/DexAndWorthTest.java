@@ -154,6 +154,8 @@ public class DexAndWorthTest {
         // Pikachu 2 × 6.60 + Bulbasaur 3.40 + Sprigatito 0.11 (Cardmarket trend, EUR)
         await(() -> total.getText().toString().contains("16.71"));
         assertTrue(total.getText().toString(), total.getText().toString().contains("16.71"));
+        // The change against the 7-day averages of the same cards.
+        assertTrue(((TextView) worth.findViewById(R.id.collection_value)).getText().toString().startsWith("\u2212€0.26 (\u22121.5%)"));
         RecyclerView list = worth.findViewById(R.id.worth_list);
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(rows(list).get(0).contains("Pikachu"));
