@@ -77,7 +77,7 @@ public class DexAndWorthTest {
     /** The texts of the list rows on screen, one string per row. */
     private static List<String> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1080, 20000);
+        list.layout(0, 0, 1080, 4000);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder sb = new StringBuilder();
