@@ -77,7 +77,7 @@ public class DexAndWorthTest {
     /** The texts of the list rows on screen, one string per row. */
     private static List<String> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1080, 20000);
+        list.layout(0, 0, 1080, 4000);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder sb = new StringBuilder();
@@ -154,6 +154,8 @@ public class DexAndWorthTest {
         // Pikachu 2 × 6.60 + Bulbasaur 3.40 + Sprigatito 0.11 (Cardmarket trend, EUR)
         await(() -> total.getText().toString().contains("16.71"));
         assertTrue(total.getText().toString(), total.getText().toString().contains("16.71"));
+        // The change against the 7-day averages of the same cards.
+        assertTrue(((TextView) worth.findViewById(R.id.collection_value)).getText().toString().startsWith("\u2212€0.26 (\u22121.5%)"));
         RecyclerView list = worth.findViewById(R.id.worth_list);
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(rows(list).get(0).contains("Pikachu"));
