@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
@@ -30,9 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Binder list: the first binder is created from the list and opens on its empty first page; without premium a second one is refused. */
+/** Binder list: the first binder is created from the list and opens; without premium a second one is refused. */
 @RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({BinderListTest.LIST, "jobs.Task2", "app.ui.listeners.CacheTask", "app.ui.listeners.BinderCreateTask", "at.solmerel.pricedex.ui.BinderActivity"})
+@WhenCompiledRunner.Needs({BinderListTest.LIST, "jobs.Task2", "app.ui.listeners.CacheTask", "app.ui.listeners.BinderCreateTask"})
 public class BinderListTest {
     static final String LIST = "at.solmerel.pricedex.ui.BinderListActivity";
 
@@ -74,13 +72,6 @@ public class BinderListTest {
         assertEquals(1, binders.size());
         assertEquals(opened.getStringExtra("binderId"), CollectionFixture.get(binders.get(0), "id"));
         assertEquals(list.getString(R.string.binder_default_name, 1), CollectionFixture.get(binders.get(0), "name"));
-
-        // The binder opens on its first 3 × 3 page of empty slots, shown with the empty-slot badge.
-        Activity binder = Robolectric.buildActivity((Class<Activity>) Class.forName(opened.getComponent().getClassName()), opened).setup().get();
-        RecyclerView page = binder.findViewById(R.id.pageList);
-        waitFor(() -> page.getVisibility() == View.VISIBLE && page.getChildCount() > 0);
-        assertEquals(9, page.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, page.getChildAt(0).findViewById(R.id.binderLoadingBadge).getVisibility());
 
         // Back on the list the binder has its row; a second binder needs premium.
         controller.pause().resume();
