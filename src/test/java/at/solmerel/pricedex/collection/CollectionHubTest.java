@@ -2,55 +2,66 @@ package at.solmerel.pricedex.collection;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
+import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Collection tab's content: its rows open the collection screens; the Pokédex needs Premium. */
+import java.time.Duration;
+
+import pricedex.stub.StubServer;
+
+/** The shell's Collection tab: each row opens its collection screen; the Pokédex needs Premium. */
 @RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({CollectionHubTest.HUB, "app.ui.listeners.ShellNavigationTask"})
+@WhenCompiledRunner.Needs({CollectionHubTest.SHELL, "app.ui.listeners.ScanMenuFragment"})
 public class CollectionHubTest {
-    static final String HUB = "app.ui.listeners.ScanMenuFragment";
+    static final String SHELL = "at.solmerel.pricedex.ui.MainShellActivity";
+    private final StubServer server = StubServer.start();
+
+    @After
+    public void stop() {
+        server.stop();
+    }
 
     @Test
-    public void rowsOpenTheirScreensAndPokedexIsGated() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment hub = (Fragment) Class.forName(HUB).getDeclaredConstructor().newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hub).commitNow();
+    public void collectionTabRowsOpenTheirScreensAndPokedexIsGated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("pricedex_prefs", 0).edit().putInt("onboarding_version", 1).commit();
+        Intent launch = new Intent().setClassName(app, SHELL);
+        Activity shell = Robolectric.buildActivity(Class.forName(SHELL).asSubclass(Activity.class), launch).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shell.findViewById(R.id.menuNavCollection).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(((TextView) shell.findViewById(R.id.keysTextLink)).getText().toString().contains("250"));
+        int[] rows = {2131296892, 2131296899, 2131296901, 2131296900, 2131296898, 2131296894, 2131296893, 2131296896, 2131296895};
+        String[] screens = {"BinderList", "CollectionStatistics", "CollectionWorth", "CollectionTimeline", "RecentCards",
+                "Favorites", "Bookmarks", "OwnedCards", "Collection"};
+        for (int i = 0; i < rows.length; i++) {
+            shell.findViewById(rows[i]).performClick();
+            Intent opened = shadowOf(shell).getNextStartedActivity();
+            assertEquals("at.solmerel.pricedex.ui." + screens[i] + "Activity", opened.getComponent().getClassName());
+            if (i == 4) assertEquals(250, opened.getIntExtra("limit", 0));
+        }
+
+        shell.findViewById(2131296897).performClick();
         shadowOf(getMainLooper()).idle();
-
-        TextView keys = hub.requireView().findViewById(at.solmerel.pricedex.R.id.keysTextLink);
-        assertTrue(keys.getText().toString().contains("250"));
-
-        hub.requireView().findViewById(2131296896).performClick();
-        Intent owned = shadowOf(host).getNextStartedActivity();
-        assertEquals("at.solmerel.pricedex.ui.OwnedCardsActivity", owned.getComponent().getClassName());
-
-        hub.requireView().findViewById(2131296898).performClick();
-        Intent recent = shadowOf(host).getNextStartedActivity();
-        assertEquals("at.solmerel.pricedex.ui.RecentCardsActivity", recent.getComponent().getClassName());
-        assertEquals(250, recent.getIntExtra("limit", 0));
-
-        hub.requireView().findViewById(2131296895).performClick();
-        assertEquals("at.solmerel.pricedex.ui.CollectionActivity", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-
-        hub.requireView().findViewById(2131296897).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertNull(shadowOf(host).getNextStartedActivity());
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(shell).getNextStartedActivity());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(shell.getString(R.string.error_feature_disabled_title), message.getText().toString());
     }
 }

@@ -44,7 +44,9 @@ public class CollectionStoreTest {
         CollectionFixture.reset(context);
         Object pikachu = card("base1-58", "Pikachu", "Base Set");
         assertEquals(1, addOwned(context, "ash", pikachu, 1));
-        assertEquals(3, addOwned(context, "ash", pikachu, 2));
+        // A second condition makes a second, newer copy (same language, condition and version would add to the first).
+        Class<?>[] types = {Context.class, String.class, Class.forName(CollectionFixture.CARD), int.class, String.class, String.class, String.class};
+        assertEquals(3, CollectionFixture.call("addOwned", types, context, "ash", pikachu, 2, "en", "LP", "normal"));
         assertEquals(2, addOwned(context, "ash", pikachu, -1));
 
         List<?> all = (List<?>) CollectionFixture.call("listAll", new Class<?>[] {Context.class, String.class}, context, "ash");
