@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.MaterialToolbar;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
@@ -24,6 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 import pricedex.stub.StubServer;
 
@@ -58,20 +67,25 @@ public class CollectionListsTest {
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name)).setup().get();
     }
 
-    private static String countOf(RecyclerView list, String setName) {
+    private static View rowOf(RecyclerView list, String setName) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (setName.equals(((TextView) row.findViewById(R.id.set_title)).getText().toString())) {
-                return ((TextView) row.findViewById(R.id.set_number)).getText().toString();
+                return row;
             }
         }
         return null;
     }
 
+    private static String countOf(RecyclerView list, String setName) {
+        View row = rowOf(list, setName);
+        return row == null ? null : ((TextView) row.findViewById(R.id.set_number)).getText().toString();
+    }
+
     @Test
-    public void bySetsShowsOwnedOfTotalForEachSet() throws Exception {
+    public void bySetsShowsOwnedOfTotalForEachSetAndOpensItsChecklist() throws Exception {
         Activity bySets = start(BY_SETS);
         RecyclerView list = bySets.findViewById(R.id.rv_collection_main);
         for (int i = 0; i < 250 && countOf(list, "Silver Tempest") == null; i++) {
@@ -81,13 +95,37 @@ public class CollectionListsTest {
         assertEquals("2 / 102", countOf(list, "Base Set"));
         assertEquals("1 / 207", countOf(list, "151"));
         assertEquals("0 / 245", countOf(list, "Silver Tempest"));
+
+        rowOf(list, "Base Set").performClick();
+        Intent checklist = shadowOf(bySets).getNextStartedActivity();
+        assertEquals(SetChecklistTest.CHECKLIST, checklist.getComponent().getClassName());
+        assertEquals("base1", checklist.getStringExtra("EXTRA_SET_ID"));
     }
 
     @Test
-    public void favouritesListShowsTheFavouritedCards() throws Exception {
+    public void favouritesListShowsTheFavouritedCardsAndExportsThemWithPremium() throws Exception {
         Activity favorites = start(FAVORITES);
         shadowOf(getMainLooper()).idle();
         RecyclerView list = favorites.findViewById(R.id.cardlist_list);
         assertEquals(2, list.getAdapter().getItemCount());
+
+        Menu menu = ((MaterialToolbar) favorites.findViewById(R.id.cardlist_toolbar)).getMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        shadowOf(getMainLooper()).idle();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(favorites.getString(R.string.export_premium_only), message.getText().toString());
+
+        favorites.getSharedPreferences("pricedex_entitlement", Context.MODE_PRIVATE).edit().putBoolean("premium_enabled", true).commit();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(2131296395).performClick();
+        Intent share = null;
+        for (int i = 0; i < 250 && (share = shadowOf(favorites).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        List<String> rows = Files.readAllLines(new File(favorites.getCacheDir(), "exports/pricedex_favorites.csv").toPath());
+        assertEquals(3, rows.size());
     }
 }

@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Menu;
+
+import androidx.appcompat.view.ActionMode;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import pricedex.stub.StubServer;
 
@@ -61,7 +69,7 @@ public class SetChecklistTest {
     }
 
     @Test
-    public void missingFilterShowsTheCardsNotOwned() throws Exception {
+    public void missingFilterShowsTheCardsNotOwnedAndBulkEditsThemWithUndo() throws Exception {
         Activity checklist = openBaseSet();
         RecyclerView grid = checklist.findViewById(R.id.card_grid);
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -69,10 +77,47 @@ public class SetChecklistTest {
         checklist.findViewById(R.id.chip_only_missing).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(2, grid.getAdapter().getItemCount());
+
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 4000);
+        grid.getChildAt(0).performLongClick();
+        grid.getChildAt(1).performClick();
+        Menu actions = ((ActionMode) checklist.getClass().getField("actionMode").get(checklist)).getMenu();
+        actions.performIdentifierAction(R.id.action_owned, 0);
+        settle(() -> owned(checklist, "base1-44") == 1 && owned(checklist, "base1-4") == 1 && !busy(checklist));
+        actions.performIdentifierAction(R.id.action_unowned, 0);
+        settle(() -> owned(checklist, "base1-44") == 0);
+        settle(() -> checklist.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        checklist.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        settle(() -> owned(checklist, "base1-44") == 1 && owned(checklist, "base1-4") == 1);
+    }
+
+    private static int owned(Context context, String cardId) {
+        try {
+            return (Integer) CollectionFixture.call("ownedTotal", new Class<?>[] {Context.class, String.class, String.class}, context, "guest", cardId);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static boolean busy(Activity checklist) {
+        try {
+            return (Boolean) checklist.getClass().getField("loadingInProgress").get(checklist);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
-    public void exportNeedsPremium() throws Exception {
+    public void exportNeedsPremiumThenSharesTheSetAsCsv() throws Exception {
         Activity checklist = openBaseSet();
         MaterialToolbar toolbar = checklist.findViewById(R.id.toolbar);
 
@@ -86,5 +131,16 @@ public class SetChecklistTest {
         toolbar.getMenu().performIdentifierAction(R.id.menu_export_collection, 0);
         shadowOf(getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnExportCsv).performClick();
+        Intent share = null;
+        for (int i = 0; i < 250 && (share = shadowOf(checklist).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        List<String> rows = Files.readAllLines(new File(checklist.getCacheDir(), "exports/pricedex_base_set_all.csv").toPath());
+        assertEquals(4, rows.size());
+        assertTrue(String.join("\n", rows).contains("Bulbasaur"));
     }
 }

@@ -16,14 +16,19 @@ public final class CollectionFixture {
     private CollectionFixture() {}
 
     /**
-     * Forgets the collection the store keeps in memory (static, so it outlives a test) and marks
-     * the entitlement as migrated, so a test's own premium flag is not overwritten by it.
+     * Forgets the collection the store keeps in memory (static, so it outlives a test) and the
+     * share roots, and marks the entitlement as migrated, so a test's own premium flag is not
+     * overwritten by it.
      */
     public static void reset(Context context) throws Exception {
         Class<?> store = Class.forName(STORE);
         store.getField("cachedCollection").set(null, null);
         store.getField("currentProfile").set(null, null);
         context.getSharedPreferences("pricedex_entitlement", Context.MODE_PRIVATE).edit().putBoolean("legacy_migrated", true).commit();
+        // FileProvider keeps each authority's roots in a static map that outlives a test's data dir.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A card entry like the details screen builds it; the id is "<set>-<number>". */
