@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -15,16 +17,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.fragment.app.Fragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.WhenCompiledRunner;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Settings rows: theme, language, currency and a toggle, as a person taps them. */
@@ -34,11 +41,19 @@ public class SettingsFragmentTest {
     private AppCompatActivity host;
     private View rows;
 
+    private ActivityController<? extends Activity> shell;
+
+    /** From the launcher activity (onboarding done) to its Settings tab. */
     @Before
     public void setUp() throws Exception {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Fragment fragment = (Fragment) Class.forName("app.ui.listeners.SettingsFragment").getDeclaredConstructor().newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // Activities earlier tests left alive would be recreated by a night-mode change.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
+        RuntimeEnvironment.getApplication().getSharedPreferences("pricedex_prefs", 0).edit().putInt("onboarding_version", 1).commit();
+        shell = Robolectric.buildActivity(Class.forName("at.solmerel.pricedex.ui.MainShellActivity").asSubclass(Activity.class)).setup();
+        host = (AppCompatActivity) shell.get();
+        ((BottomNavigationView) host.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.menuNavSearch);
         shadowOf(Looper.getMainLooper()).idle();
         rows = host.findViewById(R.id.settings_list);
     }
@@ -46,6 +61,7 @@ public class SettingsFragmentTest {
     @After
     public void tearDown() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        shell.destroy();
     }
 
     private SharedPreferences prefs() {
@@ -79,7 +95,14 @@ public class SettingsFragmentTest {
     }
 
     private void tapRow(int titleRes) {
-        tap(findText(rows, host.getString(titleRes)));
+        ViewGroup list = (ViewGroup) rows;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).hasOnClickListeners() && findText(list.getChildAt(i), host.getString(titleRes)) != null) {
+                tap(list.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + host.getString(titleRes));
     }
 
     private static View latestDialogView() {
@@ -112,6 +135,18 @@ public class SettingsFragmentTest {
         tap(findText(latestDialogView(), host.getString(R.string.currency_usd)));
         assertEquals("usd", prefs().getString("currency_mode", null));
         assertNotNull(findText(rows, host.getString(R.string.currency_usd)));
+    }
+
+    @Test
+    public void rowsOpenTheirScreens() {
+        int[] titles = {R.string.settings_permissions, R.string.settings_account, R.string.account_premium, R.string.settings_backup,
+                R.string.settings_faq, R.string.settings_contact, R.string.info_about};
+        String[] screens = {"Permissions", "Account", "Premium", "Backup", "Faq", "Support", "About"};
+        for (int i = 0; i < titles.length; i++) {
+            tapRow(titles[i]);
+            Intent started = shadowOf(host).getNextStartedActivity();
+            assertEquals("at.solmerel.pricedex.ui." + screens[i] + "Activity", started.getComponent().getClassName());
+        }
     }
 
     @Test
