@@ -24,6 +24,7 @@ import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
 import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -125,6 +126,20 @@ public class SettingsScreensTest {
         assertEquals(activity.getPackageName(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         // Not installed by the store: the resume check offers nothing.
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void shellResumeOnAStoreInstallWithoutPlayOffersNoUpdate() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
+        app.getSharedPreferences("pricedex_prefs", 0).edit().putInt("onboarding_version", 1)
+                .putString("version_notice_shown_token_v2", "seen").commit();
+        ActivityController<Activity> shell = start("MainShellActivity", null);
+        shell.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(shell.get().isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(findText(shell.get().findViewById(android.R.id.content), app.getString(R.string.update_install_action)));
     }
 
     @Test
