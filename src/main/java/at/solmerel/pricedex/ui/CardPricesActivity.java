@@ -64,7 +64,7 @@ import app.ui.listeners.DateAxisFormatter;
 import app.ui.listeners.LabelFormatter;
 import widgets.PriceRow;
 import app.ui.listeners.SetInfoCallback;
-import widgets.SourceChipListener;
+import app.ui.listeners.LanguageToggleListener;
 import app.ui.listeners.UiHelpers;
 
 /** Zeigt alle Preisinformationen einer Karte (Trendpreis, Cardmarket- und Tcgplayer-Preise, Preisverlauf). */
@@ -476,13 +476,13 @@ public class CardPricesActivity extends AppCompatActivity {
                 cardmarketChip.setVisibility(canCm ? View.VISIBLE : View.GONE);
                 cardmarketChip.setEnabled(canCm);
                 cardmarketChip.setChecked(SOURCE_CM.equals(priceSource));
-                cardmarketChip.setOnClickListener(new SourceChipListener(this, canCm, data, 0));
+                cardmarketChip.setOnClickListener(new LanguageToggleListener(this, canCm, data, 0));
             }
             if (tcgplayerChip != null) {
                 tcgplayerChip.setVisibility(canTcg ? View.VISIBLE : View.GONE);
                 tcgplayerChip.setEnabled(canTcg);
                 tcgplayerChip.setChecked(SOURCE_TCG.equals(priceSource));
-                tcgplayerChip.setOnClickListener(new SourceChipListener(this, canTcg, data, 1));
+                tcgplayerChip.setOnClickListener(new LanguageToggleListener(this, canTcg, data, 1));
             }
             // Quellen-Schalter nur anbieten, wenn BEIDE Quellen vorhanden sind.
             if (sourceChipGroup != null) {
