@@ -119,6 +119,14 @@ public class DexAndWorthTest {
         assertEquals(151, list.getAdapter().getItemCount());
         assertTrue(rows(list).get(0).contains("Bulbasaur|") && rows(list).get(0).contains("#001|"));
 
+        // A species opens all its cards.
+        list.getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idle();
+        android.content.Intent browse = shadowOf(dex).getNextStartedActivity();
+        assertEquals("at.solmerel.pricedex.ui.BrowseCardsActivity", browse.getComponent().getClassName());
+        assertEquals("pokemon_exact", browse.getStringExtra("EXTRA_MODE"));
+        assertEquals(1, browse.getIntExtra("EXTRA_DEX_ID", 0));
+
         dex.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(getMainLooper()).idle();
         assertTrue(anyRow(list, "Kanto: 2 of 151"));
