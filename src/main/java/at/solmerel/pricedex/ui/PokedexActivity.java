@@ -59,8 +59,6 @@ public class PokedexActivity extends AppCompatActivity {
     public static final int MODE_OVERVIEW = 0;
     private static final int MODE_REGION   = 1;
     private static final int MODE_SEARCH   = 2;
-    /** The mode a new screen starts in (HideKeyboardOnDoneListener reads it). */
-    public static final int defaultMode = MODE_OVERVIEW;
 
     public String languageCode;
     public String currencyCode;
