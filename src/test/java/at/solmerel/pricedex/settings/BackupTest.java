@@ -34,20 +34,22 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Backup export writes and shares a JSON that an import restores; other files are refused. */
 @RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({"at.solmerel.pricedex.ui.BackupActivity", "a0.BackgroundTask"})
+@WhenCompiledRunner.Needs({"at.solmerel.pricedex.ui.BackupActivity"})
 public class BackupTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Import as a person does it: the button, the document picker's answer, the import thread. */
     private static void runImport(Activity activity, Uri uri) throws Exception {
-        Runnable task = (Runnable) Class.forName("a0.BackgroundTask")
-                .getConstructor(Context.class, Uri.class, Context.class, String.class, int.class)
-                .newInstance(activity, uri, activity.getApplicationContext(), "guest", 5);
-        Thread thread = new Thread(task, "pricedex-import");
-        thread.start();
-        thread.join();
+        activity.findViewById(R.id.transfer_import_button).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("pricedex-import".equals(thread.getName())) thread.join();
+        }
         idle();
     }
 
