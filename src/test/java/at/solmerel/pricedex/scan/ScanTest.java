@@ -82,11 +82,9 @@ public class ScanTest {
             for (int i = 0; i < 4; i++) show(card);
         }
         assertEquals(4, scan.bulkItems.size());
-        scan.findViewById(R.id.reviewButton).performClick();
-        review().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        scan.findViewById(R.id.reviewButton).performClick();
-        review().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
+        review(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(3, scan.bulkItems.size());
+        review(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> !scan.bulkRunning);
 
         assertEquals(1, CollectionStore.ownedTotal(scan, "guest", "base1-58"));
@@ -95,9 +93,11 @@ public class ScanTest {
         assertEquals("Snorlax", scan.bulkItems.get(0).name);
     }
 
-    static AlertDialog review() {
+    void review(int button) {
+        scan.findViewById(R.id.reviewButton).performClick();
         idle(100);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle(100);
     }
 
     static void show(String... lines) {
