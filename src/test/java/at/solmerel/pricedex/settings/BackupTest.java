@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
@@ -19,9 +20,11 @@ import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +34,22 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Backup export writes and shares a JSON that an import restores; other files are refused. */
 @RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({"at.solmerel.pricedex.ui.BackupActivity", "a0.BackgroundTask"})
+@WhenCompiledRunner.Needs({"at.solmerel.pricedex.ui.BackupActivity"})
 public class BackupTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Import as a person does it: the button, the document picker's answer, the import thread. */
     private static void runImport(Activity activity, Uri uri) throws Exception {
-        Runnable task = (Runnable) Class.forName("a0.BackgroundTask")
-                .getConstructor(Context.class, Uri.class, Context.class, String.class, int.class)
-                .newInstance(activity, uri, activity.getApplicationContext(), "guest", 5);
-        Thread thread = new Thread(task, "pricedex-import");
-        thread.start();
-        thread.join();
+        activity.findViewById(R.id.transfer_import_button).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("pricedex-import".equals(thread.getName())) thread.join();
+        }
         idle();
     }
 
@@ -59,6 +64,10 @@ public class BackupTest {
         CollectionFixture.toggle("addFavorite", context, "guest", CollectionFixture.card("base1-58", "Pikachu", "Base"));
         assertEquals(2, stored(context).size());
 
+        // FileProvider keeps the roots it resolved first; an earlier test's cache dir is gone now.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Activity activity = SettingsScreensTest.start("BackupActivity", null).get();
         activity.findViewById(R.id.transfer_export_button).performClick();
         idle();
