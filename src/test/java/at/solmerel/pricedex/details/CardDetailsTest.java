@@ -98,6 +98,12 @@ public class CardDetailsTest {
         View owned = details.findViewById(R.id.details_chip_owned);
         assertEquals(View.VISIBLE, owned.getVisibility());
         assertTrue(((TextView) owned).getText().toString().contains("1"));
+        // the copies dialog's minus on the one copy takes it out again
+        owned.performClick();
+        shadowOf(getMainLooper()).idle();
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u2212").performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, owned.getVisibility());
 
         // favourite toggle
         details.findViewById(R.id.btnFavorite).performClick();
