@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings rows: theme, language, currency and a toggle, as a person taps them. */
+/** The shell's Settings tab: theme, language, currency, a toggle and the screen rows, as a person taps them. */
 @RunWith(WhenCompiledRunner.class)
 @WhenCompiledRunner.Needs({"app.ui.listeners.SettingsFragment"})
 public class SettingsFragmentTest {
