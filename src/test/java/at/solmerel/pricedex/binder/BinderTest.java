@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.WhenCompiledRunner;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import pricedex.stub.StubServer;
 
@@ -93,5 +95,53 @@ public class BinderTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("2x Pikachu \u00b7 Base Set 58"));
+    }
+
+    /** J25: an empty slot opens the picker; a searched card's row lands in that slot and is saved. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void anEmptySlotTakesACardPickedFromTheSearch() throws Exception {
+        Intent intent = new Intent().putExtra("binderId", binderId);
+        Activity binder = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(BINDER_ACTIVITY), intent).setup().get();
+        RecyclerView slots = binder.findViewById(R.id.pageList);
+        waitFor(() -> slots.getChildCount() > 2);
+        slots.getChildAt(2).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(binder).getNextStartedActivityForResult();
+        assertEquals("at.solmerel.pricedex.ui.BinderPickerActivity", pick.intent.getComponent().getClassName());
+
+        Activity picker = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(pick.intent.getComponent().getClassName()), pick.intent).setup().get();
+        ((android.widget.Checkable) picker.findViewById(R.id.binderOwnedChip)).setChecked(false);
+        ((TextView) picker.findViewById(R.id.binderSearchInput)).setText("Pikachu");
+        RecyclerView rows = picker.findViewById(R.id.binderSearchResults);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        String cardId = result.getStringExtra("cardId");
+        assertTrue(result.getStringExtra("name"), result.getStringExtra("name").contains("Pikachu"));
+
+        shadowOf(binder).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        Class<?> storage = Class.forName(STORAGE);
+        waitFor(() -> cardId.equals(storedSlot(storage, 2)));
+    }
+
+    private String storedSlot(Class<?> storage, int index) {
+        try {
+            List<?> binders = (List<?>) storage.getMethod("loadBinders", Context.class, String.class)
+                    .invoke(null, RuntimeEnvironment.getApplication(), "guest");
+            List<?> slots = (List<?>) binders.get(0).getClass().getField("slots").get(binders.get(0));
+            Object slot = slots.size() > index ? slots.get(index) : null;
+            return slot == null ? null : (String) slot.getClass().getField("cardId").get(slot);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
