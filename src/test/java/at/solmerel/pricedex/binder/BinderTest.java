@@ -125,6 +125,28 @@ public class BinderTest {
         waitFor(() -> cardId.equals(storedSlot(storage, 2)));
     }
 
+    /** J24: clearing a filled slot saves it empty; the snackbar's undo puts the card back and saves it. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void clearingASlotCanBeUndone() throws Exception {
+        Intent intent = new Intent().putExtra("binderId", binderId);
+        Activity binder = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(BINDER_ACTIVITY), intent).setup().get();
+        RecyclerView slots = binder.findViewById(R.id.pageList);
+        waitFor(() -> slots.getChildCount() > 2);
+        slots.getChildAt(1).performClick();
+        androidx.appcompat.app.AlertDialog menu = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(binder.getString(R.string.clear_slot), menu.getListView().getAdapter().getItem(3).toString());
+        menu.getListView().performItemClick(null, 3, 3);
+        Class<?> storage = Class.forName(STORAGE);
+        waitFor(() -> storedSlot(storage, 1) == null);
+
+        android.view.View undo = binder.findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals(binder.getString(R.string.binder_slot_cleared),
+                ((TextView) binder.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        undo.performClick();
+        waitFor(() -> "base1-58".equals(storedSlot(storage, 1)));
+    }
+
     private String storedSlot(Class<?> storage, int index) {
         try {
             List<?> binders = (List<?>) storage.getMethod("loadBinders", Context.class, String.class)
@@ -142,6 +164,7 @@ public class BinderTest {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         assertTrue(condition.getAsBoolean());
     }
 }
