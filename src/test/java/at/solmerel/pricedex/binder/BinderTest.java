@@ -98,18 +98,15 @@ public class BinderTest {
     }
 
     /** J25: an empty slot opens the picker; a searched card's row lands in that slot and is saved. */
-    @SuppressWarnings("unchecked")
     @Test
     public void anEmptySlotTakesACardPickedFromTheSearch() throws Exception {
-        Intent intent = new Intent().putExtra("binderId", binderId);
-        Activity binder = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(BINDER_ACTIVITY), intent).setup().get();
+        Activity binder = openWithSlots();
         RecyclerView slots = binder.findViewById(R.id.pageList);
-        waitFor(() -> slots.getChildCount() > 2);
         slots.getChildAt(2).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(binder).getNextStartedActivityForResult();
         assertEquals("at.solmerel.pricedex.ui.BinderPickerActivity", pick.intent.getComponent().getClassName());
 
-        Activity picker = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(pick.intent.getComponent().getClassName()), pick.intent).setup().get();
+        Activity picker = Robolectric.buildActivity(Class.forName(pick.intent.getComponent().getClassName()).asSubclass(Activity.class), pick.intent).setup().get();
         ((android.widget.Checkable) picker.findViewById(R.id.binderOwnedChip)).setChecked(false);
         ((TextView) picker.findViewById(R.id.binderSearchInput)).setText("Pikachu");
         RecyclerView rows = picker.findViewById(R.id.binderSearchResults);
@@ -121,35 +118,38 @@ public class BinderTest {
         assertTrue(result.getStringExtra("name"), result.getStringExtra("name").contains("Pikachu"));
 
         shadowOf(binder).receiveResult(pick.intent, Activity.RESULT_OK, result);
-        Class<?> storage = Class.forName(STORAGE);
-        waitFor(() -> cardId.equals(storedSlot(storage, 2)));
+        waitFor(() -> cardId.equals(storedSlot(2)));
     }
 
     /** J24: clearing a filled slot saves it empty; the snackbar's undo puts the card back and saves it. */
-    @SuppressWarnings("unchecked")
     @Test
     public void clearingASlotCanBeUndone() throws Exception {
-        Intent intent = new Intent().putExtra("binderId", binderId);
-        Activity binder = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(BINDER_ACTIVITY), intent).setup().get();
+        Activity binder = openWithSlots();
         RecyclerView slots = binder.findViewById(R.id.pageList);
-        waitFor(() -> slots.getChildCount() > 2);
         slots.getChildAt(1).performClick();
         androidx.appcompat.app.AlertDialog menu = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(binder.getString(R.string.clear_slot), menu.getListView().getAdapter().getItem(3).toString());
         menu.getListView().performItemClick(null, 3, 3);
-        Class<?> storage = Class.forName(STORAGE);
-        waitFor(() -> storedSlot(storage, 1) == null);
+        waitFor(() -> storedSlot(1) == null);
 
         android.view.View undo = binder.findViewById(com.google.android.material.R.id.snackbar_action);
         assertEquals(binder.getString(R.string.binder_slot_cleared),
                 ((TextView) binder.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
         undo.performClick();
-        waitFor(() -> "base1-58".equals(storedSlot(storage, 1)));
+        waitFor(() -> "base1-58".equals(storedSlot(1)));
     }
 
-    private String storedSlot(Class<?> storage, int index) {
+    @SuppressWarnings("unchecked")
+    private Activity openWithSlots() throws Exception {
+        Intent intent = new Intent().putExtra("binderId", binderId);
+        Activity binder = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(BINDER_ACTIVITY), intent).setup().get();
+        waitFor(() -> ((RecyclerView) binder.findViewById(R.id.pageList)).getChildCount() > 2);
+        return binder;
+    }
+
+    private static String storedSlot(int index) {
         try {
-            List<?> binders = (List<?>) storage.getMethod("loadBinders", Context.class, String.class)
+            List<?> binders = (List<?>) Class.forName(STORAGE).getMethod("loadBinders", Context.class, String.class)
                     .invoke(null, RuntimeEnvironment.getApplication(), "guest");
             List<?> slots = (List<?>) binders.get(0).getClass().getField("slots").get(binders.get(0));
             Object slot = slots.size() > index ? slots.get(index) : null;
