@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.WhenCompiledRunner;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import pricedex.stub.StubServer;
 
@@ -93,5 +95,76 @@ public class BinderTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("2x Pikachu \u00b7 Base Set 58"));
+    }
+
+    /** J25: an empty slot opens the picker; a searched card's row lands in that slot and is saved. */
+    @Test
+    public void anEmptySlotTakesACardPickedFromTheSearch() throws Exception {
+        Activity binder = openWithSlots();
+        RecyclerView slots = binder.findViewById(R.id.pageList);
+        slots.getChildAt(2).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(binder).getNextStartedActivityForResult();
+        assertEquals("at.solmerel.pricedex.ui.BinderPickerActivity", pick.intent.getComponent().getClassName());
+
+        Activity picker = Robolectric.buildActivity(Class.forName(pick.intent.getComponent().getClassName()).asSubclass(Activity.class), pick.intent).setup().get();
+        ((android.widget.Checkable) picker.findViewById(R.id.binderOwnedChip)).setChecked(false);
+        ((TextView) picker.findViewById(R.id.binderSearchInput)).setText("Pikachu");
+        RecyclerView rows = picker.findViewById(R.id.binderSearchResults);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        String cardId = result.getStringExtra("cardId");
+        assertTrue(result.getStringExtra("name"), result.getStringExtra("name").contains("Pikachu"));
+
+        shadowOf(binder).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        waitFor(() -> cardId.equals(storedSlot(2)));
+    }
+
+    /** J24: clearing a filled slot saves it empty; the snackbar's undo puts the card back and saves it. */
+    @Test
+    public void clearingASlotCanBeUndone() throws Exception {
+        Activity binder = openWithSlots();
+        RecyclerView slots = binder.findViewById(R.id.pageList);
+        slots.getChildAt(1).performClick();
+        androidx.appcompat.app.AlertDialog menu = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(binder.getString(R.string.clear_slot), menu.getListView().getAdapter().getItem(3).toString());
+        menu.getListView().performItemClick(null, 3, 3);
+        waitFor(() -> storedSlot(1) == null);
+
+        android.view.View undo = binder.findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals(binder.getString(R.string.binder_slot_cleared),
+                ((TextView) binder.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        undo.performClick();
+        waitFor(() -> "base1-58".equals(storedSlot(1)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity openWithSlots() throws Exception {
+        Intent intent = new Intent().putExtra("binderId", binderId);
+        Activity binder = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(BINDER_ACTIVITY), intent).setup().get();
+        waitFor(() -> ((RecyclerView) binder.findViewById(R.id.pageList)).getChildCount() > 2);
+        return binder;
+    }
+
+    private static String storedSlot(int index) {
+        try {
+            List<?> binders = (List<?>) Class.forName(STORAGE).getMethod("loadBinders", Context.class, String.class)
+                    .invoke(null, RuntimeEnvironment.getApplication(), "guest");
+            List<?> slots = (List<?>) binders.get(0).getClass().getField("slots").get(binders.get(0));
+            Object slot = slots.size() > index ? slots.get(index) : null;
+            return slot == null ? null : (String) slot.getClass().getField("cardId").get(slot);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        assertTrue(condition.getAsBoolean());
     }
 }
