@@ -110,6 +110,8 @@ public class BinderTest {
         ((android.widget.Checkable) picker.findViewById(R.id.binderOwnedChip)).setChecked(false);
         ((TextView) picker.findViewById(R.id.binderSearchInput)).setText("Pikachu");
         RecyclerView rows = picker.findViewById(R.id.binderSearchResults);
+        // The typed search goes out after its delay; its rows replace the list.
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("Pikachu")));
         waitFor(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
         assertTrue(picker.isFinishing());
