@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
@@ -20,11 +19,9 @@ import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,9 +62,7 @@ public class BackupTest {
         assertEquals(2, stored(context).size());
 
         // FileProvider keeps the roots it resolved first; an earlier test's cache dir is gone now.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        CollectionFixture.forgetShareRoots();
         Activity activity = SettingsScreensTest.start("BackupActivity", null).get();
         activity.findViewById(R.id.transfer_export_button).performClick();
         idle();

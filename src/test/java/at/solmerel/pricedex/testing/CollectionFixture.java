@@ -25,7 +25,11 @@ public final class CollectionFixture {
         store.getField("cachedCollection").set(null, null);
         store.getField("currentProfile").set(null, null);
         context.getSharedPreferences("pricedex_entitlement", Context.MODE_PRIVATE).edit().putBoolean("legacy_migrated", true).commit();
-        // FileProvider keeps each authority's roots in a static map that outlives a test's data dir.
+        forgetShareRoots();
+    }
+
+    /** FileProvider keeps each authority's roots in a static map that outlives a test's data dir. */
+    public static void forgetShareRoots() throws Exception {
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
