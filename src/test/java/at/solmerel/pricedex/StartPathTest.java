@@ -26,20 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import pricedex.stub.StubServer;
 
 /**
  * The start path as the manifest joins it: launcher -> onboarding -> shell with its navigation
- * guide -> tab switch. The activities are looked up by name, so this file compiles while the start
- * path is still left out of the build (WhenCompiledRunner skips them until it comes in).
+ * guide -> tab switch.
  */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({"at.solmerel.pricedex.PriceDexApp", StartPathTest.SHELL, StartPathTest.ONBOARDING})
+@RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
     static final String SHELL = "at.solmerel.pricedex.ui.MainShellActivity";
     static final String ONBOARDING = "at.solmerel.pricedex.ui.OnboardingActivity";

@@ -15,7 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.solmerel.pricedex.R;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,12 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RobolectricTestRunner;
 
 import pricedex.stub.StubServer;
 
 /** A stored binder opens on its first page and shares its cards as a text list. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({BinderTest.BINDER_ACTIVITY, BinderTest.STORAGE, "app.ui.listeners.BinderMenuHandler"})
+@RunWith(RobolectricTestRunner.class)
 public class BinderTest {
     static final String BINDER_ACTIVITY = "at.solmerel.pricedex.ui.BinderActivity";
     static final String STORAGE = "at.solmerel.pricedex.util.BinderStorage";

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,10 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RobolectricTestRunner;
 
 /** Binder list: the first binder is created from the list and opens; without premium a second one is refused. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({BinderListTest.LIST, "jobs.Task2", "app.ui.listeners.CacheTask", "app.ui.listeners.BinderCreateTask"})
+@RunWith(RobolectricTestRunner.class)
 public class BinderListTest {
     static final String LIST = "at.solmerel.pricedex.ui.BinderListActivity";
 

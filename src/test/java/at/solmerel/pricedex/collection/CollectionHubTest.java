@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import at.solmerel.pricedex.R;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,14 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
 import pricedex.stub.StubServer;
 
 /** The shell's Collection tab: each row opens its collection screen; the Pokédex needs Premium. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({CollectionHubTest.SHELL, "app.ui.listeners.ScanMenuFragment"})
+@RunWith(RobolectricTestRunner.class)
 public class CollectionHubTest {
     static final String SHELL = "at.solmerel.pricedex.ui.MainShellActivity";
     private final StubServer server = StubServer.start();

@@ -20,7 +20,6 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,8 +37,7 @@ import java.util.List;
 import pricedex.stub.StubServer;
 
 /** Collection by sets (owned/total per set) and the favourites list, on a stored collection. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({CollectionFixture.STORE, CollectionListsTest.BY_SETS, CollectionListsTest.FAVORITES})
+@RunWith(RobolectricTestRunner.class)
 public class CollectionListsTest {
     static final String BY_SETS = "at.solmerel.pricedex.ui.CollectionActivity";
     static final String FAVORITES = "at.solmerel.pricedex.ui.FavoritesActivity";

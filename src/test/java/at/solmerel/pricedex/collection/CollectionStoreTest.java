@@ -11,9 +11,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 
 import at.solmerel.pricedex.testing.CollectionFixture;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +21,7 @@ import org.junit.runner.RunWith;
 import java.util.List;
 
 /** The local collection: the 250 cap for free users, and copies that add, remove and persist. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({CollectionFixture.STORE})
+@RunWith(RobolectricTestRunner.class)
 public class CollectionStoreTest {
 
     @Test

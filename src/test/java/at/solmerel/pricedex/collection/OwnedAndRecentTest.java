@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RobolectricTestRunner;
 
 /** Owned cards (search, long-press removal) and recently added (newest first) on a stored collection. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({CollectionFixture.STORE, OwnedAndRecentTest.OWNED, OwnedAndRecentTest.RECENT})
+@RunWith(RobolectricTestRunner.class)
 public class OwnedAndRecentTest {
     static final String OWNED = "at.solmerel.pricedex.ui.OwnedCardsActivity";
     static final String RECENT = "at.solmerel.pricedex.ui.RecentCardsActivity";

@@ -23,7 +23,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,8 +40,7 @@ import java.util.function.BooleanSupplier;
 import pricedex.stub.StubServer;
 
 /** The set checklist on part of a stand-in set: the "missing" filter, and export behind Premium. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({CollectionFixture.STORE, SetChecklistTest.CHECKLIST})
+@RunWith(RobolectricTestRunner.class)
 public class SetChecklistTest {
     static final String CHECKLIST = "at.solmerel.pricedex.ui.CollectionSetActivity";
 

@@ -17,7 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.DataSet;
@@ -27,10 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 
 /** The statistics screen: counts, the cards-per-month chart, top sets and breakdowns, then sharing. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({CollectionFixture.STORE, StatisticsTest.STATS})
+@RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
     static final String STATS = "at.solmerel.pricedex.ui.CollectionStatisticsActivity";
 

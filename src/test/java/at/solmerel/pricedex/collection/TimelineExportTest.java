@@ -16,7 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,12 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 
 import pricedex.stub.StubServer;
 
 /** Collection timeline: the toolbar action shares the timeline as a text file. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({CollectionFixture.STORE, TimelineExportTest.TIMELINE, "app.handlers2.ActionDispatcher", "K.Task2"})
+@RunWith(RobolectricTestRunner.class)
 public class TimelineExportTest {
     static final String TIMELINE = "at.solmerel.pricedex.ui.CollectionTimelineActivity";
 

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import com.github.mikephil.charting.charts.LineChart;
 
@@ -28,14 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
 import pricedex.stub.StubServer;
 
 /** Card details (J10), the correction mail (J11) and the price screen with its history chart (J12). */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({CardDetailsTest.DETAILS, CardDetailsTest.PRICES})
+@RunWith(RobolectricTestRunner.class)
 public class CardDetailsTest {
     static final String DETAILS = "at.solmerel.pricedex.ui.CardDetailsActivity";
     static final String PRICES = "at.solmerel.pricedex.ui.CardPricesActivity";

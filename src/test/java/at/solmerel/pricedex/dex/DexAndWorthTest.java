@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -32,12 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 
 import pricedex.stub.StubServer;
 
 /** Pokédex progress, the variants dex and the collection worth, reached with Premium on a stored collection. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({CollectionFixture.STORE, DexAndWorthTest.POKEDEX, DexAndWorthTest.VARIANTS, DexAndWorthTest.WORTH})
+@RunWith(RobolectricTestRunner.class)
 public class DexAndWorthTest {
     static final String POKEDEX = "at.solmerel.pricedex.ui.PokedexActivity";
     static final String VARIANTS = "at.solmerel.pricedex.ui.VariantsDexActivity";

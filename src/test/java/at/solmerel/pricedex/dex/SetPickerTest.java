@@ -16,19 +16,18 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.solmerel.pricedex.R;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import pricedex.stub.StubServer;
 
 /** The set picker sheet (binder cover): sets from the card API, a name filter, and the chosen set as the result. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({SetPickerTest.SHEET, "snackbar.ActionClickListener"})
+@RunWith(RobolectricTestRunner.class)
 public class SetPickerTest {
     static final String SHEET = "app.ui.listeners.SetListFragment";
 

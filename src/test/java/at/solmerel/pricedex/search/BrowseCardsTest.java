@@ -9,12 +9,12 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.solmerel.pricedex.data.model.SearchCard;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +22,7 @@ import java.util.List;
 import pricedex.stub.StubServer;
 
 /** J13: the browse list for an illustrator shows that illustrator's cards in the chosen order. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({"at.solmerel.pricedex.ui.BrowseCardsActivity"})
+@RunWith(RobolectricTestRunner.class)
 public class BrowseCardsTest {
 
     @Test

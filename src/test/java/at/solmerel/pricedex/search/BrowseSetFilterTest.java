@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.solmerel.pricedex.data.model.SearchCard;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -33,8 +33,7 @@ import java.util.Set;
 import pricedex.stub.StubServer;
 
 /** J13: picking a set in the browse list's set filter (app/dispatch/Dispatcher kind 21) leaves only that set's cards. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({"at.solmerel.pricedex.ui.BrowseCardsActivity", "app.dispatch.Dispatcher"})
+@RunWith(RobolectricTestRunner.class)
 public class BrowseSetFilterTest {
 
     @Test

@@ -11,20 +11,19 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.solmerel.pricedex.data.model.SearchCard;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 import pricedex.stub.StubServer;
 
 /** J09 / J36: PickPrintActivity opened with a name and collector number lists the matching print. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({"at.solmerel.pricedex.ui.PickPrintActivity"})
+@RunWith(RobolectricTestRunner.class)
 public class PickPrintTest {
 
     @Test

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.solmerel.pricedex.testing.CollectionFixture;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -30,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,10 +39,8 @@ import java.util.function.BooleanSupplier;
 import pricedex.stub.StubServer;
 
 /** J08: the Search tab, reached from the shell's bottom navigation, against the stand-in server. */
-@RunWith(WhenCompiledRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // tall enough that every result row is laid out
-@WhenCompiledRunner.Needs({"app.ui.listeners.SearchFragment", "at.solmerel.pricedex.ui.MainShellActivity",
-        "app.handlers.MultiTypeHandler", CollectionFixture.STORE})
 public class SearchTabTest {
     static final int NAV_SEARCH = 2131296760; // the default tab, titled "Search"
     static final int INPUT = 2131296599;

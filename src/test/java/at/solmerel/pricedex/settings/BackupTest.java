@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,10 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RobolectricTestRunner;
 
 /** Backup export writes and shares a JSON that an import restores; other files are refused. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({"at.solmerel.pricedex.ui.BackupActivity"})
+@RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 
     private static void idle() {

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import at.solmerel.pricedex.R;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -33,10 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RobolectricTestRunner;
 
 /** The shell's Settings tab: theme, language, currency, a toggle and the screen rows, as a person taps them. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({"app.ui.listeners.SettingsFragment"})
+@RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
     private AppCompatActivity host;
     private View rows;

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -35,12 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RobolectricTestRunner;
 
 /** The screens the settings rows open, each driven the way a person uses it. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({"at.solmerel.pricedex.ui.PermissionsActivity", "at.solmerel.pricedex.ui.AccountActivity",
-        "at.solmerel.pricedex.ui.FaqActivity", "at.solmerel.pricedex.ui.AboutActivity",
-        "at.solmerel.pricedex.ui.SupportActivity", "at.solmerel.pricedex.ui.PremiumActivity"})
+@RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
     private static void idle() {

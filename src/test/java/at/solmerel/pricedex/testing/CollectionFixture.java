@@ -6,8 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * Builds a collection through the app's own CollectionStore, looked up by name so that tests
- * compile while the store is still left out of the build (they run under WhenCompiledRunner).
+ * Builds a collection through the app's own CollectionStore, looked up by name.
  */
 public final class CollectionFixture {
     public static final String STORE = "at.solmerel.pricedex.util.CollectionStore";

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import java.util.List;
 
@@ -17,13 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import pricedex.stub.StubServer;
 
 /** J35: a card picture the image host does not have is reported, once, to the report endpoint. */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({MissingImageReportTest.IMAGES, "at.solmerel.pricedex.util.ImageReportCallback",
-        "com.bumptech.glide.GeneratedAppGlideModuleImpl"})
+@RunWith(RobolectricTestRunner.class)
 public class MissingImageReportTest {
     static final String IMAGES = "at.solmerel.pricedex.util.CardImages";
 

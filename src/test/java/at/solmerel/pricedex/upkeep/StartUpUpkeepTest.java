@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 
 import pricedex.stub.StubServer;
 
@@ -33,9 +33,7 @@ import pricedex.stub.StubServer;
  * J01 + J35: once the app has started and the shell is up, the background upkeep has fetched the
  * card API's set list into the set cache and the set names into SetsRepository.
  */
-@RunWith(WhenCompiledRunner.class)
-@WhenCompiledRunner.Needs({StartUpUpkeepTest.APP, StartUpUpkeepTest.SHELL, "app.tasks.TaskRunner",
-        "at.solmerel.pricedex.util.BackgroundTask", StartUpUpkeepTest.REPO})
+@RunWith(RobolectricTestRunner.class)
 public class StartUpUpkeepTest {
     static final String APP = "at.solmerel.pricedex.PriceDexApp";
     static final String SHELL = "at.solmerel.pricedex.ui.MainShellActivity";
