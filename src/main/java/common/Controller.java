@@ -1,6 +1,6 @@
 package common;
 
-import app.ui.listeners.StringPair;
+import at.solmerel.pricedex.util.StringPair;
 import at.solmerel.pricedex.util.AppUtils;
 
 import java.util.ArrayList;

@@ -61,7 +61,7 @@ public final class Task2 implements Runnable {
             CardBinder binder = (CardBinder) item;
             String name = TextUtils.isEmpty(binder.name) ? activity.getString(R.string.binder_open) : binder.name;
             activity.addOption(R.drawable.binder, name,
-                    activity.getString(R.string.binder_list_row, binder.cols, binder.rows, binder.pages),
+                    activity.getString(R.string.binder_list_row, binder.rows, binder.cols, binder.pages),
                     new ActionClickListener(activity, binder, 2));
         }
         int count = binders.size();

@@ -204,8 +204,8 @@ class DispatchingCallback : Callback<Any?>, Provider<Any?>, ActivityResultCallba
                     val statusCode = response!!.code()
                     val card = response.body() as CardDetail?
                     if (response.isSuccessful && card != null) {
-                        activity.showLoading(false)
                         activity.bindCard(card)
+                        activity.showLoading(false)
                     } else if (!activity.legacyFlag) {
                         // A failed lookup in another language retries once in English, carrying
                         // the first status code forward. An English failure shows the error at

@@ -202,7 +202,7 @@ class Dispatcher(
                 val activity = target as CardListActivity
                 // The choice is assigned before it is saved, so the stored preference and the list
                 // refresh below use the same value.
-                activity.setFilter = ((payload as ArrayList<*>)[position] as StringPair).first
+                activity.setFilter = ((payload as ArrayList<*>)[position] as at.solmerel.pricedex.util.StringPair).first
                 activity.getSharedPreferences("pricedex_ui", Context.MODE_PRIVATE).edit()
                     .putString(activity.prefKey("set_filter"), activity.setFilter).apply()
                 activity.refreshList()

@@ -298,8 +298,8 @@ public final class MultiCallback implements SuccessContinuation, OnApplyWindowIn
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     CardDetail card = (CardDetail) response.body();
                     activity.legacyFlag = true;
-                    activity.showLoading(false);
                     activity.bindCard(card);
+                    activity.showLoading(false);
                 }
                 // refreshCard(false) runs whether or not a card was bound, while onFailure passes
                 // true.

@@ -1,6 +1,7 @@
 package app.ui.listeners;
 
 import at.solmerel.pricedex.ui.OwnedCardsActivity;
+import at.solmerel.pricedex.util.StringPair;
 
 import java.util.ArrayList;
 

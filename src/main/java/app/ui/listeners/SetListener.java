@@ -9,6 +9,7 @@ import at.solmerel.pricedex.data.model.SetListItem;
 import at.solmerel.pricedex.ui.BrowseCardsActivity;
 import at.solmerel.pricedex.ui.PickPrintActivity;
 import at.solmerel.pricedex.util.PriceUtils;
+import at.solmerel.pricedex.util.StringPair;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 

@@ -95,6 +95,12 @@ public class BinderTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("2x Pikachu \u00b7 Base Set 58"));
+
+        // J24: the toolbar's up arrow closes the binder.
+        Toolbar bar = binder.findViewById(R.id.toolbar);
+        assertNotNull(bar.getNavigationIcon());
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof android.widget.ImageButton) bar.getChildAt(i).performClick();
+        assertTrue(binder.isFinishing());
     }
 
     /** J25: an empty slot opens the picker; a searched card's row lands in that slot and is saved. */
@@ -107,6 +113,7 @@ public class BinderTest {
         assertEquals("at.solmerel.pricedex.ui.BinderPickerActivity", pick.intent.getComponent().getClassName());
 
         Activity picker = Robolectric.buildActivity(Class.forName(pick.intent.getComponent().getClassName()).asSubclass(Activity.class), pick.intent).setup().get();
+        assertNotNull(((Toolbar) picker.findViewById(R.id.toolbar)).getNavigationIcon());
         ((android.widget.Checkable) picker.findViewById(R.id.binderOwnedChip)).setChecked(false);
         ((TextView) picker.findViewById(R.id.binderSearchInput)).setText("Pikachu");
         RecyclerView rows = picker.findViewById(R.id.binderSearchResults);

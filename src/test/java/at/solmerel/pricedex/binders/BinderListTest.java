@@ -57,9 +57,10 @@ public class BinderListTest {
         waitFor(() -> rows.getChildCount() == 1);
         assertEquals(list.getString(R.string.binder_new), title(rows, 0));
 
-        // Create with the defaults: the default name, the first grid size and one page.
+        // Create with the defaults (the default name, one page) and the 3 × 4 grid.
         rows.getChildAt(0).performClick();
         AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
+        CollectionFixture.withText(create.getWindow().getDecorView(), "3 \u00d7 4").performClick();
         create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent opened = shadowOf(list).getNextStartedActivity();
@@ -77,6 +78,7 @@ public class BinderListTest {
         controller.pause().resume();
         waitFor(() -> rows.getChildCount() == 2);
         assertEquals(list.getString(R.string.binder_default_name, 1), title(rows, 0));
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.setting_item_subtitle)).getText().toString().startsWith("3 \u00d7 4 "));
         rows.getChildAt(1).performClick();
         Dialog limit = ShadowDialog.getLatestDialog();
         assertNotNull(limit);

@@ -127,5 +127,10 @@ public class CollectionListsTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         List<String> rows = Files.readAllLines(new File(favorites.getCacheDir(), "exports/pricedex_favorites.csv").toPath());
         assertEquals(3, rows.size());
+
+        favorites.findViewById(R.id.cardlist_chip_set).performClick();
+        CollectionFixture.pickOption("151");
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

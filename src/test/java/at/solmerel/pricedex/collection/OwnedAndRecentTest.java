@@ -91,6 +91,16 @@ public class OwnedAndRecentTest {
     }
 
     @Test
+    public void ownedCardsSetChipFiltersBySet() throws Exception {
+        Activity owned = start(OWNED, new Intent());
+        RecyclerView list = owned.findViewById(R.id.rvCollection);
+        owned.findViewById(R.id.btnSetFilter).performClick();
+        CollectionFixture.pickOption("151");
+        settle(list, 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void recentlyAddedListsNewestFirst() throws Exception {
         Intent intent = new Intent().putExtra("user_id", "guest").putExtra("lang", "en").putExtra("limit", 250);
         Activity recent = start(RECENT, intent);

@@ -117,6 +117,7 @@ public class CardDetailsTest {
     public void linkDataIdOpensTheCard() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/card?id=sv01-001"))
                 .setClassName(RuntimeEnvironment.getApplication(), DETAILS);
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(link.getComponent(), 0).exported);
         Activity details = Robolectric.buildActivity((Class<Activity>) Class.forName(DETAILS), link).setup().get();
         waitFor(() -> text(details, R.id.title).equals("Felori"));
     }
@@ -125,6 +126,7 @@ public class CardDetailsTest {
     public void reportRowBuildsCorrectionMail() throws Exception {
         Activity details = open(DETAILS, "sv01-001");
         waitFor(() -> text(details, R.id.title).equals("Sprigatito"));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.details_actions).getVisibility());
         details.findViewById(R.id.details_actions).performClick();
         shadowOf(getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package at.solmerel.pricedex.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import at.solmerel.pricedex.data.model.SearchCard;
+import at.solmerel.pricedex.testing.CollectionFixture;
 import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ public class PickPrintTest {
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = new Intent().setClassName(app, "at.solmerel.pricedex.ui.PickPrintActivity")
                     .putExtra("EXTRA_LANG", "en").putExtra("q", "Pikachu").putExtra("number", "58");
+            assertTrue(app.getPackageManager().getActivityInfo(intent.getComponent(), 0).exported);
             Activity pick = Robolectric.buildActivity(Class.forName("at.solmerel.pricedex.ui.PickPrintActivity")
                     .asSubclass(Activity.class), intent).setup().get();
             RecyclerView list = pick.findViewById(at.solmerel.pricedex.R.id.resultsList);
@@ -44,6 +47,24 @@ public class PickPrintTest {
             Intent details = shadowOf(pick).getNextStartedActivity();
             assertEquals("at.solmerel.pricedex.ui.CardDetailsActivity", details.getComponent().getClassName());
             assertEquals("base1-58", details.getStringExtra("EXTRA_CARD_ID"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theSetChipListsTheSetsAndPickingOneFiltersThePrints() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            Intent intent = new Intent().putExtra("EXTRA_LANG", "en").putExtra("q", "Pikachu");
+            Activity pick = Robolectric.buildActivity(Class.forName("at.solmerel.pricedex.ui.PickPrintActivity")
+                    .asSubclass(Activity.class), intent).setup().get();
+            RecyclerView list = pick.findViewById(at.solmerel.pricedex.R.id.resultsList);
+            SearchTabTest.waitFor(() -> shown(list).size() == 3);
+            pick.findViewById(at.solmerel.pricedex.R.id.chipSetFilter).performClick();
+            CollectionFixture.pickOption("Base Set");
+            SearchTabTest.waitFor(() -> shown(list).size() == 1);
+            assertEquals("base1-58", shown(list).get(0).id);
         } finally {
             server.stop();
         }

@@ -119,7 +119,7 @@ public class SettingsScreensTest {
         Activity activity = start("AboutActivity", intent).get();
         View rows = activity.findViewById(R.id.settings_sections_container);
         View versionRow = (View) findText(rows, activity.getString(R.string.about_version)).getParent().getParent();
-        assertNotNull(findText(versionRow, "1.0 (110)"));
+        assertNotNull(findText(versionRow, "1.1.0 (110)"));
         View packageRow = (View) findText(rows, activity.getString(R.string.about_package_name)).getParent().getParent();
         packageRow.findViewById(R.id.about_item_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -150,7 +150,7 @@ public class SettingsScreensTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(activity.getString(R.string.support_mail_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertArrayEquals(new String[]{activity.getString(R.string.about_contact_email)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("1.0 ("));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("1.1.0 (110)"));
     }
 
     @Test

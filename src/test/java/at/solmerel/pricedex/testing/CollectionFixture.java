@@ -1,6 +1,11 @@
 package at.solmerel.pricedex.testing;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -66,6 +71,21 @@ public final class CollectionFixture {
     public static Object get(Object target, String field) throws Exception {
         Field f = target.getClass().getField(field);
         return f.get(target);
+    }
+
+    /** The view under root whose text is label, or null. */
+    public static View withText(View root, String label) {
+        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the option labelled label in the latest option dialog (UiHelpers.showOptionDialog: card, row, label). */
+    public static void pickOption(String label) {
+        ((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label).getParent().getParent()).performClick();
     }
 
     private static void set(Object target, String field, Object value) throws Exception {
