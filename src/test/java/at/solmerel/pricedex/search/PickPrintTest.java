@@ -1,5 +1,6 @@
 package at.solmerel.pricedex.search;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.content.Intent;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.chip.Chip;
+
+import at.solmerel.pricedex.collection.SetChecklistTest;
 import at.solmerel.pricedex.data.model.SearchCard;
 import at.solmerel.pricedex.testing.WhenCompiledRunner;
 
@@ -39,6 +43,13 @@ public class PickPrintTest {
             RecyclerView list = pick.findViewById(at.solmerel.pricedex.R.id.resultsList);
             SearchTabTest.waitFor(() -> shown(list).size() == 1 && list.getChildCount() == 1);
             assertEquals("base1-58", shown(list).get(0).id);
+
+            Chip sort = pick.findViewById(at.solmerel.pricedex.R.id.chipFilters);
+            for (int option = 1; option >= 0; option--) {
+                sort.performClick();
+                shadowOf(getMainLooper()).idle();
+                assertEquals(SetChecklistTest.pickOption(option), sort.getText().toString());
+            }
 
             list.getChildAt(0).performClick();
             Intent details = shadowOf(pick).getNextStartedActivity();
