@@ -13,9 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.view.ActionMode;
 
@@ -23,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.chip.Chip;
 
 import at.solmerel.pricedex.R;
@@ -39,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -101,28 +96,12 @@ public class SetChecklistTest {
     public void viewChipShowsTheModePickedInItsDialog() throws Exception {
         Activity checklist = openBaseSet();
         Chip chip = checklist.findViewById(R.id.chip_view_mode);
-        for (int option = 0; option < 2; option++) {
+        for (String mode : new String[] {"Grid", "List"}) {
             chip.performClick();
             shadowOf(getMainLooper()).idle();
-            assertEquals(pickOption(option), chip.getText().toString());
-        }
-    }
-
-    /** Taps row {@code index} of the option dialog (UiHelpers.showOptionDialog) on screen; returns its label. */
-    public static String pickOption(int index) {
-        List<View> rows = new ArrayList<>();
-        collectCards(ShadowDialog.getLatestDialog().getWindow().getDecorView(), rows);
-        View row = rows.get(index);
-        String label = ((TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0)).getText().toString();
-        row.performClick();
-        shadowOf(getMainLooper()).idle();
-        return label;
-    }
-
-    private static void collectCards(View view, List<View> into) {
-        if (view instanceof MaterialCardView) into.add(view);
-        else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectCards(((ViewGroup) view).getChildAt(i), into);
+            CollectionFixture.pickOption(mode);
+            shadowOf(getMainLooper()).idle();
+            assertEquals(mode, chip.getText().toString());
         }
     }
 

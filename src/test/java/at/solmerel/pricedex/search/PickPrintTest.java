@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
 
-import at.solmerel.pricedex.collection.SetChecklistTest;
 import at.solmerel.pricedex.data.model.SearchCard;
 import at.solmerel.pricedex.testing.CollectionFixture;
 
@@ -47,10 +46,12 @@ public class PickPrintTest {
             assertEquals("base1-58", shown(list).get(0).id);
 
             Chip sort = pick.findViewById(at.solmerel.pricedex.R.id.chipFilters);
-            for (int option = 1; option >= 0; option--) {
+            for (String order : new String[] {"Oldest first", "Newest first"}) {
                 sort.performClick();
                 shadowOf(getMainLooper()).idle();
-                assertEquals(SetChecklistTest.pickOption(option), sort.getText().toString());
+                CollectionFixture.pickOption(order);
+                shadowOf(getMainLooper()).idle();
+                assertEquals(order, sort.getText().toString());
             }
 
             list.getChildAt(0).performClick();
