@@ -100,7 +100,7 @@ public class CardDetailsTest {
         // the copies dialog's minus on the one copy takes it out again
         owned.performClick();
         shadowOf(getMainLooper()).idle();
-        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u2212").performClick();
+        CollectionFixture.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u2212").performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, owned.getVisibility());
 
@@ -129,7 +129,7 @@ public class CardDetailsTest {
         details.findViewById(R.id.details_actions).performClick();
         shadowOf(getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        View report = findByText(sheet.getWindow().getDecorView(), details.getString(R.string.card_details_report));
+        View report = CollectionFixture.withText(sheet.getWindow().getDecorView(), details.getString(R.string.card_details_report));
         ((View) report.getParent()).performClick();
         Intent chooser = shadowOf(details).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -144,7 +144,7 @@ public class CardDetailsTest {
         Activity prices = open(PRICES, "sv01-001");
         waitFor(() -> prices.findViewById(R.id.cardmarketSection).getVisibility() == View.VISIBLE
                 && ((android.view.ViewGroup) prices.findViewById(R.id.cardmarketPriceList)).getChildCount() > 0);
-        assertTrue(findByText(prices.findViewById(R.id.cardmarketPriceList), prices.getString(R.string.trend_card_fit)) != null);
+        assertTrue(CollectionFixture.withText(prices.findViewById(R.id.cardmarketPriceList), prices.getString(R.string.trend_card_fit)) != null);
         LineChart chart = prices.findViewById(R.id.priceChart);
         // the stand-in's 365-day history has one point a week
         waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() > 40);
@@ -156,17 +156,5 @@ public class CardDetailsTest {
         Activity details = open(DETAILS, "nope-999");
         waitFor(() -> details.findViewById(R.id.details_error).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, details.findViewById(R.id.details_retry).getVisibility());
-    }
-
-    private static View findByText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package at.solmerel.pricedex.settings;
 
+import static at.solmerel.pricedex.testing.CollectionFixture.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -67,22 +67,6 @@ public class SettingsFragmentTest {
         return host.getSharedPreferences("pricedex_prefs", 0);
     }
 
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void tap(View view) {
         View v = view;
         while (v != null && !v.hasOnClickListeners()) {
@@ -96,7 +80,7 @@ public class SettingsFragmentTest {
     private void tapRow(int titleRes) {
         ViewGroup list = (ViewGroup) rows;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).hasOnClickListeners() && findText(list.getChildAt(i), host.getString(titleRes)) != null) {
+            if (list.getChildAt(i).hasOnClickListeners() && withText(list.getChildAt(i), host.getString(titleRes)) != null) {
                 tap(list.getChildAt(i));
                 return;
             }
@@ -114,8 +98,8 @@ public class SettingsFragmentTest {
     public void themeRowOpensThemeDialogAndStoresAndAppliesTheChoice() {
         tapRow(R.string.settings_theme);
         View dialog = latestDialogView();
-        assertNull("theme dialog shows no language", findText(dialog, host.getString(R.string.settings_language_de)));
-        tap(findText(dialog, host.getString(R.string.settings_theme_dark)));
+        assertNull("theme dialog shows no language", withText(dialog, host.getString(R.string.settings_language_de)));
+        tap(withText(dialog, host.getString(R.string.settings_theme_dark)));
         assertEquals("dark", prefs().getString("app_theme", null));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
@@ -124,16 +108,16 @@ public class SettingsFragmentTest {
     public void languageRowOpensTheLanguageDialog() {
         tapRow(R.string.language);
         View dialog = latestDialogView();
-        assertNotNull(findText(dialog, host.getString(R.string.settings_language_de)));
-        assertNull("language dialog shows no theme", findText(dialog, host.getString(R.string.settings_theme_dark)));
+        assertNotNull(withText(dialog, host.getString(R.string.settings_language_de)));
+        assertNull("language dialog shows no theme", withText(dialog, host.getString(R.string.settings_theme_dark)));
     }
 
     @Test
     public void currencyChoiceIsStoredAndShownInTheRow() {
         tapRow(R.string.settings_currency);
-        tap(findText(latestDialogView(), host.getString(R.string.currency_usd)));
+        tap(withText(latestDialogView(), host.getString(R.string.currency_usd)));
         assertEquals("usd", prefs().getString("currency_mode", null));
-        assertNotNull(findText(rows, host.getString(R.string.currency_usd)));
+        assertNotNull(withText(rows, host.getString(R.string.currency_usd)));
     }
 
     @Test

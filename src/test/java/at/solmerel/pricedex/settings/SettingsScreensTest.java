@@ -1,6 +1,6 @@
 package at.solmerel.pricedex.settings;
 
-import static at.solmerel.pricedex.settings.SettingsFragmentTest.findText;
+import static at.solmerel.pricedex.testing.CollectionFixture.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,9 +115,9 @@ public class SettingsScreensTest {
         intent.setClassName(RuntimeEnvironment.getApplication(), "at.solmerel.pricedex.ui.AboutActivity");
         Activity activity = start("AboutActivity", intent).get();
         View rows = activity.findViewById(R.id.settings_sections_container);
-        View versionRow = (View) findText(rows, activity.getString(R.string.about_version)).getParent().getParent();
-        assertNotNull(findText(versionRow, "1.1.0 (110)"));
-        View packageRow = (View) findText(rows, activity.getString(R.string.about_package_name)).getParent().getParent();
+        View versionRow = (View) withText(rows, activity.getString(R.string.about_version)).getParent().getParent();
+        assertNotNull(withText(versionRow, "1.1.0 (110)"));
+        View packageRow = (View) withText(rows, activity.getString(R.string.about_package_name)).getParent().getParent();
         packageRow.findViewById(R.id.about_item_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(activity.getPackageName(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -136,7 +136,7 @@ public class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(shell.get().isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
-        assertNull(findText(shell.get().findViewById(android.R.id.content), app.getString(R.string.update_install_action)));
+        assertNull(withText(shell.get().findViewById(android.R.id.content), app.getString(R.string.update_install_action)));
     }
 
     @Test
