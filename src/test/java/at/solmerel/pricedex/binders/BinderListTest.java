@@ -1,6 +1,6 @@
 package at.solmerel.pricedex.binders;
 
-import static android.os.Looper.getMainLooper;
+import static at.solmerel.pricedex.details.CardDetailsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,6 @@ import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BinderListTest {
     static final String LIST = "at.solmerel.pricedex.ui.BinderListActivity";
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static String title(ViewGroup rows, int index) {
         return ((TextView) rows.getChildAt(index).findViewById(R.id.setting_item_title)).getText().toString();

@@ -61,7 +61,7 @@ public class CardDetailsTest {
         return Robolectric.buildActivity((Class<Activity>) Class.forName(className), intent).setup().get();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(25);

@@ -1,8 +1,8 @@
 package at.solmerel.pricedex.scan;
 
-import static android.os.Looper.getMainLooper;
+import static at.solmerel.pricedex.search.SearchTabTest.idle;
+import static at.solmerel.pricedex.search.SearchTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,9 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import pricedex.stub.StandInCamera;
 import pricedex.stub.StubServer;
@@ -105,22 +102,6 @@ public class ScanTest {
         StandInCamera.showFrame(Bitmap.createBitmap(630, 880, Bitmap.Config.ARGB_8888), lines);
         waitFor(() -> StandInCamera.closedFrames > closed);
         idle(100);
-    }
-
-    static void idle(long ms) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle(50);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 }
 

@@ -150,11 +150,11 @@ public class SearchTabTest {
         }
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             idle(50);
             try {
