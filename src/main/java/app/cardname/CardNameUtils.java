@@ -270,7 +270,7 @@ public abstract class CardNameUtils {
         // letters O, Q, D, I, L, S, Z, B, G and has at least one real digit. Example: "1O2"
         // becomes "102", while "SV1" is left alone because V is not in the set and "BG" is left
         // alone for lack of a digit.
-        if (upper.matches("[0-9OQDILSZBG]+") && upper.matches(".*[0-9].*")) {
+        if (upper.matches("[0-9OQDILSZBG]+") && upper.matches(".*[0-9].*") && !upper.startsWith("GG")) {
             upper = upper.replace('O', '0')
                     .replace('Q', '0')
                     .replace('D', '0')
@@ -351,7 +351,9 @@ public abstract class CardNameUtils {
         // Example: "M Gengar EX" gives key "mgengarex". The "m" step below turns that into
         // "gengarex", and the suffix step turns it into "gengar".
         base = base.replaceFirst("^(?:teamrockets|ns)", "");
-        base = base.replaceFirst("^mega", "");
+        if (name != null && name.trim().matches("(?is)^mega[\\s-].*")) {
+            base = base.replaceFirst("^mega", "");
+        }
         // Avoid matching plain "m " alone; handle lone M as mega prefix only with explicit usage.
         if (base.length() > 1 && base.charAt(0) == 'm') {
             // This is case-sensitive. Only a capital M followed by a space or dash in the raw name
@@ -731,7 +733,7 @@ public abstract class CardNameUtils {
         StringBuilder out = new StringBuilder(value.length());
         for (String token : tokens) {
             String stripped = token.replaceAll("[^A-Z0-9]", "");
-            if (!AppUtils.isEmptyText(stripped) && stripped.matches("[0-9OQDILSZBG]+") && stripped.matches(".*[0-9].*")) {
+            if (!AppUtils.isEmptyText(stripped) && stripped.matches("[0-9OQDILSZBG]+") && stripped.matches(".*[0-9].*") && !stripped.startsWith("GG")) {
                 token = token.replace('O', '0')
                         .replace('Q', '0')
                         .replace('D', '0')
