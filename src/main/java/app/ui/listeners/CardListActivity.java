@@ -173,9 +173,9 @@ public abstract class CardListActivity extends AppCompatActivity {
         // 8 is GONE and 0 is VISIBLE: exactly one of the list and the empty text is shown.
         this.setList.setVisibility(empty ? 8 : 0);
         this.emptyView.setVisibility(empty ? 0 : 8);
-        // With no sets at all the subclass empty text is shown; when sets exist but the filters
-        // leave none, collection_loading is shown.
-        this.emptyView.setText(this.sets.isEmpty() ? this.emptyTextResId() : R.string.collection_loading);
+        // The subclass empty text is shown both with no sets at all and when the filters leave
+        // none.
+        this.emptyView.setText(this.emptyTextResId());
     }
 
     /**
