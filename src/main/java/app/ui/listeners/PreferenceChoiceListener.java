@@ -39,6 +39,7 @@ public final class PreferenceChoiceListener implements ItemSelectListener {
                 // "system" removes the stored language instead of saving it.
                 if ("system".equals(str2)) {
                     activity2.getSharedPreferences("pricedex_prefs", 0).edit().remove("app_lang").apply();
+                    AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList());
                 } else {
                     SharedPreferences sharedPreferences = activity2.getSharedPreferences("pricedex_prefs", 0);
                     if ("system".equalsIgnoreCase(str2)) {
