@@ -208,8 +208,8 @@ public class AboutActivity extends AppCompatActivity {
         appItems.add(new MenuEntry(groupInstall, getString(R.string.about_install_source), StoreUpdateHelper.getInstallerPackageName(this), R.drawable.tab1, null, true));
         appItems.add(new MenuEntry(groupInstall, getString(R.string.about_first_install), installedDate, R.drawable.categories, null, false));
         appItems.add(new MenuEntry(groupInstall, getString(R.string.about_last_update), updatedDate, R.drawable.categories, null, false));
-        appItems.add(new MenuEntry(groupLinks, getString(R.string.about_website), releasesUrl, R.drawable.tab3, new AboutLinkClickListener(this, releasesUrl, 2), false));
-        appItems.add(new MenuEntry(groupLinks, getString(R.string.about_source_code), websiteUrl, R.drawable.tab3, new AboutLinkClickListener(this, websiteUrl, 3), false));
+        appItems.add(new MenuEntry(groupLinks, getString(R.string.about_website), websiteUrl, R.drawable.tab3, new AboutLinkClickListener(this, websiteUrl, 2), false));
+        appItems.add(new MenuEntry(groupLinks, getString(R.string.about_source_code), releasesUrl, R.drawable.tab3, new AboutLinkClickListener(this, releasesUrl, 3), false));
         appItems.add(new MenuEntry(groupLinks, getString(R.string.about_changelog), getString(R.string.about_changelog_desc), R.drawable.binder, new AboutClickListener(this, 7), false));
         appItems.add(new MenuEntry(groupLinks, getString(R.string.about_license), getString(R.string.about_license_value), R.drawable.tab2, null, true));
         appItems.add(new MenuEntry(groupLinks, getString(R.string.about_privacy), getString(R.string.about_privacy_value), R.drawable.tab2, null, true));
