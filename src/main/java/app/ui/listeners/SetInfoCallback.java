@@ -26,10 +26,13 @@ public final class SetInfoCallback implements Callback {
      */
     @Override
     public final void onFailure( Call call, Throwable th ) {
+        if ( !call.isCanceled() ) this.activity.setCall = null;
     }
 
     @Override
     public final void onResponse( Call call, Response response ) {
+        // The finished call no longer counts as in flight when the screen stops.
+        this.activity.setCall = null;
         // A response with no body changes nothing.
         SetBrief setBrief = ( SetBrief ) response.body();
         if ( setBrief != null ) {

@@ -453,7 +453,8 @@ public class CardPricesActivity extends AppCompatActivity {
         if (data.set != null && !TextUtils.isEmpty(data.set.id) && setName == null) {
             // Set details are always requested in English, whatever the card language.
             TcgDexService service = ApiClientProvider.getService();
-            ((CachingTcgDexService) service).getSet("en", data.set.id).enqueue(new SetInfoCallback(this));
+            setCall = ((CachingTcgDexService) service).getSet("en", data.set.id);
+            ((FallbackTcgDexCall) setCall).enqueue(new SetInfoCallback(this));
         }
 
         // Standard-Preisquelle wählen: Cardmarket ist der Standard; fehlt sie, die verfügbare nehmen
