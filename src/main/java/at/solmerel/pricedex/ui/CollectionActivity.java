@@ -516,6 +516,7 @@ public class CollectionActivity extends AppCompatActivity {
                             // Locale.US keeps parsing independent of the device locale; the device
                             // time zone still applies.
                             SimpleDateFormat fmt = new SimpleDateFormat(format, Locale.US);
+                            fmt.setLenient(false);
                             Date parsed = fmt.parse(v);
                             if (parsed != null) {
                                 time = parsed.getTime();
