@@ -159,7 +159,7 @@ public class MainShellActivity extends AppCompatActivity {
     }
 
     /**
-     * The diagnostics body receives only the app version. The plain body also receives the Android
+     * The plain body receives only the app version. The diagnostics body also receives the Android
      * release with its API level (for example "14 (API 34)") and the manufacturer and model.
      */
     public final void sendFeedbackEmail(boolean includeDiagnostics) {
@@ -172,13 +172,13 @@ public class MainShellActivity extends AppCompatActivity {
         );
 
         String body = includeDiagnostics
-                ? getString(R.string.feedback_email_body_with_diagnostics, "1.1.0 (110)")
-                : getString(
-                R.string.feedback_email_body,
+                ? getString(
+                R.string.feedback_email_body_with_diagnostics,
                 "1.1.0 (110)",
                 Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")",
                 Build.MANUFACTURER + " " + Build.MODEL
-        );
+        )
+                : getString(R.string.feedback_email_body, "1.1.0 (110)");
 
         // Each part is encoded so that spaces, '&' or '?' in the subject or body cannot break the
         // query. The extras repeat the same values for mail apps that read extras instead of the
