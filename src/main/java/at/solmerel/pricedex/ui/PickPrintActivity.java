@@ -272,11 +272,11 @@ public class PickPrintActivity extends AppCompatActivity {
         }
 
         Intent intent = getIntent();
-        // Language ends up as "en" only when the value starts with "en"; anything else, including
-        // a missing extra, becomes "de".
-        String langCandidate = AppUtils.firstNonEmpty(intent.getStringExtra("EXTRA_LANG"), "de");
-        String langLower = langCandidate == null ? null : langCandidate.trim().toLowerCase(Locale.ROOT);
-        lang = langLower != null && !langLower.startsWith("de") && langLower.startsWith("en") ? "en" : "de";
+        // Language ends up as "en" only when the value starts with "en"; anything else becomes
+        // "de". A missing extra leaves it to the link, then to "de".
+        String langCandidate = intent.getStringExtra("EXTRA_LANG");
+        String langLower = TextUtils.isEmpty(langCandidate) ? null : langCandidate.trim().toLowerCase(Locale.ROOT);
+        lang = langLower == null ? null : (!langLower.startsWith("de") && langLower.startsWith("en") ? "en" : "de");
         cardId = AppUtils.trimToNull(AppUtils.firstNonEmpty(intent.getStringExtra("EXTRA_CARD_ID"), intent.getStringExtra("id")));
         query = AppUtils.trimToNull(AppUtils.firstNonEmpty(intent.getStringExtra("EXTRA_QUERY"), intent.getStringExtra("q")));
         setFilter = AppUtils.trimToNull(intent.getStringExtra("EXTRA_SET_ID"));
@@ -307,6 +307,7 @@ public class PickPrintActivity extends AppCompatActivity {
             }
         }
 
+        if (TextUtils.isEmpty(lang)) lang = "de";
         // Kept so startSearch can undo the English fallback a previous search switched to.
         defaultLang = lang;
         nameTranslator = SetsRepository.getInstance();
