@@ -240,7 +240,7 @@ public class VariantsDexActivity extends AppCompatActivity {
 
         // mark as requested to avoid duplicate background work
         requested.add(loadKey);
-        pendingKeys.remove(loadKey);
+        pendingKeys.add(loadKey);
         executor.execute(new BackgroundTask(this, lang, form, loadKey, 11));
     }
 
