@@ -383,6 +383,7 @@ public abstract class AppUtils {
             }
         }
 
+        String reqLang = language == null ? "en" : language.toLowerCase(Locale.ROOT);
         // Heuristics for special cases
         // Sets named <year><series> (series: bw xy sm swsh sv) live under "mc"
         if (setId.matches("^\\d{4}(?:bw|xy|sm|swsh|sv)$")) {
@@ -390,14 +391,14 @@ public abstract class AppUtils {
             // lowercase setId.
             addUniqueAsset(out, seen, new AssetPath("univ", "mc", setId));
             addUniqueAsset(out, seen, new AssetPath("en", "mc", setId));
-            addUniqueAsset(out, seen, new AssetPath(language.toLowerCase(Locale.ROOT), "mc", setId));
+            addUniqueAsset(out, seen, new AssetPath(reqLang, "mc", setId));
         }
 
         // The "bog" set lives under "ecard"
         if ("bog".equalsIgnoreCase(setId)) {
             addUniqueAsset(out, seen, new AssetPath("univ", "ecard", "bog"));
             addUniqueAsset(out, seen, new AssetPath("en", "ecard", "bog"));
-            addUniqueAsset(out, seen, new AssetPath(language.toLowerCase(Locale.ROOT), "ecard", "bog"));
+            addUniqueAsset(out, seen, new AssetPath(reqLang, "ecard", "bog"));
         }
 
         // Sets named mee, mep or me<number> live under "me"
@@ -405,13 +406,13 @@ public abstract class AppUtils {
             // Matches e.g. "mee", "mep", "me1" and "me2.5", in any case.
             addUniqueAsset(out, seen, new AssetPath("univ", "me", setId));
             addUniqueAsset(out, seen, new AssetPath("en", "me", setId));
-            addUniqueAsset(out, seen, new AssetPath(language.toLowerCase(Locale.ROOT), "me", setId));
+            addUniqueAsset(out, seen, new AssetPath(reqLang, "me", setId));
         }
 
         // Sets starting with "tk" live under "tk" or "tk-trainer-kits"
         if (setId.toLowerCase(Locale.ROOT).startsWith("tk")) {
             // prefer language variants then fallbacks
-            String lang = language.toLowerCase(Locale.ROOT);
+            String lang = reqLang;
             // Every language is tried under "tk" before any under "tk-trainer-kits".
             addUniqueAsset(out, seen, new AssetPath(lang, "tk", setId));
             addUniqueAsset(out, seen, new AssetPath("en", "tk", setId));
@@ -448,7 +449,7 @@ public abstract class AppUtils {
 
         // Emit standard asset paths when series code is resolved.
         if (seriesCode != null) {
-            String l = language.toLowerCase(Locale.ROOT);
+            String l = reqLang;
             // Here the requested language comes first, then "en" and "univ".
             addUniqueAsset(out, seen, new AssetPath(l, seriesCode, setId));
             addUniqueAsset(out, seen, new AssetPath("en", seriesCode, setId));
