@@ -194,7 +194,7 @@ public abstract class BinderStorage {
      * @param binderId The binder ID.
      * @param card The binder card.
      */
-    public static int updateBinderCard(Context context, String binderId, CardBinder card) {
+    public static synchronized int updateBinderCard(Context context, String binderId, CardBinder card) {
         // The name is clamped and the card normalized before loading, so the card is changed even
         // when 3 or 2 is returned.
         card.name = clampName(card.name);
