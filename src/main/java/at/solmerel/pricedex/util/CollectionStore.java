@@ -530,7 +530,7 @@ public abstract class CollectionStore {
     public static LinkedHashMap<String, CollectionCard> loadMap(Context context, String profileId) {
         // The cache holds one profile at a time. Asking for a different profile reloads from
         // preferences and replaces it.
-        if (cachedCollection != null && profileId.equals(currentProfile)) {
+        if (cachedCollection != null && Objects.equals(profileId, currentProfile)) {
             return cachedCollection;
         }
 
