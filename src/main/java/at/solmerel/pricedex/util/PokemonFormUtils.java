@@ -302,8 +302,8 @@ public abstract class PokemonFormUtils {
                     || n.contains(name + " mega");
         }
         else if ("dynamax".equals(scope)) {
-            // Here the name is a plain substring, with no word boundary.
-            candidate = n.contains(name) && (n.contains("vmax") || n.contains("gigantamax") || n.contains("dynamax"));
+            // Here the name must be a whole word.
+            candidate = (" " + n + " ").contains(" " + name + " ") && (n.contains("vmax") || n.contains("gigantamax") || n.contains("dynamax"));
         }
         else {
             candidate = false;
