@@ -92,10 +92,13 @@ public final class SetsRepository {
 
         // While a load is running, remember only the latest requested language
         if (loading) {
-            // A request equal to the language already being loaded is ignored rather than queued.
+            // A request equal to the language already being loaded is not queued and drops any
+            // earlier queued switch.
             if (!normalized.equals(loadedLanguage)) {
                 queuedLanguage = normalized;
                 AppLog.logDebug("SetsRepository queued lang switch " + loadedLanguage + " -> " + normalized);
+            } else {
+                queuedLanguage = null;
             }
             return;
         }
