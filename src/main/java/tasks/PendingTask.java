@@ -77,7 +77,7 @@ public final class PendingTask implements Runnable {
                     }
                     CardPriceData cached = (CardPriceData) prices.get(PriceCache.cacheKey(card.lang, card.cardId));
                     // Fresh like CollectionWorthActivity: version 3 and at most a day old.
-                    if (cached != null && !(cached.version >= 3 && now - cached.updatedAt <= 86400000L)) {
+                    if (cached == null || !(cached.version >= 3 && now - cached.updatedAt <= 86400000L)) {
                         stale.add(card);
                     }
                 }
