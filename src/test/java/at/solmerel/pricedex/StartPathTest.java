@@ -113,6 +113,17 @@ public class StartPathTest {
         assertNotNull(ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void feedbackWithDiagnosticsCarriesTheDevice() throws Exception {
+        prefs.edit().putInt("onboarding_version", 1).commit();
+        Activity shell = start(new Intent().setClassName(app, SHELL));
+        MaterialToolbar toolbar = shell.findViewById(R.id.mainToolbar);
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_feedback_send_diagnostics).performClick();
+        Intent mail = shadowOf(shell).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL));
+    }
+
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -131,5 +131,13 @@ public class CollectionListsTest {
         CollectionFixture.pickOption("151");
         shadowOf(getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
+
+        favorites.findViewById(R.id.cardlist_chip_set).performClick();
+        CollectionFixture.pickOption("Silver Tempest");
+        favorites.findViewById(R.id.cardlist_chip_owned).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        TextView empty = favorites.findViewById(R.id.cardlist_empty);
+        assertEquals(favorites.getString(R.string.empty_favorites), empty.getText().toString());
     }
 }

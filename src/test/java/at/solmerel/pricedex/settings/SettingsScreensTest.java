@@ -121,6 +121,8 @@ public class SettingsScreensTest {
         packageRow.findViewById(R.id.about_item_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(activity.getPackageName(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        withText(rows, activity.getString(R.string.about_website)).performClick();
+        assertEquals(activity.getString(R.string.about_value_website_url), shadowOf(activity).getNextStartedActivity().getDataString());
         // Not installed by the store: the resume check offers nothing.
         assertNull(ShadowDialog.getLatestDialog());
     }
