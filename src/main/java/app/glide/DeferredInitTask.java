@@ -38,12 +38,10 @@ public final class DeferredInitTask implements Runnable {
         switch (kind) {
             case 0:
                 PriceDexApp app = this.app;
-                PriceDexApp instance = PriceDexApp.instance;
                 new Thread(new DeferredInitTask(app, 1), "pricedex-deferred-app-init").start();
                 return;
             case 1:
                 final PriceDexApp app2 = this.app;
-                PriceDexApp instance2 = PriceDexApp.instance;
                 JsonFileCache keyValueStore = PriceHistoryStore.store;
                 SharedPreferences sharedPreferences = app2.getSharedPreferences("price_history", 0);
                 Map<String, ?> all = sharedPreferences.getAll();
@@ -79,7 +77,6 @@ public final class DeferredInitTask implements Runnable {
                 return;
             default:
                 PriceDexApp app3 = this.app;
-                PriceDexApp instance3 = PriceDexApp.instance;
                 BillingConnector.startConnection(app3);
                 return;
         }

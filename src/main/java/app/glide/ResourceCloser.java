@@ -1,6 +1,5 @@
 package app.glide;
 
-import at.solmerel.pricedex.PriceDexApp;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -22,7 +21,6 @@ public final class ResourceCloser implements OnCompleteListener {
         switch (this.kind) {
             case 0:
                 TextRecognizer recognizer = this.resource;
-                PriceDexApp instance = PriceDexApp.instance;
                 try {
                     // onComplete runs whatever the task's outcome, so the recognizer is closed on
                     // success and on failure.
@@ -33,7 +31,6 @@ public final class ResourceCloser implements OnCompleteListener {
                 }
             default:
                 TextRecognizer recognizer2 = this.resource;
-                PriceDexApp instance2 = PriceDexApp.instance;
                 try {
                     recognizer2.close();
                     return;

@@ -239,7 +239,6 @@ class TaskRunner(
             14 -> {
                 val activity = target as CollectionStatisticsActivity
                 val stats = argument as CollectionStats
-                val defaultCount = CollectionStatisticsActivity.DEFAULT_COUNT
                 // Results that arrive after the activity is finishing or destroyed are dropped.
                 if (activity.isFinishing || activity.isDestroyed) return
                 val toolbar: Toolbar = activity.findViewById<MaterialToolbar>(R.id.toolbar)!!
@@ -404,7 +403,6 @@ class TaskRunner(
             15 -> {
                 val activity = target as CollectionTimelineActivity
                 val file = argument as File?
-                val defaultSort = CollectionTimelineActivity.DEFAULT_MODE
                 if (activity.isFinishing || activity.isDestroyed) return
                 // A null file and a RuntimeException while sharing both show the same error toast.
                 if (file == null) {
@@ -445,7 +443,6 @@ class TaskRunner(
             18 -> {
                 val activity: Context = target as MainShellActivity
                 val text = argument as String
-                val service = MainShellActivity.backgroundExecutor
                 val applicationContext = activity.applicationContext
                 // Only the application context is handed to the background task, not the activity.
                 MainShellActivity.backgroundExecutor.execute(
@@ -455,7 +452,6 @@ class TaskRunner(
             19 -> {
                 val activity = target as OwnedCardsActivity
                 val cards = argument as ArrayList<*>
-                val sortModes = OwnedCardsActivity.SORT_MODES
                 val size = cards.size
                 var i = 0
                 var shown = 0
@@ -481,7 +477,6 @@ class TaskRunner(
             20 -> {
                 val activity = target as ScanActivity
                 val result = argument as ScanResult?
-                val pattern = ScanActivity.MEGA_EX_PATTERN
                 // A frame is ignored while the activity is busy or stopped, and while an auto scan
                 // is running outside bulk mode.
                 if (activity.isFinishing || activity.isDestroyed) return
@@ -566,7 +561,6 @@ class TaskRunner(
                                         // Only numbers read in frames whose name normalizes to the
                                         // chosen key are counted.
                                         if (!TextUtils.equals(key2, ScanResult.normalizeKey(q.nameText))) continue
-                                        val cleaned = CardNameUtils.slashNumberPattern
                                         var localHint: String? = null
                                         val extracted = AppUtils.extractCardNumber(qName)
                                         if (extracted != null) {
@@ -704,7 +698,6 @@ class TaskRunner(
             21 -> {
                 val activity = target as ScanActivity
                 val future = argument as ListenableFuture<*>
-                val pattern = ScanActivity.MEGA_EX_PATTERN
                 try {
                     val provider = future.get() as ProcessCameraProvider
                     activity.cameraProvider = provider

@@ -47,13 +47,11 @@ public final class ActivityUiUpdater implements Runnable {
             case 0:
                 BinderListActivity activity = (BinderListActivity) target;
                 CardBinder binder = (CardBinder) data;
-                int[][] gridSizes = BinderListActivity.gridSizes;
                 // The activity may have closed while the background task ran. In that case the
                 // result is dropped.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     if (binder != null) {
                         String id = binder.id;
-                        int firstPage = BinderActivity.FIRST_PAGE_INDEX;
                         // A created binder opens directly in BinderActivity by its id.
                         activity.startActivity(new Intent(activity, BinderActivity.class).putExtra("binderId", id));
                         return;

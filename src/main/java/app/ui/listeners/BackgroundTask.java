@@ -69,7 +69,6 @@ public final class BackgroundTask implements Runnable {
                 String str4 = this.param_message2;
                 String str5 = (String) this.param_m2;
                 Context context = this.context;
-                int i2 = BinderActivity.FIRST_PAGE_INDEX;
                 Toast.makeText(context, i == 2 ? str3 : i == 3 ? str4 : str5, 1).show();
                 // Only code 2 closes the binder screen. The checks avoid finishing an activity
                 // that is already going away by the time this runs.

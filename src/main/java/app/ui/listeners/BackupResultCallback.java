@@ -19,7 +19,6 @@ public final class BackupResultCallback implements androidx.activity.result.Acti
     @Override
     public void onActivityResult(Object result) {
         Uri uri = (Uri) result;
-        int defaultIndex = BackupActivity.DEFAULT_INDEX;
         // A null Uri returns here without starting any import.
         if (uri != null) {
             Context context = this.activity;

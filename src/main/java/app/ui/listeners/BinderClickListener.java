@@ -19,7 +19,6 @@ public final class BinderClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                int i = BinderActivity.FIRST_PAGE_INDEX;
                 activity.finish();
                 return;
             case 1:

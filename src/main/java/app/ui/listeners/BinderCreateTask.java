@@ -8,7 +8,6 @@ import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.BinderLoadResult;
 import at.solmerel.pricedex.util.BinderStorage;
 import at.solmerel.pricedex.util.CardBinder;
-import at.solmerel.pricedex.util.JsonFileCache;
 
 import java.util.ArrayList;
 
@@ -43,8 +42,6 @@ public final class BinderCreateTask implements Runnable {
         int rows = this.rows;
         int cols = this.cols;
         int pages = this.pages;
-        int[][] gridSizes = BinderListActivity.gridSizes;
-        JsonFileCache store = BinderStorage.store;
         boolean success = true;
         CardBinder created = null;
         // Locking on BinderStorage.class makes the limit check, the read and the save one step for

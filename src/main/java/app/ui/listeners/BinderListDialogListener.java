@@ -27,12 +27,10 @@ public final class BinderListDialogListener implements DialogInterface.OnClickLi
         BinderListActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int[][] gridSizes = BinderListActivity.gridSizes;
                 activity.getClass();
                 activity.startActivity(new Intent(activity, PremiumActivity.class));
                 return;
             default:
-                int[][] gridSizes2 = BinderListActivity.gridSizes;
                 AppExecutors.runOnBindersThread(new CacheTask(activity, activity.getApplicationContext(), activity.binderName, 0));
                 return;
         }

@@ -49,7 +49,6 @@ public final class BinderMenuHandler
      */
     @Override
     public final void accept( String type, String fallback ) {
-        int iFirstPageIndex = BinderActivity.FIRST_PAGE_INDEX;
         BinderActivity binderActivity = this.activity;
         if ( !TextUtils.isEmpty( type ) ) {
             if ( TextUtils.isEmpty( fallback ) ) {
@@ -64,7 +63,6 @@ public final class BinderMenuHandler
         // Result code -1 is RESULT_OK. A card is placed only when the picker returned data and a
         // slot was chosen beforehand (pendingIndex >= 0).
         ActivityResult activityResult = ( ActivityResult ) obj;
-        int iFirstPageIndex = BinderActivity.FIRST_PAGE_INDEX;
         BinderActivity binderActivity = this.activity;
         binderActivity.getClass();
         Intent intent = activityResult.getData();
@@ -106,7 +104,6 @@ public final class BinderMenuHandler
      */
     @Override
     public final boolean onMenuItemClick( MenuItem menuItem ) {
-        int iFirstPageIndex = BinderActivity.FIRST_PAGE_INDEX;
         int itemId = menuItem.getItemId();
         BinderActivity binderActivity = this.activity;
         CardBinder cardBinder = binderActivity.binder;

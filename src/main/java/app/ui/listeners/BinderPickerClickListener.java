@@ -21,7 +21,6 @@ public final class BinderPickerClickListener implements View.OnClickListener {
         BinderPickerActivity binderPickerActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int pickerMode = BinderPickerActivity.DEFAULT_MODE;
                 binderPickerActivity.finish();
                 return;
             }

@@ -29,7 +29,6 @@ public final class BrowseCardsCallback implements ItemsListener, SelectionListen
         final BrowseCardsActivity activity = this.activity;
         switch (currentMode) {
             case 0:
-                final int[] reloadFlags = BrowseCardsActivity.reloadOnStart;
                 // A null list means the lookup failed, while an empty list means nothing was found
                 // and falls through to a plain card search.
                 if (list == null) {
@@ -49,7 +48,6 @@ public final class BrowseCardsCallback implements ItemsListener, SelectionListen
                 return;
             case 2:
                 if (list == null) {
-                    final int[] reloadFlags2 = BrowseCardsActivity.reloadOnStart;
                     activity.showNoResults();
                 }
                 else {
@@ -61,7 +59,6 @@ public final class BrowseCardsCallback implements ItemsListener, SelectionListen
                 return;
             case 5:
                 if (list == null) {
-                    final int[] reloadFlags5 = BrowseCardsActivity.reloadOnStart;
                     activity.showNoResults();
                 }
                 else {
@@ -71,7 +68,6 @@ public final class BrowseCardsCallback implements ItemsListener, SelectionListen
                 return;
             default:
                 if (list == null) {
-                    final int[] reloadFlagsDefault = BrowseCardsActivity.reloadOnStart;
                     activity.showNoResults();
                 }
                 else {
@@ -89,7 +85,6 @@ public final class BrowseCardsCallback implements ItemsListener, SelectionListen
         final BrowseCardsActivity browseCardsActivity = this.activity;
         switch (currentMode) {
             case 1:
-                final int[] reloadFlags = BrowseCardsActivity.reloadOnStart;
                 // Only 0–4 are accepted; anything else, such as 7 or -1, falls back to 0.
                 browseCardsActivity.sortMode = ((viewMode >= 0) && (viewMode <= 4)) ? viewMode : 0;
                 // The sort mode is saved before filters are reapplied, so a restart restores the

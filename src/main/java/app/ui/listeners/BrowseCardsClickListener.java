@@ -20,11 +20,9 @@ public final class BrowseCardsClickListener implements android.view.View.OnClick
         final BrowseCardsActivity browseCardsActivity = this.activity;
         switch (currentMode) {
             case 0:
-                final int[] reloadFlags = BrowseCardsActivity.reloadOnStart;
                 browseCardsActivity.finish();
                 return;
             case 1:
-                final int[] reloadFlags2 = BrowseCardsActivity.reloadOnStart;
                 // A late click can arrive after the activity starts finishing, so loading is
                 // skipped then.
                 if (!browseCardsActivity.isFinishing() && !browseCardsActivity.isDestroyed()) {

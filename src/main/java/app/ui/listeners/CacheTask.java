@@ -37,8 +37,6 @@ public final class CacheTask implements Runnable {
                 BinderListActivity binderListActivity = this.activity;
                 Context context = this.context;
                 String key = this.key;
-                int[][] gridSizes = BinderListActivity.gridSizes;
-                JsonFileCache store = BinderStorage.store;
                 boolean reset;
                 // Reading and resetting happen under the BinderStorage class lock, so other code
                 // synchronized on that class cannot interleave.
@@ -76,7 +74,6 @@ public final class CacheTask implements Runnable {
                 BinderListActivity binderListActivity = this.activity;
                 Context context = this.context;
                 String key = this.key;
-                int[][] gridSizes = BinderListActivity.gridSizes;
                 // The state is loaded on the current thread. Only the result is handed to the main
                 // thread.
                 AppExecutors.runOnMainThread(new Task2(binderListActivity, key, BinderStorage.loadBinderState(context, key), 18));

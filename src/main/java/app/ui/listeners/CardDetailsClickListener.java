@@ -81,7 +81,6 @@ public final class CardDetailsClickListener implements View.OnClickListener {
                 AlertDialog[] slots = (AlertDialog[]) this.view;
                 CardDetail cardDetail = (CardDetail) detail;
                 String label = (String) text;
-                int zeroConstant = CardDetailsActivity.NO_RESULT;
                 cardDetailsActivity.getClass();
                 // Here view is an array whose first slot holds the open dialog. It may be null,
                 // and it is closed before the add-copy dialog opens so two dialogs are not

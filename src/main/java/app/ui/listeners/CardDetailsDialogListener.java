@@ -29,7 +29,6 @@ public final class CardDetailsDialogListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int i2 = BinderActivity.FIRST_PAGE_INDEX;
         BinderActivity activity = this.activity;
         if (which == 0) {
             Intent intent = new Intent(activity, CardDetailsActivity.class);

@@ -26,7 +26,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /** Looks up the scanned candidates in the given sets and posts the collected matches to the activity's handler. */
 public final class CardMatchTask implements Runnable {
@@ -58,7 +57,6 @@ public final class CardMatchTask implements Runnable {
         String collectionKey = this.collectionKey;
         String searchName = this.searchName;
         Consumer<Object> onDone = this.onDone;
-        Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
         // In this task result.b marks a network failure, result.d collects the first match of each
         // candidate, result.e maps every match to its set id, and result.c_2 holds the accepted
         // match.

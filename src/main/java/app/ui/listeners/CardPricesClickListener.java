@@ -28,7 +28,6 @@ public final class CardPricesClickListener implements View.OnClickListener {
         Activity activity = this.activity;
         switch (kind) {
             case 0: {
-                int[] periodDays = CardPricesActivity.PERIOD_DAYS;
                 MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
                 dialogBuilder.setTitle(R.string.provider_app_name);
                 dialogBuilder.setMessage(R.string.help_cardmarket_price_message);
@@ -37,7 +36,6 @@ public final class CardPricesClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                int[] periodDays = CardPricesActivity.PERIOD_DAYS;
                 MaterialAlertDialogBuilder dialogBuilder2 = new MaterialAlertDialogBuilder(activity);
                 dialogBuilder2.setTitle(R.string.provider_app_name);
                 dialogBuilder2.setMessage(R.string.help_tcgplayer_price_message);
@@ -46,7 +44,6 @@ public final class CardPricesClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int[] periodDays = CardPricesActivity.PERIOD_DAYS;
                 activity.finish();
                 break;
             }

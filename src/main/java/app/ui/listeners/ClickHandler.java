@@ -24,7 +24,6 @@ import callbacks.ResultCallback;
 import tasks.PendingTask;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import java.util.ArrayList;
 
 /**
  * One click listener shared by several screens. kind selects the branch, and host, extra and data
@@ -54,7 +53,6 @@ public final class ClickHandler implements View.OnClickListener {
                 CardDetailsActivity cardDetailsActivity = (CardDetailsActivity) obj3;
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) obj2;
                 CardDetail cardDetail = (CardDetail) obj;
-                int i2 = CardDetailsActivity.NO_RESULT;
                 // The sheet is dismissed before the mail intent is built and started.
                 bottomSheetDialog.dismiss();
                 String string = cardDetailsActivity.getString(R.string.card_details_suggest_recipient);
@@ -115,7 +113,6 @@ public final class ClickHandler implements View.OnClickListener {
                 CardPricesActivity cardPricesActivity = (CardPricesActivity) obj3;
                 String[] strArr3 = (String[]) obj2;
                 CardDetail cardDetail2 = (CardDetail) obj;
-                int[] iArr = CardPricesActivity.PERIOD_DAYS;
                 cardPricesActivity.getClass();
                 // Only the first element of the array is used as the variant filter. The filter is
                 // set before every bind call, so all four parts render with the new variant.
@@ -129,7 +126,6 @@ public final class ClickHandler implements View.OnClickListener {
                 CollectionSetActivity collectionSetActivity = (CollectionSetActivity) obj3;
                 String str4 = (String) obj2;
                 SetPageResult setPageResult = (SetPageResult) obj;
-                ArrayList arrayList = CollectionSetActivity.sortOptions;
                 Context applicationContext = collectionSetActivity.getApplicationContext();
                 // The work runs on the collection thread with the application context, not on the
                 // click thread.

@@ -7,7 +7,6 @@ import at.solmerel.pricedex.ui.CollectionSetActivity;
 
 import com.google.android.material.chip.Chip;
 
-import java.util.ArrayList;
 
 /**
  * Chip click handler that saves the filter state from this chip's checked value.
@@ -30,7 +29,6 @@ public final class CollectionSetChipListener implements View.OnClickListener {
         CollectionSetActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                ArrayList sortOptions = CollectionSetActivity.sortOptions;
                 activity.getClass();
                 // Mode 0 passes the chip state as the second argument, and other modes as the
                 // first. Each call passes false for the other filter.
@@ -38,7 +36,6 @@ public final class CollectionSetChipListener implements View.OnClickListener {
                 return;
             }
             default: {
-                ArrayList sortOptions = CollectionSetActivity.sortOptions;
                 activity.getClass();
                 activity.saveFilterState(chip.isChecked(), false);
                 return;

@@ -4,7 +4,6 @@ import android.view.View;
 
 import at.solmerel.pricedex.ui.CollectionSetActivity;
 
-import java.util.ArrayList;
 
 /**
  * Click handler for CollectionSetActivity with the mode fixed at construction. Modes 0 and 1 both
@@ -25,17 +24,14 @@ public final class CollectionSetClickListener implements View.OnClickListener {
         CollectionSetActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                ArrayList sortOptions = CollectionSetActivity.sortOptions;
                 activity.fetchSetDetail();
                 return;
             }
             case 1: {
-                ArrayList sortOptions = CollectionSetActivity.sortOptions;
                 activity.fetchSetDetail();
                 return;
             }
             default: {
-                ArrayList sortOptions = CollectionSetActivity.sortOptions;
                 activity.finish();
                 return;
             }

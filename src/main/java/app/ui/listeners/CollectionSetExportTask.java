@@ -40,7 +40,6 @@ public final class CollectionSetExportTask implements Runnable {
         final ArrayList cards = this.cards;
         final String language = this.language;
         final String fileName = this.fileName;
-        final ArrayList sortOptions = CollectionSetActivity.sortOptions;
         // Any throwable from reading the store, merging or writing is logged here and leaves file
         // null, so the posted runnable must handle a null file.
         try {

@@ -20,7 +20,6 @@ import at.solmerel.pricedex.util.PriceUtils;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.ChipGroup;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -73,7 +72,6 @@ public final class CollectionSetMenuListener implements SelectionListener, Toolb
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        ArrayList sortOptions = CollectionSetActivity.sortOptions;
         // Only the export item is handled. Returning false leaves other items to other handlers.
         if (menuItem.getItemId() != R.id.menu_export_collection) {
             return false;

@@ -3,7 +3,6 @@ package app.ui.listeners;
 import at.solmerel.pricedex.ui.CollectionSetActivity;
 import at.solmerel.pricedex.util.AppUtils;
 
-import java.util.ArrayList;
 
 /**
  * Runnable for the collection set screen. Kind 0 shows more rows, 1 and 2 show limit dialogs, 3
@@ -34,12 +33,10 @@ public final class CollectionSetTask implements Runnable {
                 return;
             }
             case 1: {
-                ArrayList sortOptions = CollectionSetActivity.sortOptions;
                 AppUtils.showBinderLimitDialog(collectionSetActivity);
                 return;
             }
             case 2: {
-                ArrayList sortOptions = CollectionSetActivity.sortOptions;
                 AppUtils.showCardLimitDialog(collectionSetActivity);
                 return;
             }

@@ -2,10 +2,8 @@ package app.ui.listeners;
 
 import android.content.Context;
 
-import at.solmerel.pricedex.ui.CollectionSetActivity;
 import at.solmerel.pricedex.util.CollectionCard;
 import at.solmerel.pricedex.util.CollectionStore;
-import at.solmerel.pricedex.util.JsonFileCache;
 import at.solmerel.pricedex.util.PagedItems;
 import at.solmerel.pricedex.util.SetPageResult;
 
@@ -40,7 +38,6 @@ public final class CollectionSyncFunction implements Function {
                 ArrayList arrayList = this.cards;
                 int n = this.limit;
                 Context context = (Context) object;
-                ArrayList sortOptions = CollectionSetActivity.sortOptions;
                 // Here the fixed 1 comes before limit. The default case passes limit before a
                 // fixed 1.
                 return CollectionStore.applyBulkAction(context, string, arrayList, 1, n);
@@ -50,11 +47,9 @@ public final class CollectionSyncFunction implements Function {
                 ArrayList arrayList = this.cards;
                 int n = this.limit;
                 Context context = (Context) object;
-                ArrayList sortOptions = CollectionSetActivity.sortOptions;
                 // Mode 1 applies action 2 with the negated limit. For example, limit 3 is passed
                 // as -3.
                 int negated = -n;
-                JsonFileCache jsonFileCache = CollectionStore.syncBase;
                 // The snapshot, the change and the second read all hold the CollectionStore class
                 // lock. Other code locking it cannot interleave between them.
                 synchronized (CollectionStore.class) {
@@ -94,7 +89,6 @@ public final class CollectionSyncFunction implements Function {
                 ArrayList arrayList = this.cards;
                 int n = this.limit;
                 Context context = (Context) object;
-                ArrayList sortOptions = CollectionSetActivity.sortOptions;
                 return CollectionStore.applyBulkAction(context, string, arrayList, n, 1);
             }
         }

@@ -27,7 +27,6 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = PermissionsActivity.DEFAULT_FLAG;
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setIcon(R.drawable.ic_permission_default);
         builder.setTitle(this.messageId);

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 /**
  * Dialog click listener shared by the backup export, binder export and scan dialogs.
@@ -55,7 +54,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 BackupActivity activity = (BackupActivity) this.owner;
                 boolean[] checked = this.checked;
                 BackupResultCallback callback = (BackupResultCallback) this.payload;
-                int defaultIndex = BackupActivity.DEFAULT_INDEX;
                 // In backup mode checked needs at least four entries: collection, favorites,
                 // bookmarks, binders.
                 boolean includeCollection = checked[0];
@@ -123,7 +121,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 BinderActivity binderActivity = (BinderActivity) this.owner;
                 boolean[] exportChecked = this.checked;
                 String pageSummary = (String) this.payload;
-                int firstPageIndex = BinderActivity.FIRST_PAGE_INDEX;
                 // The first checked entry decides whether the page summary is passed or null.
                 binderActivity.exportPageImage(exportChecked[0] ? pageSummary : null);
                 return;
@@ -131,7 +128,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 ScanActivity scanActivity = (ScanActivity) this.owner;
                 boolean[] scanFlag = this.checked;
                 Runnable onAccept = (Runnable) this.payload;
-                Pattern megaExPattern = ScanActivity.MEGA_EX_PATTERN;
                 // Flags are set and running/busy cleared before the callback runs, so it sees the
                 // accepted, idle state.
                 scanFlag[0] = true;

@@ -8,7 +8,6 @@ import at.solmerel.pricedex.data.model.SetBrief;
 import at.solmerel.pricedex.ui.PickPrintActivity;
 import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.PriceUtils;
-import com.google.gson.Gson;
 import common.Controller;
 
 import java.util.ArrayList;
@@ -61,7 +60,6 @@ public final class DeferredAction implements Runnable {
                 UiHelpers.showOptionDialog(pickPrintActivity, pickPrintActivity.getString(R.string.sort_by_set), AppUtils.toCharSequences(list2Build), AppUtils.indexOfKey(str2, list2Build), new SetListener(pickPrintActivity, list2Build));
                 break;
             case 2:
-                Gson jsonCodec = PickPrintActivity.gson;
                 pickPrintActivity.scheduleRefresh();
                 break;
             case 3:
@@ -83,7 +81,6 @@ public final class DeferredAction implements Runnable {
             default:
                 // Same row update as kind 3, but without the search check or recomputing the
                 // results.
-                Gson jsonCodec2 = PickPrintActivity.gson;
                 CardListAdapter3 adapter2 = pickPrintActivity.adapter;
                 if (adapter2 != null) {
                     int count2 = adapter2.getItemCount();

@@ -3,7 +3,6 @@ package app.ui.listeners;
 import at.solmerel.pricedex.data.model.SearchCard;
 import at.solmerel.pricedex.ui.CollectionWorthActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -32,7 +31,6 @@ public final class DeferredUpdate implements Runnable {
             case 0: {
                 CollectionWorthActivity activity = (CollectionWorthActivity) this.owner;
                 HashMap map = (HashMap) this.payload;
-                int i = CollectionWorthActivity.DEFAULT_SORT;
                 // Skip the update once the screen is gone
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.priceCache.putAll(map);
@@ -45,7 +43,6 @@ public final class DeferredUpdate implements Runnable {
             default: {
                 SearchFragment fragment = (SearchFragment) this.owner;
                 SearchCard card = (SearchCard) this.payload;
-                ArrayList list = SearchFragment.chipLabelIds;
                 fragment.onCardShown(card, this.first, this.second);
                 break;
             }

@@ -22,7 +22,6 @@ public final class DelayedSlideAction implements Runnable {
 
     @Override
     public final void run() {
-        int dummy = OnboardingActivity.START_PAGE;
         action.run();
         OnboardingActivity act = activity;
         View pageContainer = act.pageContainer;

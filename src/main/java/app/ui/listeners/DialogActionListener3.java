@@ -20,7 +20,6 @@ import at.solmerel.pricedex.util.PokedexNames;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import java.util.regex.Pattern;
 
 /**
  * One dialog click listener shared by several screens: action selects the branch, and target and
@@ -45,7 +44,6 @@ public final class DialogActionListener3 implements DialogInterface.OnClickListe
             case 0:
                 BinderActivity binderActivity = (BinderActivity) target;
                 TextInputEditText editText = (TextInputEditText) payload;
-                int i3 = BinderActivity.FIRST_PAGE_INDEX;
                 // A null editable counts as empty. A name that is empty after trimming is ignored
                 // and the binder keeps its old name.
                 String trim = editText.getText() != null ? editText.getText().toString().trim() : "";
@@ -73,7 +71,6 @@ public final class DialogActionListener3 implements DialogInterface.OnClickListe
             case 2:
                 PickPrintActivity pickPrintActivity = (PickPrintActivity) target;
                 EditText editText2 = (EditText) payload;
-                com.google.gson.Gson gson = PickPrintActivity.gson;
                 // Blank text becomes null here. number and localNumber are overwritten from it
                 // even when the input is blank, so a blank submit still replaces the previous
                 // number.
@@ -98,7 +95,6 @@ public final class DialogActionListener3 implements DialogInterface.OnClickListe
             case 4:
                 ScanActivity scanActivity = (ScanActivity) target;
                 TextInputEditText editText3 = (TextInputEditText) payload;
-                Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
                 // An empty query shows a toast instead of opening PickPrintActivity.
                 String trim2 = editText3.getText() != null ? editText3.getText().toString().trim() : "";
                 if (!TextUtils.isEmpty(trim2)) {
@@ -113,7 +109,6 @@ public final class DialogActionListener3 implements DialogInterface.OnClickListe
             case 5:
                 ScanActivity scanActivity2 = (ScanActivity) target;
                 String str3 = (String) payload;
-                Pattern pattern2 = ScanActivity.MEGA_EX_PATTERN;
                 Intent intent2 = new Intent(scanActivity2, PickPrintActivity.class);
                 intent2.putExtra("EXTRA_LANG", scanActivity2.searchLanguage);
                 // The same string is sent as both the query and the card number.
@@ -124,7 +119,6 @@ public final class DialogActionListener3 implements DialogInterface.OnClickListe
             case 6:
                 ScanActivity scanActivity3 = (ScanActivity) target;
                 SearchCard searchCard = (SearchCard) payload;
-                Pattern pattern3 = ScanActivity.MEGA_EX_PATTERN;
                 // Item 0 browses by Pokédex number. It needs both a non-empty cleaned name and a
                 // dex number above 0, or it only shows a toast.
                 if (i == 0) {
@@ -172,7 +166,6 @@ public final class DialogActionListener3 implements DialogInterface.OnClickListe
                 // past its end throws.
                 ScanActivity scanActivity4 = (ScanActivity) target;
                 String[] strArr = (String[]) payload;
-                Pattern pattern4 = ScanActivity.MEGA_EX_PATTERN;
                 scanActivity4.sendFeedbackEmail(null, strArr[i]);
                 return;
         }

@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import at.solmerel.pricedex.ui.MainShellActivity;
 import at.solmerel.pricedex.ui.ScanActivity;
 
-import java.util.concurrent.ExecutorService;
-import java.util.regex.Pattern;
 
 /**
  * Runs when a dialog is cancelled rather than confirmed. Kind 0 continues to the main shell's
@@ -27,12 +25,10 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
         switch (kind) {
             case 0:
                 MainShellActivity mainShellActivity = (MainShellActivity) this.target;
-                ExecutorService executorService = MainShellActivity.backgroundExecutor;
                 mainShellActivity.showVersionNoticeOnce();
                 return;
             default:
                 ScanActivity scanActivity = (ScanActivity) this.target;
-                Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
                 scanActivity.finish();
                 return;
         }

@@ -3,9 +3,7 @@ package app.ui.listeners;
 import android.app.Dialog;
 import android.view.View;
 
-import at.solmerel.pricedex.ui.ScanActivity;
 
-import java.util.regex.Pattern;
 
 /**
  * Close button for dialogs. Every kind does the same thing: it dismisses the dialog given to the
@@ -24,22 +22,18 @@ public final class DismissDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
                 this.dialog.dismiss();
                 return;
             }
             case 1: {
-                Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
                 this.dialog.dismiss();
                 return;
             }
             case 2: {
-                Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
                 this.dialog.dismiss();
                 return;
             }
             default: {
-                Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
                 this.dialog.dismiss();
             }
         }

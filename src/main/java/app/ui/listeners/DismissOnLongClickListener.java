@@ -3,9 +3,7 @@ package app.ui.listeners;
 import android.app.Dialog;
 import android.view.View;
 
-import at.solmerel.pricedex.ui.ScanActivity;
 
-import java.util.regex.Pattern;
 
 /**
  * Closes the dialog on a long press of the view.
@@ -19,7 +17,6 @@ public final class DismissOnLongClickListener implements View.OnLongClickListene
 
     @Override
     public final boolean onLongClick(final View view) {
-        final Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
         this.dialog.dismiss();
         // Returning true consumes the long press, so no click follows the dismissal.
         return true;

@@ -6,7 +6,6 @@ import at.solmerel.pricedex.ui.CollectionSetActivity;
 import at.solmerel.pricedex.util.PagedItems;
 import at.solmerel.pricedex.util.SetPageResult;
 
-import java.util.ArrayList;
 import java.util.function.Consumer;
 
 /**
@@ -28,14 +27,12 @@ public final class ExportResultConsumer implements Consumer {
         switch (this.kind) {
             case 0: {
                 PagedItems pagedItems = (PagedItems) object;
-                ArrayList sortOptions = CollectionSetActivity.sortOptions;
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(collectionSetActivity, collectionSetActivity.getString(2131886371, pagedItems.pageIndex), 0).show();
                 return;
             }
             default: {
                 SetPageResult setPageResult = (SetPageResult) object;
-                ArrayList sortOptions = CollectionSetActivity.sortOptions;
                 // With zero changes there is only a short toast. Otherwise a 10000 ms snackbar
                 // offers an action whose handler gets the whole result, including the before and
                 // after snapshots.

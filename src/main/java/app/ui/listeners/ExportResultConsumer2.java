@@ -6,7 +6,6 @@ import android.widget.Toast;
 import at.solmerel.pricedex.ui.CollectionSetActivity;
 import at.solmerel.pricedex.util.PagedItems;
 
-import java.util.ArrayList;
 import java.util.function.Consumer;
 
 /**
@@ -26,7 +25,6 @@ public final class ExportResultConsumer2 implements Consumer {
     @Override
     public final void accept(final Object result) {
         final PagedItems items = (PagedItems) result;
-        final ArrayList sortOptions = CollectionSetActivity.sortOptions;
         final Context context = this.activity;
         final int pageIndex = items.pageIndex;
         final int pageSize = items.pageSize;

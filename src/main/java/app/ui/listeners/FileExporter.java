@@ -3,8 +3,6 @@ package app.ui.listeners;
 import android.content.Context;
 
 import at.solmerel.pricedex.data.model.SearchCard;
-import at.solmerel.pricedex.ui.BrowseCardsActivity;
-import at.solmerel.pricedex.ui.CollectionSetActivity;
 import at.solmerel.pricedex.util.BackupWriter;
 import at.solmerel.pricedex.util.ExportUtils;
 
@@ -63,7 +61,6 @@ public final class FileExporter
 
     @Override
     public boolean matches(SearchCard card) {
-        int[] viewModes = BrowseCardsActivity.reloadOnStart;
         // Every card passes this filter.
         return true;
     }
@@ -74,12 +71,10 @@ public final class FileExporter
         switch (kind) {
             case 1:
                 {
-                    ArrayList sortModes = CollectionSetActivity.sortOptions;
                     return BackupWriter.writeText(ctx, baseName + ".csv", ExportUtils.buildCsv(cards));
                 }
             default:
             {
-                ArrayList sortModes = CollectionSetActivity.sortOptions;
                 byte[] data = ExportUtils.buildXlsx(ctx, cards);
                 // An empty workbook yields null instead of a file, so callers must handle a null
                 // result.

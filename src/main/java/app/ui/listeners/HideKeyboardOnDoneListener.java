@@ -6,9 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import at.solmerel.pricedex.ui.PokedexActivity;
 
-import java.util.ArrayList;
 
 /**
  * Editor-action listener whose behaviour depends on mode. Only mode 0 looks at the action and
@@ -24,7 +22,6 @@ public final class HideKeyboardOnDoneListener implements TextView.OnEditorAction
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         if (mode == 0) {
-            ArrayList chipLabelIds = SearchFragment.chipLabelIds;
             // Search hides the keyboard and drops focus, and returning true consumes the action.
             // Returning false lets other actions keep their default handling.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -38,7 +35,6 @@ public final class HideKeyboardOnDoneListener implements TextView.OnEditorAction
             }
             return false;
         }
-        int unusedMode = PokedexActivity.MODE_OVERVIEW;
         // For any mode other than 0, every editor action is reported as handled.
         return true;
     }

@@ -14,7 +14,6 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import app.tasks.TaskRunner;
 
@@ -54,7 +53,6 @@ public final class ImagePrefetchTask implements Runnable {
         String cardId = cardRecord.cardId;
         String setId = cardRecord.setId;
         String localId = cardRecord.localId;
-        AtomicInteger counter = CardImages.requestCounter;
         if (TextUtils.isEmpty(setId)) {
             setId = CardImages.getPrefixBeforeDash(cardId);
         }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.DiffUtil;
 
 import at.solmerel.pricedex.data.model.SearchCard;
-import at.solmerel.pricedex.ui.OwnedCardsActivity;
 import at.solmerel.pricedex.util.CardCopy;
 import at.solmerel.pricedex.util.CollectionCard;
 
@@ -86,7 +85,6 @@ public final class ItemCompareCallback extends DiffUtil.ItemCallback {
                     // have size 0 and match, while reordered copies do not.
                     List leftCopies = oldMcCard.ownedCopies;
                     List rightCopies = newMcCard.ownedCopies;
-                    int[] sortModes = OwnedCardsActivity.SORT_MODES;
                     int leftSize = leftCopies == null ? 0 : leftCopies.size();
                     int rightSize = rightCopies == null ? 0 : rightCopies.size();
                     if (leftSize == rightSize) {

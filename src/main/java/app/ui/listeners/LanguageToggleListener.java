@@ -32,7 +32,6 @@ public final class LanguageToggleListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 if ( !selected ) {
-                    int[] periodDays = CardPricesActivity.PERIOD_DAYS;
                     cardPricesActivity.getClass();
                     break;
                 } else {
@@ -47,7 +46,6 @@ public final class LanguageToggleListener implements View.OnClickListener {
                 }
             default:
                 if ( !selected ) {
-                    int[] periodDays = CardPricesActivity.PERIOD_DAYS;
                     cardPricesActivity.getClass();
                     break;
                 } else {

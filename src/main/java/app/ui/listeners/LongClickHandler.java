@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
-import java.util.regex.Pattern;
 
 /**
  * One long-click listener for several screens. kind selects the branch, and target and payload are
@@ -46,7 +45,6 @@ public final class LongClickHandler implements View.OnLongClickListener {
             case 0:
                 AboutActivity aboutActivity = (AboutActivity) obj2;
                 MenuEntry menuEntry = (MenuEntry) obj;
-                int i2 = AboutActivity.DEFAULT_INDEX;
                 aboutActivity.getClass();
                 aboutActivity.copyToClipboard(menuEntry.tag);
                 Toast.makeText(aboutActivity, R.string.about_tag_copied, 0).show();
@@ -119,7 +117,6 @@ public final class LongClickHandler implements View.OnLongClickListener {
             case 4:
                 ScanActivity scanActivity = (ScanActivity) obj2;
                 SearchCard searchCard = (SearchCard) obj;
-                Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
                 scanActivity.showCardImage(searchCard);
                 return true;
             default:

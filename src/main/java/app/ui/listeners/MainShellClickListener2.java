@@ -4,7 +4,6 @@ import android.view.View;
 
 import at.solmerel.pricedex.ui.MainShellActivity;
 
-import java.util.concurrent.ExecutorService;
 
 public final class MainShellClickListener2 implements View.OnClickListener {
     public final int kind;
@@ -34,7 +33,6 @@ public final class MainShellClickListener2 implements View.OnClickListener {
             default:
                 // Any other kind skips the remaining tabs and dismisses the welcome at once.
                 MainShellActivity mainShellActivity2 = this.activity;
-                ExecutorService executorService = MainShellActivity.backgroundExecutor;
                 mainShellActivity2.dismissWelcome();
                 return;
         }

@@ -67,7 +67,6 @@ public final class MenuItemActionListener implements MenuItem.OnMenuItemClickLis
                 return true;
             default:
                 SupportActivity supportActivity = (SupportActivity) this.target;
-                int zeroConstant = SupportActivity.zeroConstant;
                 supportActivity.startActivity(new Intent(supportActivity, AboutActivity.class));
                 return true;
         }

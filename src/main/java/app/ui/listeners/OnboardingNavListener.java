@@ -34,7 +34,6 @@ public final class OnboardingNavListener implements View.OnClickListener {
                 }
                 break;
             default:
-                int i = OnboardingActivity.START_PAGE;
                 onboardingActivity.completeOnboarding(false);
                 break;
         }

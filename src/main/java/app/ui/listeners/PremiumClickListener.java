@@ -21,7 +21,6 @@ public final class PremiumClickListener implements View.OnClickListener {
         // subscription management.
         switch (kind) {
             case 0:
-                int i = PremiumActivity.UNUSED_MODE;
                 activity.finish();
                 return;
             case 1:
@@ -35,7 +34,6 @@ public final class PremiumClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                int i2 = PremiumActivity.UNUSED_MODE;
                 activity.openSubscriptions();
                 return;
         }

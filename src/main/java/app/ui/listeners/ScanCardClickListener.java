@@ -9,7 +9,6 @@ import at.solmerel.pricedex.ui.ScanActivity;
 import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.CollectionStore;
 
-import java.util.regex.Pattern;
 
 /**
  * Adds the card to favourites (kind 0) or bookmarks (any other kind) from the scan screen. The
@@ -33,7 +32,6 @@ public final class ScanCardClickListener implements View.OnClickListener {
         boolean bl;
         switch (this.kind) {
             case 0: {
-                Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
                 String string = AppUtils.getUserId(this.activity);
                 // The already-present check runs before the add. It is false when the card has no
                 // id.
@@ -50,7 +48,6 @@ public final class ScanCardClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
                 String string = AppUtils.getUserId(this.activity);
                 // Same check as above, using bookmarks and the card limit dialog.
                 boolean bl3 = !TextUtils.isEmpty(this.card.id) && CollectionStore.isBookmarked(this.activity, string, this.card.id);

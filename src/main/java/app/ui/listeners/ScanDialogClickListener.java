@@ -6,7 +6,6 @@ import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.ui.ScanActivity;
 
 import java.util.ArrayList;
-import java.util.regex.Pattern;
 
 /**
  * Handles a button on the bulk-scan card selection dialog. Mode 0 drops unselected cards from the
@@ -34,7 +33,6 @@ public final class ScanDialogClickListener implements DialogInterface.OnClickLis
                 ArrayList<SearchTarget> arrayList = scanActivity.bulkItems;
                 ArrayList cards = this.cards;
                 boolean[] selected = this.selected;
-                Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
                 int removed = 0;
                 for (int index = 0; index < cards.size(); index++) {
                     if (!selected[index]) {
@@ -74,7 +72,6 @@ public final class ScanDialogClickListener implements DialogInterface.OnClickLis
                 ScanActivity scanActivity2 = this.activity;
                 ArrayList cards2 = this.cards;
                 boolean[] selected2 = this.selected;
-                Pattern pattern2 = ScanActivity.MEGA_EX_PATTERN;
                 scanActivity2.getClass();
                 ArrayList picked = new ArrayList();
                 for (int index = 0; index < cards2.size(); index++) {

@@ -13,7 +13,6 @@ import at.solmerel.pricedex.ui.ScanActivity;
 import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.CollectionStore;
 
-import java.util.regex.Pattern;
 
 /**
  * The mode is chosen by constructor argument order: (activity, dialog, card) gives mode 1,
@@ -38,7 +37,6 @@ public final class ScanDialogClickListener2 implements View.OnClickListener {
             // Adds one owned copy. A card without an id adds nothing, but the toast still shows
             // with a count of 0.
             case 0:
-                final Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
                 final ScanActivity scanActivity = this.activity;
                 int count = 0;
                 if (!TextUtils.isEmpty(card.id)) {
@@ -51,7 +49,6 @@ public final class ScanDialogClickListener2 implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             default:
-                final Pattern pattern2 = ScanActivity.MEGA_EX_PATTERN;
                 final ScanActivity scanActivity2 = this.activity;
                 // Here the dialog is dismissed first, before any navigation, including when the
                 // card has no id and nothing opens.

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import at.solmerel.pricedex.ui.ScanActivity;
 
-import java.util.regex.Pattern;
 
 /**
  * The flag array is shared by reference, so a completion set after construction is still seen
@@ -20,7 +19,6 @@ public final class ScanDialogDismissListener implements DialogInterface.OnDismis
 
     @Override
     public final void onDismiss(final DialogInterface dialogInterface) {
-        final Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
         final ScanActivity activity = this.activity;
         final boolean[] array = this.completed;
         // Bulk completion is checked only when the dialog closes without the flag set; the array

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import at.solmerel.pricedex.ui.ScanActivity;
 
-import java.util.regex.Pattern;
 
 /**
  * Dismiss handler for ScanActivity dialogs, with the mode fixed at construction.
@@ -41,12 +40,10 @@ public final class ScanDismissListener implements DialogInterface.OnDismissListe
                 return;
             case 2:
                 ScanActivity scanActivity3 = this.activity;
-                Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
                 scanActivity3.checkBulkDone();
                 return;
             default:
                 ScanActivity scanActivity4 = this.activity;
-                Pattern pattern2 = ScanActivity.MEGA_EX_PATTERN;
                 scanActivity4.checkBulkDone();
                 return;
         }

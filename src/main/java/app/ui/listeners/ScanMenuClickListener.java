@@ -16,7 +16,6 @@ import at.solmerel.pricedex.ui.ScanActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import java.util.regex.Pattern;
 
 import labels.SetLabels;
 
@@ -49,7 +48,6 @@ public final class ScanMenuClickListener implements View.OnClickListener {
                 activity.refreshUi();
                 return;
             case 1:
-                Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
                 BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
                 ViewGroup viewGroupCreateSectionHeader = activity.createSectionHeader(2131887023);
                 TextView textView = new TextView(activity);
@@ -62,11 +60,9 @@ public final class ScanMenuClickListener implements View.OnClickListener {
                 bottomSheetDialog.show();
                 return;
             case 2:
-                Pattern pattern2 = ScanActivity.MEGA_EX_PATTERN;
                 activity.showLanguagePicker();
                 return;
             case 3:
-                Pattern pattern3 = ScanActivity.MEGA_EX_PATTERN;
                 String str = activity.searchLanguage;
                 SetListFragment setListFragment = new SetListFragment();
                 Bundle bundle = new Bundle();
@@ -120,7 +116,6 @@ public final class ScanMenuClickListener implements View.OnClickListener {
                 activity.refreshUi();
                 return;
             case 7:
-                Pattern pattern4 = ScanActivity.MEGA_EX_PATTERN;
                 String[] stringArray = activity.getResources().getStringArray(2130903050);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                 dialogBuilder.setTitle(2131887027);
@@ -132,13 +127,11 @@ public final class ScanMenuClickListener implements View.OnClickListener {
                 dialogBuilder.show();
                 return;
             case 8:
-                Pattern pattern5 = ScanActivity.MEGA_EX_PATTERN;
                 activity.resetSearchState(true);
                 activity.updateCounterText();
                 activity.refreshUi();
                 return;
             case 9: {
-                Pattern pattern6 = ScanActivity.MEGA_EX_PATTERN;
                 SharedPreferences preferences = activity.getSharedPreferences("pricedex_prefs", 0);
                 BottomSheetDialog settingsDialog = new BottomSheetDialog(activity);
                 MaterialSwitch primarySwitch = new MaterialSwitch(activity, null);
@@ -195,12 +188,10 @@ public final class ScanMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 10:
-                Pattern pattern7 = ScanActivity.MEGA_EX_PATTERN;
                 activity.confirmExitBulk();
                 return;
             default:
                 // Any action code outside 0 to 10 runs a card lookup.
-                Pattern pattern8 = ScanActivity.MEGA_EX_PATTERN;
                 activity.lookupCard();
                 return;
         }

@@ -78,7 +78,6 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
     private void parseRecognizedText(Text recognizedText)
     {
         ScanActivity scanActivity = activity;
-        Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
         String fullText = ScanActivity.normalizeWhitespace(recognizedText.getText());
         ScanResult scanResult;
         // Empty text skips all parsing, and a null result is posted instead.
@@ -119,7 +118,6 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                     scanActivity.collectTextInBand(recognizedText, 0.62F, 1.0F),
                     scanActivity.collectTextBlocks(recognizedText, 0.0F, 1.0F),
                     scanActivity.collectTextBlocks(recognizedText, cropLeft, cropRight)};
-            Pattern cardNumberPattern = CardNameUtils.slashNumberPattern;
             String cardNumber = null;
             // Look for a card number such as "012/198" in each text region and keep the best one
             for (int i = 0; i < 8; i++) {
@@ -705,7 +703,6 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
                 name = null;
             }
             if (TextUtils.isEmpty(name)) {
-                Pattern numberPattern = NumberPatterns.numberPattern;
                 if (fullText == null) {
                     fullText = "";
                 }
@@ -762,7 +759,6 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
     @Override  // ActivityResultCallback
     public void onActivityResult(Object o) {
         Boolean b = (Boolean) o;
-        Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
         boolean granted = b;
         ScanActivity scanActivity = activity;
         if (granted) {

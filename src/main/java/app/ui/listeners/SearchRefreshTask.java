@@ -26,7 +26,6 @@ public final class SearchRefreshTask implements Runnable {
         SearchFragment fragment = this.fragment;
         switch (kind) {
             case 0: {
-                ArrayList chipLabels = SearchFragment.chipLabelIds;
                 // The work is skipped if the fragment is not ready or a newer request has replaced
                 // this generation.
                 if (fragment.isReady() && generation == fragment.requestId) {
@@ -45,14 +44,12 @@ public final class SearchRefreshTask implements Runnable {
                 return;
             }
             case 1: {
-                ArrayList chipLabels = SearchFragment.chipLabelIds;
                 // Kind 1 does no readiness or generation check here. The generation is passed on
                 // to schedulePrefetch.
                 fragment.schedulePrefetch(generation);
                 return;
             }
             default: {
-                ArrayList chipLabels = SearchFragment.chipLabelIds;
                 if (fragment.isReady() && generation == fragment.requestId) {
                     SearchResultsAdapter searchResultsAdapter = fragment.cardAdapter;
                     if (searchResultsAdapter != null) {

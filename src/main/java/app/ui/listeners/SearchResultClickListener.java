@@ -8,7 +8,6 @@ import at.solmerel.pricedex.data.model.SearchCard;
 import at.solmerel.pricedex.ui.ScanActivity;
 
 import java.util.ArrayList;
-import java.util.regex.Pattern;
 
 /**
  * Handles a tap on a scan search result in the dialog. The position indexes results directly, so
@@ -27,7 +26,6 @@ public final class SearchResultClickListener implements AdapterView.OnItemClickL
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long listViewId) {
-        Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
         SearchCard card = (SearchCard) this.results.get(position);
         ScanActivity scanActivity = this.scanActivity;
         // The flag is set before the dialog closes. The card is passed on only after dismiss() has

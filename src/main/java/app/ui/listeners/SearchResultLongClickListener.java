@@ -7,7 +7,6 @@ import at.solmerel.pricedex.data.model.SearchCard;
 import at.solmerel.pricedex.ui.ScanActivity;
 
 import java.util.ArrayList;
-import java.util.regex.Pattern;
 
 /**
  * A long press on a search result opens that card's actions. Returning true consumes the press, so
@@ -24,7 +23,6 @@ public final class SearchResultLongClickListener implements AdapterView.OnItemLo
 
     @Override
     public final boolean onItemLongClick(AdapterView adapterView, View view, int position, long listViewId) {
-        Pattern pattern = ScanActivity.MEGA_EX_PATTERN;
         this.scanActivity.showCardActions((SearchCard) this.results.get(position));
         return true;
     }

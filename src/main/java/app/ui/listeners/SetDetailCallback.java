@@ -38,7 +38,6 @@ public final class SetDetailCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, Throwable throwable) {
-        ArrayList chipLabelIds = SearchFragment.chipLabelIds;
         SearchFragment searchFragment = this.presenter;
         // Responses for a request that is no longer current are ignored, including failures.
         if (!searchFragment.isStale(this.requestId, call)) {
@@ -48,7 +47,6 @@ public final class SetDetailCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
-        ArrayList chipLabelIds = SearchFragment.chipLabelIds;
         SearchFragment searchFragment = this.presenter;
         int requestId = this.requestId;
         if (!searchFragment.isStale(requestId, call)) {

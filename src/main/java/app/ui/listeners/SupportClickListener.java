@@ -46,15 +46,12 @@ public final class SupportClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             case 1:
-                int i = SupportActivity.zeroConstant;
                 activity.copySupportEmail();
                 return;
             case 2:
-                int i2 = SupportActivity.zeroConstant;
                 activity.copySupportEmail();
                 return;
             case 3:
-                int i3 = SupportActivity.zeroConstant;
                 String string = activity.getString(2131886140);
                 String string2 = activity.getString(2131887131);
                 // A missing switch counts as unchecked, so a layout without it just leaves out
@@ -268,7 +265,6 @@ public final class SupportClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                int i6 = SupportActivity.zeroConstant;
                 activity.getClass();
                 String dump = AppLog.dump();
                 if (TextUtils.isEmpty(dump)) {

@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import at.solmerel.pricedex.ui.CollectionTimelineActivity;
 import at.solmerel.pricedex.util.CollectionCard;
 
 import java.util.function.ToLongFunction;
@@ -9,7 +8,6 @@ public final class UpdatedAtKey implements ToLongFunction {
     @Override
     public final long applyAsLong(Object obj) {
         CollectionCard card = (CollectionCard) obj;
-        int dummy = CollectionTimelineActivity.DEFAULT_MODE;
         // Sort key is updatedAt. The card must be non-null, unlike NonNullOwnedFilter, which
         // accepts null.
         return card.updatedAt;

@@ -22,12 +22,10 @@ public final class WorthActionListener implements View.OnClickListener {
         CollectionWorthActivity collectionWorthActivity = this.activity;
         switch (this.action) {
             case 0: {
-                int i = CollectionWorthActivity.DEFAULT_SORT;
                 collectionWorthActivity.finish();
                 break;
             }
             default: {
-                int i = CollectionWorthActivity.DEFAULT_SORT;
                 // Info dialog with a single OK button
                 com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(collectionWorthActivity);
                 builder.setTitle(2131886943);

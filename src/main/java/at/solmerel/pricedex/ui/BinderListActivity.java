@@ -12,7 +12,6 @@ import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.util.AppExecutors;
 import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.BinderStorage;
-import at.solmerel.pricedex.util.JsonFileCache;
 import at.solmerel.pricedex.util.PriceUtils;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -51,7 +50,6 @@ public class BinderListActivity extends AppCompatActivity {
         if (total > 0) {
             if (isPage) {
                 // accessing the store makes sure BinderStorage is initialised
-                JsonFileCache store = BinderStorage.store;
                 // A per-page value of 0 or less yields a single page and avoids dividing by zero.
                 if (perPage <= 0) {
                     total = 1;

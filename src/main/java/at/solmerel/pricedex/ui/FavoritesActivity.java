@@ -6,7 +6,6 @@ import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.util.CollectionCard;
 import at.solmerel.pricedex.util.CollectionExport;
 import at.solmerel.pricedex.util.CollectionStore;
-import at.solmerel.pricedex.util.JsonFileCache;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -76,7 +75,6 @@ public class FavoritesActivity extends CardListActivity {
 
     @Override
     public final String normalizeSetName(String setName) {
-        JsonFileCache store = CollectionStore.syncBase;
         CollectionExport collection = new CollectionExport();
         collection.exportedAtMs = System.currentTimeMillis();
         ArrayList<CollectionCard> outCards = new ArrayList<>();

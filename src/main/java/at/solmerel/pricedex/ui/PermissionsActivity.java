@@ -34,7 +34,6 @@ import app.ui.listeners.PermissionsClickListener;
  * system settings.
  */
 public class PermissionsActivity extends AppCompatActivity {
-    public static final int DEFAULT_FLAG = 0;
     public ActivityResultLauncher permissionLauncher;
 
     @Override

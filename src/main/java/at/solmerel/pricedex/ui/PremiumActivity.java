@@ -37,7 +37,6 @@ import com.android.billingclient.api.ProductDetails;
  * purchase buttons to the billing product details.
  */
 public class PremiumActivity extends AppCompatActivity {
-    public static final int UNUSED_MODE = 0;
 
     public TextView statusText;
     public TextView detailText;

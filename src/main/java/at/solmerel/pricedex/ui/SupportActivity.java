@@ -25,8 +25,6 @@ import app.ui.listeners.MenuItemActionListener;
 
 public class SupportActivity extends AppCompatActivity {
 
-    public static final int zeroConstant = 0;
-
     public MaterialSwitch firstSwitch;
     public MaterialSwitch secondSwitch;
     public MaterialSwitch thirdSwitch;

@@ -6,7 +6,6 @@ import clicks.NavigationClickListener;
 
 import androidx.core.view.WindowCompat;
 
-import com.google.gson.Gson;
 
 import tasks.BackgroundTask;
 
@@ -27,8 +26,6 @@ import at.solmerel.pricedex.util.VariantCountStore;
 import at.solmerel.pricedex.util.HeaderTranslator;
 import at.solmerel.pricedex.util.LocalizedCard;
 import at.solmerel.pricedex.util.MetadataCache;
-import at.solmerel.pricedex.util.DexRegion;
-import at.solmerel.pricedex.util.PokedexNames;
 import at.solmerel.pricedex.util.PriceUtils;
 import at.solmerel.pricedex.util.AppUtils;
 import at.solmerel.pricedex.util.UserRefresher;
@@ -228,7 +225,6 @@ public class VariantsDexActivity extends AppCompatActivity {
         final String loadKey = lang + "|" + form;
         if (requested.contains(loadKey)) return;
 
-        Gson codec = VariantCountStore.gson;
         // Persisted counts younger than 30 days are reused when already loaded
         long savedAt = getSharedPreferences("variant_card_counts", MODE_PRIVATE)
                 .getLong("ts_v2_" + VariantCountStore.buildCountsKey(lang, form), 0L);
@@ -255,7 +251,6 @@ public class VariantsDexActivity extends AppCompatActivity {
      */
     public final void refreshMatches(boolean userVisibleRefresh) {
         String targetRegion = region;
-        DexRegion[] regions = PokedexNames.GENERATIONS;
         SharedPreferences versions = getSharedPreferences("pricedex_dex_matcher", MODE_PRIVATE);
         int savedVersion = versions.getInt("version_" + targetRegion, 0);
         // Matching data below version 2, missing or stale is rebuilt
@@ -342,7 +337,6 @@ public class VariantsDexActivity extends AppCompatActivity {
                         : "mega".equals(c.scope) ? getString(R.string.variants_entry_mega)
                         : "dynamax".equals(c.scope) ? getString(R.string.variant_type_dynamax)
                         : getString(R.string.variants_title));
-                Gson codec = VariantCountStore.gson;
                 String badge;
                 // -1 means no count is known yet; saved negative counts are clamped to 0. Badges:
                 // unknown shows a loading text, 0 is "zero", 1 is "one", 2 uses the "few" plural,

@@ -10,13 +10,11 @@ import app.callbacks.RefreshCallback;
 import app.dispatch.TaskRunnable;
 import app.ui.listeners.FileExporter;
 import at.solmerel.pricedex.ui.BinderActivity;
-import at.solmerel.pricedex.ui.MainShellActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Runs one job picked by action. 0 refreshes one user's cached collection data and is queued by
@@ -44,14 +42,12 @@ public final class BackgroundTask implements Runnable {
                     Context context1 = this.context;
                     String message = this.userId;
                     // Reads a BinderActivity static, which loads that class first
-                    int firstPage = BinderActivity.FIRST_PAGE_INDEX;
                     // Duration 1 is Toast.LENGTH_LONG.
                     Toast.makeText(context1, message, 1).show();
                     return;
                 }
                 Context context2 = this.context;
                 String userId3 = this.userId;
-                ExecutorService executorService = MainShellActivity.backgroundExecutor;
                 try {
                     String uid = AppUtils.getUserId(context2);
                     // Falls back to the id this task was given when AppUtils returns null.

@@ -32,7 +32,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Static helpers for sorting, formatting, preferences, image loading and merging synced binder and
@@ -356,7 +355,6 @@ public abstract class PriceUtils implements PriceListListener {
     public static void loadCardImageWithCallback(ImageView target, String remoteUrl, String localId, String setName, String number, String lang, BooleanCallback dispatcher) {
         String loadLang = TextUtils.isEmpty(lang) ? "en" : lang;
         SuccessHandler callback = dispatcher == null ? null : new SuccessHandler(dispatcher, 21);
-        AtomicInteger num_generator = CardImages.requestCounter;
         String resolvedSet = TextUtils.isEmpty(setName) ? CardImages.getPrefixBeforeDash(localId) : setName;
         String resolvedNumber = TextUtils.isEmpty(number) ? CardImages.getSuffixAfterDash(localId) : number;
         CardImages.loadCardImage(target, remoteUrl, loadLang, resolvedSet, resolvedNumber, CardImages.buildCacheKey(loadLang, localId, resolvedSet, resolvedNumber), callback, true);
@@ -365,7 +363,6 @@ public abstract class PriceUtils implements PriceListListener {
     public static void loadCardImageWithListener(ImageView target, String remoteUrl, String localId, String setName, String number, String lang, BooleanCallback listener) {
         String loadLang = TextUtils.isEmpty(lang) ? "en" : lang;
         SuccessHandler callback = listener == null ? null : new SuccessHandler(listener, 21);
-        AtomicInteger num_generator = CardImages.requestCounter;
         String resolvedSet = TextUtils.isEmpty(setName) ? CardImages.getPrefixBeforeDash(localId) : setName;
         String resolvedNumber = TextUtils.isEmpty(number) ? CardImages.getSuffixAfterDash(localId) : number;
         CardImages.loadCardImage(target, remoteUrl, loadLang, resolvedSet, resolvedNumber, CardImages.buildCacheKey(loadLang, localId, resolvedSet, resolvedNumber), callback, false);
@@ -531,7 +528,6 @@ public abstract class PriceUtils implements PriceListListener {
      */
     public static void preloadFirstImage(Context context, String remoteUrl, String localId, String setName, String number, String lang) {
         String loadLang = TextUtils.isEmpty(lang) ? "en" : lang;
-        AtomicInteger num_generator = CardImages.requestCounter;
         String resolvedSet = TextUtils.isEmpty(setName) ? CardImages.getPrefixBeforeDash(localId) : setName;
         String resolvedNumber = TextUtils.isEmpty(number) ? CardImages.getSuffixAfterDash(localId) : number;
         String key = CardImages.buildCacheKey(loadLang, localId, resolvedSet, resolvedNumber);

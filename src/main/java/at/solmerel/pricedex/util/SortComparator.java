@@ -2,10 +2,8 @@ package at.solmerel.pricedex.util;
 
 import at.solmerel.pricedex.data.model.SearchCard;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 
-import app.ui.listeners.SearchFragment;
 
 /**
  * Mode 0 orders {@link CollectionItem}s (pinned items first, then by value); any other mode
@@ -44,7 +42,6 @@ public final class SortComparator implements Comparator {
             default: {
                 SearchCard a = (SearchCard) o1;
                 SearchCard b = (SearchCard) o2;
-                ArrayList results = SearchFragment.chipLabelIds;
                 int cmp = PriceUtils.compareCardNumbers(
                         a != null ? a.localId : null,
                         b != null ? b.localId : null,

@@ -4,12 +4,10 @@ import android.content.Context;
 import android.widget.Toast;
 
 import at.solmerel.pricedex.ui.BinderListActivity;
-import at.solmerel.pricedex.ui.MainShellActivity;
 import at.solmerel.pricedex.ui.PremiumActivity;
 import camera.session.ActivityCallbacks;
 import app.ui.listeners.CacheTask;
 
-import java.util.concurrent.ExecutorService;
 
 /**
  * Runnable shared by several callbacks. {@code kind} selects the body,
@@ -33,12 +31,9 @@ public final class TaskRunnable implements Runnable {
         switch (kind) {
             case 0 -> {
                 // Reading these fields initializes their classes.
-                ExecutorService executor = MainShellActivity.backgroundExecutor;
-                JsonFileCache store = CollectionStore.syncBase;
             }
             case 1 -> {
                 BinderListActivity activity = (BinderListActivity) target;
-                int[][] sizes = BinderListActivity.gridSizes;
                 // A finishing or destroyed activity gets no toast and no cache task.
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return;

@@ -2,7 +2,6 @@ package at.solmerel.pricedex.data.api;
 
 import at.solmerel.pricedex.ui.MainShellActivity;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -56,7 +55,6 @@ public final class PricedexThreadFactory implements ThreadFactory {
             }
             default: { // shell-startup
                 // Reading the field initialises MainShellActivity's static state.
-                ExecutorService service = MainShellActivity.backgroundExecutor;
                 // Daemon like the warmup, price-cache and cloud-sync threads, so it never blocks
                 // JVM exit.
                 Thread thread = new Thread(r, "pricedex-shell-startup");
