@@ -95,14 +95,14 @@ public class BinderTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("2x Pikachu \u00b7 Base Set 58"));
 
-        // J24: the toolbar's up arrow closes the binder.
+        // The toolbar's up arrow closes the binder.
         Toolbar bar = binder.findViewById(R.id.toolbar);
         assertNotNull(bar.getNavigationIcon());
         for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof android.widget.ImageButton) bar.getChildAt(i).performClick();
         assertTrue(binder.isFinishing());
     }
 
-    /** J25: an empty slot opens the picker; a searched card's row lands in that slot and is saved. */
+    /** An empty slot opens the picker; a searched card's row lands in that slot and is saved. */
     @Test
     public void anEmptySlotTakesACardPickedFromTheSearch() throws Exception {
         Activity binder = openWithSlots();
@@ -129,7 +129,7 @@ public class BinderTest {
         waitFor(() -> cardId.equals(storedSlot(2)));
     }
 
-    /** J24: clearing a filled slot saves it empty; the snackbar's undo puts the card back and saves it. */
+    /** Clearing a filled slot saves it empty; the snackbar's undo puts the card back and saves it. */
     @Test
     public void clearingASlotCanBeUndone() throws Exception {
         Activity binder = openWithSlots();

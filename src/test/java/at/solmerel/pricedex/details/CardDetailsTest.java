@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import pricedex.stub.StubServer;
 
-/** Card details (J10), the correction mail (J11) and the price screen with its history chart (J12). */
+/** Card details, the correction mail and the price screen with its history chart. */
 @RunWith(RobolectricTestRunner.class)
 public class CardDetailsTest {
     static final String DETAILS = "at.solmerel.pricedex.ui.CardDetailsActivity";
@@ -110,7 +110,7 @@ public class CardDetailsTest {
         assertEquals(details.getString(R.string.card_action_favorite_remove), text(details, R.id.btnFavorite));
     }
 
-    /** J36: a link that carries only {@code ?id=} (no extras, so the default language "de") opens that card. */
+    /** A link that carries only {@code ?id=} (no extras, so the default language "de") opens that card. */
     @Test
     @SuppressWarnings("unchecked")
     public void linkDataIdOpensTheCard() throws Exception {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import pricedex.stub.StandInCamera;
 import pricedex.stub.StubServer;
 
-/** J06 / J07: the scanner, opened from the Search field's scan icon, fed frames and their text. */
+/** The scanner, opened from the Search field's scan icon, fed frames and their text. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     StubServer server;

@@ -21,7 +21,7 @@ import java.util.List;
 
 import pricedex.stub.StubServer;
 
-/** J13: the browse list for an illustrator shows that illustrator's cards in the chosen order. */
+/** The browse list for an illustrator shows that illustrator's cards in the chosen order. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseCardsTest {
 

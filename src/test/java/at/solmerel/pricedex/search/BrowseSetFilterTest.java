@@ -32,7 +32,7 @@ import java.util.Set;
 
 import pricedex.stub.StubServer;
 
-/** J13: picking a set in the browse list's set filter (app/dispatch/Dispatcher kind 21) leaves only that set's cards. */
+/** Picking a set in the browse list's set filter (app/dispatch/Dispatcher kind 21) leaves only that set's cards. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseSetFilterTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import pricedex.stub.StubServer;
 
-/** J09 / J36: PickPrintActivity opened with a name and collector number lists the matching print. */
+/** PickPrintActivity opened with a name and collector number lists the matching print. */
 @RunWith(RobolectricTestRunner.class)
 public class PickPrintTest {
 

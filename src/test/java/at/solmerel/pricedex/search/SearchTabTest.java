@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import pricedex.stub.StubServer;
 
-/** J08: the Search tab, reached from the shell's bottom navigation, against the stand-in server. */
+/** The Search tab, reached from the shell's bottom navigation, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // tall enough that every result row is laid out
 public class SearchTabTest {

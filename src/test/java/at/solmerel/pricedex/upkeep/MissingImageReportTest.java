@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import pricedex.stub.StubServer;
 
-/** J35: a card picture the image host does not have is reported, once, to the report endpoint. */
+/** A card picture the image host does not have is reported, once, to the report endpoint. */
 @RunWith(RobolectricTestRunner.class)
 public class MissingImageReportTest {
     static final String IMAGES = "at.solmerel.pricedex.util.CardImages";

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import pricedex.stub.StubServer;
 
 /**
- * J01 + J35: once the app has started and the shell is up, the background upkeep has fetched the
+ * Once the app has started and the shell is up, the background upkeep has fetched the
  * card API's set list into the set cache and the set names into SetsRepository.
  */
 @RunWith(RobolectricTestRunner.class)
