@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import at.solmerel.pricedex.R;
+import at.solmerel.pricedex.search.SearchTabTest;
 import at.solmerel.pricedex.testing.CollectionFixture;
 
 import org.junit.After;
@@ -129,13 +130,13 @@ public class CollectionListsTest {
 
         favorites.findViewById(R.id.cardlist_chip_set).performClick();
         CollectionFixture.pickOption("151");
-        shadowOf(getMainLooper()).idle();
+        SearchTabTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
 
         favorites.findViewById(R.id.cardlist_chip_set).performClick();
         CollectionFixture.pickOption("Silver Tempest");
         favorites.findViewById(R.id.cardlist_chip_owned).performClick();
-        shadowOf(getMainLooper()).idle();
+        SearchTabTest.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());
         TextView empty = favorites.findViewById(R.id.cardlist_empty);
         assertEquals(favorites.getString(R.string.empty_favorites), empty.getText().toString());
