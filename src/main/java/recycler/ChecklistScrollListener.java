@@ -1,4 +1,4 @@
-package l1;
+package recycler;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,11 +9,11 @@ import at.solmerel.pricedex.ui.CollectionSetActivity;
  * Scroll listener chosen by kind. Kind 2: near the end of the set checklist, more of the filtered
  * rows are shown.
  */
-public final class s_2 extends RecyclerView.OnScrollListener {
+public final class ChecklistScrollListener extends RecyclerView.OnScrollListener {
     public final CollectionSetActivity activity;
     public final int kind;
 
-    public s_2(CollectionSetActivity activity, int kind) {
+    public ChecklistScrollListener(CollectionSetActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

@@ -2,7 +2,7 @@ package tasks;
 
 import android.widget.Toast;
 
-import androidx.emoji2.text.p_2;
+import at.solmerel.pricedex.util.BinderPageSnapshot;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.ui.BinderActivity;
@@ -32,7 +32,7 @@ public final class ResultTask implements Runnable {
     public final void run() {
         BinderActivity activity = (BinderActivity) this.target;
         String path = (String) this.result;
-        p_2 page = (p_2) this.extra;
+        BinderPageSnapshot page = (BinderPageSnapshot) this.extra;
         activity.exportInProgress = false;
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
@@ -41,7 +41,7 @@ public final class ResultTask implements Runnable {
             Toast.makeText(activity, R.string.export_failed, Toast.LENGTH_SHORT).show();
             return;
         }
-        String subject = activity.getString(R.string.binder_share_subject, page.d);
+        String subject = activity.getString(R.string.binder_share_subject, page.binderName);
         BackupWriter.shareFile(activity, new File(path), "image/png", activity.getString(R.string.share_collection), subject);
     }
 }

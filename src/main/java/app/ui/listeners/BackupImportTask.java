@@ -1,4 +1,4 @@
-package a0;
+package app.ui.listeners;
 
 import android.content.Context;
 import android.net.Uri;
@@ -17,14 +17,14 @@ import java.nio.charset.StandardCharsets;
  * Background jobs, chosen by kind. Kind 5 imports a picked backup file (JSON or text) into the
  * collection and binders of the given user, then reports the outcome on the main thread.
  */
-public final class BackgroundTask implements Runnable {
+public final class BackupImportTask implements Runnable {
     public final Context context;
     public final Uri uri;
     public final Context appContext;
     public final String userId;
     public final int kind;
 
-    public BackgroundTask(Context context, Uri uri, Context appContext, String userId, int kind) {
+    public BackupImportTask(Context context, Uri uri, Context appContext, String userId, int kind) {
         this.context = context;
         this.uri = uri;
         this.appContext = appContext;

@@ -26,7 +26,7 @@ public final class BackupResultCallback implements androidx.activity.result.Acti
             // both contexts.
             String userId = AppUtils.getUserId(context);
             Context applicationContext = context.getApplicationContext();
-            new Thread(new a0.BackgroundTask(context, uri, applicationContext, userId, 5), "pricedex-import").start();
+            new Thread(new BackupImportTask(context, uri, applicationContext, userId, 5), "pricedex-import").start();
         }
     }
 }

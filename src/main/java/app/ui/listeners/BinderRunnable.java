@@ -64,7 +64,7 @@ public final class BinderRunnable implements Runnable {
                 return;
             }
             case 1:
-                BinderActivity.finishPageExport((BinderActivity) this.activity, (androidx.emoji2.text.p_2) this.context,
+                BinderActivity.finishPageExport((BinderActivity) this.activity, (at.solmerel.pricedex.util.BinderPageSnapshot) this.context,
                         (com.bumptech.glide.k_2) this.extra, this.position, (String) this.payload);
                 return;
             default: {
@@ -94,7 +94,7 @@ public final class BinderRunnable implements Runnable {
         }
     }
 
-    public BinderRunnable(final BinderActivity activity, final androidx.emoji2.text.p_2 context, final com.bumptech.glide.k_2 extra, final int position, final String payload) {
+    public BinderRunnable(final BinderActivity activity, final at.solmerel.pricedex.util.BinderPageSnapshot context, final com.bumptech.glide.k_2 extra, final int position, final String payload) {
         this.action = 1;
         this.activity = activity;
         this.context = context;

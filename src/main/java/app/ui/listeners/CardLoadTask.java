@@ -13,12 +13,12 @@ import at.solmerel.pricedex.util.CardRecord;
 public final class CardLoadTask implements Runnable {
     public final BinderActivity activity;
     public final Context context;
-    public final androidx.emoji2.text.p_2 cards;
+    public final at.solmerel.pricedex.util.BinderPageSnapshot cards;
     public final int page;
     public final int saveMs;
     public final String setId;
 
-    public CardLoadTask(BinderActivity activity, Context context, androidx.emoji2.text.p_2 cards, int page, int saveMs, String setId) {
+    public CardLoadTask(BinderActivity activity, Context context, at.solmerel.pricedex.util.BinderPageSnapshot cards, int page, int saveMs, String setId) {
         this.activity = activity;
         this.context = context;
         this.cards = cards;
@@ -33,7 +33,7 @@ public final class CardLoadTask implements Runnable {
 
             try {
                 prices = com.bumptech.glide.k_2.prefetchCards(this.context,
-                        (CardRecord[]) this.cards.e,
+                        this.cards.slots,
                         this.activity.userRegion, this.page, this.saveMs);
             } catch (Throwable t) {
                 // Report the failure on the main thread, then rethrow.

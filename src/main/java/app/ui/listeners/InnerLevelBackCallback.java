@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.ui.listeners;
 
 import androidx.activity.OnBackPressedCallback;
 
@@ -13,11 +13,11 @@ import at.solmerel.pricedex.ui.VariantsDexActivity;
  * (from a region back to the overview), 5 variants dex (from a variant type back to the type list).
  * Where there is no inner level left, the screen closes.
  */
-public final class z_2 extends OnBackPressedCallback {
+public final class InnerLevelBackCallback extends OnBackPressedCallback {
     public final Object target;
     public final int kind;
 
-    public z_2(Object target, int kind) {
+    public InnerLevelBackCallback(Object target, int kind) {
         super(kind != 1);
         this.target = target;
         this.kind = kind;

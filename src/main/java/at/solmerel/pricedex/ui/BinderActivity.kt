@@ -18,8 +18,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import androidx.emoji2.text.p_2
-import androidx.fragment.app.z_2
+import app.ui.listeners.InnerLevelBackCallback
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import at.solmerel.pricedex.R
@@ -29,6 +28,7 @@ import at.solmerel.pricedex.data.api.TcgDexService
 import at.solmerel.pricedex.util.AppExecutors
 import at.solmerel.pricedex.util.AppLog
 import at.solmerel.pricedex.util.AppUtils
+import at.solmerel.pricedex.util.BinderPageSnapshot
 import at.solmerel.pricedex.util.CardBinder
 import at.solmerel.pricedex.util.CardRecord
 import at.solmerel.pricedex.util.PriceUtils
@@ -70,7 +70,7 @@ open class BinderActivity : AppCompatActivity() {
     @JvmField var currentPage = FIRST_PAGE_INDEX
     @JvmField var pendingIndex = -1
     @JvmField var moveFromIndex = -1
-    @JvmField var cardsObserver: z_2? = null
+    @JvmField var cardsObserver: InnerLevelBackCallback? = null
     @JvmField var pickLauncher: ActivityResultLauncher<android.content.Intent>? = null
     @JvmField var slotAdapter: SlotListAdapter? = null
 
@@ -146,7 +146,7 @@ open class BinderActivity : AppCompatActivity() {
         val gestureDetector = GestureDetector(this, BinderSwipeListener(this, minSwipeDistance))
         pageList!!.addOnItemTouchListener(GestureTouchListener(gestureDetector))
 
-        val observer = z_2(this, 1)
+        val observer = InnerLevelBackCallback(this, 1)
         cardsObserver = observer
         onBackPressedDispatcher.addCallback(this, observer)
         val contract = ActivityResultContracts.StartActivityForResult()
@@ -334,16 +334,16 @@ open class BinderActivity : AppCompatActivity() {
      * bitmap can't be allocated.
      */
     fun renderPageBitmap(
-        page: p_2,
+        page: BinderPageSnapshot,
         renderedBitmaps: Array<Bitmap?>,
         slotWidth: Int,
         binderName: String?
     ): Bitmap? {
         // cardMask is indexed in step with records and must be at least as long.
-        val records = page.e as Array<CardRecord?>
-        val cardMask = page.f as BooleanArray
-        val displayName = page.d as String?
-        val cols = page.c
+        val records = page.slots
+        val cardMask = page.selectedSlots
+        val displayName = page.binderName
+        val cols = page.columns
         val cellWidth = slotWidth
 
         val cardViews = ArrayList<View>(records.size)
@@ -438,7 +438,7 @@ open class BinderActivity : AppCompatActivity() {
             val meta = Paint(Paint.ANTI_ALIAS_FLAG)
             meta.setColor(0xFF4F6F5F.toInt())
             meta.setTextSize(14f * density)
-            val pageLabel = getString(R.string.binder_page_display, page.a + 1, page.b)
+            val pageLabel = getString(R.string.binder_page_display, page.pageIndex + 1, page.pageCount)
             // The label is right-aligned to end 2 × margin from the right edge, mirroring
             // textLeft.
             canvas.drawText(pageLabel, availW - meta.measureText(pageLabel), headerBaseline, meta)
@@ -512,10 +512,10 @@ open class BinderActivity : AppCompatActivity() {
         exportInProgress = true
         Toast.makeText(this, R.string.binder_rendering, Toast.LENGTH_SHORT).show()
 
-        val page = p_2(binder, currentPage, selectedCardIds)
+        val page = BinderPageSnapshot(binder, currentPage, selectedCardIds)
 
         // Example: 1080 px / 3 columns gives slotW 360 and slotH 504.
-        val slotW = cellW / page.c
+        val slotW = cellW / page.columns
         // Slot cells use a 5:7 card aspect ratio.
         val slotH = slotW * 7 / 5
 
@@ -528,7 +528,7 @@ open class BinderActivity : AppCompatActivity() {
         val FIRST_PAGE_INDEX = 0
 
         @JvmStatic
-        fun finishPageExport(host: BinderActivity, page: p_2, token: k_2?, slotWidth: Int, binderName: String?) {
+        fun finishPageExport(host: BinderActivity, page: BinderPageSnapshot, token: k_2?, slotWidth: Int, binderName: String?) {
             // exportInProgress is cleared here, and the token is released without rendering.
             if (host.isFinishing || host.isDestroyed) {
                 // Activity is going away - only release the token
@@ -549,12 +549,12 @@ open class BinderActivity : AppCompatActivity() {
                 }
             }
             val applicationContext = host.applicationContext
-            val pageName = page.d as String?
+            val pageName = page.binderName
             val safeName = (pageName ?: "export").replace(Regex("[^a-zA-Z0-9_-]"), "_").lowercase(Locale.ROOT)
             val fileName = StringBuilder("binder_")
                 .append(if (!TextUtils.isEmpty(safeName)) safeName else "export")
                 .append("_page")
-                .append(page.a + 1)
+                .append(page.pageIndex + 1)
                 .append(".png")
                 .toString()
             // This is posted even when pageBitmap is null.

@@ -276,7 +276,7 @@ public class CollectionSetActivity extends AppCompatActivity {
         }
         cardGrid.setAdapter(cardAdapter);
 
-        cardGrid.addOnScrollListener(new l1.s_2(this, 2));
+        cardGrid.addOnScrollListener(new recycler.ChecklistScrollListener(this, 2));
 
         if (ownedHint != null) {
             if (ownedFilterMode == OWNED_FILTER_PERCENTAGE) {

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.z_2;
+import app.ui.listeners.InnerLevelBackCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -174,7 +174,7 @@ public class PokedexActivity extends AppCompatActivity {
             searchField.setOnEditorActionListener(new HideKeyboardOnDoneListener(1));
         }
 
-        getOnBackPressedDispatcher().addCallback(this, new z_2(this, 3));
+        getOnBackPressedDispatcher().addCallback(this, new InnerLevelBackCallback(this, 3));
 
         // Start with existing snapshot — no spinner if data is cached
         DataSnapshot snapshot = MetadataCache.loadSnapshot(this, currencyCode);

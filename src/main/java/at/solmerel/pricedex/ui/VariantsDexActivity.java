@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.z_2;
+import app.ui.listeners.InnerLevelBackCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -161,7 +161,7 @@ public class VariantsDexActivity extends AppCompatActivity {
         }
 
         // Handle system back
-        getOnBackPressedDispatcher().addCallback(this, new z_2(this, 5));
+        getOnBackPressedDispatcher().addCallback(this, new InnerLevelBackCallback(this, 5));
 
         cardView.setVisibility(View.VISIBLE);
 

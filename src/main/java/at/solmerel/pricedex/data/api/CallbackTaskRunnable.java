@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import androidx.emoji2.text.p_2;
+import at.solmerel.pricedex.util.BinderPageSnapshot;
 
 import at.solmerel.pricedex.ui.BinderActivity;
 import at.solmerel.pricedex.ui.VariantsDexActivity;
@@ -129,7 +129,7 @@ public final class CallbackTaskRunnable implements Runnable {
                 Bitmap bitmap = (Bitmap) second;
                 Context context = (Context) third;
                 String fileName = (String) fourth;
-                p_2 callback = (p_2) fifth;
+                BinderPageSnapshot callback = (BinderPageSnapshot) fifth;
                 String path = null;
                 try {
                     if (bitmap != null) {
