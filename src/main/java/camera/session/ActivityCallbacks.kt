@@ -119,7 +119,7 @@ open class ActivityCallbacks(@JvmField val target: Any) : Converter<ResponseBody
             if (call.isCanceled() || activity.isFinishing || activity.isDestroyed) return
             activity.cardCall = null
             activity.setLoading(false)
-            Toast.makeText(activity, 2131886803, Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, R.string.prices_load_failed, Toast.LENGTH_SHORT).show()
             activity.finish()
         }
 
@@ -135,7 +135,7 @@ open class ActivityCallbacks(@JvmField val target: Any) : Converter<ResponseBody
             val card = response.body() as CardDetail?
             if (!response.isSuccessful || card == null) {
                 activity.setLoading(false)
-                Toast.makeText(activity, 2131886804, Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, R.string.prices_card_not_found, Toast.LENGTH_SHORT).show()
                 activity.finish()
                 return
             }

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.view.View;
 
 import at.solmerel.pricedex.ui.BinderActivity;
@@ -39,7 +41,7 @@ public final class BinderClickListener implements View.OnClickListener {
                     int i2 = 0;
                     while (i2 < charSequenceArr.length) {
                         int i3 = i2 + 1;
-                        charSequenceArr[i2] = binderActivity.getString(2131886302, Integer.valueOf(i3), Integer.valueOf(binderActivity.binder.pages));
+                        charSequenceArr[i2] = binderActivity.getString(R.string.binder_goto_page, Integer.valueOf(i3), Integer.valueOf(binderActivity.binder.pages));
                         i2 = i3;
                     }
                     // Labels are rebuilt on every click, so they follow the binder's current page

@@ -67,7 +67,7 @@ public final class BinderClickListener2 implements View.OnClickListener {
                 activity.pendingIndex = -1;
                 activity.snapshotAndExport();
                 activity.refreshViews();
-                Toast.makeText(activity, 2131886317, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.binder_pages_removed, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 1: { // slot click

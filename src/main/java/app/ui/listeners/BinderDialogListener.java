@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -25,8 +27,8 @@ public final class BinderDialogListener implements DialogInterface.OnClickListen
                 final Context applicationContext = this.activity.getApplicationContext();
                 final String collectionKey = this.activity.collectionKey;
                 final String id = this.activity.binder.id;
-                final String title = this.activity.getString(2131886342);
-                final String message = this.activity.getString(2131886276);
+                final String title = this.activity.getString(R.string.binder_updated);
+                final String message = this.activity.getString(R.string.binder_delete_failed);
                 AppExecutors.runOnBindersThread(new CallbackTaskRunnable(applicationContext, collectionKey, id, title,
                         message, 1));
                 this.activity.finish();

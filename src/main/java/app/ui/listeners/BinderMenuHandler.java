@@ -345,7 +345,7 @@ public final class BinderMenuHandler
         } else if ( itemId == R.id.menu_set_binder_cover ) {
             // While setPickerLocked is true, only a toast shows and no set list opens.
             if ( binderActivity.pendingSetAdd ) {
-                Toast.makeText( binderActivity, 2131886313, 0 ).show();
+                Toast.makeText( binderActivity, R.string.binder_set_pending, 0 ).show();
                 return true;
             }
             String lang = binderActivity.userRegion;

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import at.solmerel.pricedex.data.api.CachingTcgDexService;
 import at.solmerel.pricedex.data.api.TcgDexService;
 import at.solmerel.pricedex.data.model.SearchCard;
@@ -35,7 +37,7 @@ public final class BrowseCardsCallback implements ItemsListener, SelectionListen
                     activity.showNoResults();
                 }
                 else if (!list.isEmpty()) {
-                    activity.fetchInBackground(list, new FileExporter(0), activity.getString(2131886355, new Object[] { activity.query }));
+                    activity.fetchInBackground(list, new FileExporter(0), activity.getString(R.string.browse_header_rarity, new Object[] { activity.query }));
                 }
                 else {
                     final TcgDexService service = ApiClientProvider.getService();
@@ -54,7 +56,7 @@ public final class BrowseCardsCallback implements ItemsListener, SelectionListen
                     // The query is normalized before it reaches the share action, while the raw
                     // query is used in the visible message.
                     final String normalizedQuery = BrowseCardsActivity.normalizeForSearch(activity.query);
-                    activity.fetchInBackground(list, new actions.ShareAction(normalizedQuery, 6), activity.getString(2131886355, new Object[] { activity.query }));
+                    activity.fetchInBackground(list, new actions.ShareAction(normalizedQuery, 6), activity.getString(R.string.browse_header_rarity, new Object[] { activity.query }));
                 }
                 return;
             case 5:
@@ -63,7 +65,7 @@ public final class BrowseCardsCallback implements ItemsListener, SelectionListen
                 }
                 else {
                     final String normalizedQuery2 = BrowseCardsActivity.normalizeForSearch(activity.query);
-                    activity.fetchInBackground(list, new actions.ShareAction(normalizedQuery2, 4), activity.getString(2131886353, new Object[] { activity.query }));
+                    activity.fetchInBackground(list, new actions.ShareAction(normalizedQuery2, 4), activity.getString(R.string.browse_header_name, new Object[] { activity.query }));
                 }
                 return;
             default:
@@ -74,7 +76,7 @@ public final class BrowseCardsCallback implements ItemsListener, SelectionListen
                     final String normalizedQuery3 = BrowseCardsActivity.normalizeForSearch(activity.query);
                     // This shares the message resource of mode 5 and differs only in the
                     // ShareAction mode.
-                    activity.fetchInBackground(list, new actions.ShareAction(normalizedQuery3, 5), activity.getString(2131886353, new Object[] { activity.query }));
+                    activity.fetchInBackground(list, new actions.ShareAction(normalizedQuery3, 5), activity.getString(R.string.browse_header_name, new Object[] { activity.query }));
                 }
         }
     }

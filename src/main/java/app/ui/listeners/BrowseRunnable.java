@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import at.solmerel.pricedex.util.AppUtils;
 import app.dispatch.Dispatcher;
 
@@ -20,8 +22,8 @@ public final class BrowseRunnable implements Runnable {
             case 0: {
                 // Options are rebuilt on each run, with a fixed first entry, so the dialog follows
                 // the current set groups.
-                final ArrayList options = this.host.setGroups.withAllOption(this.host.getString(2131886216));
-                UiHelpers.showOptionDialog(this.host, this.host.getString(2131886655), AppUtils.toCharSequences(options),
+                final ArrayList options = this.host.setGroups.withAllOption(this.host.getString(R.string.collection_all_sets));
+                UiHelpers.showOptionDialog(this.host, this.host.getString(R.string.filter_all_sets), AppUtils.toCharSequences(options),
                         AppUtils.indexOfKey(this.host.setFilter, options), new Dispatcher(this.host, options, 24));
                 return;
             }

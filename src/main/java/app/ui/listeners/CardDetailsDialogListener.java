@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -59,8 +61,8 @@ public final class CardDetailsDialogListener implements DialogInterface.OnClickL
             activity.pageList.performHapticFeedback(6);
             if (existing != null) {
                 View view = activity.pageList;
-                Snackbar snack = Snackbar.make(view, view.getResources().getText(2131886326), 0);
-                snack.setAction(2131886336, new BinderClickListener2(index, activity, existing));
+                Snackbar snack = Snackbar.make(view, view.getResources().getText(R.string.binder_slot_cleared), 0);
+                snack.setAction(R.string.collection_undo, new BinderClickListener2(index, activity, existing));
                 snack.show();
             }
         }

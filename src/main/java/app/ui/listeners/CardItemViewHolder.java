@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,9 +18,9 @@ public final class CardItemViewHolder extends androidx.recyclerview.widget.Recyc
 
     public CardItemViewHolder(View view) {
         super(view);
-        this.imageView = view.findViewById(2131296838);
-        this.titleText = view.findViewById(2131296839);
-        this.subtitleText = view.findViewById(2131296841);
-        this.priceText = view.findViewById(2131296840);
+        this.imageView = view.findViewById(R.id.catalogCardImage);
+        this.titleText = view.findViewById(R.id.catalogCardName);
+        this.subtitleText = view.findViewById(R.id.catalogCardSubtitle);
+        this.priceText = view.findViewById(R.id.catalogCardPrice);
     }
 }

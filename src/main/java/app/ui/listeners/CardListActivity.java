@@ -75,7 +75,7 @@ public abstract class CardListActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
-        this.setContentView(2131492898);
+        this.setContentView(R.layout.activity_card_list);
         AppUtils.applyInsetPadding(this.findViewById(R.id.cardlist_root));
         this.language = PriceUtils.getAppLanguage(this);
         SharedPreferences uiPrefs = this.getSharedPreferences("pricedex_ui", 0);

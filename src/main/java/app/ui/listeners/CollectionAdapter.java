@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.view.ViewGroup;
 
 import at.solmerel.pricedex.util.CollectionCard;
@@ -26,7 +28,7 @@ public final class CollectionAdapter extends androidx.recyclerview.widget.ListAd
 
     @Override
     public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new CardHolder(android.view.LayoutInflater.from(viewGroup.getContext()).inflate(2131492955, viewGroup, false));
+        return new CardHolder(android.view.LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_collection_card, viewGroup, false));
     }
 
     @Override

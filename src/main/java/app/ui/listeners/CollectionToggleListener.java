@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.view.View;
 import android.widget.Toast;
 
@@ -48,9 +50,9 @@ public final class CollectionToggleListener implements View.OnClickListener {
                     // when it was already a favorite or premium is on. Otherwise it shows the
                     // binder limit dialog.
                     if (favorite || alreadyFavorite || AppUtils.entitlementPrefs(activity).getBoolean("premium_enabled", false)) {
-                        activity.wishlistButton.setText(favorite ? activity.getString(2131886389) : activity.getString(2131886386));
+                        activity.wishlistButton.setText(favorite ? activity.getString(R.string.card_action_favorite_remove) : activity.getString(R.string.card_action_favorite_add));
                         activity.styleToggle(activity.wishlistButton, favorite);
-                        Toast.makeText(activity, favorite ? activity.getString(2131886384) : activity.getString(2131886385), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, favorite ? activity.getString(R.string.card_details_favorite_added) : activity.getString(R.string.card_details_favorite_removed), Toast.LENGTH_SHORT).show();
                         activity.bindStatusChips(card);
                         return;
                     }
@@ -69,9 +71,9 @@ public final class CollectionToggleListener implements View.OnClickListener {
                     // A false result without a prior bookmark or premium ends in the card limit
                     // dialog instead.
                     if (bookmarked || alreadyBookmarked || AppUtils.entitlementPrefs(activity).getBoolean("premium_enabled", false)) {
-                        activity.favoriteButton.setText(bookmarked ? activity.getString(2131886388) : activity.getString(2131886381));
+                        activity.favoriteButton.setText(bookmarked ? activity.getString(R.string.card_action_bookmark_remove) : activity.getString(R.string.card_action_bookmark_add));
                         activity.styleToggle(activity.favoriteButton, bookmarked);
-                        Toast.makeText(activity, bookmarked ? activity.getString(2131886382) : activity.getString(2131886383), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, bookmarked ? activity.getString(R.string.card_details_bookmark_added) : activity.getString(R.string.card_details_bookmark_removed), Toast.LENGTH_SHORT).show();
                         activity.bindStatusChips(card);
                         return;
                     }

@@ -30,7 +30,7 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setIcon(R.drawable.ic_permission_default);
         builder.setTitle(this.messageId);
-        builder.setMessage(this.activity.getString(2131886865) + "\n\n" + this.activity.getString(this.detailId));
+        builder.setMessage(this.activity.getString(R.string.permission_info_intro) + "\n\n" + this.activity.getString(this.detailId));
         builder.setPositiveButton(android.R.string.ok, null);
         builder.show();
     }

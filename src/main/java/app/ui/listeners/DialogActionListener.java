@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +107,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 if (name.trim().isEmpty()) {
                     // A blank or whitespace-only name becomes a formatted default using the next
                     // ordinal, e.g. binderCount 2 gives 3.
-                    name = binderListActivity.getString(2131886273, new Object[]{Integer.valueOf(number + 1)});
+                    name = binderListActivity.getString(R.string.binder_default_name, new Object[]{Integer.valueOf(number + 1)});
                 }
                 int[] gridSize = BinderListActivity.gridSizes[sizeIndex];
                 int columns = gridSize[0];
@@ -133,7 +135,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // rebuilt from the updated data.
                 CollectionStore.updateOwnedCopy(cardDetailsActivity, cardDetailsActivity.userId, cardDetail.id, cardCopy.id, quantity, language, condition, variant);
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(cardDetailsActivity, cardDetailsActivity.getString(2131886403), 0).show();
+                Toast.makeText(cardDetailsActivity, cardDetailsActivity.getString(R.string.card_details_copy_saved), 0).show();
                 cardDetailsActivity.bindStatusChips(cardDetail);
                 return;
         }

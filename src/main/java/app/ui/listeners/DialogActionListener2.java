@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -79,7 +81,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 // The value returned by addOwned is the only format argument for the toast
                 // text.
                 args[0] = CollectionStore.addOwned(activity, activity.userId, item, quantity, language, condition, edition);
-                Toast.makeText(activity, activity.getString(2131886453, args), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.collection_copies_added, args), 0).show();
                 activity.bindStatusChips(cardDetail);
                 return;
             default:

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.view.View;
 
 import app.share.ShareAction;
@@ -51,7 +53,7 @@ public final class ExportOptionClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 // The set name is the first title candidate and the string resource the second.
                 // The spreadsheet case builds its title the same way.
-                String title = AppUtils.firstNonEmpty(this.activity.setName, this.activity.getString(2131886513));
+                String title = AppUtils.firstNonEmpty(this.activity.setName, this.activity.getString(R.string.collection));
                 ShareAction shareAction = new ShareAction(title, 9);
                 this.activity.exportCards(n, "application/pdf", shareAction);
                 return;
@@ -59,7 +61,7 @@ public final class ExportOptionClickListener implements View.OnClickListener {
             default: {
                 int n = CollectionSetActivity.getSelectedScope(this.chipGroup);
                 this.dialog.dismiss();
-                String title = AppUtils.firstNonEmpty(this.activity.setName, this.activity.getString(2131886513));
+                String title = AppUtils.firstNonEmpty(this.activity.setName, this.activity.getString(R.string.collection));
                 FileExporter fileExporter = new FileExporter(title);
                 this.activity.exportCards(n, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", fileExporter);
                 return;

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.widget.Toast;
 
 import at.solmerel.pricedex.ui.CollectionSetActivity;
@@ -28,7 +30,7 @@ public final class ExportResultConsumer implements Consumer {
             case 0: {
                 PagedItems pagedItems = (PagedItems) object;
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(collectionSetActivity, collectionSetActivity.getString(2131886371, pagedItems.pageIndex), 0).show();
+                Toast.makeText(collectionSetActivity, collectionSetActivity.getString(R.string.collection_bulk_updated, pagedItems.pageIndex), 0).show();
                 return;
             }
             default: {
@@ -37,13 +39,13 @@ public final class ExportResultConsumer implements Consumer {
                 // offers an action whose handler gets the whole result, including the before and
                 // after snapshots.
                 if (setPageResult.page.pageIndex == 0) {
-                    Toast.makeText(collectionSetActivity, collectionSetActivity.getString(2131886371, new Object[]{0}), 0).show();
+                    Toast.makeText(collectionSetActivity, collectionSetActivity.getString(R.string.collection_bulk_updated, new Object[]{0}), 0).show();
                 } else {
                     // The currency code is captured now, when the snackbar is built, not when its
                     // action is clicked.
                     String currencyCode = collectionSetActivity.currencyCode;
-                    com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(collectionSetActivity.findViewById(android.R.id.content), collectionSetActivity.getString(2131886366, new Object[]{setPageResult.page.pageIndex}), 10000);
-                    snackbar.setAction(2131886336, new ClickHandler(collectionSetActivity, currencyCode, setPageResult, 2));
+                    com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(collectionSetActivity.findViewById(android.R.id.content), collectionSetActivity.getString(R.string.collection_bulk_changed, new Object[]{setPageResult.page.pageIndex}), 10000);
+                    snackbar.setAction(R.string.collection_undo, new ClickHandler(collectionSetActivity, currencyCode, setPageResult, 2));
                     snackbar.show();
                 }
             }

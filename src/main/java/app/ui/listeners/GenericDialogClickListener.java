@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -39,7 +41,7 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                 synchronized (cache) {
                     cache.clear();
                 }
-                Toast.makeText(activity, 2131886109, 0).show();
+                Toast.makeText(activity, R.string.about_cache_cleared, 0).show();
                 activity.refreshCacheInfo();
                 return;
             }
@@ -59,13 +61,13 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                         }
                     }
                 } catch (Throwable th) {}
-                Toast.makeText(activity, 2131886170, 0).show();
-                String message = activity.getString(2131886183);
+                Toast.makeText(activity, R.string.account_deleted_toast, 0).show();
+                String message = activity.getString(R.string.account_signed_out_message);
                 // The dialog is skipped for an empty message, or when the activity is finishing or
                 // destroyed, where showing a window can fail.
                 if (!message.isEmpty() && !activity.isFinishing() && !activity.isDestroyed()) {
                     com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity);
-                    builder.setTitle(2131886158);
+                    builder.setTitle(R.string.account_delete_action);
                     builder.setMessage(message);
                     builder.setPositiveButton(android.R.string.ok, null);
                     builder.show();

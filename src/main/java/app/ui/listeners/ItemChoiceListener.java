@@ -1,12 +1,14 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.content.DialogInterface;
 
 import at.solmerel.pricedex.ui.ScanActivity;
 
 /**
  * Item click on a list dialog of the scan screen. Kind 7 is the scan options list (array
- * 2130903050): item 0 reads the card number on the left, item 1 on the right, item 2 toggles the
+ * R.array.scan_options): item 0 reads the card number on the left, item 1 on the right, item 2 toggles the
  * old card layout, item 3 toggles forced Mega detection, any later item sends feedback.
  */
 public final class ItemChoiceListener implements DialogInterface.OnClickListener {

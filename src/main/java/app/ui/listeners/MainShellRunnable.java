@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -76,10 +78,10 @@ public final class MainShellRunnable implements Runnable {
                 if (activity.askFirstCardAfterGuide) {
                     activity.askFirstCardAfterGuide = false;
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(2131886815);
-                    builder.setMessage(2131886814);
-                    builder.setPositiveButton(2131886813, new MainShellDialogListener(activity, 1));
-                    builder.setNegativeButton(2131886836, new MainShellDialogListener(activity, 2));
+                    builder.setTitle(R.string.onboarding_first_card_title);
+                    builder.setMessage(R.string.onboarding_first_card_message);
+                    builder.setPositiveButton(R.string.onboarding_first_card_later, new MainShellDialogListener(activity, 1));
+                    builder.setNegativeButton(R.string.onboarding_scan_now, new MainShellDialogListener(activity, 2));
                     final MainShellDismissListener dismissListener = new MainShellDismissListener(activity, 0);
                     builder.setOnDismissListener(dismissListener);
                     builder.show();

@@ -57,7 +57,7 @@ public final class PostTask implements Runnable {
                     LayoutInflater inflater = LayoutInflater.from(fragment.requireContext());
                     // The throwaway FrameLayout supplies layout params for inflation. With
                     // attachToRoot false, the sheet is not added to it.
-                    View sheet = inflater.inflate(2131492919, new FrameLayout(fragment.requireContext()), false);
+                    View sheet = inflater.inflate(R.layout.sheet_search_set_select, new FrameLayout(fragment.requireContext()), false);
                     RecyclerView setList = (RecyclerView) sheet.findViewById(R.id.set_select_list);
                     setList.setLayoutManager(new LinearLayoutManager(fragment.requireContext()));
                     CardListAdapter2 adapter = new CardListAdapter2(fragment, sets, new SetListener(fragment, dialog));

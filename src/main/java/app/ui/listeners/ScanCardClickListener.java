@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.text.TextUtils;
 import android.view.View;
 
@@ -40,7 +42,7 @@ public final class ScanCardClickListener implements View.OnClickListener {
                 // A toast shows when the add succeeded or the card was already there, and its text
                 // depends only on the add result. The limit dialog shows only when neither holds.
                 if (bl2 || bl) {
-                    this.activity.showToast(this.activity.getString(bl ? 2131886384 : 2131886385));
+                    this.activity.showToast(this.activity.getString(bl ? R.string.card_details_favorite_added : R.string.card_details_favorite_removed));
                 } else {
                     AppUtils.showBinderLimitDialog(this.activity);
                 }
@@ -53,7 +55,7 @@ public final class ScanCardClickListener implements View.OnClickListener {
                 boolean bl3 = !TextUtils.isEmpty(this.card.id) && CollectionStore.isBookmarked(this.activity, string, this.card.id);
                 bl = CollectionStore.addBookmark(this.activity, string, this.activity.buildCardRecord(this.card));
                 if (bl3 || bl) {
-                    this.activity.showToast(this.activity.getString(bl ? 2131886382 : 2131886383));
+                    this.activity.showToast(this.activity.getString(bl ? R.string.card_details_bookmark_added : R.string.card_details_bookmark_removed));
                 } else {
                     AppUtils.showCardLimitDialog(this.activity);
                 }

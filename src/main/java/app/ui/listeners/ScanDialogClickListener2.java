@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -43,7 +45,7 @@ public final class ScanDialogClickListener2 implements View.OnClickListener {
                     count = CollectionStore.addOwned(scanActivity, AppUtils.getUserId(scanActivity), scanActivity.buildCardRecord(card), 1, null, null, null);
                 }
                 view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                scanActivity.showToast(scanActivity.getString(2131886453, Integer.valueOf(count)));
+                scanActivity.showToast(scanActivity.getString(R.string.collection_copies_added, Integer.valueOf(count)));
                 // The dialog is dismissed only after the toast, so the result appears even as the
                 // dialog closes.
                 dialog.dismiss();

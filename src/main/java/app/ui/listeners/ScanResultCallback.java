@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.text.TextUtils;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -114,10 +116,10 @@ public final class ScanResultCallback implements ResultListener {
         activity.updateCounterText();
         activity.refreshUi();
         MaterialAlertDialogBuilder finalDialogBuilder = new MaterialAlertDialogBuilder(activity);
-        finalDialogBuilder.setTitle(2131886569);
+        finalDialogBuilder.setTitle(R.string.scan_bulk_finished_title);
         // Uses this.found, the count captured when this callback was built, not the count
         // incremented in onResults.
-        String message = activity.getString(2131886978, this.found);
+        String message = activity.getString(R.string.scan_bulk_added_count, this.found);
         finalDialogBuilder.setMessage(message);
         finalDialogBuilder.setNegativeButton(android.R.string.cancel, null);
         ArrayList cards = this.cards;
@@ -125,7 +127,7 @@ public final class ScanResultCallback implements ResultListener {
         int found = this.found;
         int missed = this.missed;
         // Retry resumes with this callback's cards, page and counts.
-        finalDialogBuilder.setPositiveButton(2131886213, new RetryClickListener(this, cards, page, found, missed));
+        finalDialogBuilder.setPositiveButton(R.string.btn_retry, new RetryClickListener(this, cards, page, found, missed));
         finalDialogBuilder.show();
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -769,10 +771,10 @@ public final class ScanResultHandler implements OnSuccessListener, ActivityResul
         // destroyed activity fails on Android.
         if (!scanActivity.isFinishing() && !scanActivity.isDestroyed()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(scanActivity);
-            builder.setTitle(2131887009);
-            builder.setMessage(2131887008);
-            builder.setPositiveButton(2131886861, new ScanDialogClickListener3(scanActivity, 0));
-            builder.setNegativeButton(2131886379, new ScanDialogClickListener3(scanActivity, 1));
+            builder.setTitle(R.string.scan_camera_permission_title);
+            builder.setMessage(R.string.scan_camera_permission_message);
+            builder.setPositiveButton(R.string.scan_open_settings, new ScanDialogClickListener3(scanActivity, 0));
+            builder.setNegativeButton(R.string.scan_not_now, new ScanDialogClickListener3(scanActivity, 1));
             DialogCancelListener cancelListener = new DialogCancelListener(scanActivity, 1);
             builder.setOnCancelListener(cancelListener);
             builder.show();

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.text.TextUtils;
@@ -132,7 +134,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
         }
         if (rarityText != null) {
             if (!TextUtils.isEmpty(card.localId)) {
-                rarityText.setText(itemView.getContext().getString(2131886664, new Object[]{card.localId}));
+                rarityText.setText(itemView.getContext().getString(R.string.grid_card_number, new Object[]{card.localId}));
                 rarityText.setVisibility(View.VISIBLE);
             }
             else {
@@ -189,7 +191,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         if (viewType == 1) {
-            final View placeholder = LayoutInflater.from(viewGroup.getContext()).inflate(2131492963, viewGroup, false);
+            final View placeholder = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_search_placeholder, viewGroup, false);
             final ObjectAnimator animator = ObjectAnimator.ofFloat(placeholder, View.ALPHA, new float[] { 1.0f, 0.55f });
             animator.setDuration(800L);
             animator.setRepeatMode(ValueAnimator.REVERSE);
@@ -198,7 +200,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
             placeholder.addOnAttachStateChangeListener(new AttachStateListener(animator, 6));
             return new LoadingViewHolder(placeholder);
         }
-        return new SetItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131492948, viewGroup, false));
+        return new SetItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_search_card, viewGroup, false));
     }
 
     /**
@@ -217,7 +219,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter {
         final TextView badgeText = setItemViewHolder.quantityText;
         if (ownedText != null) {
             if (ownedCount > 0) {
-                ownedText.setText(setItemViewHolder.itemView.getContext().getString(2131886663, new Object[]{ownedCount}));
+                ownedText.setText(setItemViewHolder.itemView.getContext().getString(R.string.grid_owned_count, new Object[]{ownedCount}));
                 ownedText.setVisibility(View.VISIBLE);
             }
             else {

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,9 +19,9 @@ public final class SetListViewHolder extends androidx.recyclerview.widget.Recycl
     public SetListViewHolder(SetListFragment adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        this.image = itemView.findViewById(2131296659);
-        this.title = itemView.findViewById(2131296758);
-        this.subtitle = itemView.findViewById(2131297165);
-        this.price = itemView.findViewById(2131297010);
+        this.image = itemView.findViewById(R.id.image);
+        this.title = itemView.findViewById(R.id.list_title);
+        this.subtitle = itemView.findViewById(R.id.year_text);
+        this.price = itemView.findViewById(R.id.set_id_text);
     }
 }

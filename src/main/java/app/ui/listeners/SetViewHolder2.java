@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,8 +21,8 @@ public final class SetViewHolder2 extends RecyclerView.ViewHolder {
     public SetViewHolder2(final CardListAdapter3 adapter, final View view) {
         super(view);
         this.adapter = adapter;
-        this.image = view.findViewById(2131296659);
-        this.title = view.findViewById(2131297051);
-        this.subtitle = view.findViewById(2131297013);
+        this.image = view.findViewById(R.id.image);
+        this.title = view.findViewById(R.id.title);
+        this.subtitle = view.findViewById(R.id.subtitle);
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.view.View;
 
 import at.solmerel.pricedex.ui.CollectionWorthActivity;
@@ -28,8 +30,8 @@ public final class WorthActionListener implements View.OnClickListener {
             default: {
                 // Info dialog with a single OK button
                 com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(collectionWorthActivity);
-                builder.setTitle(2131886943);
-                builder.setMessage(2131886516);
+                builder.setTitle(R.string.worth_info_title);
+                builder.setMessage(R.string.worth_info_message);
                 // A null listener lets OK simply dismiss the dialog.
                 builder.setPositiveButton(android.R.string.ok, null);
                 builder.show();

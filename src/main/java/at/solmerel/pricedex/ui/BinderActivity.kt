@@ -360,7 +360,7 @@ open class BinderActivity : AppCompatActivity() {
                 val img = holder.image
                 val bmp = renderedBitmaps[i]
                 // A card with no loaded bitmap gets a fixed drawable resource instead.
-                if (bmp != null) img.setImageBitmap(bmp) else img.setImageResource(2131231015)
+                if (bmp != null) img.setImageBitmap(bmp) else img.setImageResource(R.drawable.card_image_missing)
             }
 
             val strokePx = dpToPx(1)
@@ -495,8 +495,8 @@ open class BinderActivity : AppCompatActivity() {
 
         // Strings are resolved here, before the task is posted to the binder thread.
         val storageDenied = getString(R.string.status_save_status_saf)
-        val successMsg = getString(2131886342)
-        val errMsg = getString(2131886310)
+        val successMsg = getString(R.string.binder_updated)
+        val errMsg = getString(R.string.binder_error_save)
         AppExecutors.runOnBindersThread(ActionRunnable(this, ctx, userId, snapshot, storageDenied, successMsg, errMsg, 1))
     }
 

@@ -1,5 +1,7 @@
 package at.solmerel.pricedex.ui;
 
+import at.solmerel.pricedex.R;
+
 import camera.CardComparator;
 
 import app.ui.listeners.CardListActivity;
@@ -14,11 +16,11 @@ import java.util.LinkedHashMap;
 /** The bookmarked-cards list, built on the shared CardListActivity. */
 public class BookmarksActivity extends CardListActivity {
 
-    @Override public final int layoutResId() { return 2131887094/* string */; }
-    @Override public final int titleResId() { return 2131886347/* string */; }
-    @Override public final int emptyTextResId() { return 2131886345/* string */; }
+    @Override public final int layoutResId() { return R.string.wishlist_title; }
+    @Override public final int titleResId() { return R.string.bookmarks_title; }
+    @Override public final int emptyTextResId() { return R.string.bookmarks_empty; }
     @Override public final int loaderId() { return 3; }
-    @Override public final int columnCount() { return 2131886346/* string */; }
+    @Override public final int columnCount() { return R.string.bookmarks_remove; }
     @Override public final String prefsName() { return "bookmarks"; }
 
     @Override

@@ -48,9 +48,9 @@ public class CollectionStatisticsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_collection_statistics);
-        AppUtils.applyInsetPadding(findViewById(2131296888));
+        AppUtils.applyInsetPadding(findViewById(R.id.root));
 
-        MaterialToolbar toolbar = findViewById(2131297055);
+        MaterialToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.statistics_title);
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this, 8));
 
@@ -98,7 +98,7 @@ public class CollectionStatisticsActivity extends AppCompatActivity {
                 displayName = label.isEmpty() ? getString(R.string.unknown) : label.toUpperCase(Locale.ROOT);
             }
             // Each row's share is its count over the total. Example: 25 of 200 gives 0.125.
-            addStatRow(container, displayName, getResources().getQuantityString(2131755019, entry.getValue(), entry.getValue()), (float) entry.getValue() / totalCards);
+            addStatRow(container, displayName, getResources().getQuantityString(R.plurals.stats_set_card_count, entry.getValue(), entry.getValue()), (float) entry.getValue() / totalCards);
         }
     }
 

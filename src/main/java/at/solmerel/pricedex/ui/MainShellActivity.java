@@ -241,7 +241,7 @@ public class MainShellActivity extends AppCompatActivity {
             targetMenuId = R.id.menuNavSearch;
             title = R.string.welcome_search_title;
             subtitle = R.string.welcome_search_subtitle;
-            icon = 2131230864;
+            icon = R.drawable.ic_collection_24;
             hint = R.string.welcome_search_hint;
         } else if (currentTab == 2) {
             targetMenuId = R.id.menuNavCollection;
@@ -313,8 +313,8 @@ public class MainShellActivity extends AppCompatActivity {
 
         MenuItem menuItem = toolbar.getMenu().add(R.string.menu_settings);
         menuItem.setIcon(selectedTabId == R.id.menuNavScan
-                ? 2131230949
-                : 2131230932);
+                ? R.drawable.ic_mail_24
+                : R.drawable.ic_info_24);
         if (menuItem.getIcon() != null) {
             menuItem.getIcon().setTint(getColor(R.color.pricedex_ink));
         }

@@ -1,5 +1,7 @@
 package at.solmerel.pricedex.util;
 
+import at.solmerel.pricedex.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -182,7 +184,7 @@ public abstract class PriceUtils implements PriceListListener {
                 }
             }
         }
-        return req != null ? req : Glide.with(imageView.getContext()).load(2131231015);
+        return req != null ? req : Glide.with(imageView.getContext()).load(R.drawable.card_image_missing);
     }
 
     /**
@@ -374,7 +376,7 @@ public abstract class PriceUtils implements PriceListListener {
      */
     public static void loadImageWithPlaceholder(ImageView view, String remoteUrl, BooleanCallback dispatcher) {
         if (TextUtils.isEmpty(remoteUrl)) {
-            view.setImageResource(2131231015);
+            view.setImageResource(R.drawable.card_image_missing);
             if (dispatcher != null) {
                 dispatcher.onResult(false);
             }
@@ -382,7 +384,7 @@ public abstract class PriceUtils implements PriceListListener {
         }
         Glide.with(view.getContext())
                 .load(remoteUrl)
-                .placeholder(2131231016)
+                .placeholder(R.drawable.card_image_loading)
                 .centerInside()
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)

@@ -1,5 +1,7 @@
 package at.solmerel.pricedex.util;
 
+import at.solmerel.pricedex.R;
+
 import android.content.Context;
 import android.widget.Toast;
 
@@ -40,7 +42,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 if (!success) {
                     // A long toast is shown only on failure. The cache task still runs either way.
-                    Toast.makeText(activity, 2131886310, 1).show();
+                    Toast.makeText(activity, R.string.binder_error_save, 1).show();
                 }
                 Context applicationContext = activity.getApplicationContext();
                 String binderName = activity.binderName;
@@ -53,7 +55,7 @@ public final class TaskRunnable implements Runnable {
                 // The flag is cleared before the toast, so it is shown at most once per set.
                 if (premiumActivity.unusedFlag) {
                     premiumActivity.unusedFlag = false;
-                    Toast.makeText(premiumActivity, success ? 2131886928 : 2131886914, 1).show();
+                    Toast.makeText(premiumActivity, success ? R.string.premium_restored : R.string.premium_not_found, 1).show();
                 }
             }
         }
