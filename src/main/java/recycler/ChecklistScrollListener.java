@@ -24,7 +24,7 @@ public final class ChecklistScrollListener extends RecyclerView.OnScrollListener
             return;
         }
         if (this.activity.visibleRowLimit < this.activity.filteredCards.size()) {
-            this.activity.hasMoreRows = true;
+            this.activity.loadingMoreRows = true;
             this.activity.updateLoadMore();
             recyclerView.post(new CollectionSetTask(this.activity, 0));
         }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Writes a card list export by kind. Kind 9: the list screen's own JSON snapshot of the user's
- * list (CardListActivity.normalizeSetName) as a .json file.
+ * list (CardListActivity.exportJson) as a .json file.
  */
 public final class ExportJob implements ExportFileFactory {
     public final CardListActivity host;
@@ -28,6 +28,6 @@ public final class ExportJob implements ExportFileFactory {
 
     @Override
     public File createExportFile(Context context, ArrayList items) {
-        return BackupWriter.writeText(context, this.fileName, this.host.normalizeSetName(this.userId));
+        return BackupWriter.writeText(context, this.fileName, this.host.exportJson(this.userId));
     }
 }

@@ -136,7 +136,7 @@ public final class BrowseTask implements Runnable {
                     int min = Math.min(list.size(), size);
                     cards.cardAdapter.submitList(new ArrayList(list.subList(0, min)), null);
                     cards.updateLoadMore();
-                    cards.hasMore = false;
+                    cards.loadingMore = false;
                     cards.updateLoadMore();
                     return;
                 }

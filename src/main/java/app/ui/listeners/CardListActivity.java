@@ -46,12 +46,12 @@ public abstract class CardListActivity extends AppCompatActivity {
     public abstract int layoutResId();
     public abstract int titleResId();
     public abstract int emptyTextResId();
-    public abstract int columnCount();
-    public abstract ArrayList loadSets(String forUserId);
-    public abstract String normalizeSetName(String name);
+    public abstract int secondActionResId();
+    public abstract ArrayList loadCards(String forUserId);
+    public abstract String exportJson(String name);
     public abstract String prefsName();
 
-    public abstract void onSetSelected(String key, CollectionCard card);
+    public abstract void onSecondAction(String key, CollectionCard card);
 
     public abstract int loaderId();
 
@@ -124,12 +124,12 @@ public abstract class CardListActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the list from loadSets. Null entries are skipped in every pass. It must run after
+     * Rebuilds the list from loadCards. Null entries are skipped in every pass. It must run after
      * the adapter exists, i.e. after onCreate.
      */
     public final void refreshList() {
         this.sets.clear();
-        this.sets.addAll(this.loadSets(this.userId));
+        this.sets.addAll(this.loadCards(this.userId));
         // The groups are rebuilt from scratch, so labels of sets that are gone do not linger. The
         // stale-filter check below depends on this.
         this.setGroups = new common.Controller(15);

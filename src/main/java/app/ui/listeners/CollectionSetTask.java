@@ -26,9 +26,9 @@ public final class CollectionSetTask implements Runnable {
                 // cards and a limit of 80 it becomes 100.
                 collectionSetActivity.visibleRowLimit = Math.min(collectionSetActivity.filteredCards.size(), collectionSetActivity.visibleRowLimit + 40);
                 collectionSetActivity.refreshVisibleRows();
-                // hasMoreRows is cleared after the rows refresh and before the load-more control
+                // loadingMoreRows is cleared after the rows refresh and before the load-more control
                 // updates.
-                collectionSetActivity.hasMoreRows = false;
+                collectionSetActivity.loadingMoreRows = false;
                 collectionSetActivity.updateLoadMore();
                 return;
             }

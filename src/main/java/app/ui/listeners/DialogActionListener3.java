@@ -59,13 +59,13 @@ public final class DialogActionListener3 implements DialogInterface.OnClickListe
                 CardListActivity cardListActivity = (CardListActivity) target;
                 CollectionCard collectionCard = (CollectionCard) payload;
                 // Item 0 adds one owned copy and shows addOwned's result in a toast. Any other
-                // item goes to onSetSelected. Both paths refresh the list.
+                // item goes to onSecondAction. Both paths refresh the list.
                 if (i == 0) {
                     Toast.makeText(cardListActivity, cardListActivity.getString(2131886453, CollectionStore.addOwned(cardListActivity, cardListActivity.userId, collectionCard, 1, null, null, null)), Toast.LENGTH_SHORT).show();
                     cardListActivity.refreshList();
                     return;
                 }
-                cardListActivity.onSetSelected(cardListActivity.userId, collectionCard);
+                cardListActivity.onSecondAction(cardListActivity.userId, collectionCard);
                 cardListActivity.refreshList();
                 return;
             case 2:

@@ -54,8 +54,8 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 CollectionCard collectionCard = (CollectionCard) obj;
                 CardListActivity cardListActivity = cardListAdapter.longClickListener.sortListener;
                 // The order of these labels is the index passed to DialogActionListener3. The
-                // second label's resource id comes from columnCount().
-                String[] strArr = {cardListActivity.getString(R.string.card_list_action_delete), cardListActivity.getString(cardListActivity.columnCount())};
+                // second label's resource id comes from secondActionResId().
+                String[] strArr = {cardListActivity.getString(R.string.card_list_action_delete), cardListActivity.getString(cardListActivity.secondActionResId())};
                 AlertDialog.Builder builder = new AlertDialog.Builder(cardListActivity);
                 // The title is the card name, or the card id when the name is empty.
                 String strFirstNonEmpty = AppUtils.firstNonEmpty(collectionCard.name, collectionCard.cardId);

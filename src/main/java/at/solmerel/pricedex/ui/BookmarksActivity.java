@@ -20,11 +20,11 @@ public class BookmarksActivity extends CardListActivity {
     @Override public final int titleResId() { return R.string.bookmarks_title; }
     @Override public final int emptyTextResId() { return R.string.bookmarks_empty; }
     @Override public final int loaderId() { return 3; }
-    @Override public final int columnCount() { return R.string.bookmarks_remove; }
+    @Override public final int secondActionResId() { return R.string.bookmarks_remove; }
     @Override public final String prefsName() { return "bookmarks"; }
 
     @Override
-    public final ArrayList<CollectionCard> loadSets(String collectionKey) {
+    public final ArrayList<CollectionCard> loadCards(String collectionKey) {
         LinkedHashMap<String, CollectionCard> all =
                 CollectionStore.loadCollection(this, collectionKey);
         ArrayList<CollectionCard> bookmarked = new ArrayList<>();
@@ -39,7 +39,7 @@ public class BookmarksActivity extends CardListActivity {
     }
 
     @Override
-    public final void onSetSelected(String collectionKey, CollectionCard card) {
+    public final void onSecondAction(String collectionKey, CollectionCard card) {
         if (CollectionStore.isBookmarked(this, collectionKey, card.cardId)) {
             CollectionStore.addBookmark(this, collectionKey, card);
         }
@@ -47,7 +47,7 @@ public class BookmarksActivity extends CardListActivity {
 
     // Serializes the bookmarked cards (with favorite cleared) to JSON.
     @Override
-    public final String normalizeSetName(String collectionKey) {
+    public final String exportJson(String collectionKey) {
         CollectionExport export = new CollectionExport();
         // The export timestamp is in epoch milliseconds.
         export.exportedAtMs = System.currentTimeMillis();

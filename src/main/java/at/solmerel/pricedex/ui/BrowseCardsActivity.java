@@ -131,7 +131,7 @@ public class BrowseCardsActivity extends AppCompatActivity {
     public final ArrayList<SearchCard> allCards = new ArrayList<>();
     public final ArrayList<SearchCard> visibleCards = new ArrayList<>();
     public int pageSize = 48;
-    public boolean hasMore = false;
+    public boolean loadingMore = false;
     public String currentTitle = "";
 
     /**
@@ -331,7 +331,7 @@ public class BrowseCardsActivity extends AppCompatActivity {
         // The spinner appears only when more pages exist and some filtered cards lie beyond the
         // shown page.
         boolean hasVirtualMore = pageSize < visibleCards.size();
-        moreProgress.setVisibility((hasMore && hasVirtualMore) ? View.VISIBLE : View.GONE);
+        moreProgress.setVisibility((loadingMore && hasVirtualMore) ? View.VISIBLE : View.GONE);
     }
 
     @Override

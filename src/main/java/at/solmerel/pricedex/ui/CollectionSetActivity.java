@@ -114,7 +114,7 @@ public class CollectionSetActivity extends AppCompatActivity {
     public final ArrayList<CollectionEntryDraft> filteredCards  = new ArrayList<>();
 
     public int visibleRowLimit = INITIAL_VISIBLE_ROWS;
-    public boolean hasMoreRows = false;
+    public boolean loadingMoreRows = false;
 
     public int sortMode = 1;
     public boolean onlyOwned   = false;
@@ -797,7 +797,7 @@ public class CollectionSetActivity extends AppCompatActivity {
         if (loadMoreBar == null) return;
         boolean more = visibleRowLimit < filteredCards.size();
         // Shown only when more rows are allowed and the limit is below the filtered size.
-        loadMoreBar.setVisibility(!hasMoreRows || !more ? View.GONE : View.VISIBLE);
+        loadMoreBar.setVisibility(!loadingMoreRows || !more ? View.GONE : View.VISIBLE);
     }
 
     public final void updateFilterChips() {

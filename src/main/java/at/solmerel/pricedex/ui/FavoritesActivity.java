@@ -44,12 +44,12 @@ public class FavoritesActivity extends CardListActivity {
     }
 
     @Override
-    public final int columnCount() {
+    public final int secondActionResId() {
         return R.string.favorites_action;
     }
 
     @Override
-    public final void onSetSelected(String setName, CollectionCard card) {
+    public final void onSecondAction(String setName, CollectionCard card) {
         // Only cards that are already favorites in this set are written back. Anything else is
         // ignored.
         if (!CollectionStore.isFavorite(this, setName, card.cardId)) {
@@ -59,7 +59,7 @@ public class FavoritesActivity extends CardListActivity {
     }
 
     @Override
-    public final ArrayList loadSets(String setName) {
+    public final ArrayList loadCards(String setName) {
         // Adds copy() of each non-null favorite, not the stored map values, sorted with comparator
         // mode 3.
         LinkedHashMap map = CollectionStore.loadCollection(this, setName);
@@ -74,7 +74,7 @@ public class FavoritesActivity extends CardListActivity {
     }
 
     @Override
-    public final String normalizeSetName(String setName) {
+    public final String exportJson(String setName) {
         CollectionExport collection = new CollectionExport();
         collection.exportedAtMs = System.currentTimeMillis();
         ArrayList<CollectionCard> outCards = new ArrayList<>();
