@@ -130,7 +130,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } else {
                     activity.copyToClipboard(entry.value);
                     // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, 2131886548, 0).show();
+                    Toast.makeText(activity, R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 2:

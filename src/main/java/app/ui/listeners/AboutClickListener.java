@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -41,7 +43,7 @@ public final class AboutClickListener implements View.OnClickListener {
                 } catch (Throwable th) {
                     // No mail app available: fall back to copying the address
                     activity.copyToClipboard(email);
-                    Toast.makeText(activity, 2131886548, 0).show();
+                    Toast.makeText(activity, R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.view.View;
 import android.widget.Toast;
 
@@ -42,11 +44,11 @@ public final class AccountClickListener implements View.OnClickListener {
                 return;
             case 2:
                 activity.getString(2131886200);
-                Toast.makeText(activity, 2131886202, 0).show();
+                Toast.makeText(activity, R.string.account_first_row_toast, Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 activity.getString(2131886200);
-                Toast.makeText(activity, 2131886197, 0).show();
+                Toast.makeText(activity, R.string.account_second_row_toast, Toast.LENGTH_SHORT).show();
                 return;
             case 4:
                 // The store is reset before the auth keys are overwritten with guest values, and
@@ -55,7 +57,7 @@ public final class AccountClickListener implements View.OnClickListener {
                 // apply() writes to disk in the background, but the new values are readable right
                 // away for the refreshRows call below.
                 activity.getSharedPreferences("pricedex_prefs", 0).edit().putString("auth_user_id", "guest").putString("auth_user_name", "Guest").putBoolean("auth_google_signed", false).apply();
-                Toast.makeText(activity, 2131886196, 0).show();
+                Toast.makeText(activity, R.string.account_reset_done, Toast.LENGTH_SHORT).show();
                 activity.refreshRows();
                 return;
             case 5:

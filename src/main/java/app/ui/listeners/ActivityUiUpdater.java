@@ -59,7 +59,7 @@ public final class ActivityUiUpdater implements Runnable {
                     // With no binder, success picks the message: true gives binder_create_error
                     // and false gives binder_create_storage_error. Afterwards the binder list is
                     // reloaded on the binders thread.
-                    Toast.makeText(activity, success ? R.string.binder_create_error : R.string.binder_create_storage_error, 1).show();
+                    Toast.makeText(activity, success ? R.string.binder_create_error : R.string.binder_create_storage_error, Toast.LENGTH_LONG).show();
                     Context applicationContext = activity.getApplicationContext();
                     String binderName = activity.binderName;
                     AppExecutors.runOnBindersThread(new CacheTask(activity, applicationContext, binderName, 1));

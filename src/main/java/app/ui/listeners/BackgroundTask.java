@@ -69,7 +69,7 @@ public final class BackgroundTask implements Runnable {
                 String str4 = this.param_message2;
                 String str5 = (String) this.param_m2;
                 Context context = this.context;
-                Toast.makeText(context, i == 2 ? str3 : i == 3 ? str4 : str5, 1).show();
+                Toast.makeText(context, i == 2 ? str3 : i == 3 ? str4 : str5, Toast.LENGTH_LONG).show();
                 // Only code 2 closes the binder screen. The checks avoid finishing an activity
                 // that is already going away by the time this runs.
                 if (i == 2 && !binderActivity.isFinishing() && !binderActivity.isDestroyed()) {

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.view.View;
 import android.widget.Toast;
 
@@ -61,7 +63,7 @@ public final class BackupClickListener implements View.OnClickListener {
             case 1:
             case 3:
             default: {
-                Toast.makeText(this.activity, 2131886268, 0).show();
+                Toast.makeText(this.activity, R.string.backup_coming_soon, Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -151,7 +151,7 @@ public final class BinderMenuHandler
                 // pages means index 4.
                 binderActivity.currentPage = binderActivity.binder.pages - 1;
                 binderActivity.refreshViews();
-                Toast.makeText( binderActivity, R.string.binder_page_added, 0 ).show();
+                Toast.makeText( binderActivity, R.string.binder_page_added, Toast.LENGTH_SHORT ).show();
             }
         } else if ( itemId == R.id.menu_remove_last_page ) {
             // removeLastPage reports whether a page went. When it returns false, nothing is saved
@@ -160,7 +160,7 @@ public final class BinderMenuHandler
                 binderActivity.snapshotAndExport();
                 binderActivity.refreshViews();
             } else {
-                Toast.makeText( binderActivity, R.string.binder_cannot_remove_page, 0 ).show();
+                Toast.makeText( binderActivity, R.string.binder_cannot_remove_page, Toast.LENGTH_SHORT ).show();
             }
         } else if ( itemId == R.id.menu_share_binder ) {
             // Only the "usd" mode formats in USD. Any other mode formats in EUR. The rate and usd
@@ -241,7 +241,7 @@ public final class BinderMenuHandler
             // The list is empty only when no slot has a card id. Then a toast shows and nothing is
             // shared.
             if ( cardList.isEmpty() ) {
-                Toast.makeText( binderActivity, R.string.decks_share_empty, 0 ).show();
+                Toast.makeText( binderActivity, R.string.decks_share_empty, Toast.LENGTH_SHORT ).show();
             } else {
                 double total = 0.0;
                 // The total walks the slots again, so each copy adds its own price. For example, 3
@@ -345,7 +345,7 @@ public final class BinderMenuHandler
         } else if ( itemId == R.id.menu_set_binder_cover ) {
             // While setPickerLocked is true, only a toast shows and no set list opens.
             if ( binderActivity.pendingSetAdd ) {
-                Toast.makeText( binderActivity, R.string.binder_set_pending, 0 ).show();
+                Toast.makeText( binderActivity, R.string.binder_set_pending, Toast.LENGTH_SHORT ).show();
                 return true;
             }
             String lang = binderActivity.userRegion;

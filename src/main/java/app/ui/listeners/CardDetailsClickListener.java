@@ -57,7 +57,7 @@ public final class CardDetailsClickListener implements View.OnClickListener {
                 fragment.refreshCollectionState();
                 Context context = fragment.requireContext();
                 args[0] = Integer.valueOf(changed);
-                Toast.makeText(context, fragment.getString(R.string.added_copies_to_collection, args), 0).show();
+                Toast.makeText(context, fragment.getString(R.string.added_copies_to_collection, args), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
                 return;
             case 1:
@@ -73,7 +73,7 @@ public final class CardDetailsClickListener implements View.OnClickListener {
                 fragment2.refreshCollectionState();
                 Context context2 = fragment2.requireContext();
                 args2[0] = Integer.valueOf(changed2);
-                Toast.makeText(context2, fragment2.getString(R.string.removed_copies_from_collection, args2), 0).show();
+                Toast.makeText(context2, fragment2.getString(R.string.removed_copies_from_collection, args2), Toast.LENGTH_SHORT).show();
                 dialog2.dismiss();
                 return;
             default:

@@ -135,7 +135,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // rebuilt from the updated data.
                 CollectionStore.updateOwnedCopy(cardDetailsActivity, cardDetailsActivity.userId, cardDetail.id, cardCopy.id, quantity, language, condition, variant);
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(cardDetailsActivity, cardDetailsActivity.getString(R.string.card_details_copy_saved), 0).show();
+                Toast.makeText(cardDetailsActivity, cardDetailsActivity.getString(R.string.card_details_copy_saved), Toast.LENGTH_SHORT).show();
                 cardDetailsActivity.bindStatusChips(cardDetail);
                 return;
         }

@@ -81,7 +81,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 // The value returned by addOwned is the only format argument for the toast
                 // text.
                 args[0] = CollectionStore.addOwned(activity, activity.userId, item, quantity, language, condition, edition);
-                Toast.makeText(activity, activity.getString(R.string.collection_copies_added, args), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.collection_copies_added, args), Toast.LENGTH_SHORT).show();
                 activity.bindStatusChips(cardDetail);
                 return;
             default:

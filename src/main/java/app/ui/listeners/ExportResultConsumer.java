@@ -30,7 +30,7 @@ public final class ExportResultConsumer implements Consumer {
             case 0: {
                 PagedItems pagedItems = (PagedItems) object;
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(collectionSetActivity, collectionSetActivity.getString(R.string.collection_bulk_updated, pagedItems.pageIndex), 0).show();
+                Toast.makeText(collectionSetActivity, collectionSetActivity.getString(R.string.collection_bulk_updated, pagedItems.pageIndex), Toast.LENGTH_SHORT).show();
                 return;
             }
             default: {
@@ -39,7 +39,7 @@ public final class ExportResultConsumer implements Consumer {
                 // offers an action whose handler gets the whole result, including the before and
                 // after snapshots.
                 if (setPageResult.page.pageIndex == 0) {
-                    Toast.makeText(collectionSetActivity, collectionSetActivity.getString(R.string.collection_bulk_updated, new Object[]{0}), 0).show();
+                    Toast.makeText(collectionSetActivity, collectionSetActivity.getString(R.string.collection_bulk_updated, new Object[]{0}), Toast.LENGTH_SHORT).show();
                 } else {
                     // The currency code is captured now, when the snackbar is built, not when its
                     // action is clicked.

@@ -31,7 +31,7 @@ public final class ExportResultConsumer2 implements Consumer {
         // For example, pageIndex 0 with pageSize 5 runs onDone silently, while pageIndex 3 with
         // pageSize 0 only shows the toast.
         if (pageIndex > 0 || pageSize == 0) {
-            Toast.makeText(context, context.getString(this.messageResId, new Object[]{pageIndex}), 0).show();
+            Toast.makeText(context, context.getString(this.messageResId, new Object[]{pageIndex}), Toast.LENGTH_SHORT).show();
         }
         if (pageSize > 0) {
             this.onDone.run();

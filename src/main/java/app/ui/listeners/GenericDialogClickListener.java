@@ -41,7 +41,7 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                 synchronized (cache) {
                     cache.clear();
                 }
-                Toast.makeText(activity, R.string.about_cache_cleared, 0).show();
+                Toast.makeText(activity, R.string.about_cache_cleared, Toast.LENGTH_SHORT).show();
                 activity.refreshCacheInfo();
                 return;
             }
@@ -61,7 +61,7 @@ public final class GenericDialogClickListener implements DialogInterface.OnClick
                         }
                     }
                 } catch (Throwable th) {}
-                Toast.makeText(activity, R.string.account_deleted_toast, 0).show();
+                Toast.makeText(activity, R.string.account_deleted_toast, Toast.LENGTH_SHORT).show();
                 String message = activity.getString(R.string.account_signed_out_message);
                 // The dialog is skipped for an empty message, or when the activity is finishing or
                 // destroyed, where showing a window can fail.

@@ -47,7 +47,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 MenuEntry menuEntry = (MenuEntry) obj;
                 aboutActivity.getClass();
                 aboutActivity.copyToClipboard(menuEntry.tag);
-                Toast.makeText(aboutActivity, R.string.about_tag_copied, 0).show();
+                Toast.makeText(aboutActivity, R.string.about_tag_copied, Toast.LENGTH_SHORT).show();
                 return true;
             case 1:
                 CollectionAdapter cardListAdapter = (CollectionAdapter) obj2;

@@ -56,7 +56,7 @@ public final class PreferenceChoiceListener implements ItemSelectListener {
                 // Restart from the launcher activity so the new language applies everywhere
                 Intent launchIntentForPackage = activity2.getPackageManager().getLaunchIntentForPackage(activity2.getPackageName());
                 if (launchIntentForPackage != null) {
-                    launchIntentForPackage.addFlags(335577088);
+                    launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity2.startActivity(launchIntentForPackage);
                     return;
                 }

@@ -47,7 +47,7 @@ public final class PremiumGateClickListener implements View.OnClickListener {
                     // For a non-premium user, a false result shows the favorites limit and leaves
                     // the dialog open. Only premium users see the removed_from_favorites toast.
                     if (added || premium || AppUtils.entitlementPrefs(presenter.requireContext()).getBoolean("premium_enabled", false)) {
-                        Toast.makeText(presenter.requireContext(), presenter.getString(added ? R.string.marked_as_favorite : R.string.removed_from_favorites), 0).show();
+                        Toast.makeText(presenter.requireContext(), presenter.getString(added ? R.string.marked_as_favorite : R.string.removed_from_favorites), Toast.LENGTH_SHORT).show();
                         this.dialog.dismiss();
                         return;
                     }
@@ -65,7 +65,7 @@ public final class PremiumGateClickListener implements View.OnClickListener {
                     boolean added2 = CollectionStore.addBookmark(presenter2.requireContext(), presenter2.regionCode, this.filter);
                     presenter2.loadOwnedMap();
                     if (added2 || premium2 || AppUtils.entitlementPrefs(presenter2.requireContext()).getBoolean("premium_enabled", false)) {
-                        Toast.makeText(presenter2.requireContext(), presenter2.getString(added2 ? R.string.marked_as_bookmark : R.string.removed_from_bookmarks), 0).show();
+                        Toast.makeText(presenter2.requireContext(), presenter2.getString(added2 ? R.string.marked_as_bookmark : R.string.removed_from_bookmarks), Toast.LENGTH_SHORT).show();
                         this.dialog.dismiss();
                         return;
                     }

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import at.solmerel.pricedex.R;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -261,7 +263,7 @@ public final class SupportClickListener implements View.OnClickListener {
                     activity.startActivity(intent4);
                     return;
                 } catch (Throwable th6) {
-                    Toast.makeText(activity, activity.getString(2131887140), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.support_mail_no_app), Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
@@ -274,7 +276,7 @@ public final class SupportClickListener implements View.OnClickListener {
                 ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("pricedex_latest_log", dump));
-                    Toast.makeText(activity, activity.getString(2131887138), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.support_log_copied), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;

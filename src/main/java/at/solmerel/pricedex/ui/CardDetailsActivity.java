@@ -773,7 +773,7 @@ public class CardDetailsActivity extends AppCompatActivity {
     public final void openUrl(String url) {
         String target = AppUtils.trimToNull(url);
         if (TextUtils.isEmpty(target)) {
-            Toast.makeText(this, getString(2131886571), 0).show();
+            Toast.makeText(this, getString(R.string.error_no_link), Toast.LENGTH_SHORT).show();
             return;
         }
         if (!target.matches("^[a-zA-Z][a-zA-Z0-9+.-]*://.*$")) {
@@ -795,11 +795,11 @@ public class CardDetailsActivity extends AppCompatActivity {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService("clipboard");
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(ClipData.newPlainText("url", target));
-                        Toast.makeText(this, getString(2131886694), 1).show();
+                        Toast.makeText(this, getString(R.string.link_copied), Toast.LENGTH_LONG).show();
                         return;
                     }
                 } catch (Throwable e3) {}
-                Toast.makeText(this, getString(2131886567), 0).show();
+                Toast.makeText(this, getString(R.string.error_no_browser), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -43,7 +43,7 @@ public final class BackgroundTask implements Runnable {
                     String message = this.userId;
                     // Reads a BinderActivity static, which loads that class first
                     // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(context1, message, 1).show();
+                    Toast.makeText(context1, message, Toast.LENGTH_LONG).show();
                     return;
                 }
                 Context context2 = this.context;

@@ -42,7 +42,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 if (!success) {
                     // A long toast is shown only on failure. The cache task still runs either way.
-                    Toast.makeText(activity, R.string.binder_error_save, 1).show();
+                    Toast.makeText(activity, R.string.binder_error_save, Toast.LENGTH_LONG).show();
                 }
                 Context applicationContext = activity.getApplicationContext();
                 String binderName = activity.binderName;
@@ -55,7 +55,7 @@ public final class TaskRunnable implements Runnable {
                 // The flag is cleared before the toast, so it is shown at most once per set.
                 if (premiumActivity.unusedFlag) {
                     premiumActivity.unusedFlag = false;
-                    Toast.makeText(premiumActivity, success ? R.string.premium_restored : R.string.premium_not_found, 1).show();
+                    Toast.makeText(premiumActivity, success ? R.string.premium_restored : R.string.premium_not_found, Toast.LENGTH_LONG).show();
                 }
             }
         }
