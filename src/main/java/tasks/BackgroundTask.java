@@ -43,7 +43,6 @@ public final class BackgroundTask implements Runnable {
     public final void run() {
         VariantsDexActivity activity = this.activity;
         activity.runOnUiThread(() -> {
-            activity.pendingKeys.add(this.loadKey);
             if (!activity.isFinishing() && !activity.isDestroyed()) activity.updateList();
         });
         LinkedHashMap<String, Integer> counts = new LinkedHashMap<>();
