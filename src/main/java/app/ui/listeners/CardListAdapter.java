@@ -46,7 +46,7 @@ public final class CardListAdapter extends RecyclerView.Adapter {
         SetEntry setEntry = (SetEntry) this.items.get(position);
         TextView nameView = holder.titleView;
         TextView percentView = holder.codeView;
-        ProgressBar progressBar = null;
+        ProgressBar progressBar = holder.progressBar;
         ImageView symbolView = holder.imageView;
         View itemView = holder.itemView;
         String name = setEntry.name;

@@ -3,6 +3,7 @@ package app.ui.listeners;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import at.solmerel.pricedex.R;
@@ -15,6 +16,7 @@ public final class SetViewHolder extends RecyclerView.ViewHolder {
     public final TextView numberView;
     public final TextView codeView;
     public final CheckBox checkBox;
+    public final ProgressBar progressBar;
     public SetViewHolder(View view) {
         super(view);
         // Each id must exist in the inflated row layout, or findViewById returns null and the
@@ -24,5 +26,6 @@ public final class SetViewHolder extends RecyclerView.ViewHolder {
         numberView = view.findViewById(R.id.set_number);
         codeView = view.findViewById(R.id.set_code);
         checkBox = view.findViewById(R.id.set_button_check);
+        progressBar = view.findViewById(R.id.set_progress);
     }
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +96,9 @@ public class CollectionListsTest {
         assertEquals("2 / 102", countOf(list, "Base Set"));
         assertEquals("1 / 207", countOf(list, "151"));
         assertEquals("0 / 245", countOf(list, "Silver Tempest"));
+        ProgressBar baseSet = rowOf(list, "Base Set").findViewById(R.id.set_progress);
+        assertEquals(102, baseSet.getMax());
+        assertEquals(2, baseSet.getProgress());
 
         rowOf(list, "Base Set").performClick();
         Intent checklist = shadowOf(bySets).getNextStartedActivity();

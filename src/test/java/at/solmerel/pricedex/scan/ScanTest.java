@@ -3,6 +3,8 @@ package at.solmerel.pricedex.scan;
 import static at.solmerel.pricedex.search.SearchTabTest.idle;
 import static at.solmerel.pricedex.search.SearchTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +15,8 @@ import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import app.loader.ApiClientProvider;
 
 import at.solmerel.pricedex.R;
 import at.solmerel.pricedex.testing.CollectionFixture;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import pricedex.stub.StandInCamera;
 import pricedex.stub.StubServer;
@@ -56,6 +61,7 @@ public class ScanTest {
     @After
     public void stop() {
         server.stop();
+        System.clearProperty(ApiClientProvider.HOST_PROPERTY);
     }
 
     @Test
@@ -69,6 +75,17 @@ public class ScanTest {
 
         result.findViewById(R.id.scanResultAdd).performClick();
         assertEquals(1, CollectionStore.ownedTotal(scan, "guest", "base1-58"));
+    }
+
+    @Test
+    public void aLookupWithoutConnectionLetsScanningGoOn() {
+        server.stop();
+        System.setProperty(ApiClientProvider.HOST_PROPERTY, server.baseUrl());
+        for (int i = 0; i < 4; i++) show("Pikachu 60 HP", "Gnaw 10", "58/102");
+        waitFor(() -> scan.getString(R.string.scan_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(scan.busy);
+        show("Pikachu 60 HP", "Gnaw 10", "58/102");
+        assertTrue(scan.findViewById(R.id.confirmButton).isEnabled());
     }
 
     @Test
